@@ -1,0 +1,121 @@
+package com.torvelia.base.presenter
+
+import android.widget.PopupWindow
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.torvelia.base.abs.IModelPresenterBridge
+import com.torvelia.base.view.JBaseView
+import com.torvelia.data.model.JBaseModel
+import com.torvelia.data.model.JGlobalModel
+import com.torvelia.network.bean.RootWrapper
+import com.torvelia.network.bean.Wrapper
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * Owns the subscriptions and the models cached by class name, and gives all of them up in destroy.
+ */
+abstract class JBasePresenter<V : JBaseView> : MvpBasePresenter<V>(), IModelPresenterBridge {
+    private val disposables = CompositeDisposable()
+    private val models = mutableMapOf<String, JBaseModel>()
+    private var popupWindow: PopupWindow? = null
+
+    protected fun setPopupWindow(window: PopupWindow?) {
+        popupWindow = window
+    }
+
+    protected fun getPopupWindow() = popupWindow
+
+    /**
+     * After destroy, no models are cached, so a later getModel2 builds a fresh instance.
+     */
+    override fun destroy() {
+        super.destroy()
+        clearDisposables()
+        releaseModels()
+    }
+
+    open fun dismissPopupWindow(): Boolean {
+        // Returns true only when a popup was actually showing. The reference is kept after
+        // dismissing.
+        if (popupWindow != null && popupWindow?.isShowing == true) {
+            popupWindow?.dismiss()
+            return true
+        }
+        return false
+    }
+
+    @Deprecated("don't invoke this normally", ReplaceWith("view?.getContext()"))
+    protected fun getViewContext() = view?.getContext()
+
+    override fun addDisposable(dispose: Disposable) {
+        disposables.c(dispose)
+    }
+
+    open fun clearDisposables() {
+        disposables.KA()
+    }
+
+    private fun releaseModels() {
+        models.values.forEach { model ->
+            model.markActive(false)
+            model.release()
+        }
+        models.clear()
+    }
+
+    /**
+     * Keeps one instance per class name for this presenter. The model class needs a public
+     * constructor that takes IModelPresenterBridge, or the reflective lookup throws.
+     */
+    fun <T : JBaseModel> getModel2(clz: Class<out T>): T {
+        val model = when {
+            models.containsKey(clz.name) -> models[clz.name]
+            else -> clz.getConstructor(IModelPresenterBridge::class.java).newInstance(this)?.apply {
+                markActive(true)
+                models[clz.name] = this
+            }
+        }
+        return model as T
+    }
+
+    fun loadGlobalModel() {
+        // A new JGlobalModel is built on every call and is not stored in models.
+        JGlobalModel(this).loadGlobalData()
+    }
+
+    /**
+     * Default no-ops, so subclasses override only the callbacks they handle.
+     */
+    override fun onRootData(type: Int, data: RootWrapper<out Any, out Any>) {
+    }
+
+    override fun onDataReceived(type: Int, data: Any) {
+    }
+
+    override fun onDataReceivedWithExtra(type: Int, data: Any, extra: Any?) {
+    }
+
+    override fun onMessage(action: Int, msg: String?) {
+    }
+
+    override fun onHintMessage(action: Int, msg: String?) {
+    }
+
+    override fun onAction(action: Int) {
+    }
+
+    override fun onError2(type: Int, error: Throwable) {
+    }
+
+    override fun onErrorWithExtra(type: Int, error: Throwable, extra: Any?) {
+    }
+
+    override fun onActionData(action: Int, msg: Any?) {
+    }
+
+    override fun onListData(type: Int, data: List<Any>) {
+    }
+
+    override fun onWrapperData(type: Int, wrapper: Wrapper, extra: Any?) {
+    }
+}

@@ -1,0 +1,34 @@
+package com.torvelia.base.view
+
+import com.luck.picture.lib.entity.LocalMedia
+
+/**
+ * Exposes the selection limit and current picks, plus hooks to redraw after changes.
+ */
+interface ISelectPicOperation {
+
+    /**
+     * 最大选择数量
+     */
+    fun getMaxSelectCount(): Int
+
+    /**
+     * 获取选择的图片path
+     */
+    fun getSelectedPaths(): ArrayList<String>
+
+    /**
+     * 获取已经选择的图片item
+     */
+    fun getSelectedMedia(): ArrayList<LocalMedia>
+
+    /**
+     * 刷新图片列表
+     */
+    fun refreshPicList()
+
+    /**
+     * 图片修改
+     */
+    fun notifyPicChanged()
+}

@@ -1,0 +1,49 @@
+package com.torvelia.content.presenter
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.torvelia.base.showToast
+import com.torvelia.base.presenter.JBasePresenter
+import com.torvelia.content.model.SearchModel
+import com.torvelia.content.view.ISearchBaseView
+
+class ISearchBasePresenter : JBasePresenter<ISearchBaseView>() {
+
+    private fun getSearchModel(): SearchModel {
+        return getModel2(SearchModel::class.java)
+    }
+
+    fun submitHotGame(hotId: String, gameId: String) {
+        getSearchModel().getHotGame(hotId, gameId)
+    }
+
+    override fun onListData(code: Int, data: List<Any>) {
+        when (code) {
+            1 -> {
+                // Results for code 1 must arrive as an ArrayList, or this cast throws.
+                var temp = data as ArrayList<*>
+                ifViewAttached(object : MvpBasePresenter.ViewAction<ISearchBaseView> {
+                    override fun run(view: ISearchBaseView) {
+                        view.showHotSearch(temp)
+                    }
+                })
+            }
+        }
+        super.onListData(code, data)
+    }
+
+    override fun handleErrorInfo(code: Int, msg: String?) {
+        super.handleErrorInfo(code, msg)
+        // The toast appears for every error code; only code 1 also switches the view to the empty
+        // search state.
+        showToast(msg)
+        when (code) {
+            1 -> {
+                ifViewAttached(object : MvpBasePresenter.ViewAction<ISearchBaseView> {
+                    override fun run(view: ISearchBaseView) {
+                        view.showSearchEmpty()
+                    }
+                })
+            }
+        }
+    }
+}

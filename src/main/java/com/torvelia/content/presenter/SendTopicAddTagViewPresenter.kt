@@ -1,0 +1,37 @@
+package com.torvelia.content.presenter
+
+import android.content.Context
+import com.torvelia.base.presenter.JBasePresenter
+import com.torvelia.content.model.AddTagModel
+import com.torvelia.content.view.ISendTopicAddTagView
+
+class SendTopicAddTagViewPresenter : JBasePresenter<ISendTopicAddTagView>() {
+
+
+    /**
+     * This only sets fields on the model for multi-select tags of one game. No request is sent
+     * here.
+     */
+    fun prepareAddTag(gameId: String, context: Context) {
+        (getAddTagModel()).apply {
+            this.context = context
+            this.multiSelect = true
+            this.gameId = gameId
+        }
+    }
+
+    private fun getAddTagModel(): AddTagModel {
+        return getModel2(AddTagModel::class.java)
+    }
+
+
+    override fun sendListData(what: Int, d: List<*>) {
+        super.sendListData(what, d)
+        when (what) {
+            // The list reaches the view unchecked, and its element type is not verified here.
+            4131 -> runViewAction({ view: ISendTopicAddTagView -> view.showTags(d) })
+        }
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.torvelia.jihe.community.model
+
+import com.torvelia.base.abs.IModelPresenterBridge
+import com.torvelia.data.model.JBaseModel
+import com.torvelia.data.model.bean.CommunityGameQueryIndicator
+import com.torvelia.network.NetRequest
+
+/**
+ * @description 一个MVP模式的Model
+ */
+class CommunityGameMode(bridge: IModelPresenterBridge) : JBaseModel(bridge){
+
+
+    /**
+     * CommunityGameFragmentPresenter.onRootData reads this reply under code -16777216 as game
+     * header info plus a post list.
+     */
+    fun requestCommunityGameHome(queryIndicator: CommunityGameQueryIndicator){
+        NetRequest.newRequest()
+                .bindModel(this)
+                .call(getApiService().communityGameHome(queryIndicator))
+                .requestCode(-16777216)
+                .request()
+    }
+}

@@ -1,0 +1,80 @@
+package com.torvelia.jihe.message.presenter
+
+import android.content.Context
+import com.torvelia.base.indicator.QueryIndicator
+import com.torvelia.base.presenter.JBaseRefreshPresenter
+import com.torvelia.base.showToast
+import com.torvelia.data.model.bean.MessageQueryIndicator
+import com.torvelia.jihe.message.model.MessageModel
+import com.torvelia.jihe.message.view.IBaseMessageView
+
+abstract class BaseMessagePresenter<V : IBaseMessageView> : JBaseRefreshPresenter<V>() {
+
+
+    /**
+     * One indicator serves both subclasses' lists. Each load sets its type before sending.
+     */
+    private val query = MessageQueryIndicator()
+
+
+    override fun getQueryIndicator(): MessageQueryIndicator = query
+
+    /**
+     * @param type 0是消息，1是会话
+     */
+    fun deleteMessageOrChat(
+        context: Context,
+        sessionId: String,
+        type: Int
+    ) {
+        // Any type other than 0 deletes a chat.
+        if (type == 0) {
+            messageModel.removeMessage(sessionId)
+        } else {
+            messageModel.removeChat(sessionId)
+        }
+    }
+
+    override fun sendEmptyData(what: Int) {
+        super.sendEmptyData(what)
+        when (what) {
+            // A message delete and a chat delete both arrive here, so either one reloads the list.
+            MessageModel.JWHD_DELETE_MESSAGE -> {
+                ifViewAttached {
+                    it.showMessageList()
+                }
+            }
+        }
+    }
+
+    override fun onError2(
+        what: Int,
+        throwable: Throwable
+    ) {
+        super.onError2(what, throwable)
+        when (what) {
+            // The same toast shows whether a message delete or a chat delete failed.
+            MessageModel.JWHD_DELETE_MESSAGE -> ifViewAttached {
+                showToast("消息删除失败")
+            }
+        }
+    }
+
+    override fun onListData(what: Int, items: List<Any>) {
+        super.onListData(what, items)
+        when (what) {
+            -16777216 -> {
+                // This runs after the base class has handled the items and calls showMessageEmpty
+                // on every refresh, whatever the item count. Load-more pages skip it.
+                if (getQueryIndicator().isRefreshMode) {
+                    ifViewAttached {
+                        it.showMessageEmpty()
+                    }
+                }
+            }
+        }
+    }
+
+    protected val messageModel: MessageModel
+        get() = getModel(MessageModel::class.java)
+}

@@ -1,0 +1,116 @@
+package com.torvelia.jihe.ucenter.presenter
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.torvelia.base.indicator.QueryIndicator
+import com.torvelia.base.presenter.JBaseRefreshPresenter
+import com.torvelia.data.model.bean.SpecialQueryIndicator
+import com.torvelia.jihe.ucenter.model.MyTopicModel
+import com.torvelia.jihe.ucenter.view.ITopicView
+
+class MyTopicPresenter : JBaseRefreshPresenter<ITopicView>() {
+
+    private val topicIndicator = SpecialQueryIndicator()
+
+    override fun getQueryIndicator(): QueryIndicator {
+        return topicIndicator
+    }
+
+    override fun requestData(query: QueryIndicator) {
+        if (query is SpecialQueryIndicator) {
+            provideTopicModel().loadSpecials(query)
+
+        }
+    }
+
+    fun loadTopics(ids: String, categoryId: Int = 0) {
+        // category is stored before the request, so later callbacks for key 4096 use the category
+        // of the most recent call.
+        category = categoryId
+        ifViewAttached(object : MvpBasePresenter.ViewAction<ITopicView> {
+            override fun run(v: ITopicView) {
+                // The request only runs while a view is attached; v.context!! throws if that view
+                // has no context.
+                val model = provideTopicModel()
+                model.bindContext(v.context!!)
+                model.enableProgress(true)
+                model.requestTopics(categoryId, ids)
+            }
+        })
+    }
+
+    fun loadDefaultTopics() {
+        // Defaults are empty ids and category 1.
+        loadTopics("", 1)
+    }
+
+    private fun provideTopicModel(): MyTopicModel {
+        return getModel2(MyTopicModel::class.java)
+    }
+
+    override fun onListData(key: Int, d: List<Any>) {
+        super.onListData(key, d)
+        when (key) {
+            -16777216 -> {
+                // Loading is hidden only for a non-empty first page; an empty first page or any
+                // later page shows it.
+                if (d.size > 0 && getQueryIndicator().isFirstPage) {
+                    ifViewAttached(object : MvpBasePresenter.ViewAction<ITopicView> {
+                        override fun run(v: ITopicView) {
+                            v.hideLoading()
+                        }
+                    })
+                } else {
+                    ifViewAttached(object : MvpBasePresenter.ViewAction<ITopicView> {
+                        override fun run(v: ITopicView) {
+                            v.showLoading()
+                        }
+                    })
+
+                }
+
+            }
+
+        }
+    }
+
+    override fun onRequestSuccess(i: Int) {
+        super.onRequestSuccess(i)
+
+        when (i) {
+            // Success for key 4096 updates the reply count, while an error for the same key
+            // updates the like count; both use the stored category.
+            4096 -> {
+                ifViewAttached(object : MvpBasePresenter.ViewAction<ITopicView> {
+                    override fun run(v: ITopicView) {
+                        v.updateReplyCount(category)
+                    }
+
+                })
+
+            }
+
+        }
+
+    }
+
+    override fun onError2(key: Int, d: Throwable) {
+        super.onError2(key, d)
+
+        when (key) {
+            4096 -> {
+                ifViewAttached(object : MvpBasePresenter.ViewAction<ITopicView> {
+                    override fun run(v: ITopicView) {
+                        v.updateLikeCount(category)
+                    }
+
+                })
+
+            }
+
+        }
+
+    }
+
+    private var category: Int = 0
+
+}

@@ -1,0 +1,59 @@
+package com.torvelia.jihe.ucenter.presenter
+
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.torvelia.base.presenter.JBasePresenter
+import com.torvelia.base.showToast
+import com.torvelia.data.manager.UserInfoMgr
+import com.torvelia.data.model.user.UserModel
+import com.torvelia.jihe.ucenter.view.IProfileEditView
+
+class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
+
+    private fun getUserModel(): UserModel {
+        // The model is bound and given progress only when an attached view has a context;
+        // otherwise it is returned without either.
+        val model = getModel2(UserModel::class.java)
+        ifViewAttached(object : MvpBasePresenter.ViewAction<IProfileEditView> {
+            override fun run(v: IProfileEditView) {
+                v.context?.let {
+                    model.bindContext(it)
+                    model.enableProgress(true)
+                }
+            }
+        })
+        return model
+    }
+
+    override fun sendEmptyData(key: Int, obj: Any?) {
+        // A null payload stores nothing and does not tell the view about a save.
+        if (obj == null) {
+            return
+        }
+        when (key) {
+            4097 -> UserInfoMgr.getUserInfo().setNickname(obj as String)
+            4098 -> UserInfoMgr.getUserInfo().setSignature(obj as String)
+            else -> {
+            }
+        }
+        // onProfileSaved runs for every key with a non-null payload, including keys that change no
+        // field.
+        ifViewAttached(object : MvpBasePresenter.ViewAction<IProfileEditView> {
+            override fun run(v: IProfileEditView) {
+                v.onProfileSaved()
+            }
+        })
+    }
+
+    override fun onErrorMessage(key: Int, msg: String?) {
+        msg.showToast()
+    }
+
+    fun updateNickname(n: String) {
+        getUserModel().modifyNickname(n)
+    }
+
+    fun updateSignature(d: String) {
+        getUserModel().modifySignature(d)
+    }
+
+}

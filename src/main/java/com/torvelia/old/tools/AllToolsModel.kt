@@ -1,0 +1,33 @@
+package com.torvelia.old.tools
+
+import com.torvelia.base.abs.IModelPresenterBridge
+import com.torvelia.data.model.JBaseModel
+import com.torvelia.network.NetRequest
+
+class AllToolsModel constructor(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
+
+    //获取所有工具
+    fun requestCustomTools(mid: String, type: Int) {
+        // The tag decides which presenter branch receives the reply: -16777216 for the list, 17
+        // for the save, 16 for the detail. It must be set before the request is built.
+        setRequestTag(-16777216)
+        NetRequest.request.build(this)
+            .setObservable(observable = NetRequest.version()!!.getCustomToolList(mid, type))
+            .request()
+    }
+
+    fun saveCustomTools(mid: String, sortTojson: String) {
+        setRequestTag(17)
+        NetRequest.request.build(this)
+            .setObservable(observable = NetRequest.version()!!.customSave(mid, sortTojson))
+            .request()
+    }
+
+    //获取工具详情
+    fun requestToolDetail(toolId: String) {
+        setRequestTag(16)
+        NetRequest.request.build(this)
+            .setObservable(observable = NetRequest.version()!!.getToolDetail(toolId))
+            .request()
+    }
+}
