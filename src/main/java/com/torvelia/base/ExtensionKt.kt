@@ -19,6 +19,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -64,8 +65,9 @@ fun isNotEmptyNorZero(s: String?) = !TextUtils.isEmpty(s) && s != "0"
  */
 fun showToast(content: String?) {
     // The base_toast layout's root must be a TextView for this cast.
-    ToastUtils.showCustomShort(R.layout.base_toast).let {
+    LayoutInflater.from(Utils.getApp()).inflate(R.layout.base_toast, null).let {
         (it as TextView).text = content
+        ToastUtils.make().show(it)
     }
 }
 
@@ -278,7 +280,7 @@ fun ImageView.loadImage(
     placeholderResId: Int = 0,
     errorResId: Int = 0,
     crossFade: Boolean = false,
-    type: String = Constants.IMAGE_TYPE_107_AND_70
+    imageType: String = Constants.IMAGE_TYPE_107_AND_70
 ) {
     // Clearing first keeps a recycled view from showing an earlier request's result.
     this.clearImage()
@@ -299,8 +301,8 @@ fun ImageView.loadImage(
             val path = loadContent as String
             // Only http URLs get the type suffix, "?type" or "&type" if a query already exists.
             // Replacement runs on the suffixed URL. "image_type_origin" skips both.
-            val url = if (!TextUtils.isEmpty(path) && path.startsWith("http") && type != "image_type_origin") {
-                val appended = if (!path.contains("?")) "$path?$type" else "$path&$type"
+            val url = if (!TextUtils.isEmpty(path) && path.startsWith("http") && imageType != "image_type_origin") {
+                val appended = if (!path.contains("?")) "$path?$imageType" else "$path&$imageType"
                 // FastDFS 路径替换
                 if (!Constants.keepsRawImagePath() && appended.contains("group1/M00")) {
                     appended.replace("group1/M00", "jibox_img")
@@ -312,14 +314,14 @@ fun ImageView.loadImage(
         else -> GlideApp.with(context).load(loadContent)
     }
 
-    builder.nB().c(null).diskCacheStrategy(DiskCacheStrategy.sE).apply {
+    builder.dontAnimate().listener(null).diskCacheStrategy(DiskCacheStrategy.ALL).apply {
         when {
             placeholderResId != 0 -> placeholder(placeholderResId)
-            this@loadImage.drawable != null -> i(this@loadImage.drawable)
+            this@loadImage.drawable != null -> placeholder(this@loadImage.drawable)
         }
-        if (errorResId != 0) aO(errorResId)
+        if (errorResId != 0) error(errorResId)
         // Corners are rounded only when radius is above 0.
-        if (radius > 0) d(RoundedCorners(radius))
+        if (radius > 0) transform(RoundedCorners(radius))
     }.into(this)
 }
 
@@ -341,7 +343,7 @@ fun ImageView.loadRoundImage(
 
     GlideApp.with(context).load(path)
         .placeholder(placeholderResId)
-        .aO(errorResId)
+        .error(errorResId)
         .apply(RequestOptions.bitmapTransform(RoundCorner(context, radiusDP, radiusDP, radiusDP, radiusDP)))
         .into(this)
 }
@@ -377,11 +379,11 @@ fun startCountDown(count: Int, callback: ICountDownCallback): Disposable {
     // Tick k maps to count - k, so with count 3 the first tick, emitted at once, reports 3.
     // complete() runs when the value reaches 0.
     return Flowable.interval(0L, 1L, TimeUnit.SECONDS)
-        .b(Schedulers.Lq())
-        .a(AndroidSchedulers.mainThread())
-        .M(count.toLong() + 1)
-        .a(Function<Long, Long> { aLong: Long -> (count - aLong) })
-        .a(Consumer<Long> { aLong: Long ->
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .take(count.toLong() + 1)
+        .map(Function<Long, Long> { aLong: Long -> (count - aLong) })
+        .subscribe(Consumer<Long> { aLong: Long ->
             callback.onTick(aLong)
             if (aLong == 0L) {
                 callback.complete()
@@ -399,4 +401,4 @@ fun Context.getAnalyticsChannel(): String = AnalyticsConfig.getChannel(this)
 /**
  * Exact, case-sensitive match on the channel name.
  */
-fun Context.isXiaomiChannel(): Boolean = this.getAnalyticsChannel() == "xiaomi_ad"
+fun isXiaomiChannel(context: Context): Boolean = context.getAnalyticsChannel() == "xiaomi_ad"

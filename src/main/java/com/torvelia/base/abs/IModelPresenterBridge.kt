@@ -8,18 +8,18 @@ import com.torvelia.network.bean.Wrapper
  * in flight. extra passes request-specific context through unchanged and may be null.
  */
 interface IModelPresenterBridge : IRequestDispose {
-    fun handleRootResponse(requestId: Int, response: RootWrapper<*, *>)
-    fun handleResponse(requestId: Int, response: Wrapper, extra: Any?)
-    fun handleData(requestId: Int, data: Any, extra: Any?)
-    fun handleError(requestId: Int, error: Throwable, extra: Any?)
-    fun handleListData(requestId: Int, list: List<Any>)
+    fun sendRootData(requestId: Int, response: RootWrapper<*, *>)
+    fun sendEmptyData(requestId: Int, response: Wrapper, extra: Any?)
+    fun sendObjectData(requestId: Int, data: Any, extra: Any?)
+    fun sendErrorData(requestId: Int, error: Throwable, extra: Any?)
+    fun sendListData(requestId: Int, list: List<Any>)
 
-    fun onRequestFinished(requestId: Int)
+    fun sendEmptyData(requestId: Int)
 
-    fun notifySuccess(requestId: Int, data: Any)
-    fun notifyFailure(requestId: Int, error: Throwable)
+    fun sendObjectData(requestId: Int, data: Any)
+    fun sendErrorData(requestId: Int, error: Throwable)
 
-    fun onDataChanged(requestId: Int, data: Any?)
-    fun showMessage(requestId: Int, message: String?)
-    fun showErrorMessage(requestId: Int, message: String?)
+    fun sendEmptyData(requestId: Int, data: Any?)
+    fun sendErrorInfo(requestId: Int, message: String?)
+    fun sendErrorMessage(requestId: Int, message: String?)
 }

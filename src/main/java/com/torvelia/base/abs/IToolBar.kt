@@ -35,4 +35,6 @@ interface IToolBar {
     fun addCustomView(view: View)
     fun setBackgroundColor(@ColorInt color: Int)
     fun setTitle(title: CharSequence)
+    val isExistingToolbar: Boolean
+    fun hideToolbar()
 }

@@ -49,7 +49,7 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
 
     protected abstract fun getLayoutId():Int
 
-    protected abstract fun onClickView(v:View)
+    protected abstract fun onViewClick(v:View)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +68,7 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
             // into the content parent, then initView, then afterInit.
             initContent()
             initView()
+            bindListeners()
             afterInit()
         }
     }
@@ -104,7 +105,17 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
 
     }
 
+    protected open fun bindListeners() {
+    }
+
     open fun isFullScreen(): Boolean = false
+
+    open fun hasToolBar(): Boolean = false
+
+    open fun toolBarColor(): Int = getPrimaryColor()
+
+    open fun applyStatusBarHeight(statusBarHeight: Int) {
+    }
 
 
     fun resetTheme() {
@@ -125,7 +136,7 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
 
     override fun onClick(v: View) {
         if (!ViewExpandUtil.N(v)) {
-            onClickView(v)
+            onViewClick(v)
         }
     }
 
@@ -133,7 +144,7 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
         super.setTitle(title)
         // A null title only reaches the framework. The toolbar keeps its old title.
         title?.let {
-            getContextGroupEvent().getToolBar().setTitle(title)
+            getContextGroupEvent().requireToolBar().setTitle(title)
         }
     }
 

@@ -41,7 +41,7 @@ abstract class JEventBackActivity<V : JBaseView, P : JBasePresenter<V>> : JBaseA
         // onDestroy reads the same flag to unregister, so subclasses should return a constant
         // value for the activity's whole life.
         if (shouldListenDownloads()) {
-            JDownloadListener.instance.addCallBack(this)
+            JDownloadListener.addCallBack(this)
         }
         // Must match the check in onDestroy, or the default EventBus keeps a reference to this
         // activity after it is destroyed.
@@ -53,7 +53,7 @@ abstract class JEventBackActivity<V : JBaseView, P : JBasePresenter<V>> : JBaseA
     override fun onDestroy() {
         super.onDestroy()
         if (shouldListenDownloads()) {
-            JDownloadListener.instance.removeCallBack(this)
+            JDownloadListener.removeCallBack(this)
         }
         if (shouldRegisterEventBus()) {
             EventBus.getDefault().unregister(this)
@@ -152,13 +152,13 @@ abstract class JEventBackActivity<V : JBaseView, P : JBasePresenter<V>> : JBaseA
      * Empty defaults let subclasses override only the download events they use. They are called
      * only when shouldListenDownloads returns true.
      */
-    override fun onTaskStart(task: DownloadTask) {
+    override fun taskStart(task: DownloadTask) {
     }
 
-    override fun onProgress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
+    override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
     }
 
-    override fun onConnected(
+    override fun infoReady(
         task: DownloadTask,
         info: BreakpointInfo,
         fromBreakpoint: Boolean,
@@ -166,7 +166,7 @@ abstract class JEventBackActivity<V : JBaseView, P : JBasePresenter<V>> : JBaseA
     ) {
     }
 
-    override fun onBlockProgress(
+    override fun progressBlock(
         task: DownloadTask,
         blockIndex: Int,
         currentOffset: Long,
@@ -174,7 +174,7 @@ abstract class JEventBackActivity<V : JBaseView, P : JBasePresenter<V>> : JBaseA
     ) {
     }
 
-    override fun onBlockEnd(
+    override fun blockEnd(
         task: DownloadTask,
         blockIndex: Int,
         info: BlockInfo?,
@@ -182,7 +182,7 @@ abstract class JEventBackActivity<V : JBaseView, P : JBasePresenter<V>> : JBaseA
     ) {
     }
 
-    override fun onTaskEnd(
+    override fun taskEnd(
         task: DownloadTask,
         cause: EndCause,
         exception: Exception?,
@@ -221,7 +221,7 @@ abstract class JEventBackActivity<V : JBaseView, P : JBasePresenter<V>> : JBaseA
         // the activity go back and record the back click under the class name.
         if (!presenter.dismissPopupWindow()) {
             super.onBackPressed()
-            UmengStatisticsMgr.instance.backClick(
+            UmengStatisticsMgr.backClick(
                 this.applicationContext,
                 javaClass.name
             )

@@ -13,8 +13,7 @@ import com.umeng.analytics.MobclickAgent
 
 abstract class JExtendableActivity<V : JBaseView, P : JBasePresenter<V>> : JEventBackActivity<V, P>(),
     UmPageStatisticsAnalyse {
-    override val layoutId: Int
-        get() = R.layout.activity_default
+    override fun getLayoutId(): Int = R.layout.activity_default
 
     /**
      * Star projection allows loadGlobalModel to be called without knowing the view type.
@@ -24,7 +23,7 @@ abstract class JExtendableActivity<V : JBaseView, P : JBasePresenter<V>> : JEven
     }
 
     fun getToolBar(): IToolBar {
-        return contextGroupEvent.findToolBar()
+        return getContextGroupEvent().requireToolBar()
     }
 
     override fun onResume() {

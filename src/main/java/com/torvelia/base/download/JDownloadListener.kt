@@ -73,7 +73,7 @@ object JDownloadListener : DownloadListener4WithSpeed() {
 
     override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
         callbacks.forEach {
-            if ((it is JBaseActivity && !it.isTaskRoot) || (it is JBaseFragment && !it.userVisibleHint))
+            if ((it is JBaseActivity<*, *> && !it.isTaskRoot) || (it is JBaseFragment<*, *> && !it.userVisibleHint))
                 return@forEach
             it.progress(task, currentOffset, taskSpeed)
         }

@@ -48,11 +48,11 @@ abstract class JBasePresenter<V : JBaseView> : MvpBasePresenter<V>(), IModelPres
     protected fun getViewContext() = view?.getContext()
 
     override fun addDisposable(dispose: Disposable) {
-        disposables.c(dispose)
+        disposables.add(dispose)
     }
 
     open fun clearDisposables() {
-        disposables.KA()
+        disposables.clear()
     }
 
     private fun releaseModels() {
@@ -86,36 +86,36 @@ abstract class JBasePresenter<V : JBaseView> : MvpBasePresenter<V>(), IModelPres
     /**
      * Default no-ops, so subclasses override only the callbacks they handle.
      */
-    override fun onRootData(type: Int, data: RootWrapper<out Any, out Any>) {
+    override fun sendRootData(type: Int, data: RootWrapper<*, *>) {
     }
 
-    override fun onDataReceived(type: Int, data: Any) {
+    override fun sendObjectData(type: Int, data: Any) {
     }
 
-    override fun onDataReceivedWithExtra(type: Int, data: Any, extra: Any?) {
+    override fun sendObjectData(type: Int, data: Any, extra: Any?) {
     }
 
-    override fun onMessage(action: Int, msg: String?) {
+    override fun sendErrorInfo(action: Int, msg: String?) {
     }
 
-    override fun onHintMessage(action: Int, msg: String?) {
+    override fun sendErrorMessage(action: Int, msg: String?) {
     }
 
-    override fun onAction(action: Int) {
+    override fun sendEmptyData(action: Int) {
     }
 
-    override fun onError2(type: Int, error: Throwable) {
+    override fun sendErrorData(type: Int, error: Throwable) {
     }
 
-    override fun onErrorWithExtra(type: Int, error: Throwable, extra: Any?) {
+    override fun sendErrorData(type: Int, error: Throwable, extra: Any?) {
     }
 
-    override fun onActionData(action: Int, msg: Any?) {
+    override fun sendEmptyData(action: Int, msg: Any?) {
     }
 
-    override fun onListData(type: Int, data: List<Any>) {
+    override fun sendListData(type: Int, data: List<Any>) {
     }
 
-    override fun onWrapperData(type: Int, wrapper: Wrapper, extra: Any?) {
+    override fun sendEmptyData(type: Int, wrapper: Wrapper, extra: Any?) {
     }
 }

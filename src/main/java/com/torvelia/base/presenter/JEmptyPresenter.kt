@@ -8,17 +8,17 @@ import com.torvelia.network.bean.RootWrapper
  * A presenter that ignores list and data results and only shows a toast on errors and root data.
  */
 class JEmptyPresenter : JBasePresenter<JBaseView>() {
-    override fun onError2(type: Int, error: Throwable) {
+    override fun sendErrorData(type: Int, error: Throwable) {
         showToast("callMyName ====  sendErrorData")
     }
 
-    override fun onListData(type: Int, data: List<Any>) {
+    override fun sendListData(type: Int, data: List<Any>) {
     }
 
-    override fun onDataReceived(type: Int, data: Any) {
+    override fun sendObjectData(type: Int, data: Any) {
     }
 
-    override fun onRootData(type: Int, data: RootWrapper<out Any, out Any>) {
+    override fun sendRootData(type: Int, data: RootWrapper<*, *>) {
         showToast("callMyName ====  sendRootData")
     }
 }

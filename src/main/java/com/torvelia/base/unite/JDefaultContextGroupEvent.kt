@@ -48,14 +48,14 @@ open class JDefaultContextGroupEvent {
             is JBaseActivity<*, *> -> {
                 // Immersive activities either fit system windows or go transparent; others get a
                 // tinted bar from statusBarColor.
-                if (m.isImmersive()) {
-                    if (m.isFitsSystemWindows()) {
+                if (m.isFullScreen()) {
+                    if (!m.isTranslucentStatusEnabled()) {
                         StatusBarUtil.setFitsSystemWindows(m)
                     } else {
                         StatusBarUtil.setTransparent(m)
                     }
                 } else {
-                    setStatusBarColor(m, m.statusBarColor())
+                    setStatusBarColor(m, m.getPrimaryColor())
                 }
                 // Without a toolbar, the status bar height is passed to applyStatusBarHeight.
                 if (!m.hasToolBar()) {//do not show the tool bar
@@ -92,7 +92,7 @@ open class JDefaultContextGroupEvent {
             // handleToolbar is only offered toolbars that were not already there. Its return value
             // is ignored.
             if (!toolBar !!.isExistingToolbar) {
-                handleToolbar(toolBar !!.toolbar)
+                handleToolbar(toolBar !!.getToolbar())
             }
             toolBar !!.setTitle(fragment.toolBarTitle())
             toolBar !!.setBackgroundColor(fragment.toolBarColor())
@@ -102,7 +102,7 @@ open class JDefaultContextGroupEvent {
     private fun setupActivityToolBar(activity: JBaseActivity<*, *>) {
         if (activity.hasToolBar()) {
             // Unlike fragments, activities get no title set here.
-            initToolBar(activity.isImmersive(), activity.contentView)
+            initToolBar(activity.isFullScreen(), activity.getContentView())
             toolBar !!.setBackgroundColor(activity.toolBarColor())
         }
     }

@@ -29,12 +29,12 @@ class JSplashActivity: JExtendableActivity<ISplashView, SplashPresenter>(),
     override fun onViewClick(v: View) {
         when(v.id) {
             // The ad click passes the current adInfo, which stays null until showAdImage has run.
-            R.id.tv_count_skip -> getPresenter().postViewAction()
+            R.id.tv_count_skip -> getPresenter().skipCountDown()
             R.id.iv_ad -> getPresenter().skipCountDown(adInfo)
         }
     }
 
-    override fun isAtTaskRoot() = isTaskRoot
+    override fun isValidState() = isTaskRoot
 
     override fun initView() {
         // The Xiaomi channel goes through loadGlobalSettings; every other channel calls
@@ -42,12 +42,12 @@ class JSplashActivity: JExtendableActivity<ISplashView, SplashPresenter>(),
         if (isXiaomiChannel(this@JSplashActivity)) {
             getPresenter().loadGlobalSettings()
         } else {
-            getPresenter().goToNextPage()
+            getPresenter().startSplash()
         }
 
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         findViewById<TextView>(R.id.tv_count_skip).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_ad).setOnClickListener(this)
     }

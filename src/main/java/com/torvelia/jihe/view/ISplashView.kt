@@ -19,4 +19,6 @@ interface ISplashView : JBaseView {
     fun onAdFinish()
 
     fun onAdSkip()
+
+    fun setSkipTopMargin(topMargin: Int)
 }

@@ -1,0 +1,100 @@
+package com.torvelia.base.toolbar
+
+import android.content.res.ColorStateList
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.support.v7.view.menu.ActionMenuItemView
+import android.support.v7.widget.Toolbar
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.BarUtils
+import com.torvelia.base.abs.IToolBar
+import com.torvelia.base.R
+
+/**
+ * 页面标题栏：用布局里已有的 Toolbar(id tool_bar)，没有时在内容顶部加一个
+ */
+class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
+    private val toolbar: Toolbar
+    override val isExistingToolbar: Boolean
+    private var menuResId = 0
+
+    init {
+        val existing = decor.findViewById<Toolbar>(R.id.tool_bar)
+        isExistingToolbar = existing != null
+        toolbar = existing ?: Toolbar(decor.context).also {
+            (decor as ViewGroup).addView(it, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        }
+        if (statusBarInset) {
+            toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + BarUtils.getStatusBarHeight(), toolbar.paddingRight, toolbar.paddingBottom)
+        }
+    }
+
+    override fun setBackVisible(boolean: Boolean) {
+        if (!boolean) toolbar.navigationIcon = null
+    }
+
+    override fun setMenuVisible(boolean: Boolean) {
+        for (i in 0 until toolbar.menu.size()) toolbar.menu.getItem(i).isVisible = boolean
+    }
+
+    override fun setTitleColor(colorStateList: ColorStateList) = toolbar.setTitleTextColor(colorStateList.defaultColor)
+
+    override fun setNavigationIconRes(resId: Int) = toolbar.setNavigationIcon(resId)
+
+    override fun setTitleTextColor(color: Int) = toolbar.setTitleTextColor(color)
+
+    override fun setSubtitle(subtitle: CharSequence) {
+        toolbar.subtitle = subtitle
+    }
+
+    override fun setNavigationIcon(icon: Drawable?) {
+        toolbar.navigationIcon = icon
+    }
+
+    override fun setLogo(logo: Drawable) {
+        toolbar.logo = logo
+    }
+
+    override fun getToolbar() = toolbar
+
+    override fun getMenuItemView(): ActionMenuItemView? {
+        val item = toolbar.menu.takeIf { it.size() > 0 }?.getItem(0) ?: return null
+        return toolbar.findViewById(item.itemId)
+    }
+
+    override fun getTitleView(): TextView? {
+        for (i in 0 until toolbar.childCount) {
+            val child = toolbar.getChildAt(i)
+            if (child is TextView && child.text == toolbar.title) return child
+        }
+        return null
+    }
+
+    override fun getBarHeight() = toolbar.height
+
+    override fun getMenuResId() = menuResId
+
+    override fun getBackgroundDrawable(): Drawable = toolbar.background ?: ColorDrawable(0)
+
+    override fun getOverflowIcon(): Drawable? = toolbar.overflowIcon
+
+    override fun getLogoDrawable(): Drawable? = toolbar.logo
+
+    override fun hideMenu() = setMenuVisible(false)
+
+    override fun isMenuVisible() = (0 until toolbar.menu.size()).any { toolbar.menu.getItem(it).isVisible }
+
+    override fun addCustomView(view: View) = toolbar.addView(view)
+
+    override fun setBackgroundColor(color: Int) = toolbar.setBackgroundColor(color)
+
+    override fun setTitle(title: CharSequence) {
+        toolbar.title = title
+    }
+
+    override fun hideToolbar() {
+        toolbar.visibility = View.GONE
+    }
+}

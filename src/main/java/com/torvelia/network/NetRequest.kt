@@ -1,0 +1,120 @@
+package com.torvelia.network
+
+import com.blankj.utilcode.util.Utils
+import com.google.gson.Gson
+import com.torvelia.base.R
+import com.torvelia.data.model.JBaseModel
+import com.torvelia.network.bean.RootWrapper
+import com.torvelia.network.bean.Wrapper
+import com.torvelia.network.exception.ExceptionEngine
+import com.torvelia.network.exception.ServerException
+import com.torvelia.network.flag.RespondFlag
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * 网络请求入口：NetRequest.newRequest().bindModel(model).observable(api).requestCode(code).request()
+ */
+object NetRequest {
+
+    /**
+     * 服务器地址：系统属性 api.base.url，否则取资源 api_base_url
+     */
+    @JvmStatic
+    fun getBaseUrl(): String = System.getProperty("api.base.url") ?: Utils.getApp().getString(R.string.api_base_url)
+
+    private var api: ApiDefiner? = null
+    private var apiUrl: String? = null
+
+    @JvmStatic
+    @Synchronized
+    fun getApiService(): ApiDefiner {
+        val url = getBaseUrl()
+        if (api == null || apiUrl != url) {
+            val client = OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build()
+            api = Retrofit.Builder()
+                .baseUrl(url)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(ApiDefiner::class.java)
+            apiUrl = url
+        }
+        return api!!
+    }
+
+    @JvmStatic
+    fun newRequest() = Builder()
+
+    class Builder {
+        private var model: JBaseModel? = null
+        private var observable: Observable<out Wrapper>? = null
+        private var requestCode = 0
+        private var extra: Any? = null
+
+        fun bindModel(model: JBaseModel) = apply { this.model = model }
+
+        fun observable(observable: Observable<out Wrapper>) = apply { this.observable = observable }
+
+        fun requestCode(requestCode: Int) = apply { this.requestCode = requestCode }
+
+        fun extra(extra: Any?) = apply { this.extra = extra }
+
+        /**
+         * 成功时依次交给 sendEmptyData(code, wrapper, extra)、sendRootData 和数据回调
+         * (列表 sendListData，对象 sendObjectData，无数据 sendEmptyData)；
+         * 失败时交给 sendErrorData 与 sendErrorInfo
+         */
+        fun request() {
+            val model = this.model ?: return
+            val code = requestCode
+            val extra = extra
+            val bridge = model.getBridge()
+            val disposable = observable!!
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ wrapper ->
+                    if (!model.isActive()) return@subscribe
+                    bridge.sendEmptyData(code, wrapper, extra)
+                    if (wrapper.respondFlag != RespondFlag.SUCCESS) {
+                        deliverError(model, code, ServerException(wrapper))
+                        return@subscribe
+                    }
+                    val data = (wrapper as? RootWrapper<*, *>)?.data
+                    if (wrapper is RootWrapper<*, *>) {
+                        bridge.sendRootData(code, wrapper)
+                    }
+                    @Suppress("UNCHECKED_CAST")
+                    when {
+                        data is List<*> -> bridge.sendListData(code, data as List<Any>)
+                        data != null && extra != null -> bridge.sendObjectData(code, data, extra)
+                        data != null -> bridge.sendObjectData(code, data)
+                        extra != null -> bridge.sendEmptyData(code, extra)
+                        else -> bridge.sendEmptyData(code)
+                    }
+                }, { e -> if (model.isActive()) deliverError(model, code, e) })
+            bridge.addDisposable(disposable)
+        }
+
+        private fun deliverError(model: JBaseModel, code: Int, e: Throwable) {
+            val bridge = model.getBridge()
+            val ex = ExceptionEngine.toApiException(e)
+            if (extra != null) {
+                bridge.sendErrorData(code, ex, extra)
+            } else {
+                bridge.sendErrorData(code, ex)
+            }
+            bridge.sendErrorInfo(code, ex.info)
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.torvelia.jihe.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.Phone;
+import standin.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J01: the launcher's splash, its ad and countdown, and where it hands on. */
+@RunWith(RobolectricTestRunner.class)
+public class JSplashActivityTest {
+    private StubServer server;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void adIsShownCountedDownAndSkippedToHome() {
+        SPUtils.getInstance().put("first_select_game", true);
+        phone.launch("jwhd://jihe.app?level1=2&art_id=7");
+        assertTrue(phone.top() instanceof JSplashActivity);
+        for (int i = 0; i < 80 && phone.find("ly_ad").getVisibility() != View.VISIBLE; i++) phone.waitSeconds(0.1);
+        assertEquals("03 跳过", ((TextView) phone.find("tv_count_skip")).getText().toString());
+
+        phone.tap("tv_count_skip");
+
+        assertTrue(phone.notices.contains("route not in the build: /host/activity/newhome"));
+        assertEquals(null, phone.top());
+    }
+
+    @Test
+    public void firstRunGoesToTheGuide() {
+        phone.launch(null);
+
+        assertTrue(phone.notices.contains("route not in the build: /host/activity/guide"));
+        assertEquals(null, phone.top());
+    }
+
+    @Test
+    public void withoutServerTheCountdownStillEndsAtHome() {
+        server.stop();
+        SPUtils.getInstance().put("first_select_game", true);
+        phone.launch(null);
+
+        phone.waitSeconds(4.5);
+
+        assertTrue(phone.notices.contains("route not in the build: /host/activity/newhome"));
+        assertEquals(null, phone.top());
+    }
+}

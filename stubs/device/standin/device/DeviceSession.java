@@ -1,0 +1,72 @@
+/*
+ * Device stand-in: the session behind stubs/device/start.sh. It starts the server stand-in on a
+ * free loopback port, points the app's server setting at it, starts the app's launcher activity
+ * and reads commands from standard input, one a line:
+ *   screen | tap <id|text> | type <id|text> <text> | scroll <id|text> <dy> | back
+ *   wait <seconds> | shot <file.png> | launch [uri] | quit
+ */
+package standin.device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import standin.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceSession {
+
+    @Test
+    public void run() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        System.out.println("server stand-in on " + server.baseUrl());
+        Phone phone = new Phone();
+        phone.launch(System.getProperty("device.uri"));
+        report(phone);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        System.out.print("> ");
+        System.out.flush();
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+", 3);
+            try {
+                switch (w[0]) {
+                    case "": break;
+                    case "screen": System.out.print(phone.screen()); break;
+                    case "tap": phone.tap(rest(line, 1)); break;
+                    case "type": phone.type(w[1], rest(line, 2)); break;
+                    case "scroll": phone.scroll(w[1], Integer.parseInt(w[2])); break;
+                    case "back": phone.back(); break;
+                    case "wait": phone.waitSeconds(Double.parseDouble(w[1])); break;
+                    case "shot": phone.screenshot(new File(w[1])); System.out.println("saved " + w[1]); break;
+                    case "launch": phone.launch(w.length > 1 ? w[1] : null); break;
+                    case "quit": server.stop(); return;
+                    default: System.out.println("commands: screen, tap, type, scroll, back, wait, shot, launch, quit");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            report(phone);
+            System.out.print("> ");
+            System.out.flush();
+        }
+        server.stop();
+    }
+
+    private static String rest(String line, int words) {
+        return line.trim().split("\\s+", words + 1)[words];
+    }
+
+    private static void report(Phone phone) {
+        for (String n : phone.notices) System.out.println(n);
+        phone.notices.clear();
+        System.out.println("[" + (phone.top() == null ? "no activity" : phone.top().getClass().getSimpleName()) + "]");
+    }
+}

@@ -1,0 +1,262 @@
+/*
+ * Device stand-in: what the phone's system does for the app under Robolectric. It starts each
+ * activity the app asks for (as the activity manager would), finishes what the app finishes, runs
+ * the main looper, and reads and touches the screen. Used by the device session and the tests.
+ */
+package standin.device;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.android.arouter.facade.template.ILogger;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Phone {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the phone would show a person and the app's log says: toasts, routes not found. */
+    public final List<String> notices = new ArrayList<>();
+    private Toast lastToast;
+
+    public Phone() {
+        ARouter.setLogger(new RouteLogger());
+    }
+
+    /** Taps the app's icon: the manifest's launcher activity, with an optional deep link. */
+    public Activity launch(String uri) {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = new Intent(uri == null ? Intent.ACTION_MAIN : Intent.ACTION_VIEW);
+        intent.setComponent(launcher.getComponent());
+        if (uri != null) intent.setData(Uri.parse(uri));
+        start(intent);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and carries out what the app asked the system for, until nothing is left. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing() || c.get().isDestroyed()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i);
+                    if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    changed = true;
+                }
+            }
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                lastToast = toast;
+                notices.add("toast: " + toastText(toast));
+            }
+            if (!changed) return;
+        }
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            notices.add("system: no app here handles " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            notices.add("system: no activity " + component.getClassName());
+            return;
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        c.setup();
+    }
+
+    /** Waits, as a person would: background work runs in real time and the main looper keeps up. */
+    public void waitSeconds(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+    }
+
+    public void back() {
+        Activity a = top();
+        if (a != null) a.onBackPressed();
+        settle();
+    }
+
+    /** A view by its id name, or by the text it shows. */
+    public View find(String idOrText) {
+        Activity a = top();
+        if (a == null) throw new IllegalStateException("no screen");
+        View v = find(a.getWindow().getDecorView(), idOrText);
+        if (v == null) throw new IllegalArgumentException("no view " + idOrText + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view; text inside a list row taps the nearest clickable view around it. */
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    public void type(String idOrText, String text) {
+        View v = find(idOrText);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException(idOrText + " is not a text field");
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    public void scroll(String idOrText, int amount) {
+        View v = find(idOrText);
+        if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, amount);
+        else if (v instanceof ScrollView) ((ScrollView) v).smoothScrollBy(0, amount);
+        else v.scrollBy(0, amount);
+        settle();
+    }
+
+    /** The current screen as text: activity, fragments, then the visible views. */
+    public String screen() {
+        Activity a = top();
+        if (a == null) return "(no activity)";
+        StringBuilder sb = new StringBuilder("activity: ").append(a.getClass().getName()).append('\n');
+        if (a instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) sb.append("fragment: ").append(f.getClass().getName()).append('\n');
+            }
+        }
+        dump(a.getWindow().getDecorView(), 0, sb);
+        return sb.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (id != null || !text.isEmpty()) {
+            for (int i = 0; i < depth; i++) sb.append("  ");
+            sb.append(v.getClass().getSimpleName());
+            if (id != null) sb.append(" #").append(id);
+            if (!text.isEmpty()) sb.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            if (v instanceof TextView && !(v instanceof EditText) && v.isClickable() || v.isClickable() && !(v instanceof TextView)) sb.append(" [tap]");
+            sb.append('\n');
+            depth++;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth, sb);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String toastText(Toast toast) {
+        View view = toast.getView();
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        String text = ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text;
+    }
+
+    /** Draws the current screen into a PNG (Robolectric's native graphics). */
+    public void screenshot(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** ARouter's log: a route that isn't there is what the phone shows. */
+    private class RouteLogger implements ILogger {
+        @Override public void showLog(boolean b) { }
+        @Override public void showStackTrace(boolean b) { }
+        @Override public void debug(String tag, String msg) { }
+        @Override public void info(String tag, String msg) { }
+        @Override public void warning(String tag, String msg) { record(msg); }
+        @Override public void error(String tag, String msg) { record(msg); }
+        @Override public void error(String tag, String msg, Throwable t) { record(msg); }
+        @Override public void monitor(String msg) { }
+        @Override public boolean isMonitorMode() { return false; }
+        @Override public String getDefaultTag() { return "ARouter"; }
+
+        private void record(String msg) {
+            if (msg != null && msg.contains("There is no route match the path")) {
+                notices.add("route not in the build: " + msg.replaceAll(".*path \\[([^]]*)].*", "$1"));
+            }
+        }
+    }
+}
