@@ -19,13 +19,13 @@ import android.widget.RelativeLayout
 
 import com.blankj.utilcode.util.ConvertUtils
 import com.torvelia.base.R
-import com.scwang.smartrefresh.layout.api.RefreshHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle
-import com.scwang.smartrefresh.layout.internal.InternalAbstract
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.simple.SimpleComponent
 
 class JRefreshHeader @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-        InternalAbstract(context, attrs, defStyleAttr), RefreshHeader {
+        SimpleComponent(context, attrs, defStyleAttr), RefreshHeader {
 
     /**
      * 刷新箭头 以及 iconR 离开点赞图标 或者 ModuleMgr 图标  状态

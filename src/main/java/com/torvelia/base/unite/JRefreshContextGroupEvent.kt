@@ -14,10 +14,10 @@ import com.torvelia.base.annotation.Adapter
 import com.torvelia.base.setEmptyViewState
 import com.torvelia.base.showToast
 import com.torvelia.base.view.JBaseRefreshView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAdapter.RequestLoadMoreListener,
         ScrollBoundaryDecider, OnRefreshListener {
