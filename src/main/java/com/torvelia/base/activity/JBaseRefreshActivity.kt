@@ -130,7 +130,7 @@ abstract class JBaseRefreshActivity<V : JBaseRefreshView,P : JBaseRefreshPresent
 
     override fun loadMoreEnd() {
         if(this.isRefreshing()) {
-            getRefreshLayout().bD(false)
+            getRefreshLayout().setEnableRefresh(false)
         } else {
             getRefreshGroupEvent().loadMoreEnd()
         }

@@ -48,7 +48,7 @@ object JDownloadListener : DownloadListener4WithSpeed() {
             val pkg = task.getTag(R.id.tag_download_pkg)
             if (pkg != "com.useless.package") {
                 // 安装App
-                AppUtils.installApp(task.file, "com.torvelia.base.provider")
+                AppUtils.installApp(task.file)
             }
         }
     }

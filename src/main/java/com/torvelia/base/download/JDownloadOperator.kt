@@ -55,7 +55,7 @@ object JDownloadOperator {
         val status = getStatus(task)
         if (status == StatusUtil.Status.COMPLETED && !info.reDownload) {
             if (!InfoCache.isBrokenApk(info.packageName, task.file!!.absolutePath)) {
-                AppUtils.installApp(task.file, "com.torvelia.base.provider")
+                AppUtils.installApp(task.file)
                 return
             } else {
                 showToast("apk文件已损坏！")
@@ -81,11 +81,11 @@ object JDownloadOperator {
                         DialogUtils.showContinueDownloadDialog(ActivityUtils.getTopActivity(), object : IDialogClick() {
                             override fun onConfirm() {
                                 // 开始下载
-                                task.a(JDownloadListener)
+                                task.enqueue(JDownloadListener)
                             }
                         })
                     } else
-                        task.a(JDownloadListener)
+                        task.enqueue(JDownloadListener)
                 }
             }
         }
@@ -103,8 +103,8 @@ object JDownloadOperator {
             FileUtils.createOrExistsDir(info.parentPath)
         val task = DownloadTask.Builder(info.fileUrl, FileUtils.getFileByPath(info.parentPath))
             .setFilename(info.fileName + info.versionName)
-            .bt(info.passIfComplete) // 如果文件已经下载完成，再次下载时，是否跳过下载
-            .dH(800)
+            .setPassIfAlreadyCompleted(info.passIfComplete) // 如果文件已经下载完成，再次下载时，是否跳过下载
+            .setMinIntervalMillisCallbackProcess(800)
             .build()
         return task
     }

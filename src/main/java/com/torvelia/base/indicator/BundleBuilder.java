@@ -426,7 +426,7 @@ public class BundleBuilder {
             // The share info travels as a single string produced through Gson, so the target page
             // has to parse it back.
             if (shareInfo != null) {
-                postcard.withString("share_info", new Gson().M(shareInfo));
+                postcard.withString("share_info", new Gson().toJson(shareInfo));
             }
             postcard.navigation();
         }

@@ -80,13 +80,13 @@ public class JRefreshPointHeader extends LinearLayout implements RefreshHeader {
         // drawable. It repeats 100 times, not indefinitely.
         ivRefreshIcon.setAnimation(R.raw.refresh);
         ivRefreshIcon.setRepeatCount(100);
-        ivRefreshIcon.aN();
+        ivRefreshIcon.playAnimation();
     }
 
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Returning 0 lets the layout close the header with no extra delay.
-        ivRefreshIcon.aO();
+        ivRefreshIcon.cancelAnimation();
         ivRefreshIcon.setImageResource(R.drawable.ic_shuaxin);
         return 0;
     }

@@ -48,7 +48,7 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
         adapterRef = refreshView.recyclerAdapter
         refreshLayout ?.setOnRefreshListener(this)
         //default false
-        refreshLayout ?.bC(false)
+        refreshLayout ?.setEnableLoadMore(false)
         if (refreshView.isLoadMoreEnabled) {
             adapter.setOnLoadMoreListener(this, recyclerView!!)
         }
@@ -60,7 +60,7 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
     //handle state of refresh
     open fun updateLoadMore(isRefresh: Boolean, isEnd: Boolean) {
         if (isRefresh) {
-            refreshLayout ?.bD(refreshView.isRefreshEnabled)
+            refreshLayout ?.setEnableRefresh(refreshView.isRefreshEnabled)
         }
         // Load more stays on only while it is enabled and the last page was not the end.
         adapter.setEnableLoadMore(refreshView.isLoadMoreEnabled && !isEnd)
@@ -77,11 +77,11 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
 
     /**
      * Entering one mode shuts the other: a refresh disables load more, and loading more calls
-     * bD(false). Any other value does both.
+     * setEnableRefresh(false). Any other value does both.
      */
     private fun updateStateFlags(newState: Int) {
         if (newState != refreshState) {
-            refreshLayout ?.bD(false)
+            refreshLayout ?.setEnableRefresh(false)
         }
         if (newState != loadMoreState) {
             adapter.setEnableLoadMore(false)
@@ -150,20 +150,20 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
     /**
      * Both overrides return true whatever the content view is.
      */
-    override fun s(content: View?): Boolean {
+    override fun canRefresh(content: View?): Boolean {
         return true
     }
 
-    override fun t(content: View?): Boolean {
+    override fun canLoadMore(content: View?): Boolean {
         return true
     }
 
     open fun finishRefresh() {
-        refreshLayout ?.JP()
+        refreshLayout ?.finishRefresh()
     }
 
     open fun finishRefreshWithError() {
-        refreshLayout ?.JP()
+        refreshLayout ?.finishRefresh()
         // Finishes the refresh first, then marks the empty view with the error state.
         setLoadState(2)
     }

@@ -51,15 +51,15 @@ public class PlayAudioView extends LinearLayout {
         durationText = (TextView) findViewById(R.id.tv_audio);
         animView.setAnimation(R.raw.max_play_white);
 
-        // This runs at every animation end, but aN is called again only while the shared player is
+        // This runs at every animation end, but playAnimation is called again only while the shared player is
         // playing this view's own audioUrl. Playback started from another view therefore does not
         // drive this one.
-        animView.a(new AnimatorListenerAdapter() {
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (MediaPlayerManager.getInstance().isPlaying() && MediaPlayerManager.getInstance().isSameSource(audioUrl)) {
-                    animView.aN();
+                    animView.playAnimation();
                 }
             }
         });
@@ -100,7 +100,7 @@ public class PlayAudioView extends LinearLayout {
                 if (getContext() instanceof Activity) {
                     ((Activity) getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
-                animView.aN();
+                animView.playAnimation();
             }
         }, null);
     }

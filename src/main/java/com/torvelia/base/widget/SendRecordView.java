@@ -109,14 +109,14 @@ public class SendRecordView extends LinearLayout {
         circleAnimView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
         circleAnimView.setAnimation(R.raw.audio_cir_white);
 
-        circleAnimView.a(new AnimatorListenerAdapter() {
+        circleAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // Same rule as PlayAudioView: aN runs again only while the shared player is
+                // Same rule as PlayAudioView: playAnimation runs again only while the shared player is
                 // playing audioUrl, which is set through setUrl.
                 if (MediaPlayerManager.getInstance().isPlaying() && MediaPlayerManager.getInstance().isSameSource(audioUrl)) {
-                    circleAnimView.aN();
+                    circleAnimView.playAnimation();
                 }
             }
         });
@@ -324,6 +324,6 @@ public class SendRecordView extends LinearLayout {
     }
 
     public void playCircleAnimation() {
-        circleAnimView.aN();
+        circleAnimView.playAnimation();
     }
 }

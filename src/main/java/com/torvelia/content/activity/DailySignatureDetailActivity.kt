@@ -248,7 +248,7 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
                         // Glide's own cache file is what gets saved, not the computed cache path.
                         if (!isGif() && !isHd && imgUrlHdOrEmpty().isNotEmpty()) {
                             if (isHd) {
-                                FileUtils.copyFile(resource, file) { false }
+                                FileUtils.copy(resource, file) { _, _ -> false }
                             }
                         }
                         if (isSave) {
@@ -266,7 +266,7 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
                 // When the cached file already existed, fetchImage passes that same file as the
                 // source, so the copy onto itself may report failure; the equality check still
                 // counts it as saved.
-                if (FileUtils.copyFile(source, file) { false } || file == source) {
+                if (FileUtils.copy(source, file) { _, _ -> false } || file == source) {
                     showToast("保存成功")
                     msc.connect()
                 } else {

@@ -12,7 +12,7 @@ import com.torvelia.content.R
 import com.torvelia.content.adapter.RCMDReadingsAdapter
 import com.torvelia.data.model.bean.Article
 import kotlinx.android.synthetic.main.recomment_content.view.*
-import org.jetbrains.anko.Sdk15PropertiesKt
+import org.jetbrains.anko.textColor
 
 /**
  * Only the two-argument constructor exists, so this view needs an AttributeSet, as when inflated
@@ -62,7 +62,7 @@ class RecommendReadingsLayout : LinearLayout {
     fun setTitle(title: String, style: Int) {
         tvTitle?.text = title
         if(style == TOPIC_STYLE_BLACK){
-            Sdk15PropertiesKt.c(tvTitle, ContextCompat.getColor(context,R.color.white))
+            tvTitle?.textColor = ContextCompat.getColor(context,R.color.white)
         }
     }
 }

@@ -101,7 +101,7 @@ class JLaunchGuideActivity : JExtendableActivity<ILaunchGuideView, LaunchGuidePr
         // onViewClick.
         findViewById<ImageView>(com.torvelia.jihe.R.id.iv_next2_home).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                Once.fc("isThisFirstTimeLaunchApp")
+                Once.markDone("isThisFirstTimeLaunchApp")
                 navigateByPath("/content/game/channel/activity")
                 finish()
             }

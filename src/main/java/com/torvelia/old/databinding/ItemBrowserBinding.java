@@ -86,7 +86,7 @@ public class ItemBrowserBinding extends ViewDataBinding {
             // next pass refreshes every bound view.
             mDirtyFlags = 0x4L;
         }
-        aD();
+        requestRebind();
     }
 
     @Override
@@ -114,13 +114,13 @@ public class ItemBrowserBinding extends ViewDataBinding {
     }
 
     public void setBrowser(@Nullable BrowserBean Browser) {
-        a(0, Browser);
+        updateRegistration(0, Browser);
         this.mBrowser = Browser;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.aD();
+        super.requestRebind();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ItemBrowserBinding extends ViewDataBinding {
             // In edit mode the radio selector drawable is used; otherwise null goes to both
             // adapter calls.
             if (browserEditMode) {
-                selectCheckBoxDrawable = a(selectCheckBox, com.torvelia.old.R.drawable.selector_report_radio);
+                selectCheckBoxDrawable = getDrawableFromResource(selectCheckBox, com.torvelia.old.R.drawable.selector_report_radio);
             }
             else {
                 selectCheckBoxDrawable = null;
@@ -247,8 +247,8 @@ public class ItemBrowserBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x7L) != 0) {
             this.editCheckBox.setVisibility(browserEditModeViewVisibilitGONEViewVisible);
-            TextViewBindingAdapter.a(this.selectCheckBox, selectCheckBoxDrawable);
-            TextViewBindingAdapter.b(this.selectCheckBox, selectCheckBoxDrawable);
+            TextViewBindingAdapter.setDrawableLeft(this.selectCheckBox, selectCheckBoxDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.selectCheckBox, selectCheckBoxDrawable);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.avatar.setVisibility(browserNoImageViewGONEViewVisible);
@@ -256,8 +256,8 @@ public class ItemBrowserBinding extends ViewDataBinding {
             // mBrowserImgPath must still hold the old value here.
             ImageLoader.loadImage(this.avatar, mBrowserImgPath, browserImgPath);
             this.mboundView4.setVisibility(browserTypeInt2View8View0);
-            TextViewBindingAdapter.a(this.titleText, javaLangStringBrowserTitle);
-            TextViewBindingAdapter.a(this.timeText, javaLangStringBrowserTime);
+            TextViewBindingAdapter.setText(this.titleText, javaLangStringBrowserTitle);
+            TextViewBindingAdapter.setText(this.timeText, javaLangStringBrowserTime);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // Saved only after loading, and only on passes that read the bean (0x5). On a 0x2-only

@@ -113,7 +113,7 @@ public class ItemCommentBinding extends ViewDataBinding {
             // it.
             mDirtyFlags = 0x8L;
         }
-        aD();
+        requestRebind();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ItemCommentBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(5);
-        super.aD();
+        super.requestRebind();
     }
 
     public void setContent(@Nullable String Content) {
@@ -165,7 +165,7 @@ public class ItemCommentBinding extends ViewDataBinding {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(3);
-        super.aD();
+        super.requestRebind();
     }
 
     public void setComment(@Nullable CommentBean Comment) {
@@ -174,7 +174,7 @@ public class ItemCommentBinding extends ViewDataBinding {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(1);
-        super.aD();
+        super.requestRebind();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class ItemCommentBinding extends ViewDataBinding {
         // The text and the visibility of contentText come from different variables (0x2 and 0x1),
         // so each is reapplied only when its own variable changes.
         if ((dirtyFlags & 0xaL) != 0) {
-            TextViewBindingAdapter.a(this.contentText, content);
+            TextViewBindingAdapter.setText(this.contentText, content);
         }
         if ((dirtyFlags & 0x9L) != 0) {
             this.contentText.setVisibility(visibleFlagViewVisibleViewGONE);
@@ -303,13 +303,13 @@ public class ItemCommentBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
             this.replyLayout.setVisibility(replyCountAbove0Visibility);
-            TextViewBindingAdapter.a(this.realContentText, commentRealContent);
-            TextViewBindingAdapter.a(this.praiseText, commentPointPraiseString);
+            TextViewBindingAdapter.setText(this.realContentText, commentRealContent);
+            TextViewBindingAdapter.setText(this.praiseText, commentPointPraiseString);
             this.praiseText.setVisibility(commentIsDelete1View4View0);
-            TextViewBindingAdapter.a(this.nicknameText, commentNickname);
+            TextViewBindingAdapter.setText(this.nicknameText, commentNickname);
             this.deletedText.setVisibility(commentIsDeleteViewGONEViewVisible);
-            TextViewBindingAdapter.a(this.timeText, commentTime);
-            TextViewBindingAdapter.a(this.replyCountText, commentReplyCountString);
+            TextViewBindingAdapter.setText(this.timeText, commentTime);
+            TextViewBindingAdapter.setText(this.replyCountText, commentReplyCountString);
             this.replyCountText.setVisibility(replyCountAbove3Visibility);
         }
     }

@@ -78,7 +78,7 @@ public class ItemCommentDetailBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        aD();
+        requestRebind();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ItemCommentDetailBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.aD();
+        super.requestRebind();
     }
 
     @Override
@@ -184,12 +184,12 @@ public class ItemCommentDetailBinding extends ViewDataBinding {
             // The loader receives both the previous avatar url and the new one. mReplyHeadUrl is
             // updated only afterwards, so here it still holds the old value.
             ImageLoader.loadImage(this.avatar, mReplyHeadUrl, replyHead);
-            TextViewBindingAdapter.a(this.contentText, replyRealContent);
-            TextViewBindingAdapter.a(this.praiseText, replyPointPraiseString);
+            TextViewBindingAdapter.setText(this.contentText, replyRealContent);
+            TextViewBindingAdapter.setText(this.praiseText, replyPointPraiseString);
             this.praiseText.setVisibility(replyIsDelete1View4View0);
-            TextViewBindingAdapter.a(this.nicknameText, replyNickname);
+            TextViewBindingAdapter.setText(this.nicknameText, replyNickname);
             this.deletedText.setVisibility(replyIsDeleteViewGONEViewVisible);
-            TextViewBindingAdapter.a(this.timeText, replyTime);
+            TextViewBindingAdapter.setText(this.timeText, replyTime);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.mReplyHeadUrl = replyHead;

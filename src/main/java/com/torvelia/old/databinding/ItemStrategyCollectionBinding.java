@@ -84,7 +84,7 @@ public class ItemStrategyCollectionBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        aD();
+        requestRebind();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ItemStrategyCollectionBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.aD();
+        super.requestRebind();
     }
 
     @Override
@@ -215,10 +215,10 @@ public class ItemStrategyCollectionBinding extends ViewDataBinding {
             // still hold the old value here.
             ImageLoader.loadImage(this.avatar, mArticleImgPath, articleImgPath);
             this.playIcon.setVisibility(articleCanShowPlayButtonViewVisibleViewGONE);
-            TextViewBindingAdapter.a(this.helpedCountText, articleHelpedCountString);
-            TextViewBindingAdapter.a(this.introText, articleIntro);
+            TextViewBindingAdapter.setText(this.helpedCountText, articleHelpedCountString);
+            TextViewBindingAdapter.setText(this.introText, articleIntro);
             this.introText.setVisibility(articleIntroViewGONEViewVisible);
-            TextViewBindingAdapter.a(this.titleText, articleTitle);
+            TextViewBindingAdapter.setText(this.titleText, articleTitle);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Stored only after loading, so the next pass hands this pass's path to the loader as

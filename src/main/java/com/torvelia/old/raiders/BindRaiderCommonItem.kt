@@ -57,7 +57,7 @@ class BindRaiderCommonItem {
                     if (!TextUtils.isEmpty(article.img_path)) {
                         Glide.with(context)
                             .load(article.img_path)
-                            .apply(RequestOptions().O(R.mipmap.img_defult_imagetag2))
+                            .apply(RequestOptions().error(R.mipmap.img_defult_imagetag2))
                             .into(imgCover)
                     } else {
                         // With no image path, type 0 and 2 rows lay out like type 1.

@@ -299,7 +299,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
             Glide.with(applicationContext)
                     .load(gameInfo.icon)
                     .apply(RequestOptions()
-                            .O(R.drawable.img_error_defual))
+                            .error(R.drawable.img_error_defual))
                     .into(findViewById<ShapedImageView>(R.id.ivGameImg))
             findViewById<TextView>(R.id.tvGameName).text = gameInfo.game_name
             // 设置下载相关信息
@@ -329,7 +329,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
             Glide.with(applicationContext)
                     .load(raider.head)
                     .apply(RequestOptions()
-                            .O(R.mipmap.img_defaultavatar1))
+                            .error(R.mipmap.img_defaultavatar1))
                     .into(findViewById<ShapedImageView>(R.id.ivSrcLogo))
         }
         findViewById<ImageView>(R.id.iv_user_gender).setImageResource(

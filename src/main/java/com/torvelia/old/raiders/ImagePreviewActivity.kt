@@ -141,7 +141,7 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
                 val destFile = File(savedPath)
                 // The listener refuses to replace an existing file. Copying the cached file onto
                 // itself is not reported as a failure.
-                if (!FileUtils.copyFile(srcFile, destFile, FileUtils.OnReplaceListener { false }) && destFile != srcFile) {
+                if (!FileUtils.copy(srcFile, destFile, FileUtils.OnReplaceListener { _, _ -> false }) && destFile != srcFile) {
                     showToastResId(R.string.save_img_failed)
                 } else {
                     showToastResId(R.string.save_img_success)
@@ -247,7 +247,7 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
                     // Only high-resolution downloads are copied into the cache, so
                     // tryLoadHdFromCache finds them next time.
                     if (isHd) {
-                        FileUtils.copyFile(srcFile, file, FileUtils.OnReplaceListener { false })
+                        FileUtils.copy(srcFile, file, FileUtils.OnReplaceListener { _, _ -> false })
                     }
                     if (save) {
                         saveImage(srcFile)

@@ -37,7 +37,7 @@ class RelatedRaidersArtAdapter(private val context: Context): JBaseAdapter<Artic
             }else{
                 findViewById<ShapedImageView>(R.id.img_).visibility = View.VISIBLE
                 Glide.with(context).load(item.img_path).apply(
-                        RequestOptions().O(R.mipmap.img_defult_imagetag2)
+                        RequestOptions().error(R.mipmap.img_defult_imagetag2)
                 ).into(findViewById<ShapedImageView>(R.id.img_))
                 params.topToBottom = R.id.img_
             }

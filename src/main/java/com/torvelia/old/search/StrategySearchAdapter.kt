@@ -24,7 +24,7 @@ class StrategySearchAdapter : JBindingAdapter<Article>(R.layout.item_strategy_se
     override fun onBind(binding: ViewDataBinding, item: Article, position: Int) {
         val viewModel = binding as ItemStrategySearchBinding
         viewModel.article = item
-        viewModel.ay()
+        viewModel.executePendingBindings()
         binding.tvTitle.text = item.title.highlightKeywords(keywords)
         binding.tvSubTitle.text = item.intro.highlightKeywords(keywords)
         with(binding.clItem) {

@@ -105,7 +105,7 @@ open class ToolsAdapter(private val activity: Activity,
         holder!!.apply {
             itemView.findViewById<TextView>(R.id.tvToolName).text = item.t.getToolName()
             Glide.with(activity).load(thumbUrl)
-                .apply(RequestOptions().O(R.drawable.img_defult_tool))
+                .apply(RequestOptions().error(R.drawable.img_defult_tool))
                 .into(
                     itemView.findViewById<ShapedImageView>(R.id.ivMapThumbnail)
                 )

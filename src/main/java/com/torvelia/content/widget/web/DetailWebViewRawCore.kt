@@ -240,8 +240,8 @@ class DetailWebViewRawCore @JvmOverloads constructor(context: Context, attribute
     private fun interceptImageForWeb(url: String): WebResourceResponse? {
         if (skipImageIntercept || !ImageUtils.isImage(url)) return null
         val performance = GlobalScope.async(start = CoroutineStart.LAZY) {
-            val futureTarget: FutureTarget<File> = Glide.with(context).eb().load(url)
-                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.sI))
+            val futureTarget: FutureTarget<File> = Glide.with(context).downloadOnly().load(url)
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .submit()
             try {
                 futureTarget.get()

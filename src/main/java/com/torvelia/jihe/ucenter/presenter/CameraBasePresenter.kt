@@ -119,9 +119,9 @@ abstract class CameraBasePresenter<V : JBaseView> : JBasePresenter<V>(), ImagePi
         EventProxy.requestPermission(Manifest.permission.CAMERA, object : JEventBackActivity.PCallback {
             override fun onGranted() {
                 cameraPicker = CameraImagePicker(activity).apply {
-                    bq(true)
+                    shouldGenerateMetadata(true)
                     setImagePickerCallback(this@CameraBasePresenter)
-                    Gf()
+                    pickImage()
                 }
 
             }
@@ -138,10 +138,10 @@ abstract class CameraBasePresenter<V : JBaseView> : JBasePresenter<V>(), ImagePi
      */
     fun pickAvatar(activity: Activity) {
         imagePicker = AvatarImagePicker(activity).apply {
-            bq(true)
-            bp(true)
+            shouldGenerateMetadata(true)
+            shouldGenerateThumbnails(true)
             setImagePickerCallback(this@CameraBasePresenter)
-            Gg()
+            pickImage()
         }
     }
 

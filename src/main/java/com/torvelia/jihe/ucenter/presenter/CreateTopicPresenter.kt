@@ -40,10 +40,10 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
 
     fun pickAvatar(activity: Activity) {
         imagePicker = AvatarImagePicker(activity).apply {
-            bq(true)
-            bp(true)
+            shouldGenerateMetadata(true)
+            shouldGenerateThumbnails(true)
             setImagePickerCallback(this@CreateTopicPresenter)
-            Gg()
+            pickImage()
         }
     }
 
@@ -51,9 +51,9 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
         EventProxy.requestPermission(Manifest.permission.CAMERA, object : JEventBackActivity.PCallback {
             override fun onGranted() {
                 cameraPicker = CameraImagePicker(activity).apply {
-                    bq(true)
+                    shouldGenerateMetadata(true)
                     setImagePickerCallback(this@CreateTopicPresenter)
-                    Gf()
+                    pickImage()
                 }
             }
 
@@ -125,7 +125,7 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
             val absolutePath = targetFileName.absolutePath
             ifViewAttached(object : ViewAction<ICreateTopicView> {
                 override fun run(view: ICreateTopicView) {
-                    FileExpandUtil.saveBitmap(absolutePath, BitmapExpandUtil.compressBitmap(view.context, image.Gj(), true))
+                    FileExpandUtil.saveBitmap(absolutePath, BitmapExpandUtil.compressBitmap(view.context, image.originalPath, true))
                     view.showContentError(absolutePath)
                 }
             })

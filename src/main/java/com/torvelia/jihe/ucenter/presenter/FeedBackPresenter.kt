@@ -36,10 +36,10 @@ class FeedBackPresenter : JBasePresenter<IFeedBackView>(), ImagePickerCallback {
 
     fun pickAvatar(activity: Activity) {
         avatarPicker = AvatarImagePicker(activity)
-        avatarPicker?.bq(true)
-        avatarPicker?.bp(true)
+        avatarPicker?.shouldGenerateMetadata(true)
+        avatarPicker?.shouldGenerateThumbnails(true)
         avatarPicker?.setImagePickerCallback(this)
-        avatarPicker?.Gg()
+        avatarPicker?.pickImage()
     }
 
     fun takePhoto(activity: Activity) {
@@ -49,9 +49,9 @@ class FeedBackPresenter : JBasePresenter<IFeedBackView>(), ImagePickerCallback {
             override fun onGranted() {
                 cameraPicker = CameraImagePicker(activity)
                 cameraPicker?.let {
-                    it.bq(true)
+                    it.shouldGenerateMetadata(true)
                     it.setImagePickerCallback(this@FeedBackPresenter)
-                    it.Gf()
+                    it.pickImage()
                 }
             }
 
@@ -107,7 +107,7 @@ class FeedBackPresenter : JBasePresenter<IFeedBackView>(), ImagePickerCallback {
     override fun onImagesChosen(chosenImages: MutableList<ChosenImage>) {
         // Only the first chosen image is used, so the list must not be empty.
         val image = chosenImages[0]
-        val uri: Uri = Uri.parse(image.Gi())
+        val uri: Uri = Uri.parse(image.queryUri)
         // Only file: URIs reach the view. Images with any other scheme are dropped silently.
         if (uri.scheme == "file") {
             val fileRelativePath = File(StorageExpandUtil.getFilePath(uri.lastPathSegment)).absolutePath

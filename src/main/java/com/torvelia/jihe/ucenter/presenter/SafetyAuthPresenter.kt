@@ -38,7 +38,7 @@ class SafetyAuthPresenter : UserBasePresenter<ISafetyAuthView>() {
                 val authInfo = info as SafetyAuthInfo
 
                 // Becomes null when the response lacks the field.
-                authInfo.verify_value = d.az("verify_value")?.asString
+                authInfo.verify_value = d.get("verify_value")?.asString
 
                 ifViewAttached { it.showAuthInfo(authInfo) }
             }
