@@ -14,7 +14,7 @@ import com.torvelia.base.presenter.JBaseRefreshPresenter
 import com.torvelia.base.unite.JDefaultContextGroupEvent
 import com.torvelia.base.unite.JRefreshContextGroupEvent
 import com.torvelia.base.view.JBaseRefreshView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.jetbrains.anko.backgroundColor
 
@@ -130,7 +130,7 @@ abstract class JBaseRefreshActivity<V : JBaseRefreshView,P : JBaseRefreshPresent
 
     override fun loadMoreEnd() {
         if(this.isRefreshing()) {
-            getRefreshLayout().bD(false)
+            getRefreshLayout().setEnableRefresh(false)
         } else {
             getRefreshGroupEvent().loadMoreEnd()
         }

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.torvelia.base.R;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header for SmartRefreshLayout. It plays a Lottie animation while refreshing and
@@ -80,13 +80,13 @@ public class JRefreshPointHeader extends LinearLayout implements RefreshHeader {
         // drawable. It repeats 100 times, not indefinitely.
         ivRefreshIcon.setAnimation(R.raw.refresh);
         ivRefreshIcon.setRepeatCount(100);
-        ivRefreshIcon.aN();
+        ivRefreshIcon.playAnimation();
     }
 
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Returning 0 lets the layout close the header with no extra delay.
-        ivRefreshIcon.aO();
+        ivRefreshIcon.cancelAnimation();
         ivRefreshIcon.setImageResource(R.drawable.ic_shuaxin);
         return 0;
     }
