@@ -128,7 +128,7 @@ public class UmengVendorMgr {
         // null. Once permission is granted the method runs again, but that popup is not returned
         // to this caller. Denial does nothing.
         if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            EventProxy.Companion.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new JEventBackActivity.PCallback() {
+            EventProxy.INSTANCE.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new JEventBackActivity.PCallback() {
                 @Override
                 public void onGranted() {
                     showVideoSharePopup(activity, shareInfo, reportListener, clarityListener);
@@ -365,7 +365,7 @@ public class UmengVendorMgr {
         // Same permission gate as in showVideoSharePopup: returns null now and reopens the dialog
         // itself if permission is later granted.
         if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            EventProxy.Companion.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new JEventBackActivity.PCallback() {
+            EventProxy.INSTANCE.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new JEventBackActivity.PCallback() {
                 @Override
                 public void onGranted() {
                     showShareDialog(activity, type, shareIcon, shareTitle, content, shareUrl, umShareListener, showShareTarget, reportListener);
@@ -563,7 +563,7 @@ public class UmengVendorMgr {
             public void onResult(SHARE_MEDIA share_media) {
                 ShareResultEvent resultEvent =
                         new ShareResultEvent(shareMediaToCode(share_media), 1);
-                EventProxy.Companion.post(resultEvent);
+                EventProxy.INSTANCE.post(resultEvent);
             }
 
             @Override
@@ -571,7 +571,7 @@ public class UmengVendorMgr {
                 ThrowableExtension.printStackTrace(throwable);
                 ShareResultEvent resultEvent =
                         new ShareResultEvent(shareMediaToCode(share_media), 0);
-                EventProxy.Companion.post(resultEvent);
+                EventProxy.INSTANCE.post(resultEvent);
                 ExtensionKt.showToast("分享失败啦！");
             }
 
@@ -579,7 +579,7 @@ public class UmengVendorMgr {
             public void onCancel(SHARE_MEDIA share_media) {
                 ShareResultEvent resultEvent =
                         new ShareResultEvent(shareMediaToCode(share_media), 2);
-                EventProxy.Companion.post(resultEvent);
+                EventProxy.INSTANCE.post(resultEvent);
             }
         };
     }
@@ -617,12 +617,12 @@ public class UmengVendorMgr {
                     ExtensionKt.showToast("QQ还未安装，请先安装");
                 } else {
                     shareAction.setPlatform(SHARE_MEDIA.QQ).share();
-                    EventProxy.Companion.post(new ShareEvent(SHARE_MEDIA.QQ, postsItemData, postsSharePosition, sharePagerType));
+                    EventProxy.INSTANCE.post(new ShareEvent(SHARE_MEDIA.QQ, postsItemData, postsSharePosition, sharePagerType));
                     // This posts a success event (code 1) as soon as share() is called, before the
                     // SDK reports back. createShareListener posts again from onResult, onError or
                     // onCancel, so listeners may see two events for one share.
                     ShareResultEvent resultEvent = new ShareResultEvent(shareMediaToCode(SHARE_MEDIA.QQ), 1);
-                    EventProxy.Companion.post(resultEvent);
+                    EventProxy.INSTANCE.post(resultEvent);
                 }
                 popupWindow.dismiss();
             }
@@ -640,9 +640,9 @@ public class UmengVendorMgr {
                     ExtensionKt.showToast("QQ还未安装，请先安装");
                 } else {
                     shareAction.setPlatform(SHARE_MEDIA.QZONE).share();
-                    EventProxy.Companion.post(new ShareEvent(SHARE_MEDIA.QZONE, postsItemData, postsSharePosition, sharePagerType));
+                    EventProxy.INSTANCE.post(new ShareEvent(SHARE_MEDIA.QZONE, postsItemData, postsSharePosition, sharePagerType));
                     ShareResultEvent resultEvent = new ShareResultEvent(shareMediaToCode(SHARE_MEDIA.QZONE), 1);
-                    EventProxy.Companion.post(resultEvent);
+                    EventProxy.INSTANCE.post(resultEvent);
                 }
                 popupWindow.dismiss();
             }
@@ -657,9 +657,9 @@ public class UmengVendorMgr {
                     ExtensionKt.showToast("微信还未安装，请先安装");
                 } else {
                     shareAction.setPlatform(SHARE_MEDIA.WEIXIN).share();
-                    EventProxy.Companion.post(new ShareEvent(SHARE_MEDIA.WEIXIN, postsItemData, postsSharePosition, sharePagerType));
+                    EventProxy.INSTANCE.post(new ShareEvent(SHARE_MEDIA.WEIXIN, postsItemData, postsSharePosition, sharePagerType));
                     ShareResultEvent resultEvent = new ShareResultEvent(shareMediaToCode(SHARE_MEDIA.WEIXIN), 1);
-                    EventProxy.Companion.post(resultEvent);
+                    EventProxy.INSTANCE.post(resultEvent);
                 }
                 popupWindow.dismiss();
             }
@@ -674,9 +674,9 @@ public class UmengVendorMgr {
                     ExtensionKt.showToast("微信还未安装，请先安装");
                 } else {
                     shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).share();
-                    EventProxy.Companion.post(new ShareEvent(SHARE_MEDIA.WEIXIN_CIRCLE, postsItemData, postsSharePosition, sharePagerType));
+                    EventProxy.INSTANCE.post(new ShareEvent(SHARE_MEDIA.WEIXIN_CIRCLE, postsItemData, postsSharePosition, sharePagerType));
                     ShareResultEvent resultEvent = new ShareResultEvent(shareMediaToCode(SHARE_MEDIA.WEIXIN_CIRCLE), 1);
-                    EventProxy.Companion.post(resultEvent);
+                    EventProxy.INSTANCE.post(resultEvent);
                 }
                 popupWindow.dismiss();
             }
@@ -690,9 +690,9 @@ public class UmengVendorMgr {
                 // Unlike the other platforms, this button has no install check; share() is called
                 // whatever is installed.
                 shareAction.setPlatform(SHARE_MEDIA.SINA).share();
-                EventProxy.Companion.post(new ShareEvent(SHARE_MEDIA.SINA, postsItemData, postsSharePosition, sharePagerType));
+                EventProxy.INSTANCE.post(new ShareEvent(SHARE_MEDIA.SINA, postsItemData, postsSharePosition, sharePagerType));
                 ShareResultEvent resultEvent = new ShareResultEvent(shareMediaToCode(SHARE_MEDIA.SINA), 1);
-                EventProxy.Companion.post(resultEvent);
+                EventProxy.INSTANCE.post(resultEvent);
                 popupWindow.dismiss();
             }
         });
@@ -713,7 +713,7 @@ public class UmengVendorMgr {
         // Same permission gate: returns null now and reopens the popup itself once permission is
         // granted.
         if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            EventProxy.Companion.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new JEventBackActivity.PCallback() {
+            EventProxy.INSTANCE.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new JEventBackActivity.PCallback() {
                 @Override
                 public void onGranted() {
                     showPostSharePopup(activity, shareBeans, onClickListeners);

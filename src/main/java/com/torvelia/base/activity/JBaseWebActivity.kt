@@ -540,7 +540,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         if (shareCallback) {
             val json = JsonObject()
             json.addProperty("share_type", shareResult.shareType)
-            json.addProperty("share_status", shareResult.shareStatus())
+            json.addProperty("share_status", shareResult.shareStatus)
             val jsonString = json.toString()
             val webView: WebView = getWebView()
             webView.loadUrl("javascript:share_callback('" + jsonString + "')")

@@ -502,8 +502,8 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
             if (postsItem is MyArticleCollectedDetail) {
 
                 val invData = postsItem.inv_data
-                event.setPostsItemPosition(postsItemPosition)
-                event.setPostsItemData(invData)
+                event.postsItemPosition = postsItemPosition
+                event.postsItemData = invData
                 //保存事件对象，再其他回调函数时再做处理
                 shareEvent=event
                 //再做一次分享申请
@@ -532,7 +532,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
 
         val recyclerAdapter = getRecyclerAdapter()
         if (recyclerAdapter is ArticleWithPostsAdapter) {
-            val deletePostsId = event.getDeletePostsId()
+            val deletePostsId = event.deletePostsId
 
 
             //未点击条目

@@ -794,7 +794,7 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
     override fun showInvData(entity: InvDataEntity) {
         hideLoading()
         val event = SendTopicEvent()
-        event.setEntity(entity)
+        event.entity = entity
         EventProxy.post(event)
         finish()
     }

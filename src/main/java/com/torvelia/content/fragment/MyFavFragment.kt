@@ -71,7 +71,7 @@ class MyFavFragment : JBaseRefreshFragment<ICollectionListView, CollectionListPr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventUserDataChanged(d: UserEvent) {
         // Only event type 16 is handled, and it closes the host activity.
-        when (d.getEventType()) {
+        when (d.eventType) {
             16 -> {
                 // finish
                 activity?.finish()

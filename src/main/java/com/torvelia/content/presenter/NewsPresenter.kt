@@ -128,7 +128,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
                 ifViewAttached(MvpBasePresenter.ViewAction<INewsView> {
                     // Posted only while the view is attached. It uses the values from the last
                     // loadInviteReplies call, or 0 and "" if that was never called.
-                    EventProxy.bus.post(PraiseTopicEvent(isPoint,postId, 2))
+                    EventProxy.post(PraiseTopicEvent(isPoint,postId, 2))
 
                     it.onLoadMore()
                 })

@@ -66,7 +66,7 @@ class RecommendExcellentUsersPresenter: JBaseRefreshPresenter<IRecommendExcellen
                 iUser.updateFollowCount(followCount.toString())
 
                 showToast("关注成功")
-                EventProxy.bus.post(FollowsChangeEvent(getUserIds()!!, 1))
+                EventProxy.post(FollowsChangeEvent(getUserIds()!!, 1))
                 it.showExcellentUsers()
             })
 

@@ -400,7 +400,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventUserDataChanged(d: UserEvent) {
         // Type 1 re-requests the push channel. Type 16 badges tabs 2 and 3.
-        when (d.getEventType()) {
+        when (d.eventType) {
             1 -> {
                 PushHelper.requestPushChannel(this)
                 onLoginChanged()

@@ -68,10 +68,10 @@ class WidgetCommonBar : ConstraintLayout {
                         if (i == 0) {
                             bean.is_top = if (isTop()) "0" else "1"
                             setTopLabelVisibility(bean.is_top.isFlagOn())
-                            EventProxy.notifyEvent(ModuleStatusEvent(bean.modules_id, bean.is_top))
+                            EventProxy.post(ModuleStatusEvent(bean.modules_id, bean.is_top))
                         } else {
                             bean.is_show = if (isShow()) "0" else "1"
-                            EventProxy.notifyEvent(ModuleStatusEvent(bean.modules_id, isShow = bean.is_show))
+                            EventProxy.post(ModuleStatusEvent(bean.modules_id, isShow = bean.is_show))
                         }
                     }
 

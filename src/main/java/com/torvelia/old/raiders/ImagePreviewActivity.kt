@@ -185,7 +185,7 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
             tvClosePreview -> finish()
 
             tvDeletePreview -> {
-                EventProxy.publish(DeleteImageCommentEvent(imgUrl))
+                EventProxy.post(DeleteImageCommentEvent(getImgUrl()))
                 finish();
             }
         }

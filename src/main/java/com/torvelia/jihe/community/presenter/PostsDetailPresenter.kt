@@ -112,7 +112,7 @@ class PostsDetailPresenter : BaseCommentPresenter<IPostsDetailView>() {
                     // 发送删除帖子的事件
                     val event = DeletePostsEvent()
                     event.deletePostsId = deletePostsId
-                    EventProxy.bus.post(event)
+                    EventProxy.post(event)
                 }
             }
         }

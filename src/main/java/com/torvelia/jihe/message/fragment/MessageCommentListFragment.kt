@@ -380,7 +380,7 @@ class MessageCommentListFragment :
     fun onEventUserDataChanged(d: UserEvent) {
         // Only event type 1 is handled. It refreshes at once and also sets the flag, so
         // refreshIfUserDataChanged refreshes one more time later.
-        when (d.getEventType()) {
+        when (d.eventType) {
             1 -> {
                 this@MessageCommentListFragment.refreshData()
                 userDataChanged = true

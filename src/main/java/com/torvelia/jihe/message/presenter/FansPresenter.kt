@@ -55,7 +55,7 @@ class FansPresenter : JBaseRefreshPresenter<IFansView>() {
                 }
                 UserInfoMgr.getUserInfoEditor().updateFollowCount(count.toString())
                 //发送关注事件
-                EventProxy.sMain.dispatchEvent(FollowChangeEvent(fansEntity.user_id,fansEntity.follow_status))
+                EventProxy.post(FollowChangeEvent(fansEntity.user_id,fansEntity.follow_status))
             }
         }
     }

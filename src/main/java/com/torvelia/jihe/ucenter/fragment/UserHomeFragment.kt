@@ -199,8 +199,8 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventUserDataChanged(d: UserEvent) {
         when {
-            d.loginGroupEvent() -> presenter.showLoginState(contentView)
-            d.logoutGroupEvent() -> {
+            d.login() -> presenter.showLoginState(contentView)
+            d.logout() -> {
                 presenter.showLogoutState(contentView)
                 iv_become_author.text = "成为作者"
                 iv_applying.visibility = View.GONE
@@ -208,8 +208,8 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
             }
         }
 
-        // These event types show the login state even if the group checks above did not match. For
-        // a login-group event this can run showLoginState a second time.
+        // These event types show the login state even if the login and logout checks above did not
+        // match.
         when (d.eventType) {
             2 -> presenter.showLoginState(contentView)
             8 -> presenter.showLoginState(contentView)

@@ -138,7 +138,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
                 val follow: Int =
                     if (cacheUserInfo.follow_status == "1") UserInfoMgr.myUserInfo!!.follow_count!!.toInt()+1 else UserInfoMgr.myUserInfo!!.follow_count!!.toInt()-1
                 UserInfoMgr.userInfoEditor.setFollowCount(follow.toString())
-                EventProxy.Main.post(FollowChangeEvent(cacheUserInfo.uid!!, cacheUserInfo.follow_status!!))
+                EventProxy.post(FollowChangeEvent(cacheUserInfo.uid!!, cacheUserInfo.follow_status!!))
             }
             4132 ->{
                 ifViewAttached {

@@ -1,0 +1,6 @@
+package com.torvelia.base.event.bean
+
+/**
+ * 列表回到顶部
+ */
+class GotoTopEvent

@@ -1,0 +1,6 @@
+package com.torvelia.base.event.bean
+
+/**
+ * 收到新粉丝消息
+ */
+class NewFansMessageEvent
