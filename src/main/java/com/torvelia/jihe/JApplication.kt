@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.Utils
 /**
  * 应用入口：初始化工具库与路由
  */
-class JApplication : Application() {
+open class JApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
