@@ -141,7 +141,7 @@ abstract class JBaseRefreshActivity<V : JBaseRefreshView,P : JBaseRefreshPresent
         // After the first page is loaded with data while refreshing, the list jumps to its last
         // item.
         if(this.isRefreshing()
-                && getQueryIndicator().isFirstPage()
+                && getQueryIndicator().isFirstPage
                 && getRecyclerAdapter().data.isNotEmpty()) {
             getRecyclerView().scrollToPosition(getRecyclerAdapter().data.size - 1)
         }

@@ -40,7 +40,7 @@ class AnthologyListActivity : JBaseRefreshActivity<IAnthologyListView, Anthology
         // Inject before handing articleId to the indicator, so queries use the routed artId and
         // not the field's default.
         ARouter.getInstance().inject(this)
-        anthologyIndicator.setArticleId(articleId)
+        anthologyIndicator.articleId = articleId
     }
 
     override fun getLayoutId(): Int {

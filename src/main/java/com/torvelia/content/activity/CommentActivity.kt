@@ -202,7 +202,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
     protected override fun initData() {
         ARouter.getInstance().inject(this)
         getCommentQueryIndicator().uid = UserInfoMgr.getUid()
-        getCommentQueryIndicator().set_red_dot(is_red_dot)
+        getCommentQueryIndicator()._red_dot = is_red_dot
     }
 
     override fun initEmptyView(empty: JAdapterEmptyOperator) {

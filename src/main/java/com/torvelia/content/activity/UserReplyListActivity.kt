@@ -180,9 +180,9 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         ARouter.getInstance().inject(this)
         // comment_id is always set, falling back to "" when info is null. In reply mode,
         // invi_reply_id gets the same comment id.
-        getReplyQuery().setComment_id(info?.comment_id ?: "")
+        getReplyQuery().comment_id = info?.comment_id ?: ""
         if (isReplyMode()) {
-            getReplyQuery().setInvi_reply_id(info?.comment_id ?: "")
+            getReplyQuery().invi_reply_id = info?.comment_id ?: ""
         }
     }
 

@@ -93,7 +93,7 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
         // The fields must be injected before gameId and the heights below are read; otherwise they
         // still hold their defaults.
         ARouter.getInstance().inject(this)
-        getEssenceQuery().setGame_id(gameId)
+        getEssenceQuery().game_id = gameId
         headHeight = scrollHeadHeightStr.toInt()
         footHeight = scrollFootHeightStr.toInt()
     }
@@ -140,7 +140,7 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
     override fun reloadData() {
         super.reloadData()
         gameId = SPUtils.getInstance().getString("game_id")
-        getEssenceQuery().setGame_id(gameId)
+        getEssenceQuery().game_id = gameId
         headHeight = SPUtils.getInstance().getInt("scroll_head_height")
         footHeight = SPUtils.getInstance().getInt("scroll_foot_height")
         // header
@@ -224,7 +224,7 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
     override fun onDataLoaded(isRefresh: Boolean, hasMore: Boolean) {
         super.onDataLoaded(isRefresh, hasMore)
         // Runs only after the first page, and is posted so it happens after the list has laid out.
-        if (getPresenter().getEssenceChooseQuery().isFirstPage()) {
+        if (getPresenter().getEssenceChooseQuery().isFirstPage) {
             requireView().findViewById<RecyclerView>(R.id.global_refresh_view).post(object : Runnable {
                 override fun run() {
                     try {

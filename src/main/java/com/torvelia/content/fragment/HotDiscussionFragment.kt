@@ -48,13 +48,13 @@ class HotDiscussionFragment : JBaseRefreshFragment<IHotDiscussionView, HotDiscus
     override fun injectRouterParams() {
         super.injectRouterParams()
         ARouter.getInstance().inject(this)
-        getBlockMoreQuery().setM_id(id)
+        getBlockMoreQuery().m_id = id
         // game_id comes from SPUtils, not from the router arguments.
-        getBlockMoreQuery().setGame_id(SPUtils.getInstance().getString("game_id"))
-        getBlockMoreQuery().setM_type(type.toString())
+        getBlockMoreQuery().game_id = SPUtils.getInstance().getString("game_id")
+        getBlockMoreQuery().m_type = type.toString()
         // When data_type is not positive, the query's data type is left unchanged.
         if (data_type > 0) {
-            getBlockMoreQuery().setData_type(data_type.toString())
+            getBlockMoreQuery().data_type = data_type.toString()
         }
 
     }

@@ -35,7 +35,7 @@ class MyFavFragment : JBaseRefreshFragment<ICollectionListView, CollectionListPr
 
     override fun initViews() {
         // Set before reloadFavorites so the first request already carries this game id.
-        getFavQuery().setGame_id("0")
+        getFavQuery().game_id = "0"
         getContentLayout().setBackgroundResource(R.color.white)
         getPresenter().reloadFavorites()
     }

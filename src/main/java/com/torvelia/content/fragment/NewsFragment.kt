@@ -69,7 +69,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
     override fun injectAndInit() {
         super.injectAndInit()
         ARouter.getInstance().inject(this)
-        gameQuery.setGame_id(gameId)
+        gameQuery.game_id = gameId
         // Both strings must hold decimal integers; toInt throws NumberFormatException otherwise.
         scrollHeadHeight = scrollHeadHeightStr.toInt()
         scrollFootHeight = scrollFootHeightStr.toInt()
@@ -183,7 +183,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
     override fun loadPreferences() {
         super.loadPreferences()
         gameId = SPUtils.getInstance().getString("game_id")
-        gameQuery.setGame_id(gameId)
+        gameQuery.game_id = gameId
 
         scrollHeadHeight = SPUtils.getInstance().getInt("scroll_head_height")
         scrollFootHeight = SPUtils.getInstance().getInt("scroll_foot_height")

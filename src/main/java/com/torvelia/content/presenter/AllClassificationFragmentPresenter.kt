@@ -37,7 +37,7 @@ class AllClassificationFragmentPresenter : JBaseRefreshPresenter<IAllClassificat
             -16777216 -> {
                 // Only the first page carries the block object, so later pages only add list
                 // entries.
-                if (recateQuery.isFirstPage()) {
+                if (recateQuery.isFirstPage) {
                     ifViewAttached { it.showBlockObj(d.data.obj as BlockObjEntity) }
                 }
                 // A missing list is passed as empty, so paging still receives a result.

@@ -91,7 +91,7 @@ class AnthologyPresenter : JBaseRefreshPresenter<IAnthologyView>() {
                 ifViewAttached {
                     // The sort flag is only recomputed on the first page, and only while a view is
                     // attached. Later pages reuse the last value.
-                    if (queryIndicator.isFirstPage()) {
+                    if (queryIndicator.isFirstPage) {
                         it.showAnthology(data)
                         /**
                          * 对文章进行排序，升序 or 降序

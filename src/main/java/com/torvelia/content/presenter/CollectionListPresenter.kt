@@ -13,7 +13,7 @@ class CollectionListPresenter : BaseMyCollectionPresenter<ICollectionListView>()
         if (query is FavQueryIndicator) {
             // This presenter always queries with type 0, the same value passed to reloadFavorites
             // below.
-            query.setType(0)
+            query.type = 0
             getFavoritesModel().queryFavorites(query)
         }
 

@@ -59,7 +59,7 @@ class UserReplyListPresenter : BaseCommentPresenter<IUserReplyView>() {
 
                 // The view state is chosen only in refresh mode; loading more pages leaves it
                 // untouched.
-                if (getQueryIndicator().isRefreshMode()) {
+                if (getQueryIndicator().isRefreshMode) {
 
                     val replyResponse= d.data.list
 

@@ -82,7 +82,7 @@ class CommunityPlayingTopicListFragment
         // Injection must run before gameId and the height strings are read below; until then they
         // hold their defaults.
         ARouter.getInstance().inject(this)
-        getTopListIndicator().setGameId(gameId)
+        getTopListIndicator().gameId = gameId
         // Throws NumberFormatException if the routed value is not an integer string. The header is
         // the passed height plus 15dp; at density 3, "200" gives 200 + 45 = 245 px.
         headViewHeight = scrollHeadHeightStr.toInt() + ConvertUtils.dp2px(15f)
@@ -139,7 +139,7 @@ class CommunityPlayingTopicListFragment
     override fun reloadData() {
         super.reloadData()
         gameId = SPUtils.getInstance().getString("game_id")
-        getTopListIndicator().setGameId(gameId)
+        getTopListIndicator().gameId = gameId
         headViewHeight = SPUtils.getInstance().getInt("scroll_head_height") + ConvertUtils.dp2px(15f)
         footViewOffset = SPUtils.getInstance().getInt("scroll_foot_height") - ConvertUtils.dp2px(44f)
         val layoutParams = headView.layoutParams

@@ -44,7 +44,7 @@ class CommunityTopicListFragment :
         // Throws ClassCastException unless the host is CommunityGameHomeActivity, which also
         // supplies the game id for the query.
         gameHomeActivity = activity as CommunityGameHomeActivity
-        getTopListIndicator().setGameId(gameHomeActivity!!.gameId)
+        getTopListIndicator().gameId = gameHomeActivity!!.gameId
     }
 
     override fun initView() {

@@ -126,7 +126,7 @@ class LiveRoomPresenter : JBaseRefreshPresenter<ILiveRoomView>() {
     }
 
     private fun setGameId(gameId: String) {
-        listQueryIndicator.setGameId(gameId)
+        listQueryIndicator.gameId = gameId
     }
 
 }

@@ -94,7 +94,7 @@ class MessageCommentListFragment :
         presenter?.apply {
             // Forces the red-dot flag to 1 before reloading. Nothing happens while presenter is
             // null.
-            getCommentQueryIndicator().set_red_dot(1)
+            getCommentQueryIndicator()._red_dot = 1
             this@MessageCommentListFragment.refreshData()
         }
     }
@@ -255,7 +255,7 @@ class MessageCommentListFragment :
     override fun initRouteParams() {
         ARouter.getInstance().inject(this)
         getCommentQueryIndicator().uid = UserInfoMgr.getUid()
-        getCommentQueryIndicator().set_red_dot(is_red_dot)
+        getCommentQueryIndicator()._red_dot = is_red_dot
     }
 
     override fun getLayoutId(): Int {

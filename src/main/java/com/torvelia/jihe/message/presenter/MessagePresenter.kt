@@ -58,7 +58,7 @@ class MessagePresenter : JBaseRefreshPresenter<IMessageView>() {
         // reach super.
         if (type == -16777216) {
             //判断为加载第一页
-            if (getMessageQuery().isFirstPage()) {
+            if (getMessageQuery().isFirstPage) {
                 //1、遍历获取总数量
                 var allNum = 0
                 // Only red_cnt of entries with is_red_dot == 1 is summed. For example, dotted

@@ -70,7 +70,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
 
     private val queryDelegate: ProfileDetailQuery by lazy {
         ProfileDetailQuery().apply {
-            this.setSizePerPage(1000)
+            this.sizePerPage = 1000
         }
     }
 

@@ -1,0 +1,8 @@
+package com.torvelia.base.indicator
+
+/**
+ * 精选indicator
+ */
+class EssenceChooseQuery : QueryIndicator() {
+    var game_id: String = ""
+}

@@ -1,0 +1,6 @@
+package com.torvelia.base.indicator
+
+/**
+ * 推荐indicator
+ */
+class RecommentQuery : QueryIndicator()
