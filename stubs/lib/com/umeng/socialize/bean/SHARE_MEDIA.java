@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize): com.umeng.umsdk:share-core is not served by
+// the registries here. No platform app is on this device, so nothing is shared and no sign-in happens.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    SINA, WEIXIN, WEIXIN_CIRCLE, WEIXIN_FAVORITE, QQ, QZONE, TENCENT
+}

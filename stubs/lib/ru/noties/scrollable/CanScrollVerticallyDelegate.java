@@ -1,0 +1,7 @@
+// Stand-in for Scrollable (ru.noties:scrollable): ru.noties:scrollable answers 404 in the registries
+// here, so no build of it is served.
+package ru.noties.scrollable;
+
+public interface CanScrollVerticallyDelegate {
+    boolean canScrollVertically(int direction);
+}
