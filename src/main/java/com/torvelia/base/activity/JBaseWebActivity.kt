@@ -72,7 +72,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
     override fun configureWindow() {
         // SurfaceView
         window.format = PixelFormat.TRANSLUCENT //支持透明窗口
-        if (ApiUtil.isApiAtLeast(11)) {
+        if (ApiUtil.checkSdkLevel(11)) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
@@ -523,7 +523,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
             }
             val saveFile = File(Environment.getExternalStorageDirectory(), saveFileName)
 
-            BitmapExpandUtil.combineAndSave(
+            BitmapExpandUtil.saveMergedBitmap(
                 webBitmap,
                 bottomBitmap, saveFile
             )

@@ -131,7 +131,7 @@ class PostsItemView @JvmOverloads constructor(
         // A digits-only time is read as a timestamp and turned into a relative gap; any other text
         // is shown as it is.
         if (TextUtils.isDigitsOnly(time)) {
-            time = DateUtil.formatGapTime(inv_data.time.toLong())
+            time = DateUtil.formatTimeAgo(inv_data.time.toLong())
         }
 
         tv_time2.text = time

@@ -83,7 +83,7 @@ class ArticleListActivity :
 
     override fun onPreCreate() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        if (!ApiUtil.checkApiLevel(Build.VERSION_CODES.O)) {
+        if (!ApiUtil.checkSdkLevel(Build.VERSION_CODES.O)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         // Injection must run before the next line reads course_id; otherwise it still holds its ""

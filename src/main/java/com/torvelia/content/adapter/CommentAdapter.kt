@@ -63,7 +63,7 @@ class CommentAdapter : JBaseAdapter(R.layout.item_list_comment) {
         //昵称
         helper.itemView!!.findViewById<TextView>(R.id.tvNickName)!!.text = item.nickname
         //时间
-        helper.itemView!!.findViewById<TextView>(R.id.tvTime)!!.text = DateUtil.formatTime(item.time)
+        helper.itemView!!.findViewById<TextView>(R.id.tvTime)!!.text = DateUtil.formatTimeAgo(item.time)
 
         // The compound drawable stays on a recycled TextView, so the author flag is cleared as
         // well as set on every bind.

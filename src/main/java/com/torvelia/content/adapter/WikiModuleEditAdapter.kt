@@ -81,7 +81,7 @@ class WikiModuleEditAdapter(private val master: IWikiModuleEditView) : JBaseDrag
                 val currentSelected = data.indexOf(block) < data.indexOf(header2)
                 isSelected = currentSelected
                 setOnClickListener {
-                    if (ViewExpandUtil.isFastClick()) return@setOnClickListener
+                    if (ViewExpandUtil.isFastClick(it)) return@setOnClickListener
 
                     val item = it.tag as WikiBlockData
                     // This index is read before the removal so that notifyItemRemoved reports the

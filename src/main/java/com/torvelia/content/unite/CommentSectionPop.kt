@@ -129,7 +129,7 @@ class CommentSectionPop(context: Context) : BasePopup<CommentSectionPop>(), View
                 val contentView = (anchor.context as JBaseActivity<*, *>).getContentView()
                 // From N on, the popup drops down from the content view. Before N, it is placed at
                 // x 0 and y minus the content view's height.
-                if (ApiUtil.checkSdkVersion(Build.VERSION_CODES.N)) {
+                if (ApiUtil.checkSdkLevel(Build.VERSION_CODES.N)) {
                     pop.showAsDropDown(contentView)
                 } else {
                     pop.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, -contentView.height)

@@ -124,7 +124,7 @@ class RecommendHomeHeadView @JvmOverloads constructor(context: Context, attrSet:
                 this.data.clear()
                 this.data.addAll(recommendEntity.latest_art)
             }
-            findViewById<TextView>(R.id.tv_real_time).text = DateUtil.formatWithPattern(this.data[0].release_time, "HH:mm")
+            findViewById<TextView>(R.id.tv_real_time).text = DateUtil.formatDate(this.data[0].release_time, "HH:mm")
             findViewById<TextView>(R.id.tv_head_title).text = this.data[0].title
             findViewById<TextView>(R.id.tv_content).text = this.data[0].intro
             refresh()

@@ -34,7 +34,7 @@ class RecommendItemView:LinearLayout {
         iv_one_img.visibility = GONE
         iv_video_icon.visibility = GONE
         group_three_img.visibility = GONE
-        tv_author_name.text = DateUtil.formatTime(article.release_time)
+        tv_author_name.text = DateUtil.formatTimeAgo(article.release_time)
         tv_pre_hour.text = article.nickname
         if(!article.headImgPath.isNullOrEmpty()){
             iv_one_img.visibility = View.VISIBLE

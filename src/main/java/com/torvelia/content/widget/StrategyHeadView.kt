@@ -115,7 +115,7 @@ class StrategyHeadView(context: Context) : LinearLayout(context) {
             // from the time.
             if (!StringUtils.isEmpty(it.version_name)) "\t" + it.version_name + "版本" else ""
         } ?: ""
-        publishTime.text = "发表于  " + DateUtil.formatTime(raider.release_time) + " " + version
+        publishTime.text = "发表于  " + DateUtil.formatTimeAgo(raider.release_time) + " " + version
         // 显示版权
         raider.is_show_authorship.let {
             if (it == 1) {

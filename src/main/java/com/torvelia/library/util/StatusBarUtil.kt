@@ -1,6 +1,7 @@
 package com.torvelia.library.util
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.view.View
@@ -40,5 +41,42 @@ object StatusBarUtil {
         setTransparent(activity)
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         content.getChildAt(0)?.fitsSystemWindows = true
+    }
+
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int {
+        val resId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (resId > 0) context.resources.getDimensionPixelSize(resId) else 0
+    }
+
+    /**
+     * 状态栏图标深色（dark 为 true）或浅色
+     */
+    @JvmStatic
+    fun setDarkMode(activity: Activity, dark: Boolean) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val decorView = activity.window.decorView
+            decorView.systemUiVisibility = if (dark) {
+                decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            } else {
+                decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            }
+        }
+    }
+
+    /**
+     * 标题栏延伸到状态栏下：顶部留出状态栏高度
+     */
+    @JvmStatic
+    fun adjustToolbar(activity: Activity, toolbar: View?) {
+        toolbar ?: return
+        val statusBarHeight = getStatusBarHeight(activity)
+        toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + statusBarHeight,
+            toolbar.paddingRight, toolbar.paddingBottom)
+        toolbar.layoutParams?.let {
+            if (it.height > 0) {
+                it.height += statusBarHeight
+            }
+        }
     }
 }

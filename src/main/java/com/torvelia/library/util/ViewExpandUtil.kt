@@ -14,11 +14,14 @@ object ViewExpandUtil {
      * 同一个 View 在 500ms 内再次点击时返回 true
      */
     @JvmStatic
-    fun N(v: View): Boolean {
+    fun isFastClick(v: View): Boolean {
         val now = System.currentTimeMillis()
         val fast = v.id == lastClickId && now - lastClickTime < MIN_CLICK_INTERVAL
         lastClickTime = now
         lastClickId = v.id
         return fast
     }
+
+    @JvmStatic
+    fun N(v: View) = isFastClick(v)
 }

@@ -82,7 +82,7 @@ class NoticeReadTableAdapter : JBaseAdapter<NoticeInfo>(R.layout.adapeter_notice
 
         // A non-empty time must be numeric or toLong throws.
         if (item.time.isNotEmpty()) {
-            helper.itemView.findViewById<TextView>(R.id.tv_notice_time).text = DateUtil.formatTime(item.time.toLong())
+            helper.itemView.findViewById<TextView>(R.id.tv_notice_time).text = DateUtil.formatTimeAgo(item.time.toLong())
         }
     }
 

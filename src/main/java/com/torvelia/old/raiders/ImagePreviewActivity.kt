@@ -97,7 +97,7 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
 
     private fun getImgUrlHd() = imgUrl_hd ?: ""
 
-    private fun isGifUrl() = URLUtils.isGif(getImgUrl())
+    private fun isGifUrl() = URLUtils.isGifUrl(getImgUrl())
 
     override fun setupLayout() {
 

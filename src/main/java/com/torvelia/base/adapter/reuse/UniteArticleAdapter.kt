@@ -144,7 +144,7 @@ class UniteArticleAdapter : JBaseAdapter<Article>(R.layout.adapter_profile_detai
             passwordLayoutParams.topToBottom = R.id.ly_multi_thumb
         }
         if (extraConfig?.getDisplayType() == 0) {
-            holder.setText(R.id.tv_comment_count, DateUtil.formatTime(item.release_time) + " · ")
+            holder.setText(R.id.tv_comment_count, DateUtil.formatTimeAgo(item.release_time) + " · ")
             holder.setText(R.id.tv_praise_count, item.nickname)
         } else {
             holder.setText(R.id.tv_comment_count, "评论 " + item.only_comment_cnt + " · ")

@@ -16,7 +16,7 @@ class ArticleSortView : LinearLayout {
     }
 
     fun bind(i:Int,item:AnthologyItemBean){
-        findViewById<TextView>(R.id.tvArticlePosition).text = StringExpandUtil.formatIndex(i)
+        findViewById<TextView>(R.id.tvArticlePosition).text = StringExpandUtil.formatNumber(i)
 
         findViewById<TextView>(R.id.tvArticleTitle).text = item.title
 

@@ -84,7 +84,7 @@ class VideoDetailHeadView : LinearLayout {
             }
         }
         // With no version, the text ends with a trailing space.
-        findViewById<TextView>(R.id.tv_time).text = "发表于  ${DateUtil.formatTime(raider.release_time)} $version"
+        findViewById<TextView>(R.id.tv_time).text = "发表于  ${DateUtil.formatTimeAgo(raider.release_time)} $version"
     }
 
     // 设置标签布局内容

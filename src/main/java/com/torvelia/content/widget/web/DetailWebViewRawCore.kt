@@ -116,7 +116,7 @@ class DetailWebViewRawCore @JvmOverloads constructor(context: Context, attribute
         webSettings.setAllowUniversalAccessFromFileURLs(false)
         webSettings.setAllowFileAccessFromFileURLs(false)
         webSettings.blockNetworkImage = false
-        if (ApiUtil.hasApiLevel(Build.VERSION_CODES.LOLLIPOP)) {
+        if (ApiUtil.checkSdkLevel(Build.VERSION_CODES.LOLLIPOP)) {
             webSettings.mixedContentMode = 0
         }
 

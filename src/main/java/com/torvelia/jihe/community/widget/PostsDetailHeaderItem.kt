@@ -59,7 +59,7 @@ class PostsDetailHeaderItem : LinearLayout, View.OnClickListener {
 
         // 时间
         val time = if (TextUtils.isDigitsOnly(inv_data.time)) {
-            DateUtil.formatGapTime(inv_data.time.toLong())
+            DateUtil.formatTimeAgo(inv_data.time.toLong())
         } else {
             inv_data.time
         }

@@ -44,7 +44,7 @@ class ApprovalAdapter : JBaseAdapter<ApprovalEntity>(R.layout.item_list_approval
         } else {
             clearAuthorFlag(helper.getView(R.id.tvNickName))
         }
-        helper.getView<TextView>(R.id.tvTime).text = DateUtil.formatTime(item.time)
+        helper.getView<TextView>(R.id.tvTime).text = DateUtil.formatTimeAgo(item.time)
         // Views are recycled, so every optional section is hidden here first, and each branch
         // below shows only what its type needs.
         helper.getView<TextView>(R.id.tvCommentContent).visibility = View.GONE

@@ -68,9 +68,9 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
      */
     override fun initParams() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        // Portrait is locked only when ApiUtil.isApiLevel(O) is false; otherwise the orientation
+        // Portrait is locked only when ApiUtil.checkSdkLevel(O) is false; otherwise the orientation
         // is left free.
-        if (!ApiUtil.isApiLevel(Build.VERSION_CODES.O)) {
+        if (!ApiUtil.checkSdkLevel(Build.VERSION_CODES.O)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         // Injection must run before the indicator is filled, or art_id would still be the empty

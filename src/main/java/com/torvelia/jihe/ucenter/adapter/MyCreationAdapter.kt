@@ -36,7 +36,7 @@ class MyCreationAdapter : JBaseAdapter<Article>(R.layout.item_list_mycreation) {
     // set again on each bind.
     override fun convertItem(helper: JBaseViewHolder, item: Article) {
         helper.itemView.tv_title.text = buildTitle(item)
-        helper.itemView.tv_time.text = "发表于 ${DateUtil.formatTime(item.release_time)}"
+        helper.itemView.tv_time.text = "发表于 ${DateUtil.formatTimeAgo(item.release_time)}"
         helper.itemView.tv_game_name.text = item.game_name
         helper.itemView.tv_read_comment_approve.text =
             "阅读 ${item.click_num} ·评论 ${item.only_comment_cnt} · 认可 ${item.point_praise}"

@@ -159,7 +159,7 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
             // In the profile mode the count and praise views are reused for release time and
             // nickname; otherwise, or with no config, the game name is shown.
             if (it.getMode() == ExtraConfig.MODE_USER_PROFILE) {
-                holder.setText(R.id.tv_comment_count, DateUtil.formatTime(article.release_time) + " · ")
+                holder.setText(R.id.tv_comment_count, DateUtil.formatTimeAgo(article.release_time) + " · ")
                 holder.setText(R.id.tv_praise_count, article.nickname)
             } else {
                 holder.setText(R.id.tv_game_name, article.game_name)

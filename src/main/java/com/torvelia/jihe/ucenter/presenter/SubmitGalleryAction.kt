@@ -18,7 +18,7 @@ internal class SubmitGalleryAction(val intent: Intent,val absolutePath: String) 
         // The gallery URI is resolved to a file path with the view's context. The loaded bitmap is
         // saved to absolutePath, and only then is that path passed to the view.
         val filePath = FileExpandUtil.getPathFromUri(view.context, intent.data)
-        FileExpandUtil.saveToFile(absolutePath,BitmapExpandUtil.loadBitmap(view.context,filePath, true))
+        FileExpandUtil.saveBitmap(absolutePath,BitmapExpandUtil.compressBitmap(view.context,filePath, true))
         view.showContentError(absolutePath)
     }
 

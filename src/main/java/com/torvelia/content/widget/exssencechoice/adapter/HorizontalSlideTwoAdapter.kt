@@ -22,7 +22,7 @@ class HorizontalSlideTwoAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_
 
     override fun convert(holder: JBaseViewHolder, item: HotDiscussionBean) {
         holder.itemView.iv_icon.loadImage(item.img, placeHolderImg = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_140_AND_93)
-        holder.itemView.tv_date.text = DateUtil.longToChTime(item.date, "MM-dd")
+        holder.itemView.tv_date.text = DateUtil.formatDate(item.date, "MM-dd")
         holder.itemView.tv_title.text = item.title
         // Both views are shown or hidden on every bind, so a reused row never keeps the previous
         // item's state.

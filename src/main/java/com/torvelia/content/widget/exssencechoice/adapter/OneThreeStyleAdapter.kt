@@ -24,7 +24,7 @@ class OneThreeStyleAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_
             it.width = screenWidth - horizontalSpace
         }
         holder.itemView.iv_icon.loadImage(item.img, placeHolderImg = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_100_AND_75)
-        holder.itemView.tv_date.text = DateUtil.longToChTime(item.date, "MM-dd")
+        holder.itemView.tv_date.text = DateUtil.formatDate(item.date, "MM-dd")
         holder.itemView.tv_title.text = item.title
         // user_info may be null, and then null is passed on for both the avatar and the nickname.
         holder.itemView.iv_head.loadImage(item.user_info?.head, placeHolderImg = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_50_AND_50)
