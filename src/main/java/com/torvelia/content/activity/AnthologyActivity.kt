@@ -98,12 +98,12 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     }
 
     override fun showLoading() {
-        brvahView.setStatus(1)
+        brvahView.setLoadState(1)
         initTitleBar()
     }
 
     override fun showLoadingState() {
-        brvahView.setStatus(2)
+        brvahView.setLoadState(2)
     }
 
     override fun hideLoadingState() {
@@ -168,7 +168,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
             }
         }
 
-        brvahView.showContent()
+        brvahView.hideLoading()
     }
 
     companion object {
@@ -189,7 +189,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     override fun setListeners() {
         super.setListeners()
         brvahView.setOnFailedRetryClickListener {
-            brvahView.setStatus(1)
+            brvahView.setLoadState(1)
             mPresenter.loadAnthology(getAnthologyIndicator())
         }
         ibBack.setOnClickListener(this)

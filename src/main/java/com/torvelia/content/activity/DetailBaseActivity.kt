@@ -98,7 +98,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
     override fun getIndicator(): QueryIndicator = getCommentQuery()
 
     override fun onPageStart() {
-        brvah_view.showLoading()
+        brvah_view.setLoadState(1)
         // The include warning appears only on type 2 pages, and only until "detail_include_warn"
         // is stored by the "know" button.
         if (getDetailType() == 2 && !SPUtils.getInstance().getBoolean("detail_include_warn")) {
@@ -124,9 +124,9 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun bindEvents() {
         brvah_view.setOnFailedRetryClickListener(object : DefaultLoadingView.OnFailedRetryClickListener {
-            override fun onRetry() {
+            override fun onFailedRetryClick() {
                 // Switches back to the loading state before the reload starts.
-                brvah_view.setState(1)
+                brvah_view.setLoadState(1)
                 loadComments()
             }
         })
@@ -387,7 +387,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         if (code == 1001) {
             finish()
         } else {
-            brvah_view.setState(2)
+            brvah_view.setLoadState(2)
         }
     }
 
@@ -439,7 +439,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
     }
 
     protected open fun showLoadingView() {
-        brvah_view.showContent()
+        brvah_view.hideLoading()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_basedetail

@@ -142,14 +142,14 @@ class ElementUnitActivity : JExtendableActivity<IElementUnitView, ElementUnitPre
 			return view
 		}
 
-		override fun getSelectTabView(position: Int, convertTextView: View?): View {
+		override fun getSelectedTabView(position: Int, convertTextView: View?): View {
 			return createTabView(position, convertTextView)
 		}
 
 		/**
 		 * Same view as the selected tab, with the text colour overridden to gray.
 		 */
-		override fun createUnselectedTabView(position: Int, convertTextView: View?): View {
+		override fun getUnselectedTabView(position: Int, convertTextView: View?): View {
 			val unSelected = createTabView(position, convertTextView)
 			unSelected.setTextColor(ContextCompat.getColor(this@ElementUnitActivity, R.color.gray_999999))
 			DoubleClickToTopHelper.bindDoubleClick(unSelected) {}

@@ -98,7 +98,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
         if (playingGameSearch) {
             mSearchView!!.hint = "搜索" + gameName + "的内容"
         }
-        findViewById<DefaultLoadingView>(R.id.brvah_view).showState(1)
+        findViewById<DefaultLoadingView>(R.id.brvah_view).setLoadState(1)
         mPresenter.submitHotGame(hId, gameId)
         refreshSearchHistory()
         setupViewPager()
@@ -191,8 +191,8 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
         findViewById<DefaultLoadingView>(R.id.brvah_view).setOnFailedRetryClickListener(object :
             DefaultLoadingView.OnFailedRetryClickListener {
             // Hot words are only refetched when the search box is empty.
-            override fun onRetryClick() {
-                findViewById<DefaultLoadingView>(R.id.brvah_view).showState(1)
+            override fun onFailedRetryClick() {
+                findViewById<DefaultLoadingView>(R.id.brvah_view).setLoadState(1)
                 val key = mSearchView?.text.toString()
                 if (TextUtils.isEmpty(key.trim())) {
                     mPresenter.submitHotGame(hId, gameId)
@@ -426,7 +426,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
 
     override fun showSearchEmpty() {
         mHotRecommendScrollView?.visibility = View.GONE
-        findViewById<DefaultLoadingView>(R.id.brvah_view).showState(2)
+        findViewById<DefaultLoadingView>(R.id.brvah_view).setLoadState(2)
     }
 
     /**

@@ -61,7 +61,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
     lateinit var specialHeadView: SpecialHeadView
 
     override fun initData() {
-        findViewById<DefaultLoadingView>(R.id.brvahView).showState(1)
+        findViewById<DefaultLoadingView>(R.id.brvahView).setLoadState(1)
         specialHeadView = SpecialHeadView(this)
         itemList = arrayListOf()
         presenter.loadSubSpecial(subId)
@@ -72,7 +72,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
     override fun bindListeners() {
         findViewById<DefaultLoadingView>(R.id.brvahView).setOnFailedRetryClickListener(object: DefaultLoadingView.OnFailedRetryClickListener{
             override fun onFailedRetryClick() {
-                findViewById<DefaultLoadingView>(R.id.brvahView).showState(1)
+                findViewById<DefaultLoadingView>(R.id.brvahView).setLoadState(1)
                 // A retry reloads only the sub-special; loadSpecials is not called again.
                 presenter.loadSubSpecial(subId)
             }
@@ -114,7 +114,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
     }
 
     override fun showSpecialEmpty() {
-        findViewById<DefaultLoadingView>(R.id.brvahView).showState(2)
+        findViewById<DefaultLoadingView>(R.id.brvahView).setLoadState(2)
     }
 
     override fun showSpecial(obj: SpecialInfoBean, list: ArrayList<SpecialItemBean>) {
@@ -144,7 +144,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
 
         // No further pages are loaded, so the list is marked complete right away.
         adapter.loadMoreEnd()
-        findViewById<DefaultLoadingView>(R.id.brvahView).showContent()
+        findViewById<DefaultLoadingView>(R.id.brvahView).hideLoading()
     }
 
     override fun applyStatusBarHeight(statusBarHeight: Int) {

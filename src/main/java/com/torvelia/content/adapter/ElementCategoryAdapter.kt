@@ -28,6 +28,6 @@ class ElementCategoryAdapter(): JBaseAdapter(R.layout.adapter_elementcategory) {
         // These are safe calls, so a view missing from the layout skips its field instead of
         // throwing.
         helper?.itemView?.findViewById<TextView>(R.id.tvTitle)?.text=item.page_name
-        helper?.itemView?.findViewById<RoleView>(R.id.roleView)?.bindData(item)
+        helper?.itemView?.findViewById<RoleView>(R.id.roleView)?.bindCardData(item)
     }
 }

@@ -61,7 +61,7 @@ class UserCommentAdapter(private val master: IUserCommentView) : JBaseAdapter<Co
         val contentTv = helper.getView<ExpandableTextView>(R.id.item_comment_content_tv)
         // When the expandable text intercepts its own clicks, its listener is cleared so the tap
         // is not also reported as an item-child click.
-        if (!contentTv.isClickIntercepted()) {
+        if (!contentTv.isExpandable()) {
             helper.addOnClickListener(R.id.item_comment_content_tv)
         } else {
             contentTv.setOnClickListener(null)

@@ -98,7 +98,7 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
 
     private fun startLoading() {
         kSwipeRefreshLayout.visibility = View.GONE
-        contentView.findViewById<DefaultLoadingView>(R.id.search_loading_view).showLoading(1)
+        contentView.findViewById<DefaultLoadingView>(R.id.search_loading_view).setLoadState(1)
     }
 
     private fun stopLoading() {

@@ -226,7 +226,7 @@ class SearchRelativeContentFragment : JBaseRefreshFragment<ISearchRelativeView, 
     private fun startLoading() {
         kSwipeRefreshLayout.visibility = View.GONE
         contentView.findViewById<DefaultLoadingView>(R.id.search_loading_view)
-                .showLoading(1)
+                .setLoadState(1)
     }
 
     private fun stopLoading() {

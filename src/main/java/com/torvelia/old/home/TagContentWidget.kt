@@ -305,13 +305,13 @@ open class TagContentWidget : LinearLayout, ViewPager.OnPageChangeListener {
     open fun getAdapter(): PagerAdapter {
         return object : PagerAdapter(), CustomPagerSlidingTabStrip.CustomTabProvider {
 
-            override fun selectedTabView(position: Int, convertView: View?): View {
+            override fun getSelectedTabView(position: Int, convertView: View?): View {
                 return createTabView(position, convertView)
             }
 
             /**
              * convertView is ignored; a new TextView is built on every call. The selected tab
-             * keeps the gradient background, while normalTabView overrides the color and
+             * keeps the gradient background, while getUnselectedTabView overrides the color and
              * background.
              */
             fun createTabView(position: Int, convertView: View?): TextView {
@@ -325,7 +325,7 @@ open class TagContentWidget : LinearLayout, ViewPager.OnPageChangeListener {
                 return tvCustom
             }
 
-            override fun normalTabView(position: Int, convertView: View?): View {
+            override fun getUnselectedTabView(position: Int, convertView: View?): View {
                 val normalTab = createTabView(position, convertView)
                 normalTab.setTextColor(ContextCompat.getColor(normalTab.context, R.color.gray_666666))
                 normalTab.setBackgroundResource(R.drawable.radius_efefef_bg)

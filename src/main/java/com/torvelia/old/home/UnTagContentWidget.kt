@@ -26,7 +26,7 @@ class UnTagContentWidget(context: Context?) : TagContentWidget(context) {
     override fun getAdapter(): PagerAdapter {
         return object : PagerAdapter(), CustomPagerSlidingTabStrip.CustomTabProvider {
 
-            override fun getCustomTabView(position: Int, convertView: View?): View {
+            override fun getUnselectedTabView(position: Int, convertView: View?): View {
                 return createTabView(position, convertView)
             }
 
@@ -137,7 +137,7 @@ class UnTagContentWidget(context: Context?) : TagContentWidget(context) {
 
         // Posted 200 ms later so the pager is measured again once the new page has been laid out.
         val runnable = Runnable {
-            findViewById<AutoFitHeightViewPager>(R.id.view_pager).resetHeight(currentPosition)
+            findViewById<AutoFitHeightViewPager>(R.id.view_pager).adjustHeight(currentPosition)
         }
 
         findViewById<AutoFitHeightViewPager>(R.id.view_pager).postDelayed(runnable, 200)
@@ -169,7 +169,7 @@ class UnTagContentWidget(context: Context?) : TagContentWidget(context) {
      * Each page change measures the pager again to fit that page.
      */
     override fun onPageSelected(position: Int) {
-        findViewById<AutoFitHeightViewPager>(R.id.view_pager).resetHeight(position)
+        findViewById<AutoFitHeightViewPager>(R.id.view_pager).adjustHeight(position)
     }
 
 }

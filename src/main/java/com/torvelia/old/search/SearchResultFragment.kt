@@ -45,7 +45,7 @@ class SearchResultFragment : Fragment(), ISearchResultView {
         super.onViewCreated(view, savedInstanceState)
 
         viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager), CustomPagerSlidingTabStrip.CustomTabProvider {
-            override fun getSelectTabView(position: Int, contentView: View?): TextView {
+            override fun getSelectedTabView(position: Int, contentView: View?): TextView {
                 val tab = TextView(activity)
                 tab.gravity = Gravity.CENTER
                 tab.textSize = 17f
@@ -58,8 +58,8 @@ class SearchResultFragment : Fragment(), ISearchResultView {
 
             // Built from the selected tab and only recolored, so text, size and gravity stay the
             // same in both states.
-            override fun getDisSelectTabView(position: Int, contentView: View?): View {
-                val v = getSelectTabView(position, contentView)
+            override fun getUnselectedTabView(position: Int, contentView: View?): View {
+                val v = getSelectedTabView(position, contentView)
                 v.setTextColor(ContextCompat.getColor(activity!!, R.color.black_ff222222))
                 DoubleClickToTopHelper.bindDoubleClick(v) { }
                 return v

@@ -136,7 +136,7 @@ class TagContentActivity : JExtendableActivity<ITagContentView, TagContentPresen
 
         view_pager.adapter = object : FragmentPagerAdapter(supportFragmentManager),
             CustomPagerSlidingTabStrip.CustomTabProvider {
-            override fun getTabView(position: Int, convertView: View?): View {
+            override fun getUnselectedTabView(position: Int, convertView: View?): View {
                 return createTabView(position, convertView)
             }
 

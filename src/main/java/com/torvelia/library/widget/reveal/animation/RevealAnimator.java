@@ -14,9 +14,23 @@ public interface RevealAnimator {
      */
     RevealRadius revealRadius = new RevealRadius();
 
+    void setRevealRadius(float radius);
+
+    float getRevealRadius();
+
     class RevealRadius extends FloatProperty<RevealAnimator> {
         public RevealRadius() {
             super("revealRadius");
+        }
+
+        @Override
+        public void setValue(RevealAnimator object, float value) {
+            object.setRevealRadius(value);
+        }
+
+        @Override
+        public Float get(RevealAnimator object) {
+            return object.getRevealRadius();
         }
     }
 
