@@ -1,0 +1,16 @@
+package com.torvelia.data.model.bean
+
+import java.io.Serializable
+
+/**
+ * 游戏助手
+ */
+class AssistInfo : Serializable {
+    var id: String = ""
+    var helper_id: String = ""
+    var game_name: String = ""
+    var fileName: String = ""  //助手名称
+    var icon: String = ""
+    var ios_icon: String = ""
+    var stage_info: AssistStageInfo? = null  //当前阶段
+}

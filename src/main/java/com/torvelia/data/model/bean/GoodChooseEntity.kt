@@ -1,0 +1,22 @@
+package com.torvelia.data.model.bean
+
+import com.blankj.utilcode.util.ConvertUtils
+
+import java.io.Serializable
+
+/**
+ * 精选模块
+ */
+class GoodChooseEntity : Serializable {
+    var id: String = ""
+    var title: String = ""
+    var type: Int = 0  //样式
+    var data: ArrayList<HotDiscussionBean>? = null
+
+    /**
+     * 按模块内容估算高度（px）：标题栏加每条内容
+     */
+    fun getChildItemHeight(item: GoodChooseEntity): Int {
+        return ConvertUtils.dp2px(48f) + (item.data?.size ?: 0) * ConvertUtils.dp2px(80f)
+    }
+}

@@ -1,0 +1,13 @@
+package com.torvelia.data.model.bean
+
+import java.io.Serializable
+
+/**
+ * 标签
+ */
+class TagInfo : Serializable {
+    var tagId: String = ""
+    var tagName: String = ""
+    var level: String = ""  //标签层级 2、3-子标签
+    var sort: String = ""  //自定义排序
+}

@@ -1,0 +1,10 @@
+package com.torvelia.data.model.bean.elementunit
+
+import java.io.Serializable
+
+/**
+ * 图鉴卡片
+ */
+class CardDataBean : Serializable {
+    var page_name: String = ""
+}
