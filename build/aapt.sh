@@ -6,7 +6,12 @@ base=$1; build=$2; extra=$3; app=$4
 pkgs=$(echo "$extra" | tr ':' '\n')
 res=()
 for d in "$build"/aars/*/; do
-  if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
+  # AndroidX AARs repeat the support library's resources under the same names: their R comes
+  # from those (extra package), their res folders are not read twice.
+  case "$(basename "$d")" in
+    androidx.*) ;;
+    *) if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi ;;
+  esac
   if [ -s "$d/R.txt" ]; then
     pkgs="$pkgs
 $(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"

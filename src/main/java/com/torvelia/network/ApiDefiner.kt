@@ -1,5 +1,6 @@
 package com.torvelia.network
 
+import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.host.AdInfo
 import com.torvelia.network.bean.RootWrapper
@@ -16,4 +17,7 @@ interface ApiDefiner {
 
     @GET("api/global/settings")
     fun getGlobalSettings(): Observable<RootWrapper<HomeTabVisibilityStatus, Any>>
+
+    @GET("api/assist/list")
+    fun getAssistList(): Observable<RootWrapper<List<AssistInfo>, Any>>
 }

@@ -12,6 +12,10 @@ class JGlobalModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
         NetRequest.newRequest().bindModel(this).observable(getApiService().getAdInfo()).requestCode(-16776952).request()
     }
 
+    fun loadGlobalData() {
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getAssistList()).requestCode(-16776957).request()
+    }
+
     fun loadGlobalSettings() {
         NetRequest.newRequest().bindModel(this).observable(getApiService().getGlobalSettings()).requestCode(-16776951).request()
     }
