@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server, which can't be had: a small HTTP server on loopback that serves
  * the calls of the app's API interface (com.torvelia.network.ApiDefiner) from an in-memory store
- * seeded from stubs/server/seed.json, and the files under stubs/server/files.
+ * seeded from stubs/server/seed.json, and the files under stubs/server/files. Each area of the
+ * API registers its calls in its own class (see AREAS).
  * Run alone: java -cp <test class path> standin.server.StubServer [port]
  */
 package standin.server;
@@ -23,20 +24,44 @@ import java.nio.file.Files;
 import java.util.concurrent.Executors;
 
 public class StubServer {
-    private static final File HOME = new File(System.getProperty("stub.server.home", "stubs/server"));
+    static final File HOME = new File(System.getProperty("stub.server.home", "stubs/server"));
+
+    /** The areas of the API, each registering its calls. */
+    private static final Area[] AREAS = {
+        new GlobalArea(),
+    };
+
+    /** One area of the API. */
+    public interface Area {
+        void register(StubServer server);
+    }
+
+    /** A call: takes the request, answers the data of a success, or throws Refusal. */
+    public interface Call {
+        JsonElement answer(Request request) throws Refusal;
+    }
+
+    /** A failure answer: the code and info the app reads from the wrapper. */
+    public static class Refusal extends Exception {
+        final int code;
+
+        public Refusal(int code, String info) {
+            super(info);
+            this.code = code;
+        }
+    }
 
     private final HttpServer http;
     private final Gson gson = new Gson();
     /** The store: everything the server knows, seeded from seed.json and changed by the calls. */
-    final JsonObject store;
+    public final JsonObject store;
 
     private StubServer(int port) throws IOException {
         store = new JsonParser().parse(new String(Files.readAllBytes(new File(HOME, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/files/", this::file);
-        http.createContext("/api/ad/splash", ex -> ok(ex, withUrls(store.get("ad"))));
-        http.createContext("/api/global/settings", ex -> ok(ex, store.get("settings")));
+        for (Area area : AREAS) area.register(this);
         http.start();
     }
 
@@ -57,17 +82,46 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** Paths of stored files become addresses on this server. */
-    private JsonElement withUrls(JsonElement e) {
-        if (e == null || !e.isJsonObject()) return e;
-        JsonObject copy = e.deepCopy().getAsJsonObject();
-        for (String key : copy.keySet()) {
-            JsonElement v = copy.get(key);
-            if (v.isJsonPrimitive() && v.getAsString().startsWith("files/")) {
-                copy.addProperty(key, baseUrl() + v.getAsString());
+    /** Serves a call at a path of the API. */
+    public void serve(String path, Call call) {
+        http.createContext(path, ex -> {
+            JsonObject answer;
+            try {
+                Request request = new Request(ex);
+                synchronized (store) {
+                    answer = answer(200, "", call.answer(request));
+                }
+            } catch (Refusal r) {
+                answer = answer(r.code, r.getMessage(), null);
+            } catch (RuntimeException e) {
+                answer = answer(500, "服务器错误: " + e, null);
+            }
+            send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** Paths of stored files ("files/...") in a copy of e become addresses on this server. */
+    public JsonElement withUrls(JsonElement e) {
+        if (e == null) return null;
+        JsonElement copy = e.deepCopy();
+        rewrite(copy);
+        return copy;
+    }
+
+    private void rewrite(JsonElement e) {
+        if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(this::rewrite);
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (String key : o.keySet()) {
+                JsonElement v = o.get(key);
+                if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().startsWith("files/")) {
+                    o.addProperty(key, baseUrl() + v.getAsString());
+                } else {
+                    rewrite(v);
+                }
             }
         }
-        return copy;
     }
 
     private void file(HttpExchange ex) throws IOException {
@@ -85,10 +139,6 @@ public class StubServer {
         o.addProperty("info", info);
         if (data != null) o.add("data", data);
         return o;
-    }
-
-    private void ok(HttpExchange ex, JsonElement data) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer(200, "", data)).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
