@@ -14,7 +14,7 @@ class ModuleBean : Serializable {
     var is_show: String = "1"  //是否显示
     var tool_list: MutableList<ToolsBean>? = null
     var new_tool_list: MutableList<ToolsBean>? = null
-    var tag_pure_list: List<TagInfo>? = null
+    var tag_pure_list: List<TagInfo> = arrayListOf()
     var tag_con_list: MutableList<TagContnetListInfo> = mutableListOf()
     var untag_con_list: List<ContentListInfo>? = null
     var headerInfo: AssistHeaderInfo? = null

@@ -8,5 +8,5 @@ import java.io.Serializable
 class TagContnetListInfo : Serializable {
     var tagId: String = ""
     var tagName: String = ""
-    var contentList: List<ContentListInfo?>? = null
+    var contentList: List<ContentListInfo>? = null
 }

@@ -8,6 +8,7 @@ import java.io.Serializable
 class TagInfo : Serializable {
     var tagId: String = ""
     var tagName: String = ""
+    var tagIcon: String = ""  //图标
     var level: String = ""  //标签层级 2、3-子标签
     var sort: String = ""  //自定义排序
 }

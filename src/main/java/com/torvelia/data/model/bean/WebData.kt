@@ -8,7 +8,7 @@ import java.io.Serializable
 class WebData : Serializable {
     var method: String? = null  //share、snapshot、canRotate…
     var type: String? = null  //image、gif、metatag
-    var src: String? = null  //图片地址
+    var src: String = ""  //图片地址
     var parameters: Parameters? = null
     var payload: ExtraDataPacket? = null
 

@@ -32,14 +32,14 @@ class CommentBean : ICommentRelate, Serializable {
     val isPost: Boolean
         get() = fromType == 2
 
-    override val realContent: String?
-        get() = json_content?.firstOrNull { it.type == 0 }?.content
+    override val realContent: String
+        get() = json_content?.firstOrNull { it.type == 0 }?.content ?: ""
 
     /**
      * 第一张图片
      */
-    val imageUrl: String?
-        get() = json_content?.firstOrNull { it.type == 1 }?.image?.url
+    val imageUrl: String
+        get() = json_content?.firstOrNull { it.type == 1 }?.image?.url ?: ""
 
     /**
      * 音频
@@ -126,7 +126,7 @@ class CommentBean : ICommentRelate, Serializable {
     override fun popCommentObj(): Any? = this
 
     override fun getReportInfo(): ReportInfo {
-        return ReportInfo(comment_id, realContent ?: "", head, nickname, null, ReportInfo.REPORT_FOR_COMMENT)
+        return ReportInfo(comment_id, realContent, head, nickname, null, ReportInfo.REPORT_FOR_COMMENT)
     }
 
     override fun isCommentByMyself(): Boolean = is_my == 1

@@ -9,7 +9,7 @@ interface ICommentRelate {
     /**
      * 文字内容
      */
-    val realContent: String?
+    val realContent: String
 
     /**
      * 查看详情时打开的评论，回复没有详情

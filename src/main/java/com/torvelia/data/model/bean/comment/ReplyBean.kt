@@ -27,14 +27,14 @@ class ReplyBean : ICommentRelate, Serializable {
     var fromType: Int = -1  //0-文章 1-工具 2-帖子
     var sendData: SendData? = null  //回复此条的草稿
 
-    override val realContent: String?
-        get() = json_content?.firstOrNull { it.type == 0 }?.content
+    override val realContent: String
+        get() = json_content?.firstOrNull { it.type == 0 }?.content ?: ""
 
     /**
      * 第一张图片
      */
-    val imageUrl: String?
-        get() = json_content?.firstOrNull { it.type == 1 }?.image?.url
+    val imageUrl: String
+        get() = json_content?.firstOrNull { it.type == 1 }?.image?.url ?: ""
 
     /**
      * 回复的是另一条回复时显示 @昵称
@@ -90,7 +90,7 @@ class ReplyBean : ICommentRelate, Serializable {
     override fun popCommentObj(): Any? = null
 
     override fun getReportInfo(): ReportInfo {
-        return ReportInfo(comment_reply_id, realContent ?: "", head, nickname, reply_nickname, ReportInfo.REPORT_FOR_REPLY)
+        return ReportInfo(comment_reply_id, realContent, head, nickname, reply_nickname, ReportInfo.REPORT_FOR_REPLY)
     }
 
     override fun isCommentByMyself(): Boolean = is_my == 1

@@ -26,9 +26,9 @@ class ApprovalEntity : Serializable {
     var isAuthorizeUser: Boolean = false  //点赞用户是否认证用户
     var json_content: List<CommentJsonContent>? = null  //被点赞的内容
 
-    val realContent: String?
+    val realContent: String
         get() = json_content?.firstOrNull { it.type == 0 }?.content ?: comment_info.realContent
 
-    val imageUrl: String?
-        get() = json_content?.firstOrNull { it.type == 1 }?.image?.url
+    val imageUrl: String
+        get() = json_content?.firstOrNull { it.type == 1 }?.image?.url ?: ""
 }

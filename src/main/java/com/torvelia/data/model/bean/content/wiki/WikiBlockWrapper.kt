@@ -13,7 +13,7 @@ class WikiBlockWrapper : Serializable {
     var type: String = ""  //样式 "8"-文章资讯
     var is_top: String = "0"  //是否置顶
     var modules_child_list: List<WikiBlockData>? = null
-    var art_list: List<Article>? = null
+    var art_list: MutableList<Article>? = null
 
     val isItemStickyTop: Boolean
         get() = "1" == is_top
