@@ -19,6 +19,11 @@ class GameInfo : Serializable {
     var cnt: String = ""  //动态数
     var share_info: ShareInfo? = null
 
+    /****游戏下载****/
+    var down_url: String = ""  //下载地址
+    var version_code: Int = 0
+    var version_name: String = ""  //版本名称
+
     /****首页tab显示 1-显示****/
     var is_show_news: Int = 0
     var is_show_gili: Int = 0
