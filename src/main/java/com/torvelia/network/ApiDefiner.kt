@@ -1,11 +1,42 @@
 package com.torvelia.network
 
+import com.google.gson.JsonObject
+import com.torvelia.base.indicator.ComposeQuery
+import com.torvelia.base.indicator.ProfileDetailQuery
+import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.data.model.bean.AssistInfo
+import com.torvelia.data.model.bean.AssistStageInfo
+import com.torvelia.data.model.bean.BrowserBean
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
+import com.torvelia.data.model.bean.JhAboutInfo
+import com.torvelia.data.model.bean.JhApkInfo
+import com.torvelia.data.model.bean.NoticeInfo
+import com.torvelia.data.model.bean.QQBean
+import com.torvelia.data.model.bean.RedPointBean
+import com.torvelia.data.model.bean.SafetyAuthInfo
 import com.torvelia.data.model.bean.host.AdInfo
+import com.torvelia.data.model.bean.ucenter.ComposeGameWrapper
+import com.torvelia.data.model.bean.ucenter.LoginInfo
+import com.torvelia.data.model.bean.ucenter.UserCenterHomeData
+import com.torvelia.data.model.bean.ucenter.UserCenterModel
+import com.torvelia.data.model.bean.ucenter.UserInfo
+import com.torvelia.data.model.bean.ucenter.UserProfileDetailInfo
 import com.torvelia.network.bean.RootWrapper
+import com.torvelia.network.bean.Wrapper
 import io.reactivex.Observable
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * 服务器接口
@@ -20,4 +51,106 @@ interface ApiDefiner {
 
     @GET("api/assist/list")
     fun getAssistList(): Observable<RootWrapper<List<AssistInfo>, Any>>
+
+    @GET("api/global/config")
+    fun getGlobalConfig(): Observable<RootWrapper<JhApkInfo, Any>>
+
+    @GET("api/global/about")
+    fun getAboutInfo(): Observable<RootWrapper<JhAboutInfo, Any>>
+
+    @FormUrlEncoded
+    @POST("api/global/switch")
+    fun saveSwitch(@Field("rhythm") rhythm: String, @Field("sound") sound: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/global/pushCallback")
+    fun pushCallback(@Field("callback_tpd_id") id: String): Observable<Wrapper>
+
+    @GET("api/assist/stages")
+    fun getAssistStages(@Query("helper_id") helperId: String): Observable<RootWrapper<List<AssistStageInfo>, Any>>
+
+    @POST("api/global/qqGroups")
+    fun getQQGroups(@Body query: QueryIndicator): Observable<RootWrapper<List<QQBean>, Any>>
+
+    @FormUrlEncoded
+    @POST("api/share/post")
+    fun sharePosts(@Field("posts_id") postsId: String): Observable<Wrapper>
+
+    /**
+     * 上传文件，url 为完整地址
+     */
+    @Multipart
+    @POST
+    fun upload(@Url url: String, @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>, @Part file: MultipartBody.Part): Observable<RootWrapper<JsonObject, Any>>
+
+    @POST("api/user/login")
+    fun login(@Body info: LoginInfo): Observable<RootWrapper<UserInfo, Any>>
+
+    @FormUrlEncoded
+    @POST("api/user/sendCode")
+    fun sendVerifyCode(@Field("phone") phone: String, @Field("type") type: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/user/bindPhone")
+    fun bindPhone(@Field("phone") phone: String, @Field("captcha") captcha: String, @Field("verify_value") verifyValue: String): Observable<Wrapper>
+
+    @POST("api/user/checkAuth")
+    fun submitAuth(@Body info: SafetyAuthInfo): Observable<RootWrapper<JsonObject, Any>>
+
+    @POST("api/user/updateAuth")
+    fun updateAuth(@Body info: SafetyAuthInfo): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/user/bindThird")
+    fun bindThirdAuth(@Field("third_auth_type") type: String, @Field("authkey") authKey: String, @Field("nickname") nickname: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/user/unbindThird")
+    fun unbindThirdAuth(@Field("authkey") authKey: String, @Field("third_auth_type") type: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/user/update")
+    fun updateUser(@FieldMap fields: Map<String, String>): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/user/updateHead")
+    fun updateHead(@Field("head") head: String): Observable<RootWrapper<JsonObject, Any>>
+
+    @Multipart
+    @POST("api/user/uploadHead")
+    fun uploadHead(@Part file: MultipartBody.Part): Observable<RootWrapper<JsonObject, Any>>
+
+    @GET("api/user/center")
+    fun getUserCenter(): Observable<RootWrapper<UserCenterModel, Any>>
+
+    @POST("api/user/profile")
+    fun getProfileDetail(@Body query: ProfileDetailQuery): Observable<RootWrapper<UserProfileDetailInfo, UserCenterHomeData>>
+
+    @POST("api/user/compose")
+    fun getComposeList(@Body query: ComposeQuery): Observable<RootWrapper<ComposeGameWrapper, Any>>
+
+    @FormUrlEncoded
+    @POST("api/user/follow")
+    fun changeFollowStatus(@Field("user_id") userId: String, @Field("status") status: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/user/favoriteGame")
+    fun favoriteGame(@Field("game_id") gameId: String): Observable<Wrapper>
+
+    @GET("api/user/redPoint")
+    fun getRedPoint(): Observable<RootWrapper<RedPointBean, Any>>
+
+    @POST("api/user/notices")
+    fun getNoticeList(@Body query: QueryIndicator): Observable<RootWrapper<List<NoticeInfo>, Any>>
+
+    @FormUrlEncoded
+    @POST("api/user/noticeRead")
+    fun markNoticeRead(@Field("id") id: String): Observable<Wrapper>
+
+    @POST("api/user/history")
+    fun getHistoryRecords(@Body query: QueryIndicator): Observable<RootWrapper<List<BrowserBean>, Any>>
+
+    @FormUrlEncoded
+    @POST("api/user/historyDelete")
+    fun deleteHistoryRecords(@Field("log_ids") ids: String, @Field("type") type: Int): Observable<Wrapper>
 }

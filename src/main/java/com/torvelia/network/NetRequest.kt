@@ -3,6 +3,7 @@ package com.torvelia.network
 import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import com.torvelia.base.R
+import com.torvelia.data.manager.UserInfoMgr
 import com.torvelia.data.model.JBaseModel
 import com.torvelia.network.bean.RootWrapper
 import com.torvelia.network.bean.Wrapper
@@ -12,10 +13,15 @@ import com.torvelia.network.flag.RespondFlag
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.File
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,6 +44,11 @@ object NetRequest {
         val url = getBaseUrl()
         if (api == null || apiUrl != url) {
             val client = OkHttpClient.Builder()
+                // 已登录时带上用户凭证
+                .addInterceptor { chain ->
+                    val token = UserInfoMgr.instance.getUserInfo()?.token ?: ""
+                    chain.proceed(if (token.isEmpty()) chain.request() else chain.request().newBuilder().header("token", token).build())
+                }
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build()
@@ -56,10 +67,60 @@ object NetRequest {
     @JvmStatic
     fun newRequest() = Builder()
 
+    /**
+     * 上传文件(multipart)：地址中的主机换成服务器地址，结果以 -16776958 交给 model，
+     * data 为 JsonObject{url,width,height}
+     */
+    @JvmStatic
+    fun upload(url: String, params: Map<String, String>, file: File, model: JBaseModel, fileField: String) {
+        val parts = params.mapValues { RequestBody.create(MediaType.parse("text/plain"), it.value) }
+        val filePart = MultipartBody.Part.createFormData(fileField, file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file))
+        val path = URL(url).path.removePrefix("/")
+        newRequest().bindModel(model).observable(getApiService().upload(getBaseUrl() + path, parts, filePart)).requestCode(-16776958).request()
+    }
+
+    /**
+     * 成功时依次交给 sendEmptyData(code, wrapper, extra)、sendRootData 和数据回调
+     * (列表 sendListData，对象 sendObjectData，无数据 sendEmptyData)；
+     * 失败(服务器拒绝)时交给 sendErrorData 与 sendErrorInfo
+     */
+    @JvmStatic
+    fun deliver(model: JBaseModel, code: Int, wrapper: Wrapper, extra: Any?) {
+        val bridge = model.getBridge()
+        bridge.sendEmptyData(code, wrapper, extra)
+        if (wrapper.respondFlag != RespondFlag.SUCCESS) {
+            deliverError(model, code, ServerException(wrapper), extra)
+            return
+        }
+        val data = (wrapper as? RootWrapper<*, *>)?.data
+        if (wrapper is RootWrapper<*, *>) {
+            bridge.sendRootData(code, wrapper)
+        }
+        @Suppress("UNCHECKED_CAST")
+        when {
+            data is List<*> -> bridge.sendListData(code, model.limitList(data as List<Any>))
+            data != null && extra != null -> bridge.sendObjectData(code, data, extra)
+            data != null -> bridge.sendObjectData(code, data)
+            extra != null -> bridge.sendEmptyData(code, extra)
+            else -> bridge.sendEmptyData(code)
+        }
+    }
+
+    private fun deliverError(model: JBaseModel, code: Int, e: Throwable, extra: Any?) {
+        val bridge = model.getBridge()
+        val ex = ExceptionEngine.toApiException(e)
+        if (extra != null) {
+            bridge.sendErrorData(code, ex, extra)
+        } else {
+            bridge.sendErrorData(code, ex)
+        }
+        bridge.sendErrorInfo(code, ex.info)
+    }
+
     class Builder {
         private var model: JBaseModel? = null
         private var observable: Observable<out Wrapper>? = null
-        private var requestCode = 0
+        private var requestCode: Int? = null
         private var extra: Any? = null
 
         fun bindModel(model: JBaseModel) = apply { this.model = model }
@@ -71,50 +132,24 @@ object NetRequest {
         fun extra(extra: Any?) = apply { this.extra = extra }
 
         /**
-         * 成功时依次交给 sendEmptyData(code, wrapper, extra)、sendRootData 和数据回调
-         * (列表 sendListData，对象 sendObjectData，无数据 sendEmptyData)；
-         * 失败时交给 sendErrorData 与 sendErrorInfo
+         * 未指定 requestCode 时用 model 设置的请求码；请求进行中按 model 的设置显示加载框
          */
         fun request() {
             val model = this.model ?: return
-            val code = requestCode
+            val code = requestCode ?: model.requestCode()
             val extra = extra
-            val bridge = model.getBridge()
+            model.showLoadingDialog()
             val disposable = observable!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ wrapper ->
-                    if (!model.isActive()) return@subscribe
-                    bridge.sendEmptyData(code, wrapper, extra)
-                    if (wrapper.respondFlag != RespondFlag.SUCCESS) {
-                        deliverError(model, code, ServerException(wrapper))
-                        return@subscribe
-                    }
-                    val data = (wrapper as? RootWrapper<*, *>)?.data
-                    if (wrapper is RootWrapper<*, *>) {
-                        bridge.sendRootData(code, wrapper)
-                    }
-                    @Suppress("UNCHECKED_CAST")
-                    when {
-                        data is List<*> -> bridge.sendListData(code, data as List<Any>)
-                        data != null && extra != null -> bridge.sendObjectData(code, data, extra)
-                        data != null -> bridge.sendObjectData(code, data)
-                        extra != null -> bridge.sendEmptyData(code, extra)
-                        else -> bridge.sendEmptyData(code)
-                    }
-                }, { e -> if (model.isActive()) deliverError(model, code, e) })
-            bridge.addDisposable(disposable)
-        }
-
-        private fun deliverError(model: JBaseModel, code: Int, e: Throwable) {
-            val bridge = model.getBridge()
-            val ex = ExceptionEngine.toApiException(e)
-            if (extra != null) {
-                bridge.sendErrorData(code, ex, extra)
-            } else {
-                bridge.sendErrorData(code, ex)
-            }
-            bridge.sendErrorInfo(code, ex.info)
+                    model.dismissLoadingDialog()
+                    if (model.isActive()) deliver(model, code, wrapper, extra)
+                }, { e ->
+                    model.dismissLoadingDialog()
+                    if (model.isActive()) deliverError(model, code, e, extra)
+                })
+            model.getBridge().addDisposable(disposable)
         }
     }
 }

@@ -11,6 +11,7 @@ import java.util.Locale
  * 浏览记录
  */
 class BrowserBean : BaseObservable(), Serializable {
+    var logId: Int = 0  //记录id
     var artId: String = ""
     var title: String = ""
     var type: Int = 0  //2-视频

@@ -22,6 +22,8 @@ class UserInfo : Serializable {
     var create_time: String = ""  //注册时间（秒）
     var phone: String = ""  //绑定手机号
     var is_set_password: String = ""  //是否设置过密码 1-是
+    var token: String = ""  //登录凭证
+    var third_auth_info: ThirdAuthInfo = ThirdAuthInfo()  //已绑定的第三方账号
 
     /**
      * 性别显示文字
