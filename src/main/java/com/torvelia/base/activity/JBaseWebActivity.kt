@@ -312,7 +312,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         fun getUserInfo() {
             runOnUiThread {
                 val mActivity = mActivity
-                val uid: String = UserInfoMgr.uid
+                val uid: String = UserInfoMgr.instance.uid
                 if (uid.isEmpty()) {
                     //未登录，进入登录页面
                     navigateByPath("/ucenter/activity/login")
@@ -364,7 +364,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         fun unbindWx() {
             this@JBaseWebActivity.statusReload = true
             runOnUiThread {
-                if (UserInfoMgr.isBindWx) {
+                if (UserInfoMgr.instance.isBindWx) {
                     navigateByPath("/ucenter/activity/account")
                 }
             }
@@ -374,7 +374,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         fun bindWx() {
             runOnUiThread {
                 //判断是否绑定微信
-                if (UserInfoMgr.isBindWx) {
+                if (UserInfoMgr.instance.isBindWx) {
                     mActivity.getWebView().loadUrl("javascript:bindWxSuccess()")
                     showToast("已绑定微信")
                 } else {
@@ -389,7 +389,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
 
         @JavascriptInterface
         fun bindWxStatus(): Int {
-            return if (UserInfoMgr.isBindWx) {
+            return if (UserInfoMgr.instance.isBindWx) {
                 1
             } else {
                 0
@@ -423,10 +423,10 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         if (event.login()) {
             if (needLogin){
                 needLogin = false
-                getWebView().loadUrl("javascript:onUserInfoFromApp('" + UserInfoMgr.uid + "')")
+                getWebView().loadUrl("javascript:onUserInfoFromApp('" + UserInfoMgr.instance.uid + "')")
             } else if (wxBindNeedLogin){
                 //判断是否绑定微信，没有绑定去绑定微信
-                if (UserInfoMgr.isBindWx) {
+                if (UserInfoMgr.instance.isBindWx) {
                     notifyWxBindSuccess(true)
                 } else {
                     authorizeWeixin()

@@ -37,7 +37,7 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
      * When not logged in, the behavior is dropped with no callback.
      */
     fun sendBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
-        if (UserInfoMgr.isLogin())
+        if (UserInfoMgr.instance.isLogin())
             BaseComPraColModel(this).sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
     }
 
@@ -46,7 +46,7 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
         this.fromType = fromType
         this.relationId = relationId
         BaseComPraColModel(this).apply {
-            showLoading(true)
+            setShowLoading(true)
             attachContext(context)
             requestCollection(fromType, relationId, pathId)
         }
@@ -60,14 +60,14 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
         // Any fromType other than 0 or 2 only stores the fields and sends nothing.
         when (fromType) {
             0 -> BaseComPraColModel(this).apply {
-                showLoading(true)
+                setShowLoading(true)
                 attachContext(context)
                 requestPostPraise(relationId, pathId)
             }
             2 -> BaseComPraColModel(this).apply {
                 // a reply id means a sub-reply, which is sent without the loading indicator
                 if (TextUtils.isEmpty(invi_reply_id)) {
-                    showLoading(true)
+                    setShowLoading(true)
                 }
                 attachContext(context)
                 // This call takes pathId as a String, while requestPostPraise takes the Int.

@@ -284,7 +284,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
         ifViewAttached(ViewAction {
             try {
                 // When logged out, this does nothing, so the panels keep their current visibility.
-                if (UserInfoMgr.isLoggedIn()) {
+                if (UserInfoMgr.instance.isLogin()) {
                     val view = it.getContentView()
                     view.findViewById<View>(R.id.comment_layout_panel)?.visibility = if (isShow) View.VISIBLE else View.GONE
                     view.findViewById<View>(R.id.comment_sendview)?.visibility = if (isShow) View.VISIBLE else View.GONE

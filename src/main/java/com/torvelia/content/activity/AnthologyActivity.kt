@@ -127,7 +127,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     override fun showAnthology(obj: AnthologyInfoBean) {
         // Author status comes only from this comparison. The edit/delete menu and the adapters'
         // author mode depend on it, and it stays false until the anthology has loaded.
-        isAuthor = UserInfoMgr.uid == obj.user_id
+        isAuthor = UserInfoMgr.instance.uid == obj.user_id
         headerView.specialHeadView.bindAnthologyInfo(obj, isAuthor)
         // topicBean is assigned in the same call that can set isAuthor to true, so the author
         // menu's edit action never sees it uninitialised.

@@ -201,7 +201,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
      */
     protected override fun initData() {
         ARouter.getInstance().inject(this)
-        getCommentQueryIndicator().uid = UserInfoMgr.getUid()
+        getCommentQueryIndicator().uid = UserInfoMgr.instance.uid
         getCommentQueryIndicator()._red_dot = is_red_dot
     }
 

@@ -293,7 +293,7 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
                 finish()
             }
             findViewById<ImageView>(R.id.ivEdit) -> {
-                if (UserInfoMgr.isLogin()) {
+                if (UserInfoMgr.instance.isLogin()) {
                     // myGames is the second list from the last showChannels call and may still be
                     // null before the first load.
                     getChannelAdapter().toggleEditMode(myGames)

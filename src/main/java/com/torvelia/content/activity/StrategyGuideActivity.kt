@@ -445,7 +445,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
             if (reverse == 1) {
                 // The user must be logged in: getUid() must parse as an Int, and the user info and
                 // its head must be non-null, or this throws.
-                val pointUserBean = PointUserBean(UserInfoMgr.getUid().toInt(), UserInfoMgr.getUserInfo()!!.head!!)
+                val pointUserBean = PointUserBean(UserInfoMgr.instance.uid.toInt(), UserInfoMgr.instance.getUserInfo()!!.head!!)
                 strategyGuideHeadView
                         .findViewById<ApprovalPersonView>(R.id.approval_person_view)
                         .addPointUser(pointUserBean)
@@ -457,7 +457,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
                         .findViewById<ApprovalPersonView>(R.id.approval_person_view)
                         .visibility
             } else {
-                val pointUserBean = PointUserBean(UserInfoMgr.getUid().toInt(), UserInfoMgr.getUserInfo()!!.head!!)
+                val pointUserBean = PointUserBean(UserInfoMgr.instance.uid.toInt(), UserInfoMgr.instance.getUserInfo()!!.head!!)
                 strategyGuideHeadView.findViewById<ApprovalPersonView>(R.id.approval_person_view)
                         .removePointUser(pointUserBean)
                 strategyGuideHeadView.findViewById<View>(R.id.view_line1)

@@ -149,14 +149,14 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
                 // uid.toInt() throws on a non-numeric uid, and the !! throws when no user info or
                 // avatar is stored.
                 val pointUserBean = PointUserBean(
-                        UserInfoMgr.uid.toInt(),
-                        UserInfoMgr.getUserInfo()!!.head!!
+                        UserInfoMgr.instance.uid.toInt(),
+                        UserInfoMgr.instance.getUserInfo()!!.head!!
                 )
                 videoDetailHeadView.findViewById<ApprovalPersonView>(R.id.approval_person_view).addPointUser(pointUserBean)
             } else {
                 val pointUserBean = PointUserBean(
-                        UserInfoMgr.uid.toInt(),
-                        UserInfoMgr.getUserInfo()!!.head!!
+                        UserInfoMgr.instance.uid.toInt(),
+                        UserInfoMgr.instance.getUserInfo()!!.head!!
                 )
                 // Removal uses a bean built the same way as the one added, so both sides must use
                 // the same uid and avatar.

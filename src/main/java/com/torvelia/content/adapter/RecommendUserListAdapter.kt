@@ -165,5 +165,5 @@ class RecommendUserListAdapter : JBaseAdapter(R.layout.item_list_recommend_users
     /**
      * Without user info this falls back to an empty id.
      */
-    private fun loadCurrentUid(): String = UserInfoMgr.getUserInfo()?.uid ?: ""
+    private fun loadCurrentUid(): String = UserInfoMgr.instance.getUserInfo()?.uid ?: ""
 }

@@ -30,7 +30,7 @@ class SearchRelativeUserAdapter internal constructor(private val isTypeOfList: B
      * Read once on first use, so a later login or logout does not change it. It is empty when no
      * user is signed in.
      */
-    private val currentUId: String by lazy { UserInfoMgr.getUserInfo()?.uid ?: "" }
+    private val currentUId: String by lazy { UserInfoMgr.instance.getUserInfo()?.uid ?: "" }
 
     override fun convertItem(holder: JBaseViewHolder, item: UserInfo) {
         bindUserItem(holder, item)

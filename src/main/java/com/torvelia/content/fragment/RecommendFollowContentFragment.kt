@@ -79,7 +79,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
      */
     fun updateEmptyHint(operator: JAdapterEmptyOperator?) {
         operator?.let {
-            if (!UserInfoMgr.isLogin()) {
+            if (!UserInfoMgr.instance.isLogin()) {
                 it.setRetryText("注册/登录")
                 it.setHighDesc("还没有收到关注内容")
                 it.setEmptyDesc("您关注的小伙伴发布的内容\n，都会显示在这里")
@@ -259,12 +259,12 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
 
     override fun onRefreshData() {
         super.onRefreshData()
-        if (!UserInfoMgr.isLogin()) {
+        if (!UserInfoMgr.instance.isLogin()) {
             mPresenter?.attachView(this)
         }
         // The uid and game id are read again on every refresh, so a login or channel switch is
         // reflected.
-        getQuery().uid = UserInfoMgr.uid
+        getQuery().uid = UserInfoMgr.instance.uid
         getQuery().game_id = SPUtils.getInstance().getString("game_id")
 
     }

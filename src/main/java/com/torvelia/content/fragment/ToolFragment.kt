@@ -397,7 +397,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
         fun setupInitialParams() {
             activity?.runOnUiThread {
                 fragment.setStatusBarColor(fragment.getFragmentColor(com.torvelia.base.R.color.black_18191a))
-                val deviceId = DeviceInfoMgr.instance.deviceId
+                val deviceId = DeviceInfoMgr.deviceId
                 fragment.webView.loadUrl("javascript:onFillDeviceIdFromApp('$deviceId')")
             }
         }

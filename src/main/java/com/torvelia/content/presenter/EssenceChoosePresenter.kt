@@ -26,7 +26,7 @@ class EssenceChoosePresenter : JBaseRefreshPresenter<IEssenceChooseView>() {
     fun requestEssenceList(context: Context, game_id: Int) {
         val chooseModel = EssenceChooseModel(this)
         chooseModel.setShowLoading(true)
-        chooseModel.bindContext(context)
+        chooseModel.attachContext(context)
         // The stored "game_id" preference is sent first, and the Int parameter goes second as a
         // string, so the two ids can differ.
         val gameId = SPUtils.getInstance().getString("game_id")

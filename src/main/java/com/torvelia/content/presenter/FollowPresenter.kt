@@ -31,7 +31,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
     override val query = RecommentFollowQuery()
 
     override fun loadData(query: QueryIndicator) {
-        if (query is RecommentFollowQuery && UserInfoMgr.isLogin()) {
+        if (query is RecommentFollowQuery && UserInfoMgr.instance.isLogin()) {
             getRecommendModel().apply {
                 setShowLoading(false)
                 loadFollowList(query)
@@ -51,9 +51,9 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         followStatus = toStatus
         this.userId = userId
         UserModel(this).apply {
-            bindContext(context)
+            attachContext(context)
             setShowLoading(true)
-            changeFollow(userId, toStatus, fromStatus)
+            changeFollowStatus(userId, toStatus, fromStatus)
         }
     }
 
@@ -61,13 +61,13 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         // Type 2 follows, type 1 unfollows, and any other type does nothing.
         if (type == 2) {
             getRecommendModel().apply {
-                bindContext(context)
+                attachContext(context)
                 setShowLoading(true)
                 followData(dataId)
             }
         } else if (type == 1) {
             getRecommendModel().apply {
-                bindContext(context)
+                attachContext(context)
                 setShowLoading(true)
                 unfollowData(dataId)
             }
@@ -80,7 +80,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         // stored value is later sent in PraiseTopicEvent.
         this.isPoint = is_point.toInt()
         getRecommendModel().apply {
-            bindContext(context)
+            attachContext(context)
             setShowLoading(true)
             praiseReply(invi_id, invi_reply_id, is_point)
         }
@@ -187,14 +187,14 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
                 ifViewAttached { it.refreshFollowList() }
             }
             4130 -> ifViewAttached {
-                val userInfo = UserInfoMgr.getUserInfo()!!
+                val userInfo = UserInfoMgr.instance.getUserInfo()!!
                 // Status "1" adds one. Any other status subtracts one, with a floor of zero only
                 // when the stored count is exactly "0". For example, "5" becomes 6 or 4.
                 val count = if (followStatus == "1") userInfo.follow_count!!.toInt() + 1 else {
                     if (userInfo.follow_count == "0") 0
                     else userInfo.follow_count!!.toInt() - 1
                 }
-                UserInfoMgr.edit().setFollowCount(count.toString())
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                 it.showFollowCount(followStatus.toInt())
                 EventProxy.post(FollowChangeEvent(userId, followStatus))
             }
@@ -212,7 +212,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
     }
 
     fun recordBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
-        if (UserInfoMgr.isLogin()) {
+        if (UserInfoMgr.instance.isLogin()) {
             BaseComPraColModel(this).recordBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }

@@ -91,7 +91,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
                         // changeFollowStatus before this response arrives, or the lateinit read
                         // throws. Example with follow_count "5": following ("1") saves "6" and
                         // unfollowing saves "4". A count of "0" stays 0 instead of going to -1.
-                        val userInfoModel = UserInfoMgr.getUserInfo()!!
+                        val userInfoModel = UserInfoMgr.instance.getUserInfo()!!
                         var count: Int = 0
                         if (toFollowStatus == "1") {
                             count = userInfoModel.follow_count!!.toInt() + 1
@@ -102,7 +102,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
                                 count = userInfoModel.follow_count!!.toInt() - 1
                             }
                         }
-                        UserInfoMgr.getUserStore().saveFollowCount(count.toString())
+                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                         view.showDetailLoading()
                     }
                 })
@@ -171,7 +171,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
         // Stored before the request because the 4130 response reads it to adjust the saved follow
         // count.
         toFollowStatus = toStatus
-        UserModel(this).followUser(userId, toStatus, fromStatus)
+        UserModel(this).changeFollowStatus(userId, toStatus, fromStatus)
     }
 
     /**

@@ -50,7 +50,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
         UserModel(this).also {
             it.attachContext(context)
             it.setShowLoading(true)
-            it.followUser(userId, toStatus, fromStatus)
+            it.changeFollowStatus(userId, toStatus, fromStatus)
         }
     }
 
@@ -89,7 +89,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
                     override fun run(view: IFavPostView) {
                         // Uses the same follow-count rule as the detail presenter. Example with
                         // "3": follow saves "4", unfollow saves "2", and "0" stays 0.
-                        val userInfoModel = UserInfoMgr.getUserInfo()!!
+                        val userInfoModel = UserInfoMgr.instance.getUserInfo()!!
                         var count: Int = 0
                         if (toFollowStatus == "1") {
                             count = userInfoModel.follow_count!!.toInt() + 1
@@ -100,7 +100,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
                                 count = userInfoModel.follow_count!!.toInt() - 1
                             }
                         }
-                        UserInfoMgr.getUserStore().saveFollowCount(count.toString())
+                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                         view.showDetailLoading()
                     }
                 })
@@ -128,7 +128,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
      * 帖子的分享
      */
     fun sharePost(postsId: String) {
-        ShareModel(this).getShareInfo(id = postsId)
+        ShareModel(this).share(postsId = postsId)
     }
 
 }

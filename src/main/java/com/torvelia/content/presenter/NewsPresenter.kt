@@ -50,12 +50,12 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
     fun loadRecommendByType(context: Context, dataId: String, actCode: Int) {
         if (actCode == 2) {
             val recommendModel = RecommendModel(this)
-            recommendModel.setContext(context)
+            recommendModel.attachContext(context)
             recommendModel.setShowLoading(true)
             recommendModel.loadTypeTwo(dataId)
         }else if (actCode == 1){
             val recommendModel = RecommendModel(this)
-            recommendModel.setContext(context)
+            recommendModel.attachContext(context)
             recommendModel.setShowLoading(true)
             recommendModel.loadTypeOne(dataId)
         }
@@ -83,7 +83,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
         // the request is then never sent.
         this.isPoint = is_point.toInt()
         val inviteRepliesModel = RecommendModel(this)
-        inviteRepliesModel.setContext(context)
+        inviteRepliesModel.attachContext(context)
         inviteRepliesModel.setShowLoading(true)
         inviteRepliesModel.requestInviteReplies(invi_id, invi_reply_id, is_point)
     }
@@ -138,7 +138,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
 
     fun sendBehaviorRecord(behaviorTypeId: String, behaviorActionId: String, relationValue: String){
         // Records are sent only for logged-in users; otherwise the call is a no-op.
-        if (UserInfoMgr.instance.isLoggedIn()) {
+        if (UserInfoMgr.instance.isLogin()) {
             val comPraColModel = BaseComPraColModel(this)
             comPraColModel.sendRecord(behaviorTypeId, behaviorActionId, relationValue)
         }

@@ -47,7 +47,7 @@ class RecommendExcellentUsersPresenter: JBaseRefreshPresenter<IRecommendExcellen
         this.userCount = userIds.size
         val recommendModel = RecommendModel(this)
         recommendModel.setShowLoading(true)
-        recommendModel.setContext(context)
+        recommendModel.attachContext(context)
         // The ids are sent as a single joined string.
         val idStr = StringExpandUtil.listToString(userIds)
         recommendModel.loadUsers(idStr)
@@ -62,7 +62,7 @@ class RecommendExcellentUsersPresenter: JBaseRefreshPresenter<IRecommendExcellen
                 // The new follow count is the stored count plus the number of ids just followed,
                 // e.g. 10 + 3 = 13. follow_count must parse as an integer.
                 val followCount = Integer.parseInt(userInfo!!.follow_count!!) + getUserCount()
-                val iUser = UserInfoMgr.instance.getUserInfoCache()
+                val iUser = UserInfoMgr.instance.getUserInfoEditor()
                 iUser.updateFollowCount(followCount.toString())
 
                 showToast("关注成功")

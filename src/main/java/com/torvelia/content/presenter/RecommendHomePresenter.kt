@@ -42,12 +42,12 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
     fun loadRecommendByType(context: Context, dataId: String, actCode: Int){
         if (actCode == 2) {
             val recommendModel = getRecommendModel()
-            recommendModel.setContext(context)
+            recommendModel.attachContext(context)
             recommendModel.setShowLoading(true)
             recommendModel.loadTypeTwo(dataId)
         }else if (actCode == 1){
             val recommendModel = getRecommendModel()
-            recommendModel.setContext(context)
+            recommendModel.attachContext(context)
             recommendModel.setShowLoading(true)
             recommendModel.loadTypeOne(dataId)
         }
@@ -83,7 +83,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
      * Records are sent only for logged-in users; otherwise nothing happens.
      */
     fun sendBehaviorRecord(behaviorTypeId: String, behaviorActionId: String, relationValue: String){
-        if (UserInfoMgr.instance.isLoggedIn()) {
+        if (UserInfoMgr.instance.isLogin()) {
             val comPraColModel = BaseComPraColModel(this)
             comPraColModel.sendRecord(behaviorTypeId, behaviorActionId, relationValue)
         }

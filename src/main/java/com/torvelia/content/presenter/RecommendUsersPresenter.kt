@@ -78,11 +78,11 @@ class RecommendUsersPresenter : JBaseRefreshPresenter<IRecommendUsersListView>()
                         // NullPointerException, and a non-numeric count throws
                         // NumberFormatException.
                         val count: Int = if (userListBean.follow_status == "0".toInt()) {
-                            UserInfoMgr.getUserInfo()!!.follow_count!!.toInt()-1
+                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()-1
                         } else {
-                            UserInfoMgr.getUserInfo()!!.follow_count!!.toInt()+1
+                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()+1
                         }
-                        UserInfoMgr.edit().setFollowCount(count.toString())
+                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                         EventProxy.post(FollowChangeEvent(userListBean.user_id,userListBean.follow_status.toString()))
                     }
                 })

@@ -68,11 +68,11 @@ class SearchRelativePresenter : JBaseRefreshPresenter<ISearchRelativeView>() {
                         // Status "0" lowers the stored follow count and any other value raises it,
                         // e.g. "5" becomes "4" or "6".
                         val count: Int = if (userInfo.follow_status == "0") {
-                            UserInfoMgr.getUserInfo()!!.follow_count!!.toInt() - 1
+                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() - 1
                         } else {
-                            UserInfoMgr.getUserInfo()!!.follow_count!!.toInt() + 1
+                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() + 1
                         }
-                        UserInfoMgr.edit().setFollowCount(count.toString())
+                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
 
 
                         // A null user_id or follow_status throws NullPointerException here, after

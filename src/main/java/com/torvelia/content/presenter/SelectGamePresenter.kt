@@ -32,7 +32,7 @@ class SelectGamePresenter: JBasePresenter<ISelectGameView>() {
         when(what) {
             -16776957 -> {
                 val assistInfoList = originOrderData as ArrayList<AssistInfo>
-                val lastSelectIdList = JAssistMgr.instance.loadHelperIds()
+                val lastSelectIdList = JAssistMgr.helperIdOrder()
                 // The cached order is tried only when its size matches the new data. On a mismatch
                 // the cache and selectedIds stay untouched and the data shows in arrival order.
                 if(lastSelectIdList != null && lastSelectIdList.size == originOrderData.size) {
@@ -64,7 +64,7 @@ class SelectGamePresenter: JBasePresenter<ISelectGameView>() {
                     }
 
                     // 直接缓存新的ids;
-                    JAssistMgr.instance.saveHelperIds(idList)
+                    JAssistMgr.saveHelperIdOrder(idList)
                     selectedIds = idList
                 }
                 // Resetting this makes insertAssistListData call showAssistGames again.

@@ -14,7 +14,7 @@ class SendTopicAddTagViewPresenter : JBasePresenter<ISendTopicAddTagView>() {
      */
     fun prepareAddTag(gameId: String, context: Context) {
         (getAddTagModel()).apply {
-            this.context = context
+            attachContext(context)
             this.multiSelect = true
             this.gameId = gameId
         }

@@ -15,7 +15,7 @@ class ToolCommentPresenter : JBasePresenter<IToolCommentView>() {
         // A new model is made per call and configured before the load, so the context and simple
         // mode apply to this request.
         ToolCommentModel(this).run {
-            setContext(context)
+            attachContext(context)
             setSimple(true)
             loadToolComment(toolId)
         }
@@ -35,7 +35,7 @@ class ToolCommentPresenter : JBasePresenter<IToolCommentView>() {
 
     fun submitBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
         // Without a logged-in account the behavior is dropped and nothing is reported to the view.
-        if (UserInfoMgr.hasLoginAccount()) {
+        if (UserInfoMgr.instance.isLogin()) {
             BaseComPraColModel(this).submitBehavior(behaviorTypeId, behaviorActionId, relationValue)
 
         }

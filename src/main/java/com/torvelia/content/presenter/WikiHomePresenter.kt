@@ -62,7 +62,7 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
             // keeps later refreshes silent, and nothing changes if no view is attached.
             if (firstLoad && query.withDialog) {
                 ifViewAttached {
-                    model.bindContext(it.context!!)
+                    model.attachContext(it.context!!)
                     model.setLoadingState(true)
                     query.withDialog = false
                 }

@@ -80,7 +80,7 @@ class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
         val keepData = Gson().toJson(data)
         val model = getWikiRelateModel()
         // Needs an attached view, since viewContext!! throws otherwise.
-        model.bindContext(viewContext!!)
+        model.attachContext(viewContext!!)
         model.setLoadingState(true)
         model.saveModules(isEditMode(),mid,sb.toString().trim(),keepData)
     }

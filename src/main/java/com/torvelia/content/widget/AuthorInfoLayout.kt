@@ -99,7 +99,7 @@ class AuthorInfoLayout : RelativeLayout {
      */
     fun bindData(info: Raider): AuthorInfoLayout {
         userId = info.user_id
-        val user = UserInfoMgr.getCurrentUserInfo()
+        val user = UserInfoMgr.instance.getUserInfo()
         // The viewer's own post hides the follow button; with no logged-in user the ids never
         // match, so the status is shown.
         if (user?.uid == info.user_id) {

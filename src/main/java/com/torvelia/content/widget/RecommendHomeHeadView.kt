@@ -163,7 +163,7 @@ class RecommendHomeHeadView @JvmOverloads constructor(context: Context, attrSet:
                     builder.goToTargetPager(view.context, entity as IBaseLink)
 
                     //统计数据 ad_name
-                    UmengStatisticsMgr.instance.trackBannerClick(entity.ad_name)
+                    UmengStatisticsMgr.trackBannerClick(entity.ad_name)
                 }
 
                 // The page must be in the container before it is returned, or the pager shows

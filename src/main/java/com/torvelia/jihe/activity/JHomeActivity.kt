@@ -386,7 +386,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
     }
 
     private fun initAssistant() {
-        JAssistMgr.instance.init()
+        JAssistMgr.loadAssist()
     }
 
 

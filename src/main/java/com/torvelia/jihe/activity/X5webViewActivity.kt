@@ -76,9 +76,9 @@ class X5webViewActivity: JBaseWebActivity<IDefaultWebView, DefaultWebPresenter>(
         // current user's third_auth_info and saved, and nothing happens if either is null.
         notifyWxBindSuccess(isSuccess)
         if (isSuccess){
-            UserInfoMgr.getUserInfo()?.third_auth_info?.let {
+            UserInfoMgr.instance.getUserInfo()?.third_auth_info?.let {
                 it.bind(umAuthInfo!!)
-                UserInfoMgr.getUserInfoStore().saveThirdAuthInfo(it)
+                UserInfoMgr.instance.getUserInfoEditor().updateThirdAuthInfo(it)
             }
         }
     }

@@ -16,9 +16,9 @@ class HomeModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
         val clientId = PushManager.getInstance().getClientid(context)
         // No upload request is made while the push client id is still null or empty.
         if (!TextUtils.isEmpty(clientId)) {
-            NetRequest.builder().model(this)
+            NetRequest.newRequest().bindModel(this)
                 .requestCode(4134)
-                .api(NetRequest.apiDefiner().updateGeTuiCid(clientId))
+                .observable(getApiService().updateGeTuiCid(clientId))
                 .request()
         }
     }

@@ -17,7 +17,7 @@ class DefaultWebPresenter : JBasePresenter<IDefaultWebView>() {
     fun authorize(context: Context,authInfo: UmAuthInfo) {
         val model = UserModel(this)
         model.setShowLoading(true)
-        model.setContext(context)
+        model.attachContext(context)
         model.platformAuthorize(authInfo)
     }
 

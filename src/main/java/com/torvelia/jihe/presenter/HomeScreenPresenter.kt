@@ -29,7 +29,7 @@ open class HomeScreenPresenter<V : IHomeScreenView> : JBasePresenter<V>() {
                 // throws. For example, "120" against an installed 119 offers the update.
                 if (versionCode.isNotEmpty() && versionCode.toInt() > AppUtils.getAppVersionCode()) {
                     // 判断用户是否忽略了该版本号
-                    val ignoreVersionName = PreferManager.getInstance().preference("upgradeIgnoreEdition").withDefault("").get() as String
+                    val ignoreVersionName = PreferManager.getInstance().key("upgradeIgnoreEdition").defaultValue("").get() as String
                     // The skip rule compares version names, not codes. Ignoring one release does
                     // not hide a later one with a different name.
                     if (apkInfo.versionName != ignoreVersionName) {

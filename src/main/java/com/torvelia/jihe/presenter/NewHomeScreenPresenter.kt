@@ -14,7 +14,7 @@ class NewHomeScreenPresenter : HomeScreenPresenter<INewHomeScreenView>() {
      */
     fun loadGlobalConfig() {
         val homeGlobalModel = JGlobalModel(this)
-        homeGlobalModel.loadGlobalConfig()
+        homeGlobalModel.requestGlobalConfig()
 
     }
 

@@ -106,7 +106,7 @@ class HomeTabItemView @JvmOverloads constructor(
         }
         // The badge shows only for a positive count and a logged-in user. Zero, a negative count
         // or a logged-out state hides it.
-        if (count > 0 && UserInfoMgr.isLogin()) {
+        if (count > 0 && UserInfoMgr.instance.isLogin()) {
             findViewById<SuperTextView>(R.id.st_red_view).visibility = View.VISIBLE
         } else {
             findViewById<SuperTextView>(R.id.st_red_view).visibility = View.GONE

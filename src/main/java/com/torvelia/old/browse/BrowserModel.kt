@@ -29,8 +29,8 @@ class BrowserModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
         setRequestCode(Color.BLACK)
         // Logged-in users page through the server. Otherwise the whole local list is delivered on
         // page 1, and later pages deliver nothing.
-        if (UserInfoMgr.isLogin()) {
-            NetRequest.request(this, getApiService().getBrowse(query))
+        if (UserInfoMgr.instance.isLogin()) {
+            NetRequest.newRequest().bindModel(this).observable(getApiService().getBrowse(query)).request()
         } else if (query.requestPage == 1) {
 
             val browseList = BrowserOperator.queryAll()
@@ -68,8 +68,8 @@ class BrowserModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
      */
     fun deleteBrowse(deleteType: Int, logIDs: String = "") {
         setRequestCode(loadingColor)
-        if (UserInfoMgr.isLogin()) {
-            NetRequest.request(this, getApiService().delBrowse(logIDs, deleteType))
+        if (UserInfoMgr.instance.isLogin()) {
+            NetRequest.newRequest().bindModel(this).observable(getApiService().delBrowse(logIDs, deleteType)).request()
         } else {
             BrowserOperator.delete(logIDs, deleteType)
             // The local delete delivers an empty wrapper in place of a server response.

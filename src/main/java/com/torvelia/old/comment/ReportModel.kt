@@ -77,14 +77,14 @@ class ReportModel(bridge: IModelPresenterBridge) : JBaseModel(
                     // Every path uses `requestCode` 1001, so all report responses arrive under one
                     // code.
                     setRequestCode(requestCode)
-                    setContext(context)
+                    attachContext(context)
                     setShowLoading(true)
-                    NetRequest.request(this,api.report(
+                    NetRequest.newRequest().bindModel(this).observable(getApiService().report(
                             postBody.report_for.toString(),
                             postBody.type.toString(),
                             postBody.notes,
                             postBody.relation_id
-                    ))
+                    )).request()
                 }
             }
         }
@@ -96,10 +96,10 @@ class ReportModel(bridge: IModelPresenterBridge) : JBaseModel(
     private fun submitAnswerReport(context: Context, notes: String) {
         postBody.notes = notes
         setRequestCode(requestCode)
-        setContext(context)
+        attachContext(context)
         setShowLoading(true)
-        NetRequest.request(this,api.reportAnswer(postBody.relation_id, postBody.notes, postBody
-                .type))
+        NetRequest.newRequest().bindModel(this).observable(getApiService().reportAnswer(postBody.relation_id, postBody.notes, postBody
+                .type)).request()
     }
 
     /**
@@ -108,31 +108,31 @@ class ReportModel(bridge: IModelPresenterBridge) : JBaseModel(
     private fun submitQuestionReport(context: Context, notes: String) {
         postBody.notes = notes
         setRequestCode(requestCode)
-        setContext(context)
+        attachContext(context)
         setShowLoading(true)
-        NetRequest.request(this,api.reportQuestion(
+        NetRequest.newRequest().bindModel(this).observable(getApiService().reportQuestion(
                 postBody.relation_id, postBody.notes, postBody
                 .type
-        ))
+        )).request()
     }
 
 
     private fun submitArticleReport(context: Context, postBody: ReportPostBody) {
-        setContext(context)
+        attachContext(context)
         setShowLoading(true)
         // The builder sets the request code itself, so `setRequestCode` is not called here. The
         // `postBody` parameter is the same object as the field.
-        NetRequest.newBuilder().model(this).requestCode(requestCode).call(NetRequest.getApiDefiner().reportArticle(postBody
+        NetRequest.newRequest().bindModel(this).requestCode(requestCode).observable(getApiService().reportArticle(postBody
                 .relation_id, postBody.type, postBody.notes
         )).request()
     }
 
 
     private fun submitPostReport(context: Context, postBody: ReportPostBody) {
-        setContext(context)
+        attachContext(context)
         setShowLoading(true)
-        NetRequest.newBuilder().model(this).requestCode(requestCode)
-                .call(NetRequest.getApiDefiner().reportPost(postBody.relation_id, postBody.type, postBody.notes))
+        NetRequest.newRequest().bindModel(this).requestCode(requestCode)
+                .observable(getApiService().reportPost(postBody.relation_id, postBody.type, postBody.notes))
                 .request()
     }
 

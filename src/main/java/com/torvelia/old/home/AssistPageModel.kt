@@ -9,19 +9,19 @@ class AssistPageModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
 
     fun requestAssistPage(mTagJson: String) {
         NetRequest.newRequest()
-                .setModel(this)
-                .setRequestCode(-16777216)
-                .setCall(getApiService().assistPageData(mTagJson))
+                .bindModel(this)
+                .requestCode(-16777216)
+                .observable(getApiService().assistPageData(mTagJson))
                 .request()
     }
 
 
     fun checkAppUpdate() {
         NetRequest.newRequest()
-                .setModel(this)
-                .setCall(getApiService()
+                .bindModel(this)
+                .observable(getApiService()
                         .checkAPkUpdate(AppUtils.getAppVersionCode().toString()))
-                .setRequestCode(1)
+                .requestCode(1)
                 .request()
     }
 

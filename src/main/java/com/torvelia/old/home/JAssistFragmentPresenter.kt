@@ -28,7 +28,7 @@ class JAssistFragmentPresenter : JBaseRefreshPresenter<IAssistFragmentView>() {
     override fun fetchData(query: QueryIndicator) {
         var model = getPageModel()
         getViewContext()?.let {
-            model.setContext(it)
+            model.attachContext(it)
             model.setRefreshMode(refreshMode)
         }
         model.requestAssistPage(tagsManager.getTagParams())

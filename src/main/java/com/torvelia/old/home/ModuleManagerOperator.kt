@@ -21,7 +21,7 @@ object ModuleManagerOperator {
 
     fun loadModuleSortMap(): HashMap<String, List<Sort>> {
         val hashMap: HashMap<String, List<Sort>> = HashMap<String, List<Sort>>();
-        val string = PreferManager.instance().preference(
+        val string = PreferManager.getInstance().key(
             "moduleEditJson"
         ).defaultValue("").get() as String
         // A missing or empty preference yields an empty map without parsing.

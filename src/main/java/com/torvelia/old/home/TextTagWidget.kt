@@ -73,9 +73,9 @@ open class TextTagWidget(context: Context?) : LinearLayout(context), FlexWrapLay
         findViewById<WidgetCommonBar>(R.id.common_bar).setMenuItemClickListener { view, position ->
             val context = context
             if (position == 0) {
-                UmengStatisticsMgr.csUmengEvent(context, isFlagOn(moduleBean!!.is_top), moduleBean!!.modules_title)
+                UmengStatisticsMgr.reportModuleTop(context, isFlagOn(moduleBean!!.is_top), moduleBean!!.modules_title)
             } else if (position == 1) {
-                UmengStatisticsMgr.ddsUmengEvent(
+                UmengStatisticsMgr.reportModuleHide(
                     context,
                     !moduleBean!!.isHide,
                     moduleBean!!.modules_title,

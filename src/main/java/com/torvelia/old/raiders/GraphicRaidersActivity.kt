@@ -278,7 +278,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
     override fun onMenuItemClick(menuItem: MenuItem) {
         super.onMenuItemClick(menuItem)
         if (shareInfo != null) {
-            UmengStatisticsMgr.logShare(applicationContext, artId.toString(), shareInfo!!.share_title, shareInfo!!.share_url)
+            UmengStatisticsMgr.trackShare(applicationContext, artId.toString(), shareInfo!!.share_title, shareInfo!!.share_url)
             UmengVendorMgr.showSharePopup(this, shareInfo!!.share_icon, shareInfo!!.share_title, shareInfo!!.share_desc, shareInfo!!.share_url)
         }
     }

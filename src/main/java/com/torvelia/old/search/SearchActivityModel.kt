@@ -9,6 +9,6 @@ class SearchActivityModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun requestData() {
         // The count limit is set before the request is sent.
         setMaxCount(100)
-        NetRequest.request(this, getApi().getSearchInfo())
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getSearchInfo()).request()
     }
 }

@@ -50,26 +50,26 @@ class StrategySearchModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
         setRequestCode(-16777216)
         if (searchType == SearchType.STRATEGY) {
             if (!StringUtils.isEmpty(tagId)) {
-                NetRequest.request(
-                    this@StrategySearchModel,
-                    apiDefiner().searchArticles(searchWord!!, tagId = tagId!!, page = query.requestPage)
-                )
+                NetRequest.newRequest()
+                    .bindModel(this@StrategySearchModel)
+                    .observable(getApiService().searchArticles(searchWord!!, tagId = tagId!!, page = query.requestPage))
+                    .request()
             } else if (!StringUtils.isEmpty(categoryName)) {
-                NetRequest.request(
-                    this@StrategySearchModel,
-                    apiDefiner().searchArticles(searchWord!!, category = categoryName!!, page = query.requestPage)
-                )
+                NetRequest.newRequest()
+                    .bindModel(this@StrategySearchModel)
+                    .observable(getApiService().searchArticles(searchWord!!, category = categoryName!!, page = query.requestPage))
+                    .request()
             } else {
-                NetRequest.request(
-                    this@StrategySearchModel,
-                    apiDefiner().searchArticles(searchWord!!, page = query.requestPage)
-                )
+                NetRequest.newRequest()
+                    .bindModel(this@StrategySearchModel)
+                    .observable(getApiService().searchArticles(searchWord!!, page = query.requestPage))
+                    .request()
             }
         } else {
-            NetRequest.request(
-                this@StrategySearchModel,
-                apiDefiner().searchTools(searchWord!!, page = query.requestPage)
-            )
+            NetRequest.newRequest()
+                .bindModel(this@StrategySearchModel)
+                .observable(getApiService().searchTools(searchWord!!, page = query.requestPage))
+                .request()
         }
         // Cleared once the request is issued, not when it succeeds.
         needsReload = false

@@ -9,12 +9,12 @@ class AllTagModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun loadCustomTags(mid: String, type: Int) {
         // Must match the action the presenter handles in onDataLoaded.
         setRequestCode(-16777216)
-        NetRequest.newRequest().bindModel(this).call(NetRequest.api().customTagList(mid, type)).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().customTagList(mid, type)).request()
     }
 
     fun saveCustomTags(mid: String, sortTojson: String) {
         // Presenter reports this code as save success when the reply has no data.
         setRequestCode(17)
-        NetRequest.newRequest().bindModel(this).call(NetRequest.api().customTagSave(mid, sortTojson)).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().customTagSave(mid, sortTojson)).request()
     }
 }

@@ -54,7 +54,7 @@ class AllTagPresenter : JBaseRefreshPresenter<IAllTagView>() {
     }
 
     fun saveTools(tagList: MutableList<TagSectionEntity>) {
-        if (UserInfoMgr.isLogin()) {
+        if (UserInfoMgr.instance.isLogin()) {
             // Only added tags are sent, renumbered from 1 in list order. With three added tags out
             // of five, they get "1", "2" and "3". Their sort fields change in place.
             var sortIndex = 1

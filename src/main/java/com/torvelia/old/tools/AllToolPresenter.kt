@@ -42,7 +42,7 @@ class AllToolPresenter : JBaseRefreshPresenter<IAllToolView>() {
      * When logged out, the list is stored through ToolsManager and the view is told at once.
      */
     fun saveTools(tools: List<ToolSectionEntity>) {
-        if (UserInfoMgr.isLogin()) {
+        if (UserInfoMgr.instance.isLogin()) {
             var sort = 1
             val resultTools: MutableList<ToolInfo> = mutableListOf()
             tools.forEach {

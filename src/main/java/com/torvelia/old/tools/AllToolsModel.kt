@@ -10,24 +10,24 @@ class AllToolsModel constructor(bridge: IModelPresenterBridge) : JBaseModel(brid
     fun requestCustomTools(mid: String, type: Int) {
         // The tag decides which presenter branch receives the reply: -16777216 for the list, 17
         // for the save, 16 for the detail. It must be set before the request is built.
-        setRequestTag(-16777216)
-        NetRequest.request.build(this)
-            .setObservable(observable = NetRequest.version()!!.getCustomToolList(mid, type))
+        setRequestCode(-16777216)
+        NetRequest.newRequest().bindModel(this)
+            .observable(getApiService().getCustomToolList(mid, type))
             .request()
     }
 
     fun saveCustomTools(mid: String, sortTojson: String) {
-        setRequestTag(17)
-        NetRequest.request.build(this)
-            .setObservable(observable = NetRequest.version()!!.customSave(mid, sortTojson))
+        setRequestCode(17)
+        NetRequest.newRequest().bindModel(this)
+            .observable(getApiService().customSave(mid, sortTojson))
             .request()
     }
 
     //获取工具详情
     fun requestToolDetail(toolId: String) {
-        setRequestTag(16)
-        NetRequest.request.build(this)
-            .setObservable(observable = NetRequest.version()!!.getToolDetail(toolId))
+        setRequestCode(16)
+        NetRequest.newRequest().bindModel(this)
+            .observable(getApiService().getToolDetail(toolId))
             .request()
     }
 }

@@ -134,10 +134,10 @@ class ToolsManager {
             return buildDefaultSections(customTool, otherTool)
         }
         // The merged order is only written back when the user is not logged in.
-        if (!UserInfoMgr.instance.isLogin) {
+        if (!UserInfoMgr.instance.isLogin()) {
             map = loadToolsFromCache()
             map.put(mid, tempList)
-            PreferManager.getInstance().pref("recordToolsOrContent").put(Gson().toJson(map)).commit();
+            PreferManager.getInstance().key("recordToolsOrContent").value(Gson().toJson(map)).save();
         }
         return tempList
     }
@@ -178,12 +178,12 @@ class ToolsManager {
         // synchronous.
         var map = loadToolsFromCache()
         map.put(mId, tools)
-        PreferManager.getInstance().pref("recordToolsOrContent").put(Gson().toJson(map)).commit();
+        PreferManager.getInstance().key("recordToolsOrContent").value(Gson().toJson(map)).save();
     }
 
     fun loadToolsFromCache(): HashMap<String, MutableList<ToolSectionEntity<ToolInfo>>> {
         var empty = hashMapOf<String, MutableList<ToolSectionEntity<ToolInfo>>>()
-        var source = PreferManager.getInstance().pref("recordToolsOrContent").withDefault("").get()!!
+        var source = PreferManager.getInstance().key("recordToolsOrContent").defaultValue("").get()!!
         // An empty stored string gives an empty map. Malformed JSON makes Gson throw.
         if (source.isNotEmpty()) {
             empty = Gson().fromJson<HashMap<String, MutableList<ToolSectionEntity<ToolInfo>>>>(
@@ -196,7 +196,7 @@ class ToolsManager {
 
     fun loadNewToolsFromCache(): HashMap<String, MutableList<ToolsBean>> {
         var empty = hashMapOf<String, MutableList<ToolsBean>>()
-        var source = PreferManager.getInstance().pref("recordNewTools").withDefault("").get()!!
+        var source = PreferManager.getInstance().key("recordNewTools").defaultValue("").get()!!
         if (source.isNotEmpty()) {
             empty = Gson().fromJson<HashMap<String, MutableList<ToolsBean>>>(
                 source,

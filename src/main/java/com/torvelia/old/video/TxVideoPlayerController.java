@@ -202,7 +202,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
         if (clarities == null) return;
         this.clarities = clarities;
         if (niceVideoPlayer != null) {
-            String playStrategy = DeviceInfoMgr.Companion.getPlayStrategy();
+            String playStrategy = DeviceInfoMgr.INSTANCE.getLowClaritySwitch();
             // With play strategy "1", at least two clarities and no Wi-Fi, the second clarity is
             // used and clarity mode becomes 1. Otherwise defaultClarityIndex must be a valid index
             // into clarities.
@@ -409,7 +409,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
         if (v == restartOrPauseButton) {
             if (niceVideoPlayer.isIdle()) {
                 if (!StringUtils.isEmpty(artId)) {
-                    UmengStatisticsMgr.onVideoPlay(getContext(), artId);
+                    UmengStatisticsMgr.INSTANCE.onVideoPlay(getContext(), artId);
                 }
                 niceVideoPlayer.start();
             } else if (niceVideoPlayer.isPlaying() || niceVideoPlayer.isBufferingPlaying()) {
@@ -432,7 +432,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
         } else if (v == fullScreenButton) {
             if (niceVideoPlayer.isNormal() || niceVideoPlayer.isTinyWindow()) {
                 if (!StringUtils.isEmpty(artId)) {
-                    UmengStatisticsMgr.onVideoFullScreen(getContext(), artId);
+                    UmengStatisticsMgr.INSTANCE.onVideoFullScreen(getContext(), artId);
                 }
                 niceVideoPlayer.enterFullScreen();
             } else if (niceVideoPlayer.isFullScreen()) {
@@ -450,7 +450,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
                 volumeButton.setSelected(true);
             }
             if (!StringUtils.isEmpty(artId)) {
-                UmengStatisticsMgr.onVideoVolumeClick(getContext(), artId);
+                UmengStatisticsMgr.INSTANCE.onVideoVolumeClick(getContext(), artId);
             }
         } else if (v == clarityText) {
             setTopBottomVisible(false); // 隐藏top、bottom
@@ -540,7 +540,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
             niceVideoPlayer.setPlayFromStart(false);
             niceVideoPlayer.startFrom(position);
         }
-        UmengStatisticsMgr.Companion.onVideoClarityToggle();
+        UmengStatisticsMgr.INSTANCE.onVideoClarityToggle();
     }
 
     /**

@@ -140,7 +140,7 @@ public class DialogUtils {
             upgradeDialog.dismiss();
             PreferManager.getInstance().
                     key("upgradeIgnoreEdition")
-                    .put(apkInfo.getVersionName()).apply();
+                    .value(apkInfo.getVersionName()).save();
             UmengStatisticsMgr.INSTANCE.onUpgradeIgnore();
         });
         DownloadUpdateView udbDownload = upgradeDialog.findViewById(R.id.udb_download);

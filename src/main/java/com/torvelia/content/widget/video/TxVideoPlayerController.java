@@ -455,7 +455,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
             // and mute statistics below.
             if (player.isIdle()) {
                 if (!StringUtils.isEmpty(artId)) {
-                    UmengStatisticsMgr.statVideoLoad(getContext(), artId);
+                    UmengStatisticsMgr.INSTANCE.onVideoPlay(getContext(), artId);
                     // 友盟统计视频资源加载
                 }
                 player.start();
@@ -479,7 +479,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
         } else if (v == fullScreenButton) {
             if (player.isNormal() || player.isTinyWindow()) {
                 if (!StringUtils.isEmpty(artId)) {
-                    UmengStatisticsMgr.statVideoFullScreen(getContext(), artId);
+                    UmengStatisticsMgr.INSTANCE.onVideoFullScreen(getContext(), artId);
                     // 友盟统计视频放大
                 }
                 player.enterFullScreen();
@@ -497,7 +497,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                 volumeButton.setSelected(true);
             }
             if (!StringUtils.isEmpty(artId)) {
-                UmengStatisticsMgr.statVideoMute(getContext(), artId);
+                UmengStatisticsMgr.INSTANCE.onVideoVolumeClick(getContext(), artId);
                 // 友盟统计视频静音
             }
         } else if (v == clarityText) {
@@ -586,7 +586,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
             player.setContinueFromLastPosition(false);
             player.startFromPosition(currentPosition);
         }
-        UmengStatisticsMgr.INSTANCE.statToggleLowClarity();
+        UmengStatisticsMgr.INSTANCE.onVideoClarityToggle();
     }
 
     private void setTopBottomVisible(boolean visible) {

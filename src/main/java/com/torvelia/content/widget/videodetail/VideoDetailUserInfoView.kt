@@ -125,7 +125,7 @@ class VideoDetailUserInfoView : LinearLayout, View.OnClickListener {
             }
         }
         //判断用户不能关注自己
-        val accountId = UserInfoMgr.uid
+        val accountId = UserInfoMgr.instance.uid
         if ("0" == userId || !TextUtils.isEmpty(accountId) && accountId == userId) {
             findViewById<TextView>(R.id.tv_follow).run {
                 visibility = View.GONE

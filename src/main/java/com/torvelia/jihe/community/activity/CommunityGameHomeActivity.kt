@@ -297,7 +297,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
 
 
     override fun onMenuClick(menuItem: MenuItem) {
-        navigateWithParams("/community/search/activity", arrayOf<String>("h_id"), JAssistMgr.getHelperId())
+        navigateWithParams("/community/search/activity", arrayOf<String>("h_id"), JAssistMgr.helperId)
     }
 
     override fun onStop() {

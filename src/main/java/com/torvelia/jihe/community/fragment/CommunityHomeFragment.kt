@@ -99,7 +99,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         when (v.id) {
             // 搜索
             R.id.tv_community_fragment_search -> {
-                val id = JAssistMgr.instance.helperId
+                val id = JAssistMgr.helperId
                 navigateWithParams("/community/search/activity",
                         arrayOf("h_id"), id)
             }

@@ -18,7 +18,7 @@ class CommunityGameMode(bridge: IModelPresenterBridge) : JBaseModel(bridge){
     fun requestCommunityGameHome(queryIndicator: CommunityGameQueryIndicator){
         NetRequest.newRequest()
                 .bindModel(this)
-                .call(getApiService().communityGameHome(queryIndicator))
+                .observable(getApiService().communityGameHome(queryIndicator))
                 .requestCode(-16777216)
                 .request()
     }

@@ -17,7 +17,7 @@ class CommunityMode(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun requestCommunityHome(queryIndicator: CommunityHomeQueryIndicator) {
         NetRequest.newRequest()
                 .bindModel(this)
-                .call(getApiService().communityHome(queryIndicator))
+                .observable(getApiService().communityHome(queryIndicator))
                 .requestCode(-16777216)
                 .request()
     }

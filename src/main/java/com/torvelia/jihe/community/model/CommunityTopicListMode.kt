@@ -17,7 +17,7 @@ class CommunityTopicListMode(bridge: IModelPresenterBridge) : JBaseModel(bridge)
     fun requestTopicList(queryIndicator: CommunityTopListQueryIndicator) {
         NetRequest.newRequest()
                 .bindModel(this)
-                .call(getApiService().communityTopicList(queryIndicator))
+                .observable(getApiService().communityTopicList(queryIndicator))
                 .requestCode(-16777216)
                 .request()
     }

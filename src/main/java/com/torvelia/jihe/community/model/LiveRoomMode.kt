@@ -16,7 +16,7 @@ class LiveRoomMode(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun requestLiveRoomList(queryIndicator: LiveRoomListQueryIndicator){
         NetRequest.newRequest()
                 .bindModel(this)
-                .call(getApiService().getLiveRoomList(queryIndicator))
+                .observable(getApiService().getLiveRoomList(queryIndicator))
                 .requestCode(-16777216)
                 .request()
     }

@@ -15,7 +15,7 @@ class PostsDetailMode(bridge: IModelPresenterBridge) : JBaseModel(bridge){
     fun requestPostsDetail(queryIndicator: PostsDetailIndicator){
         NetRequest.newRequest()
                 .bindModel(this)
-                .call(getApiService().postsDetail(queryIndicator))
+                .observable(getApiService().postsDetail(queryIndicator))
                 .requestCode(-16777216)
                 .request()
     }
@@ -27,7 +27,7 @@ class PostsDetailMode(bridge: IModelPresenterBridge) : JBaseModel(bridge){
     fun deletePosts2(userId: String, postsId: String){
         NetRequest.newRequest()
                 .bindModel(this)
-                .call(getApiService().deletePosts(userId, postsId))
+                .observable(getApiService().deletePosts(userId, postsId))
                 .requestCode(4744)
                 .request()
     }

@@ -16,7 +16,7 @@ class TopicDetailMode(bridge: IModelPresenterBridge) : JBaseModel(bridge){
     fun requestTopicDetail(queryIndicator: TopicDetailIndicator){
         NetRequest.newRequest()
                 .bindModel(this)
-                .call(getApiService().topicDetail(queryIndicator))
+                .observable(getApiService().topicDetail(queryIndicator))
                 .requestCode(-16777216)
                 .request()
     }

@@ -47,7 +47,7 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
         when(code){
             4130 ->
                 ifViewAttached(MvpBasePresenter.ViewAction<V> { view ->
-                    val userInfo = UserInfoMgr.getUserInfo()!!
+                    val userInfo = UserInfoMgr.instance.getUserInfo()!!
                     // "1" means now following, so the count goes up by one; otherwise it goes down
                     // by one. A stored "0" stays 0, so "5" gives 6 or 4. A non-numeric
                     // follow_count throws NumberFormatException.
@@ -56,7 +56,7 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
                     }else{
                         if ("0" == userInfo.follow_count) 0 else userInfo.follow_count!!.toInt() - 1
                     }
-                    UserInfoMgr.getUserInfoEditor().updateFollowCount(count.toString())
+                    UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                     view.updateLikeCount(toFollowStatus.toInt())
                     EventProxy.post(FollowChangeEvent(userId, toFollowStatus))
 
@@ -88,8 +88,8 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
         postId = invi_id
 
         val model = RecommendModel(this)
-        model.bindContext(context)
-        model.showLoading(true)
+        model.attachContext(context)
+        model.setShowLoading(true)
         model.praisePosts(invi_id, invi_reply_id, is_point)
     }
 
@@ -101,8 +101,8 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
         this.toFollowStatus = toStatus
         this.userId = userId
         val model = UserModel(this)
-        model.bindContext(context)
-        model.showLoading(true)
+        model.attachContext(context)
+        model.setShowLoading(true)
         model.changeFollowStatus(userId, toStatus, fromStatus)
     }
 
@@ -112,8 +112,8 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
     fun requestData(context: Context, dataId:String) {
         this.dataId = dataId
         val model = RecommendModel(this)
-        model.bindContext(context)
-        model.showLoading(true)
+        model.attachContext(context)
+        model.setShowLoading(true)
         model.requestPostsData(dataId)
     }
 
@@ -184,7 +184,7 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
      * 分享帖子
      */
     fun sharePosts(postsId: String) {
-        ShareModel(this).requestShare(dataId = postsId)
+        ShareModel(this).share(postsId = postsId)
     }
 
 }

@@ -92,7 +92,7 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
 
     fun submitBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String){
         // Behaviour is reported only for a logged-in user; otherwise the call does nothing.
-        if (UserInfoMgr.isLogin()){
+        if (UserInfoMgr.instance.isLogin()){
             BaseComPraColModel(this)
                     .reportBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }

@@ -115,7 +115,7 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
 
     fun reportBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
         // Only logged-in users have behavior reported.
-        if(UserInfoMgr.isLogined) {
+        if(UserInfoMgr.instance.isLogin()) {
             BaseComPraColModel(this).reportBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }

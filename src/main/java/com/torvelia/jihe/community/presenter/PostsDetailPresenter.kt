@@ -99,7 +99,7 @@ class PostsDetailPresenter : BaseCommentPresenter<IPostsDetailView>() {
                         info.follow_count!!.toInt() - 1
                     }
                     // 更新用户信息中的关注者数量
-                    UserInfoMgr.instance.getUserInfoEditor().setFollowCount(targetCount.toString())
+                    UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(targetCount.toString())
                     // 关注状态修改成功
                     it.showContentError()
                 }
@@ -149,7 +149,7 @@ class PostsDetailPresenter : BaseCommentPresenter<IPostsDetailView>() {
         // 这里用一下Model处理了
         val model = UserModel(this)
         model.attachContext(context)
-        model.setLoading(true)
+        model.setShowLoading(true)
         model.changeFollowStatus(userId, toStatus, fromStatus)
     }
 

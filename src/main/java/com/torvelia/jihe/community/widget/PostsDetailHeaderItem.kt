@@ -74,8 +74,8 @@ class PostsDetailHeaderItem : LinearLayout, View.OnClickListener {
         //自己的动态中不显示 +关注 按钮
         if (!TextUtils.isEmpty(
                 UserInfoMgr
-                    .getUid()
-            ) && inv_data.user_id == UserInfoMgr.getUid()
+                    .instance.uid
+            ) && inv_data.user_id == UserInfoMgr.instance.uid
         ) {
             iv_follow2.visibility = View.INVISIBLE
         } else {

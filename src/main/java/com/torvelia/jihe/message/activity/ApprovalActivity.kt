@@ -50,7 +50,7 @@ class ApprovalActivity : JBaseRefreshActivity<IApprovalView, ApprovalPresenter>(
         // Inject first so the is_red_dot passed by the router is set before it is copied into the
         // query. Otherwise the default 0 would be used.
         ARouter.getInstance().inject(this)
-        getQueryIndicator().uid = UserInfoMgr.uid
+        getQueryIndicator().uid = UserInfoMgr.instance.uid
         getQueryIndicator()._red_dot = is_red_dot
     }
 

@@ -57,7 +57,7 @@ class ChatActivity : JBaseRefreshActivity<IChatView, ChatPresenter>(), IChatView
         // default.
         ARouter.getInstance().inject(this)
         getQueryIndicator().receive_uid = receiveUserId
-        getQueryIndicator().uid = UserInfoMgr.uid
+        getQueryIndicator().uid = UserInfoMgr.instance.uid
     }
 
     override fun initView() {
@@ -225,7 +225,7 @@ class ChatActivity : JBaseRefreshActivity<IChatView, ChatPresenter>(), IChatView
         if (e.chatItem != null) {
             // Only messages from the current peer to the logged-in user belong here. Others are
             // ignored, and a null uid never matches.
-            if (e.chatItem?.uid.equals(receiveUserId) && e.chatItem?.receive_uid.equals(UserInfoMgr.uid)) {
+            if (e.chatItem?.uid.equals(receiveUserId) && e.chatItem?.receive_uid.equals(UserInfoMgr.instance.uid)) {
                 val chatAdapter = recyclerAdapter as ChatAdapter
                 chatAdapter.addData(e.chatItem!!)
                 getRecyclerView().scrollToPosition(chatAdapter.dataSize - 1)

@@ -47,8 +47,8 @@ class FansActivity : JBaseRefreshActivity<IFansView, FansPresenter>(), IFansView
         // Inject before copying is_red_dot into the query, otherwise the default 0 is sent.
         ARouter.getInstance().inject(this)
         // The logged-in uid is also used as user_id, so this lists the current user's own fans.
-        getQueryIndicator().uid = UserInfoMgr.uid
-        getQueryIndicator().user_id = UserInfoMgr.uid
+        getQueryIndicator().uid = UserInfoMgr.instance.uid
+        getQueryIndicator().user_id = UserInfoMgr.instance.uid
         getQueryIndicator()._red_dot = is_red_dot
     }
 

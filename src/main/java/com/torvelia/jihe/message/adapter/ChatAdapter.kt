@@ -38,7 +38,7 @@ class ChatAdapter : JBaseAdapter<ChatItem>(R.layout.item_list_chat) {
         helper.itemView.tv_receive_content.visibility = View.GONE
         helper.itemView.iv_receive_head.visibility = View.GONE
 
-        if (UserInfoMgr.uid == item.uid) {
+        if (UserInfoMgr.instance.uid == item.uid) {
             // 自己
             if (item.type == 0) {
                 // 文本
@@ -161,8 +161,8 @@ class ChatAdapter : JBaseAdapter<ChatItem>(R.layout.item_list_chat) {
         // When the current user sent the item, the "my" avatar opens the sender and the other
         // avatar opens the receiver; otherwise the "my" avatar opens receive_uid and the other
         // opens the sender.
-        val myHeadUserId = if (UserInfoMgr.uid == item.uid) item.uid else item.receive_uid
-        val receiveHeadUserId = if (UserInfoMgr.uid == item.uid) item.receive_uid else item.uid
+        val myHeadUserId = if (UserInfoMgr.instance.uid == item.uid) item.uid else item.receive_uid
+        val receiveHeadUserId = if (UserInfoMgr.instance.uid == item.uid) item.receive_uid else item.uid
         v.setOnClickListener {
             when (v.id) {
                 R.id.iv_my_head -> {

@@ -254,7 +254,7 @@ class MessageCommentListFragment :
      */
     override fun initRouteParams() {
         ARouter.getInstance().inject(this)
-        getCommentQueryIndicator().uid = UserInfoMgr.getUid()
+        getCommentQueryIndicator().uid = UserInfoMgr.instance.uid
         getCommentQueryIndicator()._red_dot = is_red_dot
     }
 

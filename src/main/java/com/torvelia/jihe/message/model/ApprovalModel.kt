@@ -13,6 +13,6 @@ class ApprovalModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
     fun queryApprovals(query: ApprovalQueryIndicator) {
         // Results come back through the bound presenter's callbacks under request code -16777216,
         // as the other list queries here do.
-        NetRequest.newRequest().bindModel(this).observable(getApi().getApprovalList(query)).what(-16777216).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getApprovalList(query)).requestCode(-16777216).request()
     }
 }

@@ -27,7 +27,7 @@ class ChatModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
      * 获取聊天列表
      */
     fun queryChatList(query: ChatListQuery) {
-        NetRequest.newRequest().bindModel(this).observable(getApi().getChatList(query)).what(-16777216).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getChatList(query)).requestCode(-16777216).request()
     }
 
 
@@ -37,13 +37,13 @@ class ChatModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
     fun sendChat2(receiveUserId: String, content: String, type: Int, width: Int, height: Int) {
         // Numbers go to the server as strings. ChatPresenter passes 0 for width and height when
         // the caller gives none.
-        NetRequest.newRequest().bindModel(this).observable(getApi().sendChat(receiveUserId, content, type.toString(), width.toString(), height.toString())).what(JWHD_SEND_CHAT).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().sendChat(receiveUserId, content, type.toString(), width.toString(), height.toString())).requestCode(JWHD_SEND_CHAT).request()
     }
 
     fun uploadImage(image: File) {
 
         // Fall back to the device id when no user is logged in
-        val uid = UserInfoMgr.uid
+        val uid = UserInfoMgr.instance.uid
         // A null uid and an empty uid both count as logged out here.
         val guid = if (TextUtils.isEmpty(uid)) DeviceInfoMgr.deviceId
         else uid

@@ -12,6 +12,6 @@ class CommentMsgModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
      */
     fun queryCommentMsgs(query: CommentQueryIndicator) {
         // Results come back through the bound presenter's callbacks under request code -16777216.
-        NetRequest.newRequest().bindModel(this).observable(getApi().getCommentMsgList(query)).what(-16777216).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getCommentMsgList(query)).requestCode(-16777216).request()
     }
 }

@@ -13,6 +13,6 @@ class FansModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
     fun queryFans(query: FansQueryIndicator) {
         // Results come back under request code -16777216, the same code the other list queries
         // use.
-        NetRequest.newRequest().bindModel(this).observable(getApi().getFansList(query)).what(-16777216).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getFansList(query)).requestCode(-16777216).request()
     }
 }

@@ -18,7 +18,7 @@ class MessageModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
     fun queryMessageTypeZero(query: MessageQueryIndicator) {
         // This writes the type into the caller's indicator. Type 0 is the message list.
         query.type = 0
-        NetRequest.newRequest().bindModel(this).observable(getApi().getMessageHome(query)).what(-16777216).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getMessageHome(query)).requestCode(-16777216).request()
     }
 
 
@@ -26,14 +26,14 @@ class MessageModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
      * 删除消息
      */
     fun removeMessage(msg_id: String) {
-        NetRequest.newRequest().bindModel(this).observable(getApi().deleteMessage(msg_id)).what(JWHD_DELETE_MESSAGE).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().deleteMessage(msg_id)).requestCode(JWHD_DELETE_MESSAGE).request()
     }
 
     /**
      * 删除会话
      */
     fun removeChat(receive_uid: String) {
-        NetRequest.newRequest().bindModel(this).observable(getApi().deleteChat(receive_uid)).what(JWHD_DELETE_MESSAGE).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().deleteChat(receive_uid)).requestCode(JWHD_DELETE_MESSAGE).request()
     }
 
 
@@ -43,7 +43,7 @@ class MessageModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
     fun queryMessageTypeOne(query: MessageQueryIndicator) {
         // Type 1 is the chat list. It overwrites any type already set on the same indicator.
         query.type = 1
-        NetRequest.newRequest().bindModel(this).observable(getApi().getMessageHome(query)).what(-16777216).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getMessageHome(query)).requestCode(-16777216).request()
     }
 
 }

@@ -18,7 +18,7 @@ class SystemNotifyModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
      * 系统通知，用户通知
      */
     fun querySystemNotify(query: NotifyQueryIndicator) {
-        NetRequest.newRequest().bindModel(this).observable(getApi().getSystemNotify(query)).what(-16777216).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getSystemNotify(query)).requestCode(-16777216).request()
     }
 
     /**
@@ -26,6 +26,6 @@ class SystemNotifyModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
      * send codes in the other models.
      */
     fun removePushNotice(notice_id: String) {
-        NetRequest.newRequest().bindModel(this).observable(getApi().deletePushNotice(notice_id)).what(JWHD_DELETE_NOTIFY).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().deletePushNotice(notice_id)).requestCode(JWHD_DELETE_NOTIFY).request()
     }
 }

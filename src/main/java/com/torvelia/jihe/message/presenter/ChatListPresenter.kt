@@ -15,7 +15,7 @@ class ChatListPresenter : BaseMessagePresenter<IBaseMessageView>() {
     override fun loadData(query: QueryIndicator) {
         // A logged-out user sends no request. The new-message flag is cleared before the chat list
         // is requested.
-        if (query is MessageQueryIndicator && UserInfoMgr.isLogin()) {
+        if (query is MessageQueryIndicator && UserInfoMgr.instance.isLogin()) {
             SPUtils.getInstance().put("has_new_message", false)
             messageModel.queryMessageTypeOne(query)
         }

@@ -59,15 +59,15 @@ class ChatPresenter : JBaseRefreshPresenter<IChatView>() {
         val model = chatModel
         // The context is bound and loading is turned on before the request. A failed send calls
         // hideChatLoading through onError2.
-        model.bindContext(context)
-        model.showLoading(true)
+        model.attachContext(context)
+        model.setShowLoading(true)
         model.sendChat2(receiveUserId, content, type, width, height)
     }
 
     fun uploadImage(context: Context, img: String) {
         val model = chatModel
-        model.bindContext(context)
-        model.showLoading(true)
+        model.attachContext(context)
+        model.setShowLoading(true)
         model.uploadImage(File(img))
     }
 

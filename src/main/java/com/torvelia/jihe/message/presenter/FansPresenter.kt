@@ -49,11 +49,11 @@ class FansPresenter : JBaseRefreshPresenter<IFansView>() {
                 val count = if (fansEntity.follow_status == "0") {
                     // follow_count is stored as a string. The !! calls throw if no user info or
                     // count is cached, and toInt throws on a non-numeric count.
-                    UserInfoMgr.getUserInfo()!!.follow_count!!.toInt() - 1
+                    UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() - 1
                 } else {
-                    UserInfoMgr.getUserInfo()!!.follow_count!!.toInt() + 1
+                    UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() + 1
                 }
-                UserInfoMgr.getUserInfoEditor().updateFollowCount(count.toString())
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                 //发送关注事件
                 EventProxy.post(FollowChangeEvent(fansEntity.user_id,fansEntity.follow_status))
             }

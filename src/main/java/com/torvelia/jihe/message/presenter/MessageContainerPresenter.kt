@@ -13,7 +13,7 @@ class MessageContainerPresenter : JBasePresenter<IMessageContainerView>() {
      */
     fun requestUnreadCount() {
         // Logged-out users send no request, so the red point is left unchanged.
-        if (UserInfoMgr.userLogin()) {
+        if (UserInfoMgr.instance.isLogin()) {
             UserModel(this).listRedPoint()
         }
     }

@@ -27,7 +27,7 @@ class MessagePresenter : JBaseRefreshPresenter<IMessageView>() {
             is MessageQueryIndicator -> {
                 // Logged-out users send no request. For logged-in users the new-message flag is
                 // cleared before any result comes back.
-                if (UserInfoMgr.userLogin()) {
+                if (UserInfoMgr.instance.isLogin()) {
                     SPUtils.getInstance().put("has_new_message",false)
                     getMessageModel().queryMessageTypeZero(query)
                 }

@@ -17,7 +17,7 @@ class NotifyListPresenter : BaseMessagePresenter<IBaseMessageView>() {
             is MessageQueryIndicator -> {
                 // Logged-out users trigger no query. Otherwise the new-message flag is cleared
                 // before the request is sent, as in MessagePresenter.
-                if (UserInfoMgr.userLogin()) {
+                if (UserInfoMgr.instance.isLogin()) {
                     SPUtils.getInstance().put("has_new_message",false)
                     getMessageModel().queryMessageTypeZero(query)
                 }

@@ -162,7 +162,7 @@ class BindPhoneActivity : JExtendableActivity<IBindPhoneView, BindPhonePresenter
     private fun showUnbindDialog(string: String) {
         val dialogInfo = DialogInfo()
         dialogInfo.title = "是否继续绑定？"
-        var reason = "该手机号已绑定其他账号，绑定后将无法使用手机号${maskPhoneNumber(UserInfoMgr.getPhoneNumber())}登录原账号"
+        var reason = "该手机号已绑定其他账号，绑定后将无法使用手机号${maskPhoneNumber(UserInfoMgr.instance.phone)}登录原账号"
         // A non-empty message from the caller replaces the default explanation.
         if (!TextUtils.isEmpty(string)) {
             reason = string

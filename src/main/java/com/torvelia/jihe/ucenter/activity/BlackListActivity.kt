@@ -44,7 +44,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
         ARouter.getInstance().inject(this)
         // When user_id is missing or empty, the list falls back to the current user's uid. This
         // must follow inject so the route value is already in userID.
-        listIndicator.userId = if (TextUtils.isEmpty(userID)) UserInfoMgr.getUid() else userID
+        listIndicator.userId = if (TextUtils.isEmpty(userID)) UserInfoMgr.instance.uid else userID
     }
 
     override fun getDefaultBackgroundColor(): Int {

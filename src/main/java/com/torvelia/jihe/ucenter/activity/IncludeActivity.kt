@@ -77,7 +77,7 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
         // default.
         ARouter.getInstance().inject(this)
         specialIndicator.let {
-            it.uid = UserInfoMgr.ins.getUid()
+            it.uid = UserInfoMgr.instance.uid
             it.art_id = this.art_id
         }
     }

@@ -89,7 +89,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
 
     override fun initData() {
         super.initData()
-        postIndicator.uid = UserInfoMgr.uid
+        postIndicator.uid = UserInfoMgr.instance.uid
         postIndicator.game_id = gameId
     }
 
@@ -181,7 +181,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
     private fun loadPosts() {
         // uid and game_id are set again before reloading, so the list restarts at the first page
         // with the chosen game filter.
-        postIndicator.uid = UserInfoMgr.uid
+        postIndicator.uid = UserInfoMgr.instance.uid
         postIndicator.game_id = gameId
         presenter.loadFirstPage()
     }

@@ -55,7 +55,7 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
 
     override fun onBeforeInit() {
         // Runs before init, so the topic query already carries the current user's uid.
-        getSpecialIndicator().uid = UserInfoMgr.uid
+        getSpecialIndicator().uid = UserInfoMgr.instance.uid
     }
 
     override fun initView() {

@@ -125,12 +125,12 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
         // becomes 13 or 11. This happens even if no row changed. It throws if userInfo or
         // follow_count is null or if the count is not numeric.
         if (status == "1") {
-            num = Integer.parseInt( UserInfoMgr.userInfo!!.follow_count!!) + 1
+            num = Integer.parseInt( UserInfoMgr.instance.getUserInfo()!!.follow_count!!) + 1
         } else {
-            num = Integer.parseInt( UserInfoMgr.userInfo!!.follow_count!!) - 1
+            num = Integer.parseInt( UserInfoMgr.instance.getUserInfo()!!.follow_count!!) - 1
         }
         // The count is read from userInfo but written to userInfoCache.
-        UserInfoMgr.userInfoCache.followCount = num.toString()
+        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(num.toString())
 
     }
 }

@@ -257,7 +257,7 @@ class SafetyAuthActivity : JExtendableActivity<ISafetyAuthView, SafetyAuthPresen
      * 是否未设置密码
      */
     private fun isPasswordUnset(): Boolean {
-        return !UserInfoMgr.isPasswordSet()
+        return !UserInfoMgr.instance.isPasswordSet()
     }
 
     /**

@@ -104,9 +104,9 @@ class Unbind3rdAuthActivity : JExtendableActivity<IUnbind3rdAuthView, Unbind3rdA
         "解绑成功".showToast()
         // The local store is updated only if user info is loaded; the entry is removed before
         // saving.
-        UserInfoMgr.instance.userInfo?.let {
+        UserInfoMgr.instance.getUserInfo()?.let {
             it.third_auth_info.unbind(type)
-            UserInfoMgr.instance.localStore.saveThirdAuthInfo(it.third_auth_info)
+            UserInfoMgr.instance.getUserInfoEditor().updateThirdAuthInfo(it.third_auth_info)
         }
         finish()
     }

@@ -67,11 +67,11 @@ class UnbindActivity : JExtendableActivity<IToggle3rdBindView, Toggle3rdBindPres
      */
     override fun onUnbindSuccess(type: String) {
         "成功解绑".showToast()
-        UserInfoMgr.instance.userInfo?.let {
+        UserInfoMgr.instance.getUserInfo()?.let {
             // The unbind is saved before logout, then the user goes to the home route and this
             // screen closes.
             it.third_auth_info.unbind(type)
-            UserInfoMgr.instance.localStore.saveThirdAuthInfo(it.third_auth_info)
+            UserInfoMgr.instance.getUserInfoEditor().updateThirdAuthInfo(it.third_auth_info)
         }
         UserInfoMgr.instance.logout(true)
         navigateByPath("/host/activity/newhome")

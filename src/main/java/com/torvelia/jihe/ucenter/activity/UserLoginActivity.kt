@@ -86,7 +86,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
         // is valid, so typing during a countdown never re-enables it early.
         authCodeView.isEnabled = !presenter.isCountingDown && isPhoneValid()
         onInputChangedHook()
-        UmengStatisticsMgr.instance.onPhoneInputChanged()
+        UmengStatisticsMgr.onPhoneInputChanged()
       }
 
       override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -100,7 +100,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
     val authCodeView = findViewById<AutoCleanEditText>(R.id.et_auth_code)
     authCodeView.setOnCustomTextChangeListener(object : SimpleTextWatcher() {
       override fun afterTextChanged(s: Editable) {
-        UmengStatisticsMgr.instance.onAuthCodeInputChanged()
+        UmengStatisticsMgr.onAuthCodeInputChanged()
         refreshLoginButton()
       }
     })
@@ -117,7 +117,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
     passwordView.setToggleListener(object : ShowHidePasswordEditText.PasswordVisibleListener {
 
       override fun toggle() {
-        UmengStatisticsMgr.instance.onPasswordToggle()
+        UmengStatisticsMgr.onPasswordToggle()
       }
     })
     findViewById<TextView>(R.id.tv_auth_code).setOnClickListener(this)
@@ -287,10 +287,10 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
     if (id == R.id.tv_auth_code) {
       // 发送验证码点击
       presenter.sendAuthCode(this, getPhoneNumber(), "1")
-      UmengStatisticsMgr.instance.onSendCodeClick()
+      UmengStatisticsMgr.onSendCodeClick()
     } else if (id == R.id.iv_close) {
       // 关闭点击
-      UmengStatisticsMgr.instance.onCloseClick()
+      UmengStatisticsMgr.onCloseClick()
       finish()
     } else if (id == R.id.tv_login) {
       // 登录操作
@@ -325,7 +325,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
           .withString("url", "https://api.service.example/userAgreement")
           .withString("title", "用户协议")
           .navigation()
-      UmengStatisticsMgr.instance.onProtocolClick()
+      UmengStatisticsMgr.onProtocolClick()
     } else if (id == R.id.tv_private_protocol) { // 隐私政策
       // Release builds use the production privacy page and all other builds use the test host.
       val privacyProtocolUrl: String = if (Constants.isRelease()) {
@@ -349,7 +349,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
           .withInt("flag",
               16)
           .navigation()
-      UmengStatisticsMgr.instance.onForgetClick()
+      UmengStatisticsMgr.onForgetClick()
     }
   }
 

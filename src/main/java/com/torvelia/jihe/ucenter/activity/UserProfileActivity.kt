@@ -155,7 +155,7 @@ class UserProfileActivity : JExtendableActivity<IUserProfileView, UserProfilePre
             return
         }
         //# 用户可能修改了这里的东西;更新UI;
-        val info = UserInfoMgr.loginUser ?: return
+        val info = UserInfoMgr.instance.getUserInfo() ?: return
         when (d.eventType) {
             4 -> {
                 findViewById<ShapedImageView>(R.id.iv_user_avatar).loadImage(info.head,

@@ -324,7 +324,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
      * one, is used as is.
      */
     private fun getTargetUid(): String {
-        return uid ?: UserInfoMgr.uid
+        return uid ?: UserInfoMgr.instance.uid
     }
 
     override fun initParams() {
@@ -414,7 +414,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
      * This is true when the route gave no user_id, or gave the logged-in user's own id.
      */
     private fun isOwnProfile(): Boolean {
-        return UserInfoMgr.uid == getTargetUid()
+        return UserInfoMgr.instance.uid == getTargetUid()
     }
 
     override fun showProfileDetail(profile: UserProfileDetailInfo) {
@@ -732,24 +732,24 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
             }
             // profile nick name
             3 -> {
-                findViewById<TextView>(R.id.tv_user_nickname).text = UserInfoMgr.getUserInfo()?.nickname
-                toolBarOperator().setTitle(UserInfoMgr.getUserInfo()?.nickname ?: "")
+                findViewById<TextView>(R.id.tv_user_nickname).text = UserInfoMgr.instance.getUserInfo()?.nickname
+                toolBarOperator().setTitle(UserInfoMgr.instance.getUserInfo()?.nickname ?: "")
             }
             // profile avatar
             4 -> {
                 (findViewById<ShapedImageView>(R.id.iv_user_avatar)).loadImage(
-                        UserInfoMgr.getUserInfo()?.head,
+                        UserInfoMgr.instance.getUserInfo()?.head,
                         defaultPlaceHolder = R.mipmap.img_defaultavatar1)
             }
             // profile DESC
             5 -> {
                 findViewById<AutoLineSpacingTextView>(R.id.tv_desc).text =
-                        UserInfoMgr.getUserInfo()?.intro
+                        UserInfoMgr.instance.getUserInfo()?.intro
             }
             8 -> {
                 if (isOwnProfile()) {
                     findViewById<TextView>(R.id.tv_follow_count).text =
-                            buildCountSpan(UserInfoMgr.getUserInfo()?.follow_count
+                            buildCountSpan(UserInfoMgr.instance.getUserInfo()?.follow_count
                                     ?: "0", "关注")
                 }
             }

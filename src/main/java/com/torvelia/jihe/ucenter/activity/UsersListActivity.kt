@@ -45,7 +45,7 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
         ARouter.getInstance().inject(this)
         usersQueryIndicator.type = dataFor
         // An empty or missing user_id falls back to the logged-in user's uid.
-        usersQueryIndicator.userId = if (TextUtils.isEmpty(userID)) UserInfoMgr.uid else userID
+        usersQueryIndicator.userId = if (TextUtils.isEmpty(userID)) UserInfoMgr.instance.uid else userID
     }
 
     override fun getDefaultBackgroundColor(): Int {

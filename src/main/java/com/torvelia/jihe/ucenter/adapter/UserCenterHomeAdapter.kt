@@ -176,14 +176,14 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
                     // Each statistic is recorded only when the config enables it; both can fire on
                     // one click.
                     if (isFirstStatEnabled()) {
-                        UmengStatisticsMgr.shareInstance.recordEventHomeVisitFirst()
+                        UmengStatisticsMgr.recordEventHomeVisitFirst()
                     }
                 }
 
                 //统计二次访问
                 extraConfig?.run {
                     if (isSecondStatEnabled()) {
-                        UmengStatisticsMgr.shareInstance.recordEventHomeVisitSecond()
+                        UmengStatisticsMgr.recordEventHomeVisitSecond()
                     }
                 }
 

@@ -38,7 +38,7 @@ open class UsersListAdapter : JBaseAdapter<UsersListBean>(R.layout.item_users_li
     /**
      * 当前登录用户的ID，用于判断是否是自己
      */
-    private val currentUId: String by lazy { UserInfoMgr.getUserInfo()?.uid ?: "" }
+    private val currentUId: String by lazy { UserInfoMgr.instance.getUserInfo()?.uid ?: "" }
 
     //数据绑定
     override fun convert(helper: JBaseViewHolder, item: UsersListBean) {

@@ -20,18 +20,18 @@ class AccountSafetyPresenter : JBasePresenter<IAccountSafetyView>() {
 
     fun bindThirdAuth(context: Context, info: UmAuthInfo) {
         val model = UserModel(this)
-        model.showLoading(true)
+        model.setShowLoading(true)
         model.attachContext(context)
         model.bindThirdAuth(info)
     }
 
     fun loginWithThirdAuth(context: Context, info: UmAuthInfo) {
         val model = UserModel(this)
-        model.showLoading(true)
+        model.setShowLoading(true)
         model.attachContext(context)
         model.loginWithThirdAuth(info)
         // Tracking runs as soon as the request is sent, whatever its result.
-        UmengStatisticsMgr.Companion.trackThirdAuthLogin(info.convertShareMedia())
+        UmengStatisticsMgr.trackThirdAuthLogin(info.convertShareMedia())
     }
 
     fun unbind(authKey: String, authType: String) {
@@ -39,7 +39,7 @@ class AccountSafetyPresenter : JBasePresenter<IAccountSafetyView>() {
         // The context comes from the view, so nothing is sent while no view is attached, and the
         // view must return a non-null context.
         ifViewAttached(MvpBasePresenter.ViewAction {
-            model.showLoading(true)
+            model.setShowLoading(true)
             model.attachContext(it.getContext()!!)
             model.unbindThirdAuth(authKey, authType)
         })
@@ -64,10 +64,10 @@ class AccountSafetyPresenter : JBasePresenter<IAccountSafetyView>() {
                     // Here data must be a UmAuthInfo; the local record changes only when a user is
                     // cached.
                     val authInfo = data as UmAuthInfo
-                    val user = UserInfoMgr.Companion.getUserInfo()
+                    val user = UserInfoMgr.instance.getUserInfo()
                     if (user != null) {
                         user.third_auth_info.bind(data as UmAuthInfo)
-                        UserInfoMgr.Companion.getEditor().updateThirdAuthInfo(user.third_auth_info)
+                        UserInfoMgr.instance.getUserInfoEditor().updateThirdAuthInfo(user.third_auth_info)
                         showToast("绑定成功")
                     }
                 }
@@ -80,10 +80,10 @@ class AccountSafetyPresenter : JBasePresenter<IAccountSafetyView>() {
             // This makes the same local update as 4103, without checking the wrapper code.
             4109 -> {
                 val authInfo = data as UmAuthInfo
-                val user = UserInfoMgr.Companion.getUserInfo()
+                val user = UserInfoMgr.instance.getUserInfo()
                 if (user != null) {
                     user.third_auth_info.bind(data as UmAuthInfo)
-                    UserInfoMgr.Companion.getEditor().updateThirdAuthInfo(user.third_auth_info)
+                    UserInfoMgr.instance.getUserInfoEditor().updateThirdAuthInfo(user.third_auth_info)
                     showToast("绑定成功")
                 }
             }

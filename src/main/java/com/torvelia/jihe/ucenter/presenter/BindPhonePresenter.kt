@@ -15,16 +15,16 @@ class BindPhonePresenter : UserBasePresenter<IBindPhoneView>() {
 
     fun bindPhone(context: Context, phone: String, authCode: String) {
         val model = UserModel(this)
-        model.showLoading(true)
+        model.setShowLoading(true)
         model.attachContext(context)
         model.bindPhone(phone, authCode)
     }
 
     fun sendVerifyCode(context: Context, phone: String) {
         val model = UserModel(this)
-        model.showLoading(true)
+        model.setShowLoading(true)
         model.attachContext(context)
-        model.sendVerifyCode(phone)
+        model.requestVerifyCode(phone)
     }
 
     override fun handleResult(requestCode: Int, wrapper: Wrapper, data: Any?) {
@@ -36,7 +36,7 @@ class BindPhonePresenter : UserBasePresenter<IBindPhoneView>() {
                     })
                 } else {
                     // 更新手机号
-                    UserInfoMgr.Companion.getEditor().updatePhone(data as String)
+                    UserInfoMgr.instance.getUserInfoEditor().updatePhone(data as String)
                     ifViewAttached(MvpBasePresenter.ViewAction {
                         it.showBindSuccess()
                     })
@@ -45,7 +45,7 @@ class BindPhonePresenter : UserBasePresenter<IBindPhoneView>() {
 
             4108 -> {
                 // 更新手机号
-                UserInfoMgr.Companion.getEditor().updatePhone(data as String)
+                UserInfoMgr.instance.getUserInfoEditor().updatePhone(data as String)
                 ifViewAttached(MvpBasePresenter.ViewAction {
                     it.showBindSuccess()
                 })

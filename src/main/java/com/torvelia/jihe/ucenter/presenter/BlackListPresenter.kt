@@ -90,7 +90,7 @@ class BlackListPresenter : JBaseRefreshPresenter<IBlackListView>() {
         toStatus = usersListBean.followStatus
         toUser = usersListBean.userId
         val userModel = UserModel(this)
-        userModel.followUser(toUser!!, toStatus)
+        userModel.changeFollowStatus(toUser!!, toStatus)
     }
 
     private val usersListModel: UsersListModel

@@ -144,7 +144,7 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
         // Each request creates a new model that shows loading against the given context. Its
         // results come back through the send* overrides below.
         val model = CreateTopicModel(this)
-        model.showLoading(true)
+        model.setShowLoading(true)
         model.attachContext(context)
         model.submitTopic(gameId, title, intro, img, courseId)
     }
@@ -155,7 +155,7 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
      */
     fun saveTopic(context: Context, gameId: String, title: String, intro: String, img: String) {
         val model = CreateTopicModel(this)
-        model.showLoading(true)
+        model.setShowLoading(true)
         model.attachContext(context)
         model.saveTopic(gameId, title, intro, img)
     }
@@ -166,7 +166,7 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
      */
     fun uploadImage(img: String,context: Context){
         val model = CreateTopicModel(this)
-        model.showLoading(true)
+        model.setShowLoading(true)
         model.attachContext(context)
         model.uploadImage(File(img))
     }
@@ -178,8 +178,8 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
     fun loadGlobalData(context: Context){
         val model = JGlobalModel(this)
         model.attachContext(context)
-        model.showLoading(true)
-        model.queryGlobalData(QueryIndicator())
+        model.setShowLoading(true)
+        model.loadGlobalData()
     }
 
 

@@ -16,7 +16,7 @@ class EnterInvitePresenter : JBasePresenter<IEnterInviteCodeView>() {
     fun submitInviteCode(context: Context, inviteCode: String) {
         val model = EnterInviteCodeModel(this)
         model.attachContext(context)
-        model.showLoading(true)
+        model.setShowLoading(true)
         model.submitInviteCode(inviteCode)
     }
 

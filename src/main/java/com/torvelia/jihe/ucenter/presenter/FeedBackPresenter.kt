@@ -125,14 +125,14 @@ class FeedBackPresenter : JBasePresenter<IFeedBackView>(), ImagePickerCallback {
         // shown.
         val submitModel = FeedBackModel(this)
         submitModel.setShowLoading(true)
-        submitModel.bindContext(context)
+        submitModel.attachContext(context)
         submitModel.submitFeedback(content, imgs)
     }
 
     fun uploadImage(img: String, context: Context) {
         val submitModel = FeedBackModel(this)
         submitModel.setShowLoading(true)
-        submitModel.bindContext(context)
+        submitModel.attachContext(context)
 
         submitModel.uploadImage(File(img))
     }

@@ -28,7 +28,7 @@ class HistoryRecordPresenter : JBaseRefreshPresenter<IHistoryRecordView>() {
         ifViewAttached(object : MvpBasePresenter.ViewAction<IHistoryRecordView> {
             override fun run(view: IHistoryRecordView) {
                 obtainUserModel().also {
-                    it.bindContext(view.context!!)
+                    it.attachContext(view.context!!)
                     it.setShowLoading(true)
                     it.deleteHistoryRecords(ids, type)
                 }

@@ -18,10 +18,10 @@ class ISettingsPresenter : JBasePresenter<ISettingsView>(){
      */
     fun checkUpdate(context: Context){
         val jGlobalModel = JGlobalModel(this).also {
-            it.bindContext(context)
+            it.attachContext(context)
             it.setShowLoading(true)
         }
-        jGlobalModel.checkUpdate()
+        jGlobalModel.requestGlobalConfig()
     }
 
     override fun sendObjectData(code: Int, d: Any) {

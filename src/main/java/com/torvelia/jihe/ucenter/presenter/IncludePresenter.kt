@@ -39,7 +39,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
      */
     fun loadIncludes(context: Context, courseId: String, artId: String) {
         obtainIncludeModel().also {
-            it.bindContext(context)
+            it.attachContext(context)
             it.setShowLoading(true)
             it.loadIncludes(courseId, artId)
         }
@@ -47,7 +47,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
 
     fun removeInclude(context: Context, courseId: String, artId: String) {
         obtainIncludeModel().also {
-            it.bindContext(context)
+            it.attachContext(context)
             it.setShowLoading(true)
             it.removeInclude(courseId, artId)
         }
@@ -55,7 +55,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
 
     fun updatePosts(context: Context, courseId: String, postsId: String, isCheck: Boolean) {
         obtainIncludeModel().also {
-            it.bindContext(context)
+            it.attachContext(context)
             it.setShowLoading(true)
             it.updatePosts(courseId, postsId, isCheck)
         }

@@ -34,7 +34,7 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
 
     fun loadUserData() {
         val userModel = UserModel(this)
-        userModel.loadUserCenter()
+        userModel.requestUserData()
     }
 
     override fun onRootData(key: Int, d: RootWrapper<*, *>) {

@@ -87,8 +87,8 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
         isPoint = is_point.toInt()
         // A new model is made per call, bound to the caller's context, with progress shown.
         val recommendModel = RecommendModel(this)
-        recommendModel.bindContext(context)
-        recommendModel.enableProgress(true)
+        recommendModel.attachContext(context)
+        recommendModel.setShowLoading(true)
         recommendModel.recommend(invi_id, invi_reply_id, is_point)
     }
 

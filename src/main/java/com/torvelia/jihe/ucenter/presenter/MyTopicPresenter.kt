@@ -31,8 +31,8 @@ class MyTopicPresenter : JBaseRefreshPresenter<ITopicView>() {
                 // The request only runs while a view is attached; v.context!! throws if that view
                 // has no context.
                 val model = provideTopicModel()
-                model.bindContext(v.context!!)
-                model.enableProgress(true)
+                model.attachContext(v.context!!)
+                model.setShowLoading(true)
                 model.requestTopics(categoryId, ids)
             }
         })

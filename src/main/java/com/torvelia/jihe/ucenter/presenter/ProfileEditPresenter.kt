@@ -16,8 +16,8 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
         ifViewAttached(object : MvpBasePresenter.ViewAction<IProfileEditView> {
             override fun run(v: IProfileEditView) {
                 v.context?.let {
-                    model.bindContext(it)
-                    model.enableProgress(true)
+                    model.attachContext(it)
+                    model.setShowLoading(true)
                 }
             }
         })
@@ -30,8 +30,8 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
             return
         }
         when (key) {
-            4097 -> UserInfoMgr.getUserInfo().setNickname(obj as String)
-            4098 -> UserInfoMgr.getUserInfo().setSignature(obj as String)
+            4097 -> UserInfoMgr.instance.getUserInfoEditor().updateNickname(obj as String)
+            4098 -> UserInfoMgr.instance.getUserInfoEditor().updateSignature(obj as String)
             else -> {
             }
         }

@@ -57,7 +57,7 @@ class RelativeUserPresenter : JBaseRefreshPresenter<IRelativeUserView>() {
         toStatus = usersListBean.followStatus
         toUser = usersListBean.userId
         val model = UserModel(this)
-        model.updateFollowStatus(toUser, toStatus)
+        model.changeFollowStatus(toUser, toStatus)
     }
 
     private fun getModel(): RelativeUserModel = obtainModel(RelativeUserModel::class.java)

@@ -23,8 +23,8 @@ class SafetyAuthPresenter : UserBasePresenter<ISafetyAuthView>() {
 
     fun submitAuth(context: Context, info: SafetyAuthInfo) {
         val model = UserModel(this)
-        model.showLoading = true
-        model.context = context
+        model.setShowLoading(true)
+        model.attachContext(context)
         model.submitAuth(info)
     }
 
@@ -50,7 +50,7 @@ class SafetyAuthPresenter : UserBasePresenter<ISafetyAuthView>() {
         when (action) {
             4106 -> ifViewAttached {
                 // The stored token is overwritten before the view hears of success.
-                UserInfoMgr.getStorage().saveToken("")
+                UserInfoMgr.instance.getUserInfoEditor().updateToken("")
                 it.onAuthSuccess()
             }
         }
@@ -58,8 +58,8 @@ class SafetyAuthPresenter : UserBasePresenter<ISafetyAuthView>() {
 
     fun updateAuth(context: Context, info: SafetyAuthInfo) {
         val model = UserModel(this)
-        model.showLoading = true
-        model.context = context
+        model.setShowLoading(true)
+        model.attachContext(context)
         model.updateAuth(info)
     }
 

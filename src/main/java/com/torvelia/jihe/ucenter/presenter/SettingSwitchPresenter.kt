@@ -8,8 +8,8 @@ import com.torvelia.jihe.ucenter.view.ISettingSwitchView
 class SettingSwitchPresenter : JBasePresenter<ISettingSwitchView>() {
     fun saveSetting(c: Context, s: String, soundStatus: String) {
         val globalModel = JGlobalModel(this)
-        globalModel.context = c
-        globalModel.showLoading = true
+        globalModel.attachContext(c)
+        globalModel.setShowLoading(true)
         globalModel.saveSwitch(s, soundStatus)
     }
 

@@ -15,18 +15,18 @@ open class Toggle3rdBindPresenter : JBasePresenter<IToggle3rdBindView>() {
 
     fun bindAuth(context: Context, info: UmAuthInfo) {
         val userModel = UserModel(this)
-        userModel.showLoading = true
-        userModel.context = context
-        userModel.bindAuth(info)
+        userModel.setShowLoading(true)
+        userModel.attachContext(context)
+        userModel.bindThirdAuth(info)
         // Reported as soon as the request is sent, whatever its outcome. unbindAuth does the same.
         UmengStatisticsMgr.reportShareMedia(info.convertShareMedia())
     }
 
     fun unbindAuth(context: Context, info: UmAuthInfo) {
         val userModel = UserModel(this)
-        userModel.showLoading = true
-        userModel.context = context
-        userModel.unbindAuth(info)
+        userModel.setShowLoading(true)
+        userModel.attachContext(context)
+        userModel.unbindThirdAuth(info.uid, info.convertShareMedia())
         UmengStatisticsMgr.reportShareMedia(info.convertShareMedia())
     }
 
@@ -48,11 +48,11 @@ open class Toggle3rdBindPresenter : JBasePresenter<IToggle3rdBindView>() {
                     ifViewAttached { it.onBindFailed(w.info) }
                 } else {
                     val authInfo = info as UmAuthInfo
-                    val userInfo = UserInfoMgr.getUserInfo()
+                    val userInfo = UserInfoMgr.instance.getUserInfo()
                     // Without cached user info nothing is saved and no toast appears.
                     userInfo?.let {
                         it.third_auth_info.bind(authInfo)
-                        UserInfoMgr.getStorage().saveThirdAuth(it.third_auth_info)
+                        UserInfoMgr.instance.getUserInfoEditor().updateThirdAuthInfo(it.third_auth_info)
                         showToast("绑定成功")
                     }
                 }
@@ -61,10 +61,10 @@ open class Toggle3rdBindPresenter : JBasePresenter<IToggle3rdBindView>() {
             // 4109 records the binding locally with no code check.
             4109 -> {
                 val authInfo = info as UmAuthInfo
-                val userInfo = UserInfoMgr.getUserInfo()
+                val userInfo = UserInfoMgr.instance.getUserInfo()
                 userInfo?.let {
                     it.third_auth_info.bind(authInfo)
-                    UserInfoMgr.getStorage().saveThirdAuth(it.third_auth_info)
+                    UserInfoMgr.instance.getUserInfoEditor().updateThirdAuthInfo(it.third_auth_info)
                     showToast("绑定成功")
                 }
             }
@@ -80,9 +80,9 @@ open class Toggle3rdBindPresenter : JBasePresenter<IToggle3rdBindView>() {
         // The request is sent only while a view is attached; otherwise the call does nothing. A
         // null view context throws.
         ifViewAttached {
-            userModel.showLoading = true
-            userModel.context = it.context!!
-            userModel.unbind(authKey, authType)
+            userModel.setShowLoading(true)
+            userModel.attachContext(it.context!!)
+            userModel.unbindThirdAuth(authKey, authType)
         }
     }
 }

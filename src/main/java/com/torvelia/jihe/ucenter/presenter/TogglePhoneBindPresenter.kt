@@ -26,14 +26,14 @@ class TogglePhoneBindPresenter : UserBasePresenter<ITogglePhoneBindView>() {
                 } else {
                     // bundle must be a non-null String here, or the cast throws.
                     bundle as String
-                    UserInfoMgr.getUserInfo().setPhone(bundle)
+                    UserInfoMgr.instance.getUserInfoEditor().updatePhone(bundle)
                     ifViewAttached { it.onPhoneUnbound() }
                 }
             }
             // Same local phone update as 4107, without the 2012 check.
             4108 -> {
                 bundle as String
-                UserInfoMgr.getUserInfo().setPhone(bundle)
+                UserInfoMgr.instance.getUserInfoEditor().updatePhone(bundle)
                 ifViewAttached { it.onPhoneUnbound() }
             }
         }
@@ -43,7 +43,7 @@ class TogglePhoneBindPresenter : UserBasePresenter<ITogglePhoneBindView>() {
         UserModel(this).apply {
             setShowLoading(true)
             attachContext(context)
-            requestPhoneCode(phone)
+            requestVerifyCode(phone)
         }
     }
 

@@ -11,7 +11,7 @@ class Unbind3rdAuthPresenter : UserBasePresenter<IUnbind3rdAuthView>() {
             ifViewAttached {
                 setShowLoading(true)
                 attachContext(it.getContext()!!)
-                unbind(authKey, authType)
+                unbindThirdAuth(authKey, authType)
             }
         }
     }

@@ -102,7 +102,7 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
             manualFreshData = true
         }
         userModel.apply {
-            setContext(context)
+            attachContext(context)
             setShowLoading(true)
             queryComposeList(composeQuery)
         }

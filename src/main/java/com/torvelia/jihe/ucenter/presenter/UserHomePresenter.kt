@@ -32,7 +32,7 @@ class UserHomePresenter : JBasePresenter<IUserHomeView>() {
 
     /*********update view layout */
     fun updateUserView(v: View) {
-        if (UserInfoMgr.isLoggedIn()) {
+        if (UserInfoMgr.instance.isLogin()) {
             showLoginState(v)
         } else {
             showLogoutState(v)
@@ -43,7 +43,7 @@ class UserHomePresenter : JBasePresenter<IUserHomeView>() {
         v.findViewById<ConstraintLayout>(R.id.ly_user_logout).visibility = View.GONE
         v.findViewById<ConstraintLayout>(R.id.ly_user_login).visibility = View.VISIBLE
         // With no stored user info, the login layout is shown but its fields are left unchanged.
-        UserInfoMgr.getUserInfo()?.let {
+        UserInfoMgr.instance.getUserInfo()?.let {
             loadUserAvatar(it, v)
             v.findViewById<TextView>(R.id.tv_user_home_nickname).text = it.nickname
             // Only "1" and "2" show an icon. Any other value hides it with INVISIBLE, so the
@@ -75,13 +75,13 @@ class UserHomePresenter : JBasePresenter<IUserHomeView>() {
     fun loadGlobalConfig(context: Context) {
         JGlobalModel(this).apply {
             setShowLoading(true)
-            setContext(context)
+            attachContext(context)
             requestGlobalConfig()
         }
     }
 
     fun loadUserData(){
-        if (UserInfoMgr.isLoggedIn()) {
+        if (UserInfoMgr.instance.isLogin()) {
             // User data is requested only when logged in.
             UserModel(this).requestUserData()
         }

@@ -136,8 +136,8 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
                 // subtracts one, so "10" becomes "11" after a follow and "9" after any other
                 // change.
                 val follow: Int =
-                    if (cacheUserInfo.follow_status == "1") UserInfoMgr.myUserInfo!!.follow_count!!.toInt()+1 else UserInfoMgr.myUserInfo!!.follow_count!!.toInt()-1
-                UserInfoMgr.userInfoEditor.setFollowCount(follow.toString())
+                    if (cacheUserInfo.follow_status == "1") UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()+1 else UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()-1
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(follow.toString())
                 EventProxy.post(FollowChangeEvent(cacheUserInfo.uid!!, cacheUserInfo.follow_status!!))
             }
             4132 ->{

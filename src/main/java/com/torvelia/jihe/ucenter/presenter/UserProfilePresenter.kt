@@ -47,7 +47,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
         // The local sex is updated only for code 4096 with a non-null value, which must be a
         // String or the cast throws.
         if (null != value && code == 4096) {
-            val user = UserInfoMgr.getUserUpdater()
+            val user = UserInfoMgr.instance.getUserInfoEditor()
             user.updateSex(value as String)
         }
     }
@@ -60,7 +60,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
                 val headUrl = result["head_url"].asString
                 // The cached user's head URL changes only when the reply carries one.
                 headUrl?.also {
-                    val user = UserInfoMgr.getUserUpdater()
+                    val user = UserInfoMgr.instance.getUserInfoEditor()
                     user.updateHead(it)
                 }
             }
@@ -92,7 +92,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
     }
 
     fun showUserInfo(v: View) {
-        val userInfo = UserInfoMgr.getUserInfo()
+        val userInfo = UserInfoMgr.instance.getUserInfo()
         // Does nothing when no user info is cached.
         userInfo?.also {
             val ivUserAvatar = v.findViewById<ShapedImageView>(R.id.iv_user_avatar)

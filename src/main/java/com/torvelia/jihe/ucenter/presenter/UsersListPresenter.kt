@@ -22,7 +22,7 @@ class UsersListPresenter :
 
     fun follow(usersListBean: UsersListBean) {
         this.usersListBean = usersListBean
-        UserModel(this).follow(usersListBean.userId, usersListBean.followStatus)
+        UserModel(this).changeFollowStatus(usersListBean.userId, usersListBean.followStatus)
     }
 
     override fun onShowMessage(code: Int, message: String?) {
@@ -48,11 +48,11 @@ class UsersListPresenter :
                     // 计算用户数量；
                     val newCount =
                         if (usersListBean.followStatus == "0") {
-                            UserInfoMgr.getUserInfo()!!.follow_count!!.toInt()-1
+                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()-1
                         } else {
-                            UserInfoMgr.getUserInfo()!!.follow_count!!.toInt()+1
+                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()+1
                         }
-                    UserInfoMgr.getUserUpdater().updateFollowCount(newCount.toString())
+                    UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(newCount.toString())
                     // 抛出关注变更事件；
                     EventProxy.post(FollowChangeEvent(usersListBean.userId, usersListBean.followStatus))
                 }

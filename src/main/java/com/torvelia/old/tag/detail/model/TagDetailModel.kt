@@ -14,8 +14,8 @@ class TagDetailModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
         // the request code is matched again in TagDetailPresenter.sendRootData
         NetRequest.newRequest()
                 .bindModel(this)
-                .setCall(apiService().getTagDetail(query))
-                .setRequestCode(-16777216)
+                .observable(getApiService().getTagDetail(query))
+                .requestCode(-16777216)
                 .request()
     }
 }

@@ -34,7 +34,7 @@ class TagDetailPresenter : JBaseRefreshPresenter<ITagDetailView>() {
         if (firstLoad) {
             val context = viewContext
             if (context != null) {
-                model.setContext(context)
+                model.attachContext(context)
                 model.setShowLoading(true)
                 firstLoad = false
             }
