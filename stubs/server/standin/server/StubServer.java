@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,7 +23,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     static final File HOME = new File(System.getProperty("stub.server.home", "stubs/server"));
@@ -29,6 +36,9 @@ public class StubServer {
     /** The areas of the API, each registering its calls. */
     private static final Area[] AREAS = {
         new GlobalArea(),
+        new UserArea(),
+        new ShareArea(),
+        new UploadArea(),
     };
 
     /** One area of the API. */
@@ -55,6 +65,8 @@ public class StubServer {
     private final Gson gson = new Gson();
     /** The store: everything the server knows, seeded from seed.json and changed by the calls. */
     public final JsonObject store;
+    /** Files uploaded while the server runs, served under files/uploads/. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         store = new JsonParser().parse(new String(Files.readAllBytes(new File(HOME, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -124,7 +136,24 @@ public class StubServer {
         }
     }
 
+    /** Keeps an uploaded file; answers its address and, for an image, its size. */
+    public JsonObject saveUpload(Request.Upload upload) throws IOException {
+        String name = UUID.randomUUID().toString().replace("-", "") + upload.fileName.substring(Math.max(upload.fileName.lastIndexOf('.'), 0));
+        uploads.put("/files/uploads/" + name, upload.bytes);
+        JsonObject o = new JsonObject();
+        o.addProperty("url", baseUrl() + "files/uploads/" + name);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(upload.bytes));
+        o.addProperty("width", image == null ? 0 : image.getWidth());
+        o.addProperty("height", image == null ? 0 : image.getHeight());
+        return o;
+    }
+
     private void file(HttpExchange ex) throws IOException {
+        byte[] uploaded = uploads.get(ex.getRequestURI().getPath());
+        if (uploaded != null) {
+            send(ex, 200, ex.getRequestURI().getPath().endsWith(".png") ? "image/png" : "application/octet-stream", uploaded);
+            return;
+        }
         File f = new File(HOME, ex.getRequestURI().getPath().substring(1));
         if (!f.isFile() || !f.getCanonicalPath().startsWith(new File(HOME, "files").getCanonicalPath())) {
             send(ex, 404, "application/json", gson.toJson(answer(404, "not found", null)).getBytes(StandardCharsets.UTF_8));
