@@ -182,4 +182,18 @@ class DataBinderMapperImpl extends DataBinderMapper {
         // 0 means "no layout" for every unknown tag; the callers must treat 0 that way.
         return 0;
     }
+
+    /**
+     * Name of a variable id from com.torvelia.old.BR, or null for any other id.
+     */
+    @Override
+    public String convertBrIdToString(int id) {
+        switch (id) {
+            case com.torvelia.old.BR.contentFlag:
+                return "contentFlag";
+            case com.torvelia.old.BR.presenter:
+                return "presenter";
+        }
+        return null;
+    }
 }

@@ -20,4 +20,7 @@ interface ApiDefiner {
 
     @GET("api/assist/list")
     fun getAssistList(): Observable<RootWrapper<List<AssistInfo>, Any>>
+
+    @GET("api/search/info")
+    fun getSearchInfo(): Observable<RootWrapper<Any, Any>>
 }

@@ -77,10 +77,10 @@ public class ItemBrowserBinding extends ViewDataBinding {
         this.selectCheckBox = (CheckBox) bindings[1];
         this.selectCheckBox.setTag(null);
         setRootTag(root);
-        forceRebind();
+        invalidateAll();
     }
 
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns instead of OR-ing. Bit 0x4 falls inside both the 0x7 and 0x5 masks, so the
             // next pass refreshes every bound view.

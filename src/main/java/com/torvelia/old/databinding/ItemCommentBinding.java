@@ -104,10 +104,10 @@ public class ItemCommentBinding extends ViewDataBinding {
         this.replyCountText = (TextView) bindings[8];
         this.replyCountText.setTag(null);
         setRootTag(root);
-        forceRebind();
+        invalidateAll();
     }
 
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigning 0x8 alone is enough, because every mask tested in executeBindings includes
             // it.

@@ -71,10 +71,10 @@ public class ItemCommentDetailBinding extends ViewDataBinding {
         this.timeText = (TextView) bindings[3];
         this.timeText.setTag(null);
         setRootTag(root);
-        forceRebind();
+        invalidateAll();
     }
 
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }

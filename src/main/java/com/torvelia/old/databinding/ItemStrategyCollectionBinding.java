@@ -77,10 +77,10 @@ public class ItemStrategyCollectionBinding extends ViewDataBinding {
         this.titleText = (TextView) bindings[1];
         this.titleText.setTag(null);
         setRootTag(root);
-        forceRebind();
+        invalidateAll();
     }
 
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }

@@ -20,7 +20,7 @@ class HistoryPresenter(val view: IHistoryView) : JBasePresenter<IHistoryView>() 
     fun loadHistories() {
         val histories = mutableListOf<String>()
         // Copies into a new list, so the view gets its own list rather than the model's result.
-        histories.addAll(model.getHistories())
+        histories.addAll(model.histories)
         view.showHistories(histories)
 
         updateCount()
@@ -43,14 +43,14 @@ class HistoryPresenter(val view: IHistoryView) : JBasePresenter<IHistoryView>() 
     fun search(searchWhat: String) {
         // Only a word that differs from the current search is added to the model; repeating the
         // current word just runs it again.
-        if (searchWhat != model.getSearchWhat()) {
+        if (searchWhat != model.searchWhat) {
             removeDuplicate(searchWhat)
         }
         recordSearch(searchWhat)
     }
 
     private fun recordSearch(s: String) {
-        model.setSearchWhat(s)
+        model.searchWhat = s
         view.onWordSearched(s)
     }
 
@@ -82,6 +82,6 @@ class HistoryPresenter(val view: IHistoryView) : JBasePresenter<IHistoryView>() 
     }
 
     private fun updateCount() {
-        historyCount.set(model.getHistories().size)
+        historyCount.set(model.histories.size)
     }
 }

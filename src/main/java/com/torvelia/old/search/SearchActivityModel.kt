@@ -7,8 +7,7 @@ import com.torvelia.network.NetRequest
 class SearchActivityModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
 
     fun requestData() {
-        // The count limit is set before the request is sent.
-        setMaxCount(100)
-        NetRequest.request(this, getApi().getSearchInfo())
+        // No presenter callback reads this result; 100 is its request code.
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getSearchInfo()).requestCode(100).request()
     }
 }
