@@ -18,7 +18,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.torvelia.Constants
 import com.torvelia.base.indicator.BundleBuilder
 import com.torvelia.base.loadImage
-import com.torvelia.base.loader.graphics.ImageLoader
 import com.torvelia.content.R
 import com.torvelia.content.activity.GameChannelActivity
 import com.torvelia.content.activity.GameDetailActivity
@@ -228,10 +227,9 @@ class PlayingHeadView @JvmOverloads constructor(
                 if (TextUtils.isEmpty(entity.img_path)) {
                     (view.findViewById<View>(R.id.imageView) as ImageView).setImageResource(R.mipmap.img_defult_imagetag1)
                 } else {
-                    ImageLoader.loadImage(
-                        view.findViewById<View>(R.id.imageView) as ImageView,
+                    (view.findViewById<View>(R.id.imageView) as ImageView).loadImage(
                         entity.img_path,
-                        Constants.IMAGE_TYPE_375_AND_168
+                        imageType = Constants.IMAGE_TYPE_375_AND_168
                     )
                 }
                 (view.findViewById<View>(R.id.imageView) as ImageView).setOnClickListener(

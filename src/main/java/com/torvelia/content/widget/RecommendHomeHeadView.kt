@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ConvertUtils
 import com.torvelia.Constants
 import com.torvelia.base.indicator.BundleBuilder
-import com.torvelia.base.loader.graphics.ImageLoader
+import com.torvelia.base.loadImage
 import com.torvelia.content.R
 import com.torvelia.data.model.bean.Article
 import com.torvelia.data.model.bean.DiscoverEntity
@@ -155,7 +155,7 @@ class RecommendHomeHeadView @JvmOverloads constructor(context: Context, attrSet:
                 if (TextUtils.isEmpty(entity.img_path)) {
                     view.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.img_defult_imagetag1)
                 } else {
-                    ImageLoader.loadImage(view.findViewById(R.id.imageView), entity.img_path, Constants.IMAGE_TYPE_375_AND_168)
+                    view.findViewById<ImageView>(R.id.imageView).loadImage(entity.img_path, imageType = Constants.IMAGE_TYPE_375_AND_168)
                 }
 
                 view.findViewById<ImageView>(R.id.imageView).setOnClickListener {

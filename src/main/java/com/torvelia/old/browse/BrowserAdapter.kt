@@ -26,10 +26,10 @@ class BrowserAdapter(val presenter: BrowserPresenter) : JBindingAdapter<BrowserB
         super.convertItem(helper, item)
     }
 
-    override fun bindItem(binding: ViewDataBinding, item: BrowserBean, position: Int) {
+    override fun onBind(binding: ViewDataBinding, item: BrowserBean, position: Int) {
         binding as ItemBrowserBinding
         /* 无图时时间贴顶部，有图时贴底部 */
-        (binding.tvTime.layoutParams as ConstraintLayout.LayoutParams).verticalBias = if (item.noImage()) 0F else 1F
+        (binding.timeText.layoutParams as ConstraintLayout.LayoutParams).verticalBias = if (item.noImage()) 0F else 1F
 
         /* 视频、攻略点击事件 */
         bindClickListeners(binding, item, position)
@@ -45,7 +45,7 @@ class BrowserAdapter(val presenter: BrowserPresenter) : JBindingAdapter<BrowserB
         // it.
         if (isEditMode && isEarlierHead) earlierHeadPosition = position
 
-        val selectCB = binding.tvTimeHead
+        val selectCB = binding.selectCheckBox
         // Rows are recycled, so the header is hidden first and shown again only on a header row.
         selectCB.visibility = View.GONE
         /* 显示头部选择框 */
@@ -73,7 +73,7 @@ class BrowserAdapter(val presenter: BrowserPresenter) : JBindingAdapter<BrowserB
         }
 
         /* 反映item状态 */
-        val editCheckBox = binding.checkbox
+        val editCheckBox = binding.editCheckBox
         if (position < todayCount) {
             // SparseBooleanArray returns false for a position never stored, so untouched rows show
             // unchecked.
@@ -99,7 +99,7 @@ class BrowserAdapter(val presenter: BrowserPresenter) : JBindingAdapter<BrowserB
             if (isEditMode) {
                 // performClick toggles the checkbox and runs its listener, so tapping a row acts
                 // the same as tapping its checkbox.
-                bind.checkbox.performClick()
+                bind.editCheckBox.performClick()
             } else {
                 when (item.type) {
                     // Type 2 opens the video page; any other type opens the strategy page.
@@ -108,7 +108,7 @@ class BrowserAdapter(val presenter: BrowserPresenter) : JBindingAdapter<BrowserB
                 }
             }
         }
-        bind.tvTimeHead.setOnClickListener {
+        bind.selectCheckBox.setOnClickListener {
             it as CheckBox
             if (position == todayHeadPosition) {
                 applyTodayAllChecked(it.isChecked)
@@ -117,7 +117,7 @@ class BrowserAdapter(val presenter: BrowserPresenter) : JBindingAdapter<BrowserB
             }
         }
 
-        bind.checkbox.setOnClickListener {
+        bind.editCheckBox.setOnClickListener {
             it as CheckBox
             onCheckBoxChanged(it, item, position)
         }

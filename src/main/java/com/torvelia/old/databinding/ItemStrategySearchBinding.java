@@ -110,6 +110,11 @@ public class ItemStrategySearchBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
+    @Nullable
+    public Article getArticle() {
+        return mArticle;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

@@ -16,12 +16,12 @@ class MyFavStrategyAdapter : JBindingAdapter<Article>(R.layout.item_strategy_col
     override fun onBind(binding: ViewDataBinding, item: Article, position: Int) {
         val vb = binding as ItemStrategyCollectionBinding
         // collection_time is shown as month and day only, e.g. "03-15".
-        vb.tvDate.text = DateUtil.formatDate(item.collection_time, "MM-dd")
+        vb.dateText.text = DateUtil.formatDate(item.collection_time, "MM-dd")
 
-        val params = vb.tvStrategyTip.layoutParams as ConstraintLayout.LayoutParams
+        val params = vb.strategyTipText.layoutParams as ConstraintLayout.LayoutParams
         // The tip sits under the image while the image takes space (visible or invisible),
         // otherwise under the subtitle.
-        if (vb.img.visibility != View.GONE) {
+        if (vb.avatar.visibility != View.GONE) {
             params.topToBottom = R.id.img_
         } else {
             params.topToBottom = R.id.tv_subTitle

@@ -18,7 +18,7 @@ import jihe.jwhd.com.ucenter.databinding.AdapterUserComposeBinding
 class UserComposeAdapter : JBindingAdapter<Article>(R.layout.adapter_user_compose) {
   override fun getLayoutResId(): Int = BR.item
 
-  override fun bind(binding: ViewDataBinding, item: Article, position: Int) {
+  override fun onBind(binding: ViewDataBinding, item: Article, position: Int) {
     //区分是否有封面
     binding as AdapterUserComposeBinding
     val params = binding.tvStrategyTip.layoutParams as ConstraintLayout.LayoutParams
