@@ -13,7 +13,7 @@ for f in "$src"/*.aar; do
     touch "$dir/.stamp"
   fi
   for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -e "$j" ] && unzip -q -o "$j" -d "$classes" -x META-INF/MANIFEST.MF
+    [ -e "$j" ] && unzip -qq -o "$j" -d "$classes" -x META-INF/MANIFEST.MF
   done
 done
 exit 0

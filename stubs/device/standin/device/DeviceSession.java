@@ -47,7 +47,7 @@ public class DeviceSession {
                     case "wait": phone.waitSeconds(Double.parseDouble(w[1])); break;
                     case "shot": phone.screenshot(new File(w[1])); System.out.println("saved " + w[1]); break;
                     case "launch": phone.launch(w.length > 1 ? w[1] : null); break;
-                    case "quit": server.stop(); return;
+                    case "quit": server.stop(); Storage.save(phone); return;
                     default: System.out.println("commands: screen, tap, type, scroll, back, wait, shot, launch, quit");
                 }
             } catch (RuntimeException e) {
@@ -58,6 +58,7 @@ public class DeviceSession {
             System.out.flush();
         }
         server.stop();
+        Storage.save(phone);
     }
 
     private static String rest(String line, int words) {

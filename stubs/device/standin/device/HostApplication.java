@@ -26,6 +26,7 @@ public class HostApplication extends JApplication {
     @Override
     public void onCreate() {
         try {
+            Storage.restore(this);
             Set<String> names = new HashSet<>();
             Enumeration<URL> dirs = getClass().getClassLoader().getResources(ROUTES);
             while (dirs.hasMoreElements()) {

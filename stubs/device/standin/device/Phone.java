@@ -184,7 +184,7 @@ public class Phone {
     /** The current screen as text: activity, fragments, then the visible views. */
     public String screen() {
         Activity a = top();
-        if (a == null) return "(no activity)";
+        if (a == null) return "(no activity)\n";
         StringBuilder sb = new StringBuilder("activity: ").append(a.getClass().getName()).append('\n');
         if (a instanceof FragmentActivity) {
             for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.lxx.qewerdfgd.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,8 @@ public class JSplashActivityTest {
         SPUtils.getInstance().put("first_select_game", true);
         phone.launch("jwhd://jihe.app?level1=2&art_id=7");
         assertTrue(phone.top() instanceof JSplashActivity);
-        for (int i = 0; i < 80 && phone.find("ly_ad").getVisibility() != View.VISIBLE; i++) phone.waitSeconds(0.1);
+        View ad = phone.top().findViewById(R.id.ly_ad);
+        for (int i = 0; i < 80 && ad.getVisibility() != View.VISIBLE; i++) phone.waitSeconds(0.1);
         assertEquals("03 跳过", ((TextView) phone.find("tv_count_skip")).getText().toString());
 
         phone.tap("tv_count_skip");
