@@ -13,7 +13,8 @@ for f in "$src"/*.aar; do
     touch "$dir/.stamp"
   fi
   for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -e "$j" ] && unzip -qq -o "$j" -d "$classes" -x META-INF/MANIFEST.MF
+    [ -e "$j" ] && unzip -qq -o "$j" -d "$classes"
   done
 done
+rm -f "$classes/META-INF/MANIFEST.MF"
 exit 0
