@@ -52,6 +52,9 @@ interface ApiDefiner {
     @GET("api/assist/list")
     fun getAssistList(): Observable<RootWrapper<List<AssistInfo>, Any>>
 
+    @GET("api/search/info")
+    fun getSearchInfo(): Observable<RootWrapper<Any, Any>>
+
     @GET("api/global/config")
     fun getGlobalConfig(): Observable<RootWrapper<JhApkInfo, Any>>
 

@@ -98,7 +98,7 @@ object NetRequest {
         }
         @Suppress("UNCHECKED_CAST")
         when {
-            data is List<*> -> bridge.sendListData(code, model.limitList(data as List<Any>))
+            data is List<*> -> bridge.sendListData(code, data as List<Any>)
             data != null && extra != null -> bridge.sendObjectData(code, data, extra)
             data != null -> bridge.sendObjectData(code, data)
             extra != null -> bridge.sendEmptyData(code, extra)

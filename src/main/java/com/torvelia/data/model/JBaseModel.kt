@@ -19,7 +19,6 @@ abstract class JBaseModel(private val bridge: IModelPresenterBridge) {
     private var context: Context? = null
     private var showLoading = false
     private var loadingDialog: ProgressDialog? = null
-    private var maxCount = 0
 
     fun getBridge() = bridge
 
@@ -57,15 +56,6 @@ abstract class JBaseModel(private val bridge: IModelPresenterBridge) {
     fun setShowLoading(showLoading: Boolean) {
         this.showLoading = showLoading
     }
-
-    /**
-     * 列表结果最多交给 Presenter 的条数，0 为不限
-     */
-    fun setMaxCount(maxCount: Int) {
-        this.maxCount = maxCount
-    }
-
-    fun limitList(list: List<Any>): List<Any> = if (maxCount > 0 && list.size > maxCount) list.subList(0, maxCount) else list
 
     fun showLoadingDialog() {
         val activity = context as? Activity ?: return
