@@ -12,17 +12,29 @@ import com.torvelia.data.model.bean.QQBean;
 import com.torvelia.data.model.user.UserModel;
 import com.torvelia.network.exception.ApiException;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.server.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +70,23 @@ public class NetRequestTest {
         await(2);
         assertEquals("sendListData 21", presenter.calls.get(1));
         assertEquals("集盒玩家一群", ((QQBean) ((List<?>) presenter.data.get(1)).get(0)).getQqName());
+    }
+
+    @Test
+    public void uploadDeliversTheStoredFileWithItsSize() throws Exception {
+        File image = new File("stubs/server/files/ad.png");
+        Map<String, String> params = new HashMap<>();
+        params.put("guid", "10001");
+        NetRequest.upload("http://files.upload.host.example/upload/api_upload.php", params, image, new QQGroupModel(presenter), "file");
+        await(1);
+        assertEquals("sendObjectData -16776958", presenter.calls.get(0));
+        JsonObject result = (JsonObject) presenter.data.get(0);
+        BufferedImage sent = ImageIO.read(image);
+        assertEquals(sent.getWidth(), result.get("width").getAsInt());
+        assertEquals(sent.getHeight(), result.get("height").getAsInt());
+        try (InputStream in = new URL(result.get("url").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(image.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
