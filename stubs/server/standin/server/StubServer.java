@@ -101,7 +101,7 @@ public class StubServer {
             try {
                 Request request = new Request(ex);
                 synchronized (store) {
-                    answer = answer(200, "", call.answer(request));
+                    answer = answer(200, "", data(call.answer(request)));
                 }
             } catch (Refusal r) {
                 answer = answer(r.code, r.getMessage(), null);
@@ -160,6 +160,16 @@ public class StubServer {
             return;
         }
         send(ex, 200, f.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(f.toPath()));
+    }
+
+    /** The data of an answer as the app reads it: {obj, list}; a call's array is the list, anything else the obj. */
+    static JsonElement data(JsonElement e) {
+        if (e == null || e.isJsonNull()) return null;
+        if (e.isJsonObject() && !e.getAsJsonObject().keySet().isEmpty()
+                && e.getAsJsonObject().keySet().stream().allMatch(k -> k.equals("obj") || k.equals("list"))) return e;
+        JsonObject data = new JsonObject();
+        data.add(e.isJsonArray() ? "list" : "obj", e);
+        return data;
     }
 
     static JsonObject answer(int code, String info, JsonElement data) {

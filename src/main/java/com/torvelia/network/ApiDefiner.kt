@@ -50,7 +50,7 @@ interface ApiDefiner {
     fun getGlobalSettings(): Observable<RootWrapper<HomeTabVisibilityStatus, Any>>
 
     @GET("api/assist/list")
-    fun getAssistList(): Observable<RootWrapper<List<AssistInfo>, Any>>
+    fun getAssistList(): Observable<RootWrapper<Any, AssistInfo>>
 
     @GET("api/search/info")
     fun getSearchInfo(): Observable<RootWrapper<Any, Any>>
@@ -70,10 +70,10 @@ interface ApiDefiner {
     fun pushCallback(@Field("callback_tpd_id") id: String): Observable<Wrapper>
 
     @GET("api/assist/stages")
-    fun getAssistStages(@Query("helper_id") helperId: String): Observable<RootWrapper<List<AssistStageInfo>, Any>>
+    fun getAssistStages(@Query("helper_id") helperId: String): Observable<RootWrapper<Any, AssistStageInfo>>
 
     @POST("api/global/qqGroups")
-    fun getQQGroups(@Body query: QueryIndicator): Observable<RootWrapper<List<QQBean>, Any>>
+    fun getQQGroups(@Body query: QueryIndicator): Observable<RootWrapper<Any, QQBean>>
 
     @FormUrlEncoded
     @POST("api/share/post")
@@ -144,14 +144,14 @@ interface ApiDefiner {
     fun getRedPoint(): Observable<RootWrapper<RedPointBean, Any>>
 
     @POST("api/user/notices")
-    fun getNoticeList(@Body query: QueryIndicator): Observable<RootWrapper<List<NoticeInfo>, Any>>
+    fun getNoticeList(@Body query: QueryIndicator): Observable<RootWrapper<Any, NoticeInfo>>
 
     @FormUrlEncoded
     @POST("api/user/noticeRead")
     fun markNoticeRead(@Field("id") id: String): Observable<Wrapper>
 
     @POST("api/user/history")
-    fun getHistoryRecords(@Body query: QueryIndicator): Observable<RootWrapper<List<BrowserBean>, Any>>
+    fun getHistoryRecords(@Body query: QueryIndicator): Observable<RootWrapper<Any, BrowserBean>>
 
     @FormUrlEncoded
     @POST("api/user/historyDelete")

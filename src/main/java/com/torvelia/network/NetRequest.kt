@@ -81,7 +81,7 @@ object NetRequest {
 
     /**
      * 成功时依次交给 sendEmptyData(code, wrapper, extra)、sendRootData 和数据回调
-     * (列表 sendListData，对象 sendObjectData，无数据 sendEmptyData)；
+     * (data.list 交给 sendListData，data.obj 交给 sendObjectData，都没有时 sendEmptyData)；
      * 失败(服务器拒绝)时交给 sendErrorData 与 sendErrorInfo
      */
     @JvmStatic
@@ -92,15 +92,18 @@ object NetRequest {
             deliverError(model, code, ServerException(wrapper), extra)
             return
         }
-        val data = (wrapper as? RootWrapper<*, *>)?.data
+        val obj = (wrapper as? RootWrapper<*, *>)?.data?.obj
+        val list = (wrapper as? RootWrapper<*, *>)?.data?.list
         if (wrapper is RootWrapper<*, *>) {
             bridge.sendRootData(code, wrapper)
         }
-        @Suppress("UNCHECKED_CAST")
+        if (list != null) {
+            bridge.sendListData(code, list)
+        }
         when {
-            data is List<*> -> bridge.sendListData(code, data as List<Any>)
-            data != null && extra != null -> bridge.sendObjectData(code, data, extra)
-            data != null -> bridge.sendObjectData(code, data)
+            obj != null && extra != null -> bridge.sendObjectData(code, obj, extra)
+            obj != null -> bridge.sendObjectData(code, obj)
+            list != null -> Unit
             extra != null -> bridge.sendEmptyData(code, extra)
             else -> bridge.sendEmptyData(code)
         }

@@ -55,7 +55,7 @@ class UserInfoMgr private constructor() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ wrapper ->
-                val user = wrapper.data
+                val user = wrapper.data.obj
                 if (wrapper.respondFlag == RespondFlag.SUCCESS && user != null) {
                     save(user)
                     EventProxy.post(UserEvent(1))

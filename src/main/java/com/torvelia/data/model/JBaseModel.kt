@@ -69,17 +69,20 @@ abstract class JBaseModel(private val bridge: IModelPresenterBridge) {
     }
 
     /**
-     * 本地结果按服务器结果的方式交给 Presenter：Wrapper 原样交出，其余作为其 data
+     * 本地结果按服务器结果的方式交给 Presenter：Wrapper 原样交出，对象作为 data.obj，列表作为 data.list
      */
     fun deliverResult(result: Any) {
         val wrapper = result as? Wrapper ?: RootWrapper<Any, Any>().apply {
             code = RespondFlag.CODE_SUCCESS
-            data = result
+            data.obj = result
         }
         NetRequest.deliver(this, requestCode, wrapper, null)
     }
 
     fun deliverList(list: List<Any>) {
-        deliverResult(list)
+        deliverResult(RootWrapper<Any, Any>().apply {
+            code = RespondFlag.CODE_SUCCESS
+            data.list = list
+        })
     }
 }
