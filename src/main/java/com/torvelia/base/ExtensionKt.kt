@@ -360,7 +360,7 @@ fun ImageView.clearImage() {
 /**
  * BaseQuickAdapter 空视图状态切换（0 无数据，1 加载中，2 失败）
  */
-fun BaseQuickAdapter<*, *>.setEmptyViewState(state: Int) {
+fun setEmptyViewState(adapter: BaseQuickAdapter<*, *>, state: Int) = with(adapter) {
     // Each state shows one panel. Values other than 0, 1 and 2 hide all three.
     if (emptyView != null) {
         emptyView.findViewById<LinearLayout>(R.id.ly_empty_failed)

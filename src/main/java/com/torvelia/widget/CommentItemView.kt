@@ -188,7 +188,7 @@ class CommentItemView @JvmOverloads constructor(context: Context?,
         // The listener is set again on every bind. The lambda reads the `position` field at click
         // time, so when this view is reused, reply clicks report the item it currently shows.
         replyAdapter?.setOnItemChildClickListener { _, view, reply ->
-            childClickListener?.onItemChildClick(position, view, reply)
+            childClickListener?.onReplyChildClick(position, view, reply)
         }
         item_comment_reply_numbers.text = context.getString(R.string.reply_count, count)
         // With three or more replies, the total count label and the adapter's bottom divider are

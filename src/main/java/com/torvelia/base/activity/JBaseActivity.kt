@@ -64,8 +64,9 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
-            // The order is fixed: the layout is set, then the group event attaches and inflates
-            // into the content parent, then initView, then afterInit.
+            // The order is fixed: the layout is set, the parameters are read, then the group event
+            // attaches and inflates into the content parent, then initView, then afterInit.
+            initParams()
             initContent()
             initView()
             bindListeners()
@@ -103,6 +104,12 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
 
     open fun afterInit() {
 
+    }
+
+    /**
+     * 读取路由参数，在initView之前调用
+     */
+    protected open fun initParams() {
     }
 
     protected open fun bindListeners() {

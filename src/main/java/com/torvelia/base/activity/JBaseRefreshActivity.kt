@@ -160,10 +160,10 @@ abstract class JBaseRefreshActivity<V : JBaseRefreshView,P : JBaseRefreshPresent
         getRefreshGroupEvent().updateLoadMore(isEmpty,result) }
 
     open fun getQueryIndicator(): QueryIndicator {
-        return getPresenter().getQuery()
+        return getPresenter().getQueryIndicator()
     }
 
-    override fun isTopDoubleClickEnabled(): Boolean {
+    fun isTopDoubleClickEnabled(): Boolean {
         return true
     }
 

@@ -32,12 +32,36 @@ abstract class JBaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The order is fixed, as in JBaseActivity: the parameters are read first, then the group
+        // event attaches and inflates into the view, then initView, bindListeners and initData.
+        initParams()
         getContextGroupEvent().attach(this)
+        inflateViewFromParent(view)
         initView()
         bindListeners()
+        initData()
+        // A fragment that the system re-creates takes its settings from the stored preferences.
+        if (savedInstanceState != null) {
+            restoreSettings()
+        }
+    }
+
+    /**
+     * 读取路由参数，在initView之前调用
+     */
+    protected open fun initParams() {
+    }
+
+    open fun inflateViewFromParent(parent: View) {
     }
 
     protected open fun bindListeners() {
+    }
+
+    protected open fun initData() {
+    }
+
+    protected open fun restoreSettings() {
     }
 
     fun getContentView(): ViewGroup = view as ViewGroup
@@ -56,6 +80,18 @@ abstract class JBaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, 
     open fun toolBarColor(): Int = context!!.getColorCompat(R.color.colorPrimary)
 
     open fun applyStatusBarHeight(statusBarHeight: Int) {
+    }
+
+    /**
+     * 外层页面的头部偏移变化时调用
+     */
+    open fun onHeadOffsetChanged(offset: Float) {
+    }
+
+    /**
+     * 外层页面要求回到顶部时调用
+     */
+    open fun backToTop(refresh: Boolean) {
     }
 
     override fun onClick(v: View) {

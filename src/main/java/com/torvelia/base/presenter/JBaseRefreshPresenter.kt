@@ -16,14 +16,14 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
 
     open fun getQueryIndicator() = queryIndicator
 
-    override fun onRootData(type: Int, data: RootWrapper<out Any, out Any>) {
+    override fun sendRootData(type: Int, data: RootWrapper<out Any, out Any>) {
         // Committing here makes the page advance made by nextPage permanent.
         if (type == -16777216) {
             getQueryIndicator().commitPage()
         }
     }
 
-    override fun onError2(type: Int, error: Throwable) {
+    override fun sendErrorData(type: Int, error: Throwable) {
         if (type == -16777216) {
             // Rolled back first, so a retry asks for the same page again.
             getQueryIndicator().rollbackPage()
@@ -40,7 +40,7 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
         }
     }
 
-    override fun onListData(type: Int, data: List<Any>) {
+    override fun sendListData(type: Int, data: List<Any>) {
         if (type == -16777216) {
             if (getQueryIndicator().isRefreshMode) {
                 onRefreshSuccess(data)
@@ -119,6 +119,4 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
         getQueryIndicator().firstPage()
         onQuery(getQueryIndicator())
     }
-
-    open fun getQuery() = getQueryIndicator()
 }

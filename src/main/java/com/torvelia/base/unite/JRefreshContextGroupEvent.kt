@@ -44,12 +44,12 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
         this.refreshLayout = root.findViewById<SmartRefreshLayout>(R.id.global_refresh_frame)
         this.recyclerView = root.findViewById<RecyclerView>(R.id.global_refresh_view)
         refreshViewRef = interact
-        recyclerView ?.layoutManager = refreshView.layoutManager
-        adapterRef = refreshView.recyclerAdapter
+        recyclerView ?.layoutManager = refreshView.getLayoutManager()
+        adapterRef = refreshView.getRecyclerAdapter()
         refreshLayout ?.setOnRefreshListener(this)
         //default false
         refreshLayout ?.setEnableLoadMore(false)
-        if (refreshView.isLoadMoreEnabled) {
+        if (refreshView.isLoadMoreEnabled()) {
             adapter.setOnLoadMoreListener(this, recyclerView!!)
         }
         if (refreshView.canRefresh()) {
@@ -60,13 +60,13 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
     //handle state of refresh
     open fun updateLoadMore(isRefresh: Boolean, isEnd: Boolean) {
         if (isRefresh) {
-            refreshLayout ?.setEnableRefresh(refreshView.isRefreshEnabled)
+            refreshLayout ?.setEnableRefresh(refreshView.isRefreshEnabled())
         }
         // Load more stays on only while it is enabled and the last page was not the end.
-        adapter.setEnableLoadMore(refreshView.isLoadMoreEnabled && !isEnd)
+        adapter.setEnableLoadMore(refreshView.isLoadMoreEnabled() && !isEnd)
         // When a load-more page reports the end, load more is turned back on so loadMoreEnd can
         // take !canLoadMore() as its argument.
-        if (refreshView.isLoadMoreEnabled && refreshView.isLoading && isEnd) {
+        if (refreshView.isLoadMoreEnabled() && refreshView.isLoading() && isEnd) {
             adapter.setEnableLoadMore(true)
             adapter.loadMoreEnd(!refreshView.canLoadMore())
         }
@@ -90,7 +90,7 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
 
     fun setAdapterWithEmpty(adapter: BaseQuickAdapter<out Any, out BaseViewHolder>) {
         //empty view
-        val emptyView = LayoutInflater.from(refreshView.context).inflate(R.layout.brvah_quick_view_empty, null)
+        val emptyView = LayoutInflater.from(refreshView.getContext()).inflate(R.layout.brvah_quick_view_empty, null)
         // The retry button restarts a full refresh.
         emptyView.findViewById<Button>(R.id.tv_failed_retry).setOnClickListener {
             startRefresh()
@@ -99,7 +99,7 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
         refreshView.setRecyclerAdapter(adapter)
         // The empty operator always gets the view, but the adapter gets it only while
         // isEmptyShowing.
-        if (refreshView.isEmptyShowing) {
+        if (refreshView.isEmptyShowing()) {
             adapter.emptyView = emptyView
         }
     }
@@ -109,7 +109,7 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
         // fallback. The adapter needs a public no-arg constructor.
         val annotation = cls.getAnnotation(Adapter::class.java)
                 ?: throw RuntimeException("don't forget to sign annotation [Adapter] for class")
-        return annotation.value.java.getConstructor().newInstance()
+        return annotation.value.java.getConstructor().newInstance() as BaseQuickAdapter<out Any, out BaseViewHolder>
     }
 
     private fun startRefresh() {
@@ -120,7 +120,7 @@ open class JRefreshContextGroupEvent : JDefaultContextGroupEvent(), BaseQuickAda
     }
 
     private fun setLoadState(state: Int) {
-        adapter.setEmptyViewState(state)
+        setEmptyViewState(adapter, state)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -27,7 +27,7 @@ class LineItemDecoration : RecyclerView.ItemDecoration() {
         mPaint.setColor(colorValue)
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
         val childCount = parent.childCount
         for (index in 0 until childCount) {
