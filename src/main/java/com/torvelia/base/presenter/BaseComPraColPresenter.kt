@@ -15,7 +15,7 @@ import com.torvelia.data.model.bean.Praise
 
 /**
  * Remembers fromType, relationId and the reply id of the latest load so that results arriving
- * later in onDataReceived can be tagged and broadcast with them. Each load overwrites them, so
+ * later in sendObjectData can be tagged and broadcast with them. Each load overwrites them, so
  * overlapping loads share the last values.
  */
 open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresenter<V>() {
@@ -76,8 +76,8 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
         }
     }
 
-    override fun onDataReceived(type: Int, data: Any) {
-        super.onDataReceived(type, data)
+    override fun sendObjectData(type: Int, data: Any) {
+        super.sendObjectData(type, data)
         when (type) {
             4167 -> {
                 val obj = data as CollectionEntity

@@ -384,7 +384,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
         }
     }
 
-    override fun sendMessage(what: Int, s: String?) {
+    override fun sendErrorInfo(what: Int, s: String?) {
         // All text messages become toasts. Null handling is left to showToast.
         showToast(s)
     }

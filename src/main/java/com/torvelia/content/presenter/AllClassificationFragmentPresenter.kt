@@ -41,7 +41,7 @@ class AllClassificationFragmentPresenter : JBaseRefreshPresenter<IAllClassificat
                     ifViewAttached { it.showBlockObj(d.data.obj as BlockObjEntity) }
                 }
                 // A missing list is passed as empty, so paging still receives a result.
-                onListData(i, d.data.list ?: arrayListOf())
+                sendListData(i, d.data.list ?: arrayListOf())
             }
         }
     }

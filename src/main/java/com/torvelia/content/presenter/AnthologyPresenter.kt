@@ -122,7 +122,7 @@ class AnthologyPresenter : JBaseRefreshPresenter<IAnthologyView>() {
                         }
                     }
                 }
-                onListData(i, list)
+                sendListData(i, list)
             }
             1 -> ifViewAttached { it.hideLoadingState() }
             2 -> ifViewAttached { it.onLoadMore() }

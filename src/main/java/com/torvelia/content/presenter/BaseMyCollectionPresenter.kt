@@ -97,8 +97,8 @@ abstract class BaseMyCollectionPresenter<V : ICollectionListView> : JBaseRefresh
         return favQueryIndicator
     }
 
-    override fun onListData(type: Int, d: List<Any>) {
-        super.onListData(type, d)
+    override fun sendListData(type: Int, d: List<Any>) {
+        super.sendListData(type, d)
 
         when (type) {
             -16777216 -> {

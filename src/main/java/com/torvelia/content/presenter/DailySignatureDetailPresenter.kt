@@ -29,8 +29,8 @@ class DailySignatureDetailPresenter : JBasePresenter<IDailySignatureDetailView>(
         daySignModel.requestDailySign()
     }
 
-    override fun onListData(type: Int, d: List<Any>) {
-        super.onListData(type, d)
+    override fun sendListData(type: Int, d: List<Any>) {
+        super.sendListData(type, d)
         when (type) {
             // Type 2048 lists go to the view as signature dates; other list types only reach
             // super.
@@ -46,7 +46,7 @@ class DailySignatureDetailPresenter : JBasePresenter<IDailySignatureDetailView>(
     /**
      * Only type 256 errors reach the view; this override does not call super.
      */
-    override fun onErrorReceived(type: Int, d: Throwable) {
+    override fun sendErrorData(type: Int, d: Throwable) {
         when (type) {
             256 -> ifViewAttached(object : MvpBasePresenter.ViewAction<IDailySignatureDetailView> {
                 override fun run(view: IDailySignatureDetailView) {
@@ -65,7 +65,7 @@ class DailySignatureDetailPresenter : JBasePresenter<IDailySignatureDetailView>(
         }
     }
 
-    override fun onRootData(type: Int, d: RootWrapper<out Any, out Any>) {
+    override fun sendRootData(type: Int, d: RootWrapper<out Any, out Any>) {
         when (type) {
             256 -> {
                 ifViewAttached(object : MvpBasePresenter.ViewAction<IDailySignatureDetailView> {
@@ -82,7 +82,7 @@ class DailySignatureDetailPresenter : JBasePresenter<IDailySignatureDetailView>(
             }
         }
         // super runs after the view action for every type, including 256.
-        super.onRootData(type, d)
+        super.sendRootData(type, d)
     }
 
 

@@ -24,7 +24,7 @@ class DailySignaturePresenter : JBaseRefreshPresenter<IDailySignatureView>() {
     /**
      * Every error is shown as a toast of the message alone; the error code is not used.
      */
-    override fun showErrorMessage(errorCode: Int, message: String?) {
+    override fun sendErrorInfo(errorCode: Int, message: String?) {
         showToast(message)
     }
 

@@ -22,7 +22,7 @@ class ElementUnitPresenter : JBasePresenter<IElementUnitView>() {
         elementUnitModel.requestElementUnit(type, act_id)
     }
 
-    override fun onObjectReceived(type: Int, d: Any) {
+    override fun sendObjectData(type: Int, d: Any) {
         when (type) {
             // Only type 1 is handled, and its object must be an ElementUnitBean or the cast
             // throws.

@@ -34,9 +34,9 @@ class EssenceChoosePresenter : JBaseRefreshPresenter<IEssenceChooseView>() {
     }
 
 
-    override fun onListData(part_code: Int, d: List<Any>) {
+    override fun sendListData(part_code: Int, d: List<Any>) {
         // The base class handles the list before the view is updated here.
-        super.onListData(part_code, d)
+        super.sendListData(part_code, d)
         when (part_code) {
             -16777216 -> ifViewAttached {
                 // sum up the heights of all loaded items

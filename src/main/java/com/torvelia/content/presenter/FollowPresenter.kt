@@ -39,14 +39,14 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         } else {
             // A logged-out user, or a query of another type, makes no request. An empty list goes
             // through the normal list path so the view still gets a result.
-            onListData(-16777216, arrayListOf<Any>())
+            sendListData(-16777216, arrayListOf<Any>())
         }
     }
 
     private fun getRecommendModel() = getModel2(RecommendModel::class.java)
 
     fun changeFollowStatus(context: Context, userId: String, fromStatus: String, toStatus: String) {
-        // The 4130 branch of onRootData reads these two fields. A second call made before that
+        // The 4130 branch of sendRootData reads these two fields. A second call made before that
         // branch runs overwrites them.
         followStatus = toStatus
         this.userId = userId
@@ -150,8 +150,8 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
 
     override fun getPageOffset(): Int = 0
 
-    override fun onRootData(part_code: Int, d: RootWrapper<out Any, out Any>) {
-        super.onRootData(part_code, d)
+    override fun sendRootData(part_code: Int, d: RootWrapper<out Any, out Any>) {
+        super.sendRootData(part_code, d)
         when (part_code) {
             -16777216 -> {
                 // A null list, or one that is not an ArrayList, becomes empty.
@@ -181,7 +181,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
                         it.setFollowState(user.follow_count > 0)
                     }
                 }
-                onListData(part_code, mFeeds)
+                sendListData(part_code, mFeeds)
             }
             4131 -> {
                 ifViewAttached { it.refreshFollowList() }

@@ -39,8 +39,8 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
      * The base handler runs first; each branch then reverts only the view state tied to the failed
      * request code.
      */
-    override fun handleError(code: Int, error: Throwable) {
-        super.handleError(code, error)
+    override fun sendErrorData(code: Int, error: Throwable) {
+        super.sendErrorData(code, error)
         when (code) {
             256 -> {
                 // ApiException carries its own error code, anything else reports 1
@@ -71,7 +71,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
         }
     }
 
-    override fun handleRootData(code: Int, data: RootWrapper<out Any, out Any>) {
+    override fun sendRootData(code: Int, data: RootWrapper<out Any, out Any>) {
         when (code) {
             256 -> {
                 ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
@@ -140,15 +140,15 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
                         })
                     }
                 }
-                // Each page reaches onListData after the first-page check, including the first
+                // Each page reaches sendListData after the first-page check, including the first
                 // page.
-                onListData(code, data.data.list!!)
+                sendListData(code, data.data.list!!)
             }
             else -> {
             }
         }
         // The base handler runs after the view actions for every code, including unmatched ones.
-        super.handleRootData(code, data)
+        super.sendRootData(code, data)
     }
 
     override fun getSourceType(): Int {

@@ -16,7 +16,7 @@ class ISearchBasePresenter : JBasePresenter<ISearchBaseView>() {
         getSearchModel().getHotGame(hotId, gameId)
     }
 
-    override fun onListData(code: Int, data: List<Any>) {
+    override fun sendListData(code: Int, data: List<Any>) {
         when (code) {
             1 -> {
                 // Results for code 1 must arrive as an ArrayList, or this cast throws.
@@ -28,11 +28,11 @@ class ISearchBasePresenter : JBasePresenter<ISearchBaseView>() {
                 })
             }
         }
-        super.onListData(code, data)
+        super.sendListData(code, data)
     }
 
-    override fun handleErrorInfo(code: Int, msg: String?) {
-        super.handleErrorInfo(code, msg)
+    override fun sendErrorInfo(code: Int, msg: String?) {
+        super.sendErrorInfo(code, msg)
         // The toast appears for every error code; only code 1 also switches the view to the empty
         // search state.
         showToast(msg)

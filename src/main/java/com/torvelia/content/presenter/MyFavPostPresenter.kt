@@ -73,9 +73,9 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
         }
     }
 
-    override fun handleRootData(tag: Int, root: RootWrapper<out Any, out Any>) {
+    override fun sendRootData(tag: Int, root: RootWrapper<out Any, out Any>) {
         // Unlike IDetailBasePresenter, the base handler runs before the view actions here.
-        super.handleRootData(tag, root)
+        super.sendRootData(tag, root)
         when (tag) {
             1638 -> {
                 ifViewAttached(object : MvpBasePresenter.ViewAction<IFavPostView> {

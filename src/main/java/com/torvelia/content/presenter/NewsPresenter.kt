@@ -96,7 +96,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
 
                 val model = wrapper.data
                 // A missing list, or one that is not an ArrayList, becomes an empty list.
-                // onListData still receives it, so paging state is updated either way.
+                // sendListData still receives it, so paging state is updated either way.
                 val newsList = (model.list as? ArrayList<RecomContentEntity>)?: ArrayList()
                 // The height is reported only for a non-empty page. For example, items of height
                 // 100, 200 and 150 report 450.
@@ -110,7 +110,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
                         it.updateNewsState(updateHeight, getQuery().isFirstPage)
                     })
                 }
-                onListData(what, newsList)
+                sendListData(what, newsList)
             }
             1638 -> {
                 ifViewAttached(MvpBasePresenter.ViewAction<INewsView> {

@@ -53,8 +53,8 @@ class RecommendExcellentUsersPresenter: JBaseRefreshPresenter<IRecommendExcellen
         recommendModel.loadUsers(idStr)
     }
 
-    override fun onActionResult(what: Int) {
-        super.onActionResult(what)
+    override fun sendEmptyData(what: Int) {
+        super.sendEmptyData(what)
         when (what) {
             // The cache update, toast and event run only while the view is attached.
             4134 -> ifViewAttached(MvpBasePresenter.ViewAction<IRecommendExcellentUsersView>{

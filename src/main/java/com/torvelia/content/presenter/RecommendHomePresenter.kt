@@ -68,7 +68,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
                 }
                 // The response list must be non-null here, even when it is empty.
                 val inviteRecList = wrapper.data.list!!
-                onListData(what, inviteRecList)
+                sendListData(what, inviteRecList)
             }
             4131 -> {
                 ifViewAttached(MvpBasePresenter.ViewAction<IRecommendHomeView>{

@@ -39,7 +39,7 @@ class RecommendUsersPresenter : JBaseRefreshPresenter<IRecommendUsersListView>()
         return this.recommendQuery
     }
 
-    override fun onError(flag: Int, t: Throwable, errorObj: Any?) {
+    override fun sendErrorData(flag: Int, t: Throwable, errorObj: Any?) {
         when(flag){
             // A failed follow change gives the view the flipped status: follow_status 1 gives "0",
             // and any other value gives "1".

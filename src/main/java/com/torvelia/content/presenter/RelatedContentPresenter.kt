@@ -32,7 +32,7 @@ class RelatedContentPresenter : JBaseRefreshPresenter<IRelatedContentView>() {
     /**
      * Errors go only to a toast, and the view gets no error state.
      */
-    override fun onErrorMessage(flag: Int, errorMessage: String?) {
+    override fun sendErrorInfo(flag: Int, errorMessage: String?) {
         showToast(errorMessage)
     }
 }

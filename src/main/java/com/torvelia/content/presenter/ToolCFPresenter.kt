@@ -37,7 +37,7 @@ class ToolCFPresenter : BaseCommentPresenter<IToolCFView>() {
                 }
                 // Runs for every page, not just the first; list must be non-null, since !! throws
                 // otherwise.
-                onListData(taskId, d.data.list!!)
+                sendListData(taskId, d.data.list!!)
             }
         }
 

@@ -31,7 +31,7 @@ class ToolHomePresenter : JBaseRefreshPresenter<IToolHomeView>() {
                 // The cast throws if obj is null or of another type; only tool_list feeds the
                 // list.
                 val response = d.data.obj as GameIndexEntity
-                onListData(taskId,response.tool_list)
+                sendListData(taskId,response.tool_list)
             }
         }
 

@@ -59,14 +59,14 @@ class WikiHomeNewPresenter : JBaseRefreshPresenter<IWikiHomeNewView>(){
                 }
 
 
-                // An empty list is passed when art_list is null or empty, so onListData runs for
+                // An empty list is passed when art_list is null or empty, so sendListData runs for
                 // every response, including pages with no articles.
                 val list = ArrayList<Article>()
                 val d = wikiDataWrapper.other_modules?.art_list
                 if(null!=d && d.isNotEmpty()){
-                    onListData(taskId,d)
+                    sendListData(taskId,d)
                 }else{
-                    onListData(taskId,list)
+                    sendListData(taskId,list)
                 }
 
 

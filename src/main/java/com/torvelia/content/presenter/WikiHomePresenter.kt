@@ -78,8 +78,8 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
         }
     }
 
-    override fun onListData(requestType: Int, d: List<Any>) {
-        super.onListData(requestType, d)
+    override fun sendListData(requestType: Int, d: List<Any>) {
+        super.sendListData(requestType, d)
     }
 
     override fun sendObjectData(requestType: Int, d: Any) {
@@ -128,7 +128,7 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
     /**
      * Request 1 failures raise no toast because sendErrorData already handles them.
      */
-    override fun onFailure(requestType: Int, d: String?) {
+    override fun sendErrorInfo(requestType: Int, d: String?) {
         if (requestType != 1) {
             showToast(d)
         }

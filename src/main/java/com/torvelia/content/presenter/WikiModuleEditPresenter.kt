@@ -47,7 +47,7 @@ class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
                     dataList.addAll(wrapper.otherModulesChild as ArrayList<WikiBlockData>)
                 }
                 // The built list is handed on as list data under -16777216.
-                onListData(-16777216, dataList)
+                sendListData(-16777216, dataList)
             }
         }
     }
@@ -85,7 +85,7 @@ class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
         model.saveModules(isEditMode(),mid,sb.toString().trim(),keepData)
     }
 
-    override fun onFailure(requestType: Int, d: String?) {
+    override fun sendErrorInfo(requestType: Int, d: String?) {
         if (requestType != 3) {
             showToast(d)
         }

@@ -75,7 +75,7 @@ class JAssistSelectionHelper {
             model.loadAssistStages(h.helper_id)
         }
 
-        override fun onRequestError(action: Int, msg: String?) {
+        override fun sendErrorInfo(action: Int, msg: String?) {
             when(action){
                 // 助手列表
                 -16776957->{
@@ -88,7 +88,7 @@ class JAssistSelectionHelper {
             }
         }
 
-        override fun onListData(action: Int, originOrderData: List<Any>) {
+        override fun sendListData(action: Int, originOrderData: List<Any>) {
             when(action){
                 -16776957->{
                     //此处执行过滤器
@@ -184,7 +184,7 @@ class JAssistSelectionHelper {
                         val assist = view.tag as AssistInfo
                         p0!!.isSelected = true
                         selectedAssist = assist
-                        // The stage list for this assist arrives later in onListData under
+                        // The stage list for this assist arrives later in sendListData under
                         // -16776956.
                         if(!stageMode) {
                             presenter.selectAssist(assist)

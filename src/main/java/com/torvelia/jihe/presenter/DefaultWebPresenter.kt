@@ -43,7 +43,7 @@ class DefaultWebPresenter : JBasePresenter<IDefaultWebView>() {
         }
     }
 
-    override fun showMessage(code: Int, s: String?) {
+    override fun sendErrorInfo(code: Int, s: String?) {
         showToast(s)
     }
 }

@@ -41,8 +41,8 @@ open class HomeScreenPresenter<V : IHomeScreenView> : JBasePresenter<V>() {
         }
     }
 
-    override fun handleCode(code: Int) {
-        super.handleCode(code)
+    override fun sendEmptyData(code: Int) {
+        super.sendEmptyData(code)
 
         when(code){
             // Set only after the base handling has run.

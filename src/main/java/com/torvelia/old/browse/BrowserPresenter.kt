@@ -12,14 +12,14 @@ class BrowserPresenter : JBaseRefreshPresenter<IBrowserView>() {
         model.loadBrowseList(query)
     }
 
-    override fun onRootData(dataType: Int, d: RootWrapper<out Any, out Any>) {
-        super.onRootData(dataType, d)
-        // The `!!` throws if the wrapper has no `obj`, so `handleResult` never gets null here.
-        handleResult(dataType,d.data.obj!!)
+    override fun sendRootData(dataType: Int, d: RootWrapper<out Any, out Any>) {
+        super.sendRootData(dataType, d)
+        // The `!!` throws if the wrapper has no `obj`, so `sendObjectData` never gets null here.
+        sendObjectData(dataType,d.data.obj!!)
     }
 
-    override fun handleResult(dataType: Int, d: Any) {
-        super.handleResult(dataType, d)
+    override fun sendObjectData(dataType: Int, d: Any) {
+        super.sendObjectData(dataType, d)
         // Counts are only read from first-page results. Later pages of the same type skip this
         // branch.
         if (dataType == -16777216

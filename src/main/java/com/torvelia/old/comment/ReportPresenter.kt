@@ -21,16 +21,16 @@ class ReportPresenter : JBasePresenter<IReportView>() {
      * Only responses to this model's request that carry a success flag reach the view. Other
      * request codes and failed flags are ignored.
      */
-    override fun onRootData(requestCode: Int, d: RootWrapper<*, *>) {
+    override fun sendRootData(requestCode: Int, d: RootWrapper<*, *>) {
         if (requestCode == model.requestCode && d.respondFlag == RespondFlag.SUCCESS) {
             ifViewAttached { it.showReportSuccess() }
         }
     }
 
-    override fun onFailure(requestCode: Int, message: String?) {
+    override fun sendErrorMessage(requestCode: Int, message: String?) {
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         showToast(message)
     }
 

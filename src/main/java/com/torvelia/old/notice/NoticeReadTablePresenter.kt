@@ -17,10 +17,10 @@ class NoticeReadTablePresenter : JBaseRefreshPresenter<INoticeReadTableView>() {
         getUserModel().markNoticeRead(info)
     }
 
-    override fun onRootData(dataId: Int, d: RootWrapper<*, *>) {
+    override fun sendRootData(dataId: Int, d: RootWrapper<*, *>) {
         // Base handling runs first. A result with id 4112 then reloads the list from the first
         // page.
-        super.onRootData(dataId, d)
+        super.sendRootData(dataId, d)
         when (dataId) {
             4112 -> this.loadFirstPage()
         }

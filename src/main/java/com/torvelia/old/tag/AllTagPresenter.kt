@@ -40,7 +40,7 @@ class AllTagPresenter : JBaseRefreshPresenter<IAllTagView>() {
         }
     }
 
-    override fun onDataLoaded(action: Int, data: Any) {
+    override fun sendObjectData(action: Int, data: Any) {
         when (action) {
             -16777216 -> {
                 val entity = data as AbsTagEntity
@@ -48,7 +48,7 @@ class AllTagPresenter : JBaseRefreshPresenter<IAllTagView>() {
                 val tagList = entity.customTag!!
                 val other = entity.otherTag!!
                 val list = tagsManager.createSections(mId, tagList, other)
-                onListData(action, list)
+                sendListData(action, list)
             }
         }
     }

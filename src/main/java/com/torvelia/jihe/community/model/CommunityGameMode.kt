@@ -12,7 +12,7 @@ class CommunityGameMode(bridge: IModelPresenterBridge) : JBaseModel(bridge){
 
 
     /**
-     * CommunityGameFragmentPresenter.onRootData reads this reply under code -16777216 as game
+     * CommunityGameFragmentPresenter.sendRootData reads this reply under code -16777216 as game
      * header info plus a post list.
      */
     fun requestCommunityGameHome(queryIndicator: CommunityGameQueryIndicator){

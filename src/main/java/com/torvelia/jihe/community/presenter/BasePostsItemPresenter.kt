@@ -22,7 +22,7 @@ import com.torvelia.network.bean.RootWrapper
 abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPresenter<V>(), IPostsPraiseOperation {
 
     /**
-     * These fields hold the arguments of the last call so onRootData can use them when the reply
+     * These fields hold the arguments of the last call so sendRootData can use them when the reply
      * arrives; a second call before then overwrites them.
      */
     private var point: Int = 0
@@ -42,8 +42,8 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
     private lateinit var toFollowStatus: String
 
 
-    override fun onRootData(code: Int, wrapper: RootWrapper<*, *>) {
-        super.onRootData(code, wrapper)
+    override fun sendRootData(code: Int, wrapper: RootWrapper<*, *>) {
+        super.sendRootData(code, wrapper)
         when(code){
             4130 ->
                 ifViewAttached(MvpBasePresenter.ViewAction<V> { view ->

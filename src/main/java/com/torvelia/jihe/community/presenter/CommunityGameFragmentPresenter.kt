@@ -25,8 +25,8 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
 
     private  val communityGameMode:CommunityGameMode = getModel(CommunityGameMode::class.java)
 
-    override fun onRootData(code: Int, wrapper: RootWrapper<*, *>) {
-        super.onRootData(code, wrapper)
+    override fun sendRootData(code: Int, wrapper: RootWrapper<*, *>) {
+        super.sendRootData(code, wrapper)
         when(code){
             -16777216 -> {
                 // Unchecked casts: a reply with other types throws ClassCastException here.
@@ -47,9 +47,9 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
                         val index = countTopItems(mutableUserList)
                         mutableUserList.add(index, temp)
                     }
-                    onListData(code, mutableUserList)
+                    sendListData(code, mutableUserList)
                 }else{
-                    onListData(code, userList)
+                    sendListData(code, userList)
                 }
             }
         }

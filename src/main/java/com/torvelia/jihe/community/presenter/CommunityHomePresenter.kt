@@ -26,8 +26,8 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
         }
     }
 
-    override fun onRootData(id: Int, rootWrapper: RootWrapper<*, *>) {
-        super.onRootData(id, rootWrapper)
+    override fun sendRootData(id: Int, rootWrapper: RootWrapper<*, *>) {
+        super.sendRootData(id, rootWrapper)
         when (id) {
             -16777216 -> {
                 val head = rootWrapper.data.obj as CommunityHomeHead
@@ -42,7 +42,7 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
                     })
                 }
                 // List data is passed on for every page, whether or not the header was updated.
-                onListData(id, data)
+                sendListData(id, data)
             }
         }
     }

@@ -28,8 +28,8 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
         }
     }
 
-    override fun onRootData(id: Int, rootWrapper: RootWrapper<*, *>) {
-        super.onRootData(id, rootWrapper)
+    override fun sendRootData(id: Int, rootWrapper: RootWrapper<*, *>) {
+        super.sendRootData(id, rootWrapper)
         when (id) {
             -16777216 -> {
                 val head = rootWrapper.data.obj as GameCommunityHeaderInfo
@@ -60,7 +60,7 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
                             view.setLikeState(totalHeight, true)
                         }
                     })
-                    onListData(id, dataList)
+                    sendListData(id, dataList)
                     sendViewAction(object : MvpBasePresenter.ViewAction<ICommunityPlayingGameFragmentView> {
                         override fun run(view: ICommunityPlayingGameFragmentView) {
                             view.showEmptyView()
@@ -74,7 +74,7 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
                             view.setLikeState(totalHeight, false)
                         }
                     })
-                    onListData(id, data)
+                    sendListData(id, data)
                 }
             }
         }

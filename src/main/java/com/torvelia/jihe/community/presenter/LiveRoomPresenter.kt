@@ -41,8 +41,8 @@ class LiveRoomPresenter : JBaseRefreshPresenter<ILiveRoomView>() {
 
     private var selectedIndex = 0
 
-    override fun onRootData(id: Int, rootWrapper: RootWrapper<*, *>) {
-        super.onRootData(id, rootWrapper)
+    override fun sendRootData(id: Int, rootWrapper: RootWrapper<*, *>) {
+        super.sendRootData(id, rootWrapper)
         when (id) {
             -16777216 -> {
                 val head = rootWrapper.data.obj as LiveRoomRelativeGameInfo
@@ -63,7 +63,7 @@ class LiveRoomPresenter : JBaseRefreshPresenter<ILiveRoomView>() {
                     })
                 }
                 val data = rootWrapper.data.list as List<LiveRoomData>
-                onListData(id, data)
+                sendListData(id, data)
             }
         }
     }

@@ -16,7 +16,7 @@ class ChatModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
     companion object {
         /**
          * This equals JWHD_CHAT_TO_SEND, so a failed sendChat2 reaches ChatPresenter's
-         * send-failure branch in onError2.
+         * send-failure branch in sendErrorData.
          */
         private const val JWHD_SEND_CHAT = 1
         const val JWHD_CHAT_LOAD_HISTORY = -16776958

@@ -47,11 +47,11 @@ abstract class BaseMessagePresenter<V : IBaseMessageView> : JBaseRefreshPresente
         }
     }
 
-    override fun onError2(
+    override fun sendErrorData(
         what: Int,
         throwable: Throwable
     ) {
-        super.onError2(what, throwable)
+        super.sendErrorData(what, throwable)
         when (what) {
             // The same toast shows whether a message delete or a chat delete failed.
             MessageModel.JWHD_DELETE_MESSAGE -> ifViewAttached {
@@ -60,8 +60,8 @@ abstract class BaseMessagePresenter<V : IBaseMessageView> : JBaseRefreshPresente
         }
     }
 
-    override fun onListData(what: Int, items: List<Any>) {
-        super.onListData(what, items)
+    override fun sendListData(what: Int, items: List<Any>) {
+        super.sendListData(what, items)
         when (what) {
             -16777216 -> {
                 // This runs after the base class has handled the items and calls showMessageEmpty

@@ -23,8 +23,8 @@ class ChatPresenter : JBaseRefreshPresenter<IChatView>() {
         }
     }
 
-    override fun onRootData(what: Int, wrapper: RootWrapper<out Any, out Any>) {
-        super.onRootData(what, wrapper)
+    override fun sendRootData(what: Int, wrapper: RootWrapper<out Any, out Any>) {
+        super.sendRootData(what, wrapper)
         when (what) {
             -16777216 -> {
                 // The nickname is read only on the first page, and the obj must be a JsonObject.
@@ -39,7 +39,7 @@ class ChatPresenter : JBaseRefreshPresenter<IChatView>() {
                     }
                 }
                 // The response must carry a list; a null list throws here.
-                onListData(what, wrapper.data.list!!)
+                sendListData(what, wrapper.data.list!!)
             }
         }
     }
@@ -58,7 +58,7 @@ class ChatPresenter : JBaseRefreshPresenter<IChatView>() {
     ) {
         val model = chatModel
         // The context is bound and loading is turned on before the request. A failed send calls
-        // hideChatLoading through onError2.
+        // hideChatLoading through sendErrorData.
         model.bindContext(context)
         model.showLoading(true)
         model.sendChat2(receiveUserId, content, type, width, height)
@@ -100,8 +100,8 @@ class ChatPresenter : JBaseRefreshPresenter<IChatView>() {
         }
     }
 
-    override fun onError2(what: Int, throwable: Throwable) {
-        super.onError2(what, throwable)
+    override fun sendErrorData(what: Int, throwable: Throwable) {
+        super.sendErrorData(what, throwable)
         when (what) {
             // Send failures land here because JWHD_CHAT_TO_SEND equals ChatModel's JWHD_SEND_CHAT;
             // both are 1.

@@ -17,7 +17,7 @@ class FansPresenter : JBaseRefreshPresenter<IFansView>() {
 
     private val fansQuery = FansQueryIndicator()
     /**
-     * toggleFollow sets this before each follow request and onRootData reads it. A type 4130
+     * toggleFollow sets this before each follow request and sendRootData reads it. A type 4130
      * result before any toggle would hit an uninitialised property.
      */
     private lateinit var fansEntity: FansEntity
@@ -41,8 +41,8 @@ class FansPresenter : JBaseRefreshPresenter<IFansView>() {
     /**
      * 关注状态变更后更新关注数并发送关注事件
      */
-    override fun onRootData(type: Int, data: RootWrapper<out Any, out Any>) {
-        super.onRootData(type, data)
+    override fun sendRootData(type: Int, data: RootWrapper<out Any, out Any>) {
+        super.sendRootData(type, data)
         if (type == 4130) {
             ifViewAttached {
                 //更新当前userInfo 关注数

@@ -16,8 +16,8 @@ class AboutPresenter : JBasePresenter<IAboutView>() {
         JGlobalModel(this).loadAboutInfo()
     }
 
-    override fun onObjectData(requestCode: Int, data: Any) {
-        super.onObjectData(requestCode, data)
+    override fun sendObjectData(requestCode: Int, data: Any) {
+        super.sendObjectData(requestCode, data)
         // Only request code -16776954 is handled; its data must be a JhAboutInfo, and it is shown
         // only while a view is attached.
         when(requestCode) {

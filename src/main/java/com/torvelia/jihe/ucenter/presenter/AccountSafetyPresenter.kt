@@ -45,7 +45,7 @@ class AccountSafetyPresenter : JBasePresenter<IAccountSafetyView>() {
         })
     }
 
-    override fun handleResult(requestCode: Int, wrapper: Wrapper, data: Any?) {
+    override fun sendEmptyData(requestCode: Int, wrapper: Wrapper, data: Any?) {
         when (requestCode) {
             4102 -> {
                 ifViewAttached(MvpBasePresenter.ViewAction {
@@ -91,7 +91,7 @@ class AccountSafetyPresenter : JBasePresenter<IAccountSafetyView>() {
     }
 
 
-    override fun handleMessage(requestCode: Int, message: String?) {
+    override fun sendErrorInfo(requestCode: Int, message: String?) {
         when (requestCode) {
             // Only 4103 messages become a toast; messages for other codes are dropped.
             4103 -> showToast(message)

@@ -27,7 +27,7 @@ class BindPhonePresenter : UserBasePresenter<IBindPhoneView>() {
         model.sendVerifyCode(phone)
     }
 
-    override fun handleResult(requestCode: Int, wrapper: Wrapper, data: Any?) {
+    override fun sendEmptyData(requestCode: Int, wrapper: Wrapper, data: Any?) {
         when (requestCode) {
             4104 ->
                 if (wrapper.code == 2012) {

@@ -42,13 +42,13 @@ class BlackListPresenter : JBaseRefreshPresenter<IBlackListView>() {
         return queryIndicator
     }
 
-    override fun handleMessage(requestCode: Int, message: String?) {
+    override fun sendErrorInfo(requestCode: Int, message: String?) {
         // Messages for every request code are shown as a toast.
         showToast(message)
     }
 
-    override fun onRootData(requestCode: Int, root: RootWrapper<out Any, out Any>) {
-        super.onRootData(requestCode, root)
+    override fun sendRootData(requestCode: Int, root: RootWrapper<out Any, out Any>) {
+        super.sendRootData(requestCode, root)
         when(requestCode) {
 
             // 关注或取消关注
@@ -61,7 +61,7 @@ class BlackListPresenter : JBaseRefreshPresenter<IBlackListView>() {
         }
     }
 
-    override fun handleError(requestCode: Int, e: Throwable, data: Any?) {
+    override fun sendErrorData(requestCode: Int, e: Throwable, data: Any?) {
 
         when(requestCode) {
 

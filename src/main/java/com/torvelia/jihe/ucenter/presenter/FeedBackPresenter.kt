@@ -149,7 +149,7 @@ class FeedBackPresenter : JBasePresenter<IFeedBackView>(), ImagePickerCallback {
         }
     }
 
-    override fun sendErrorData(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         showToast(message)
     }
 

@@ -49,7 +49,7 @@ class HistoryRecordPresenter : JBaseRefreshPresenter<IHistoryRecordView>() {
         }
     }
 
-    override fun sendErrorData(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         // Errors with code -16777216 are not shown as a toast. All other errors are.
         if (code != -16777216) {
             showToast(message)

@@ -92,7 +92,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
         }
     }
 
-    override fun sendCode(code: Int) {
-        super.sendCode(code)
+    override fun sendEmptyData(code: Int) {
+        super.sendEmptyData(code)
     }
 }

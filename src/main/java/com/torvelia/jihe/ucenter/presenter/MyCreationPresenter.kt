@@ -37,8 +37,8 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
         userModel.loadUserCenter()
     }
 
-    override fun onRootData(key: Int, d: RootWrapper<*, *>) {
-        super.onRootData(key, d)
+    override fun sendRootData(key: Int, d: RootWrapper<*, *>) {
+        super.sendRootData(key, d)
         when (key) {
             4129 -> {
                 val model = d.data.obj as UserCenterModel
@@ -53,7 +53,7 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
                 val model = d.data.obj as GameModel
                 val list = d.data.list as ArrayList<Any>
                 // The game list and empty state are only touched on the first page; later pages go
-                // straight to onListData.
+                // straight to sendListData.
                 if (getQueryIndicator().isFirstPage) {
                     val bean = GameBean("全部游戏", "0")
                     // The "全部游戏" entry is put in front only when there are at least two games, so
@@ -84,7 +84,7 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
                     }
                 }
                 // The list is forwarded for every page, including the first one.
-                onListData(key, list)
+                sendListData(key, list)
             }
 
             else -> {
@@ -93,7 +93,7 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
         }
     }
 
-    override fun onListData(key: Int, d: List<Any>) {
-        super.onListData(key, d)
+    override fun sendListData(key: Int, d: List<Any>) {
+        super.sendListData(key, d)
     }
 }

@@ -28,8 +28,8 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
 
     private val myPostModel = getModel2(MyPostModel::class.java)
 
-    override fun onRootData(key: Int, d: RootWrapper<*, *>) {
-        super.onRootData(key, d)
+    override fun sendRootData(key: Int, d: RootWrapper<*, *>) {
+        super.sendRootData(key, d)
         when (key) {
             -16777216 -> {
                 val info = d.data.obj as CommunityHomeHead
@@ -45,7 +45,7 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
                     })
                 }
                 // The list is forwarded on every page; the header is set only in refresh mode.
-                onListData(key, list)
+                sendListData(key, list)
             }
 
             4132 -> {

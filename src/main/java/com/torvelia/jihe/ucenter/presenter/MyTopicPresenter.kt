@@ -47,8 +47,8 @@ class MyTopicPresenter : JBaseRefreshPresenter<ITopicView>() {
         return getModel2(MyTopicModel::class.java)
     }
 
-    override fun onListData(key: Int, d: List<Any>) {
-        super.onListData(key, d)
+    override fun sendListData(key: Int, d: List<Any>) {
+        super.sendListData(key, d)
         when (key) {
             -16777216 -> {
                 // Loading is hidden only for a non-empty first page; an empty first page or any
@@ -73,8 +73,8 @@ class MyTopicPresenter : JBaseRefreshPresenter<ITopicView>() {
         }
     }
 
-    override fun onRequestSuccess(i: Int) {
-        super.onRequestSuccess(i)
+    override fun sendEmptyData(i: Int) {
+        super.sendEmptyData(i)
 
         when (i) {
             // Success for key 4096 updates the reply count, while an error for the same key
@@ -93,8 +93,8 @@ class MyTopicPresenter : JBaseRefreshPresenter<ITopicView>() {
 
     }
 
-    override fun onError2(key: Int, d: Throwable) {
-        super.onError2(key, d)
+    override fun sendErrorData(key: Int, d: Throwable) {
+        super.sendErrorData(key, d)
 
         when (key) {
             4096 -> {

@@ -44,7 +44,7 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
         })
     }
 
-    override fun onErrorMessage(key: Int, msg: String?) {
+    override fun sendErrorInfo(key: Int, msg: String?) {
         msg.showToast()
     }
 

@@ -29,13 +29,13 @@ class RelativeUserPresenter : JBaseRefreshPresenter<IRelativeUserView>() {
         }
     }
 
-    override fun handleError(code: Int, msg: String?) {
+    override fun sendErrorInfo(code: Int, msg: String?) {
         showToast(msg)
     }
 
-    override fun onRootData(action: Int, d: RootWrapper<*, *>) {
+    override fun sendRootData(action: Int, d: RootWrapper<*, *>) {
         // The base handling runs first, then the action-specific view update.
-        super.onRootData(action, d)
+        super.sendRootData(action, d)
         when (action) {
             4130 -> ifViewAttached {
                 it.updateUserItem(toUser, toStatus)

@@ -71,7 +71,7 @@ open class Toggle3rdBindPresenter : JBasePresenter<IToggle3rdBindView>() {
         }
     }
 
-    override fun handleError(code: Int, msg: String?) {
+    override fun sendErrorInfo(code: Int, msg: String?) {
         showToast(msg)
     }
 

@@ -16,7 +16,7 @@ class TogglePhoneBindPresenter : UserBasePresenter<ITogglePhoneBindView>() {
         }
     }
 
-    override fun handleResult(status: Int, w: Wrapper<Any?>, bundle: Any?) {
+    override fun sendEmptyData(status: Int, w: Wrapper<Any?>, bundle: Any?) {
         when (status) {
             4107 -> {
                 // Code 2012 goes to the view as a phone error; any other result stores the bundle

@@ -16,9 +16,9 @@ class Unbind3rdAuthPresenter : UserBasePresenter<IUnbind3rdAuthView>() {
         }
     }
 
-    override fun handleStatus(status: Int) {
+    override fun sendEmptyData(status: Int) {
         // Calls super first so the verify-code countdown still runs.
-        super.handleStatus(status)
+        super.sendEmptyData(status)
         when (status){
             // 4102 解除成功状态码
             4102 -> {
@@ -31,7 +31,7 @@ class Unbind3rdAuthPresenter : UserBasePresenter<IUnbind3rdAuthView>() {
     /**
      * Unlike the base, every error code reaches the view.
      */
-    override fun handleError(errCode: Int, errMsg: String?) {
+    override fun sendErrorInfo(errCode: Int, errMsg: String?) {
         ifViewAttached { it.showUserError(errMsg?:"") }
     }
 }

@@ -30,7 +30,7 @@ abstract class UserBasePresenter<V : IUserBaseView> : JBasePresenter<V>()  {
         }
     }
 
-    override fun handleStatus(status: Int) {
+    override fun sendEmptyData(status: Int) {
         when (status) {
             0x1004 -> {
                 showToast("验证码发送成功")
@@ -55,7 +55,7 @@ abstract class UserBasePresenter<V : IUserBaseView> : JBasePresenter<V>()  {
         }
     }
 
-    override fun handleError(errCode: Int, errMsg: String?) {
+    override fun sendErrorInfo(errCode: Int, errMsg: String?) {
         when(errCode){
             // Only these codes reach the view; other codes and null messages are dropped.
             0x1004, 0x1008, 0x1009, 0x100a, 0x100b -> {

@@ -59,7 +59,7 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
                     }
                 }
 
-                onListData(-16777216, d.data.list!!)
+                sendListData(-16777216, d.data.list!!)
             }
         }
     }
@@ -83,8 +83,8 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
         }
     }
 
-    override fun onError2(requestId: Int, d: Throwable) {
-        super.onError2(requestId, d)
+    override fun sendErrorData(requestId: Int, d: Throwable) {
+        super.sendErrorData(requestId, d)
         when(requestId){
             -16777216->{
                 // Errors are toasted only for user-triggered refreshes, not automatic loads.

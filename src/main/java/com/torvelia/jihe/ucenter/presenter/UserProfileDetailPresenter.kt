@@ -103,7 +103,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
     /**
      * 4128 carries the profile and the home list, 4130 a follow change and 4132 the end of a load.
      */
-    override fun onRootData(ware: Int, wrapper: RootWrapper<out Any, out Any>) {
+    override fun sendRootData(ware: Int, wrapper: RootWrapper<out Any, out Any>) {
         when (ware) {
             4128 -> {
                 getQuery8().run {
@@ -148,7 +148,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
         }
     }
 
-    override fun handleObjectResponse(ware: Int, obj: Any) {
+    override fun sendObjectData(ware: Int, obj: Any) {
         when (ware) {
             4131 -> {
                 showToast("修改成功")
@@ -169,7 +169,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
         }
     }
 
-    override fun handleErrorResponse(ware: Int, ex: Throwable, args: Any?) {
+    override fun sendErrorData(ware: Int, ex: Throwable, args: Any?) {
         when (ware) {
             4130 -> {
                 // args is cast to String and replaces the status that was set before the request,
@@ -183,13 +183,13 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
         }
     }
 
-    override fun showError(ware: Int, msg: String?) {
+    override fun sendErrorInfo(ware: Int, msg: String?) {
         showToast(msg)
     }
 
     /**
      * The status is changed and drawn before the server answers. The old value is sent along, and
-     * null counts as "0". A failure is handled in handleErrorResponse.
+     * null counts as "0". A failure is handled in sendErrorData.
      */
     fun followPeople(otherID: String) {
         runIfLoggedIn {
@@ -285,7 +285,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
 
     /**
      * The local file is shown right away while the upload runs. The URL replaces it in
-     * handleObjectResponse.
+     * sendObjectData.
      */
     override fun onImageReady(imageFile: File) {
         FeedBackModel(this).uploadImage(imageFile)

@@ -14,7 +14,7 @@ import jihe.jwhd.com.ucenter.R
 
 open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
 
-    override fun onShowMessage(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         message.showToast()
     }
 
@@ -43,7 +43,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
         getUserModel().uploadHead(image)
     }
 
-    override fun onUpdateResult(code: Int, value: Any?) {
+    override fun sendEmptyData(code: Int, value: Any?) {
         // The local sex is updated only for code 4096 with a non-null value, which must be a
         // String or the cast throws.
         if (null != value && code == 4096) {
@@ -52,7 +52,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
         }
     }
 
-    override fun onUserInfoResult(code: Int, result: Any) {
+    override fun sendObjectData(code: Int, result: Any) {
         when (code) {
             -16776958 -> {
                 // The result must be a JsonObject here or the cast throws.

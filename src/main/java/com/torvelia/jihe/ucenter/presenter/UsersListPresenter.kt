@@ -25,11 +25,11 @@ class UsersListPresenter :
         UserModel(this).follow(usersListBean.userId, usersListBean.followStatus)
     }
 
-    override fun onShowMessage(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         message.showToast()
     }
 
-    override fun onFailure(code: Int, throwable: Throwable, data: Any?) {
+    override fun sendErrorData(code: Int, throwable: Throwable, data: Any?) {
         when (code) {
             // Only follow failures (4130) and list load failures (-16777216) reach the view. Other
             // codes are ignored.
@@ -38,9 +38,9 @@ class UsersListPresenter :
         }
     }
 
-    override fun onRootData(code: Int, d: RootWrapper<*, *>) {
+    override fun sendRootData(code: Int, d: RootWrapper<*, *>) {
         // Base refresh handling runs before the follow-specific handling.
-        super.onRootData(code, d)
+        super.sendRootData(code, d)
         when (code) {
             // 关注/取消关注成功；
             4130 -> {

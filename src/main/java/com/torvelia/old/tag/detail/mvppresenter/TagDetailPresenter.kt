@@ -54,7 +54,7 @@ class TagDetailPresenter : JBaseRefreshPresenter<ITagDetailView>() {
         }
         if (d.data.obj != null && d.data.obj is TagDetail) {
             // A TagDetail response must carry a non-null list, or !! throws.
-            onListData(code, d.data.list!!)
+            sendListData(code, d.data.list!!)
         }
     }
 
