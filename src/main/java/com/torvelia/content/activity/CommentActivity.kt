@@ -159,7 +159,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
     }
 
     fun getCommentQueryIndicator() : CommentQueryIndicator{
-        return super.queryIndicator() as CommentQueryIndicator
+        return super.getQueryIndicator() as CommentQueryIndicator
     }
 
     override fun onCommentPageChanged(imageUrl: String, imageWidth: Int, imageHeight: Int) {
@@ -220,7 +220,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
         return this.authorId ?: ""
     }
 
-    override fun queryIndicator(): QueryIndicator {
+    override fun getQueryIndicator(): QueryIndicator {
         return getCommentQueryIndicator()
     }
 

@@ -30,7 +30,7 @@ class DailySignatureActivity  : JBaseRefreshActivity<IDailySignatureView ,DailyS
         super.initData()
         // Set after super.initData so that this page size replaces any value set there. Each
         // request asks for 2 items.
-        queryIndicator().sizePerPage = 2
+        getQueryIndicator().sizePerPage = 2
     }
 
     /**

@@ -95,7 +95,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun getRecyclerAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> = commentAdapter
 
-    override fun getIndicator(): QueryIndicator = getCommentQuery()
+    override fun getQueryIndicator(): QueryIndicator = getCommentQuery()
 
     override fun onPageStart() {
         brvah_view.setLoadState(1)
@@ -393,7 +393,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun isLoadMoreEnabled(): Boolean = false
 
-    open fun getCommentQuery(): CommentQuery = super.getIndicator() as CommentQuery
+    open fun getCommentQuery(): CommentQuery = super.getQueryIndicator() as CommentQuery
 
     override fun setEmptyView(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)

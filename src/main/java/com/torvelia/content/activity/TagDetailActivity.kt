@@ -41,7 +41,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
 
     override fun injectRoute() {
         ARouter.getInstance().inject(this)
-        (queryIndicator as TagDetailQuery).tagID = tagId
+        (getQueryIndicator() as TagDetailQuery).tagID = tagId
     }
 
     override fun bindListeners() {

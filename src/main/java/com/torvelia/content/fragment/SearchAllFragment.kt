@@ -43,7 +43,7 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
         return resultAdapter
     }
 
-    override fun getQueryIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return searchIndicator
     }
 

@@ -58,7 +58,7 @@ class SearchRelativeContentFragment : JBaseRefreshFragment<ISearchRelativeView, 
     val searchIndicator: SearchQueryIndicator
         get() = super.getQueryIndicator() as SearchQueryIndicator
     private var timeOptions: Array<String>? = null
-    override fun getQueryIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return searchIndicator
     }
 

@@ -60,7 +60,7 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
         return scrollOffset
     }
 
-    override fun getIndicator(): QueryIndicator {
+    override fun getQueryIndicator(): QueryIndicator {
         return gameLartQuery
     }
 
@@ -271,5 +271,5 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
     }
 
     val gameLartQuery:GameLartQuery
-    get() = super.getIndicator() as GameLartQuery
+    get() = super.getQueryIndicator() as GameLartQuery
 }

@@ -48,9 +48,9 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
     var scrollFootHeight: Int = 0
         private set
 
-    override fun getIndicator(): GamingGiliQuery {
+    override fun getQueryIndicator(): GamingGiliQuery {
         // Throws ClassCastException if the base indicator is not a GamingGiliQuery.
-        return super.getIndicator() as GamingGiliQuery
+        return super.getQueryIndicator() as GamingGiliQuery
     }
 
     override fun initParams() {
@@ -59,7 +59,7 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
         // used.
         ARouter.getInstance().inject(this)
         /*-----初始化接口参数----*/
-        getIndicator().game_id = gameId
+        getQueryIndicator().game_id = gameId
         // toInt() throws NumberFormatException if a route argument is not numeric.
         presenter.setType(type.toInt())
         /*-----页面元素----*/
@@ -106,8 +106,8 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
         super.restoreSettings()
         // Stored preferences override the values injected from the route.
         gameId = SPUtils.getInstance().getString("game_id")
-        getIndicator().type = type.toInt()
-        getIndicator().game_id = gameId
+        getQueryIndicator().type = type.toInt()
+        getQueryIndicator().game_id = gameId
         /*-----页面元素----*/
         scrollHeadHeight = SPUtils.getInstance().getInt("scroll_head_height")
         scrollFootHeight = SPUtils.getInstance().getInt("scroll_foot_height")

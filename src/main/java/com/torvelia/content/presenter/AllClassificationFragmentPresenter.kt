@@ -18,14 +18,14 @@ class AllClassificationFragmentPresenter : JBaseRefreshPresenter<IAllClassificat
     val recateQuery: RecateQuery = RecateQuery()
 
 
-    override val queryIndicator: QueryIndicator
-        get() = recateQuery
+    override fun getQueryIndicator(): QueryIndicator
+        = recateQuery
 
 
     /**
      * Other query types are ignored and no request is made.
      */
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is RecateQuery) {
             AllClassificationModel(this).loadClassification(query)
         }

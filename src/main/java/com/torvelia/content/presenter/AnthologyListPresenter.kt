@@ -9,19 +9,19 @@ import com.torvelia.data.model.bean.AnthologyListQueryIndicator
 class AnthologyListPresenter : JBaseRefreshPresenter<IAnthologyListView>() {
 
     /**
-     * Kept as a field so queryIndicator always returns the same instance and paging state
+     * Kept as a field so getQueryIndicator always returns the same instance and paging state
      * persists.
      */
     val anthologyListQuery = AnthologyListQueryIndicator()
     private val anthologyListMode = getModel(AnthologyListMode::class.java)
 
-    override val queryIndicator: QueryIndicator
-        get() = anthologyListQuery
+    override fun getQueryIndicator(): QueryIndicator
+        = anthologyListQuery
 
     /**
      * Other query types are ignored and no request is made.
      */
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is AnthologyListQueryIndicator) {
             anthologyListMode.loadAnthologyList(query)
         }

@@ -28,13 +28,14 @@ class AnthologyPresenter : JBaseRefreshPresenter<IAnthologyView>() {
      */
     private var postId = ""
 
-    override val queryIndicator: QueryIndicator = AnthologyQueryIndicator()
+    private val queryIndicator: QueryIndicator = AnthologyQueryIndicator()
+    override fun getQueryIndicator() = queryIndicator
 
     fun setMySpecialDetail(isMySpecialDetail: Boolean) {
         this.isMySpecialDetail = isMySpecialDetail
     }
 
-    public override fun requestData(query: QueryIndicator) {
+    public override fun onQuery(query: QueryIndicator) {
         if (query is AnthologyQueryIndicator) {
             // The flag picks the endpoint and also the list element type expected in sendRootData.
             if (isMySpecialDetail) {

@@ -9,19 +9,19 @@ import com.torvelia.data.model.bean.ArticleListQueryIndicator
 
 class ArticleListPresenter : JBaseRefreshPresenter<IArticleListView>() {
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is ArticleListQueryIndicator) {
             articleListModel.loadArticleList(query)
         }
     }
 
     /**
-     * Held in a field so queryIndicator returns the same instance and keeps its paging state.
+     * Held in a field so getQueryIndicator returns the same instance and keeps its paging state.
      */
     private val query: QueryIndicator = ArticleListQueryIndicator()
 
-    override val queryIndicator: QueryIndicator
-        get() = query
+    override fun getQueryIndicator(): QueryIndicator
+        = query
 
     /**
      * 获取文集文章列表

@@ -13,9 +13,10 @@ import com.torvelia.data.model.bean.HotDiscussionBean
 
 class EssenceChoosePresenter : JBaseRefreshPresenter<IEssenceChooseView>() {
 
-    override val query = EssenceChooseQuery()
+    val query = EssenceChooseQuery()
+    override fun getQueryIndicator() = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         when (query) {
             is EssenceChooseQuery -> {
                 EssenceChooseModel(this).loadEssence(query.game_id)

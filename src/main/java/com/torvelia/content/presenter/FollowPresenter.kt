@@ -28,9 +28,10 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
     private var followStatus: String = "0"
     private var userId: String = ""
 
-    override val query = RecommentFollowQuery()
+    val query = RecommentFollowQuery()
+    override fun getQueryIndicator() = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is RecommentFollowQuery && UserInfoMgr.isLogin()) {
             getRecommendModel().apply {
                 setShowLoading(false)

@@ -29,7 +29,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
         return commentQuery
     }
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is CommentQuery) {
             UserCommentModel(this).getCommentList(query)
         }

@@ -18,7 +18,7 @@ import com.torvelia.network.bean.RootWrapper
  */
 class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is FavQueryIndicator) {
             // Type is forced to 2 on every load, overwriting whatever the caller set on its query
             // object.
@@ -36,7 +36,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
      * 刷新当前列表数据
      */
     fun loadNextPage2() {
-        // The 2 matches the type that loadData forces, so the refresh targets the same list.
+        // The 2 matches the type that onQuery forces, so the refresh targets the same list.
         getFavoritesModel().refreshList(2)
     }
 

@@ -33,7 +33,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
 
     fun getQuery(): GameLartQuery = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Any query that is not a GameLartQuery is dropped without loading anything.
         val newsQuery = query as? GameLartQuery ?: return
         getNewsModel().load(newsQuery)

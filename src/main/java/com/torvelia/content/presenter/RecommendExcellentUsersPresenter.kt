@@ -27,7 +27,7 @@ class RecommendExcellentUsersPresenter: JBaseRefreshPresenter<IRecommendExcellen
 
     fun getQuery(): RecommentFollowQuery = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         val recommentFollowQuery = query as? RecommentFollowQuery ?: return
         val recomModel = RecommendModel(this)
         recomModel.loadFollows(recommentFollowQuery)

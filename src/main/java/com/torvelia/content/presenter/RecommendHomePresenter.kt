@@ -23,7 +23,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
     override fun getQueryIndicator(): QueryIndicator = query
     fun getQuery(): RecommentQuery = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         val recommendQuery = query as? RecommentQuery ?: return
         val recomModel = getRecommendModel()
         // List loads run without a loading indicator. It is reset here because loadRecommendByType

@@ -25,7 +25,7 @@ class RecommendUsersPresenter : JBaseRefreshPresenter<IRecommendUsersListView>()
      */
     private val recommendQuery: RecommentFollowQuery = RecommentFollowQuery()
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if(query is RecommentFollowQuery){
             RecommendModel(this).loadRecommendFollow(query)
         }

@@ -17,7 +17,7 @@ class RelatedContentPresenter : JBaseRefreshPresenter<IRelatedContentView>() {
         return queryIndicator
     }
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Queries of any other type are ignored, and no request is sent.
         if (query is RelativeContentQueryIndicator) {
             getRelativeContentModel().loadRelativeContent(query)

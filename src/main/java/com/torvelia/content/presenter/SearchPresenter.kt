@@ -18,7 +18,7 @@ class SearchPresenter : JBaseRefreshPresenter<ISearchView>() {
         return queryIndicator
     }
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // A null or empty keyword sends no request.
         if (query is SearchQueryIndicator && !TextUtils.isEmpty(query.keyword)) {
             getSearchModel().searchAll(query)

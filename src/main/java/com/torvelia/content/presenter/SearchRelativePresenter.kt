@@ -32,7 +32,7 @@ class SearchRelativePresenter : JBaseRefreshPresenter<ISearchRelativeView>() {
         return getModel(SearchModel::class.java)
     }
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // The keyword check applies to any indicator type, but only a SearchQueryIndicator
         // triggers a request.
         if (TextUtils.isEmpty(query.keyword)) {

@@ -19,13 +19,12 @@ class TagDetailPresenter: JBaseRefreshPresenter<ITagDetailView>() {
         return tagQuery
     }
 
-    override fun getQuery(): QueryIndicator {
-        // This returns the base class's query cast to TagDetailQuery, not tagQuery, and throws for
-        // any other type.
+    fun getQuery(): QueryIndicator {
+        // This returns getQueryIndicator cast to TagDetailQuery, which is tagQuery.
         return tagQueryIndicator
     }
 
-    override fun onQueryChanged(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         tagDetailModel.requestTagDetail(query as TagDetailQuery)
     }
 
@@ -45,7 +44,7 @@ class TagDetailPresenter: JBaseRefreshPresenter<ITagDetailView>() {
     }
 
     val tagQueryIndicator: TagDetailQuery
-        get() = super.getQuery() as TagDetailQuery
+        get() = getQueryIndicator() as TagDetailQuery
 
     private val tagDetailModel: TagDetailModel
         get() = getModel2(TagDetailModel::class.java)

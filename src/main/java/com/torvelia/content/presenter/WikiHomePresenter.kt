@@ -55,7 +55,7 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
         })
     }
 
-    override fun obtainAdapterData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query.isRefreshMode) {
             val model = getWikiRelateModel()
             // Only the first refresh that asks for a dialog shows loading. Clearing withDialog

@@ -19,7 +19,7 @@ import com.torvelia.data.model.bean.content.wiki.WikiEditWrapper
 class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
 
 
-    override fun obtainAdapterData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         val model = getWikiRelateModel()
         model.setLoadingState(false)
         model.fetchModules(isEditMode(), query.keyword, query.type.toString())

@@ -8,7 +8,7 @@ import com.torvelia.vendor.UmengStatisticsMgr
 
 class BrowserPresenter : JBaseRefreshPresenter<IBrowserView>() {
     private val model: BrowserModel by lazy { getModel(BrowserModel::class.java) }
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         model.loadBrowseList(query)
     }
 

@@ -25,7 +25,7 @@ class JAssistFragmentPresenter : JBaseRefreshPresenter<IAssistFragmentView>() {
      * refreshMode applies to this request only and is reset afterwards, even when there is no view
      * context to apply it to.
      */
-    override fun fetchData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         var model = getPageModel()
         getViewContext()?.let {
             model.setContext(it)

@@ -7,7 +7,7 @@ import com.torvelia.data.model.user.UserModel
 import com.torvelia.network.bean.RootWrapper
 
 class NoticeReadTablePresenter : JBaseRefreshPresenter<INoticeReadTableView>() {
-    override fun queryNotices(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         getUserModel().queryNoticeList(query)
     }
 

@@ -64,7 +64,7 @@ class StrategySearchPresenter : JBaseRefreshPresenter<ISearchDetailView>() {
     /**
      * Statistics are counted on every page request, including later pages of the same search.
      */
-    override fun onLoadPage(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         model.fetchPage(query)
         when(model.searchType){
             SearchType.STRATEGY -> {

@@ -17,7 +17,7 @@ class AllTagPresenter : JBaseRefreshPresenter<IAllTagView>() {
 
     private var model: AllTagModel? = getModel(AllTagModel::class.java)
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Refresh requests type 1. loadAllTags requests type 0 but uses the same request code.
         model!!.loadCustomTags(mId, type)
     }

@@ -35,7 +35,7 @@ class LiveRoomListActivity : JBaseRefreshActivity<ILiveRoomView, LiveRoomPresent
     @Autowired(name = "game_id")
     var gameId = "0"
 
-    override fun getQueryIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return getIndicator()
     }
 

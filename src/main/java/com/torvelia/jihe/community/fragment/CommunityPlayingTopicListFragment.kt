@@ -64,12 +64,12 @@ class CommunityPlayingTopicListFragment
     var scrollOffset = 0
 
 
-    override fun getIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return getTopListIndicator()
     }
 
     fun getTopListIndicator(): CommunityTopListQueryIndicator {
-        return super.getIndicator() as CommunityTopListQueryIndicator
+        return super.getQueryIndicator() as CommunityTopListQueryIndicator
     }
 
 
@@ -204,7 +204,7 @@ class CommunityPlayingTopicListFragment
 
     override fun onLoadFinished(firstPage: Boolean, hasMore: Boolean) {
         super.onLoadFinished(firstPage, hasMore)
-        if (presenter.queryIndicator.isFirstPage) {
+        if (presenter.getQueryIndicator().isFirstPage) {
             // Posted so the adapter data is in place. Each row counts as 56.5dp. With
             // footViewOffset 1000 and 5 rows at density 2 (113 px each), the footer gets 1000 -
             // 565 = 435 px. Errors, such as null data, are printed and leave the footer as it was.

@@ -28,12 +28,12 @@ class CommunityTopicListFragment :
 
     private var gameHomeActivity: CommunityGameHomeActivity? = null
 
-    override fun getIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return getTopListIndicator()
     }
 
     fun getTopListIndicator(): CommunityTopListQueryIndicator {
-        return super.getIndicator() as CommunityTopListQueryIndicator
+        return super.getQueryIndicator() as CommunityTopListQueryIndicator
     }
 
     override fun onViewClick(v: View) {

@@ -18,8 +18,9 @@ import com.torvelia.network.bean.RootWrapper
  */
 class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFragmentView>() {
 
-    override val queryIndicator: QueryIndicator
+    private val queryIndicator: QueryIndicator
             = CommunityGameQueryIndicator()
+    override fun getQueryIndicator() = queryIndicator
 
     override fun getCommunityType(): Int = 2
 
@@ -83,7 +84,7 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
 
     override fun getPagerType(): Int = 5
 
-    override fun requestQuery(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
 
         if (query is CommunityGameQueryIndicator){
             communityGameMode.requestCommunityGameHome(query)

@@ -19,7 +19,7 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
         return queryIndicator
     }
 
-    override fun fetchData(queryIndicator: QueryIndicator) {
+    override fun onQuery(queryIndicator: QueryIndicator) {
         if (queryIndicator is CommunityHomeQueryIndicator) {
             // Indicators of any other type are ignored, so no request is made for them.
             communityMode.requestCommunityHome(queryIndicator)

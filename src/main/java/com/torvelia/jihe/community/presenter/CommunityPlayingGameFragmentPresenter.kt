@@ -22,7 +22,7 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
         return queryIndicator
     }
 
-    override fun fetchData(queryIndicator: QueryIndicator) {
+    override fun onQuery(queryIndicator: QueryIndicator) {
         if (queryIndicator is CommunityGameQueryIndicator) {
             gameMode.requestCommunityGameHome(queryIndicator)
         }

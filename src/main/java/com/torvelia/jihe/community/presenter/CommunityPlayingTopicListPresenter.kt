@@ -15,7 +15,7 @@ class CommunityPlayingTopicListPresenter : JBaseRefreshPresenter<ICommunityPlayi
         return queryIndicator
     }
 
-    override fun fetchData(queryIndicator: QueryIndicator) {
+    override fun onQuery(queryIndicator: QueryIndicator) {
         if (queryIndicator is CommunityTopListQueryIndicator) {
             // Requests go out only for a CommunityTopListQueryIndicator; other indicator types are
             // skipped.

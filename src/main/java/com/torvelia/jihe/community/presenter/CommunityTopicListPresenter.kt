@@ -15,7 +15,7 @@ class CommunityTopicListPresenter : JBaseRefreshPresenter<ICommunityTopicListVie
         return queryIndicator
     }
 
-    override fun fetchData(queryIndicator: QueryIndicator) {
+    override fun onQuery(queryIndicator: QueryIndicator) {
         if (queryIndicator is CommunityTopListQueryIndicator) {
             // The request is made only when the indicator is a CommunityTopListQueryIndicator;
             // other types trigger nothing.

@@ -29,7 +29,7 @@ class LiveRoomPresenter : JBaseRefreshPresenter<ILiveRoomView>() {
         return listQueryIndicator
     }
 
-    override fun fetchData(queryIndicator: QueryIndicator) {
+    override fun onQuery(queryIndicator: QueryIndicator) {
         if (queryIndicator is LiveRoomListQueryIndicator) {
             liveRoomMode.requestLiveRoomList(queryIndicator)
         }

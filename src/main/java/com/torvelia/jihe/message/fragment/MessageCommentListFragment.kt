@@ -52,7 +52,7 @@ class MessageCommentListFragment :
         JBaseRefreshFragment<ICommentView, CommentListFragmentPresenter>(),
         IBottomCommentBlockOperation, ICommentView {
 
-    override fun getQueryIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return getCommentQueryIndicator()
     }
 

@@ -16,7 +16,7 @@ class ApprovalPresenter : JBaseRefreshPresenter<IApprovalView>() {
      */
     override fun getQueryIndicator(): ApprovalQueryIndicator = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Any other indicator type is ignored and sends no request.
         when (query) {
             is ApprovalQueryIndicator -> approvalModel.queryApprovals(query)

@@ -12,7 +12,7 @@ class ChatListPresenter : BaseMessagePresenter<IBaseMessageView>() {
     /**
      * 获取消息列表
      */
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // A logged-out user sends no request. The new-message flag is cleared before the chat list
         // is requested.
         if (query is MessageQueryIndicator && UserInfoMgr.isLogin()) {

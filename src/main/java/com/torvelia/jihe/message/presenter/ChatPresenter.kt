@@ -17,7 +17,7 @@ class ChatPresenter : JBaseRefreshPresenter<IChatView>() {
 
     override fun getQueryIndicator(): ChatListQuery = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         when (query) {
             is ChatListQuery -> chatModel.queryChatList(query)
         }

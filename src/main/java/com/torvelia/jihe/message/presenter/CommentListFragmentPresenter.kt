@@ -22,7 +22,7 @@ class CommentListFragmentPresenter : BaseCommentPresenter<ICommentView>() {
      * This returns the same instance as getCommentQuery, so the base class and the view share one
      * query state.
      */
-    override fun getQueryIndicator(): QueryIndicator? = getCommentQuery()
+    override fun getQueryIndicator(): QueryIndicator = getCommentQuery()
 
     override fun getCommentCount(): Int {
         return 3

@@ -15,7 +15,7 @@ class MessagePresenter : JBaseRefreshPresenter<IMessageView>() {
 
     private val messageQuery = MessageQueryIndicator()
     fun getMessageQuery() = messageQuery
-    override fun getQueryIndicator(): QueryIndicator? = getMessageQuery()
+    override fun getQueryIndicator(): QueryIndicator = getMessageQuery()
 
 
     /**

@@ -44,14 +44,14 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
      * Returns the casted property, so the base class must build a SpecialQueryIndicator or every
      * call throws ClassCastException.
      */
-    override fun getIndicator(): QueryIndicator = specialIndicator
+    override fun getQueryIndicator(): QueryIndicator = specialIndicator
     /**
      * Row whose follow/unfollow request is pending; -1 means none. It is set on click and cleared
      * after each success callback.
      */
     private var mPosition: Int = -1
     val specialIndicator: SpecialQueryIndicator
-        get() = super.getIndicator() as SpecialQueryIndicator
+        get() = super.getQueryIndicator() as SpecialQueryIndicator
 
 
     override fun isEmptyShowing(): Boolean {

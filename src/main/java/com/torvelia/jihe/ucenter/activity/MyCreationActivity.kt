@@ -33,7 +33,7 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
 
 
     // The base indicator must be a MyWriteQueryIndicator, because writeIndicator casts it.
-    override fun getIndicator() = writeIndicator
+    override fun getQueryIndicator() = writeIndicator
     // Set only by showGameList, so the click handler checks isInitialized before reading it.
     private lateinit var gameList: java.util.ArrayList<GameBean>
     private var selectedIndex = 0
@@ -118,7 +118,7 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
     }
 
     val writeIndicator: MyWriteQueryIndicator
-        get() = super.getIndicator() as MyWriteQueryIndicator
+        get() = super.getQueryIndicator() as MyWriteQueryIndicator
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)

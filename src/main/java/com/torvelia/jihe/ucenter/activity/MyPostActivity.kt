@@ -108,7 +108,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
         return postAdapter
     }
 
-    override fun getQueryIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return postIndicator
     }
 

@@ -127,8 +127,8 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
         }
     }
 
-    override val queryIndicator: QueryIndicator
-        get() = usersQueryIndicator
+    override fun getQueryIndicator(): QueryIndicator
+        = usersQueryIndicator
 
     override fun isRefreshEnabled(): Boolean = false
 
@@ -141,7 +141,7 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
      * This cast relies on the base class creating a UsersListQueryIndicator.
      */
     val usersQueryIndicator : UsersListQueryIndicator
-        get() = super.queryIndicator as UsersListQueryIndicator
+        get() = super.getQueryIndicator() as UsersListQueryIndicator
 
     override fun onClickView(v: View) {}
 

@@ -31,7 +31,7 @@ class BlackListPresenter : JBaseRefreshPresenter<IBlackListView>() {
      */
     private val queryIndicator: QueryIndicator = UsersListQueryIndicator()
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is UsersListQueryIndicator) {
             // Any other indicator type is ignored, and nothing loads.
             usersListModel.loadUsersList(query)

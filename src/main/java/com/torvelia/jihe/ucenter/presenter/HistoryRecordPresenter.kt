@@ -11,7 +11,7 @@ import com.torvelia.jihe.ucenter.view.IHistoryRecordView
  * 浏览历史
  */
 class HistoryRecordPresenter : JBaseRefreshPresenter<IHistoryRecordView>() {
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         obtainUserModel().also {
             it.setShowLoading(false)
             it.loadHistoryRecords(query)

@@ -20,7 +20,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
     /**
      * 刷新列表
      */
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Only a SpecialQueryIndicator triggers a load. Any other query is ignored.
         if (query is SpecialQueryIndicator) {
             obtainIncludeModel().also {

@@ -19,7 +19,7 @@ class JoinQQPresenter : JBaseRefreshPresenter<IJoinQQView>() {
         return getQueryIndicator2()
     }
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Indicators of any other type are ignored and no request is made.
         if (query is QQGroupQueryIndicator) {
             qqGroupModel.loadGroups(query)

@@ -20,7 +20,7 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
         return writeQueryIndicator
     }
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is MyWriteQueryIndicator) {
             creationModel.loadCreations(query)
         }

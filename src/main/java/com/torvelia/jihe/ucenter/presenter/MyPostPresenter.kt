@@ -20,7 +20,7 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
         return postIndicator
     }
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is MyPostIndicator) {
             myPostModel.loadPosts(query)
         }

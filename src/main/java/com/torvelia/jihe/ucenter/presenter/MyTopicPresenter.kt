@@ -15,7 +15,7 @@ class MyTopicPresenter : JBaseRefreshPresenter<ITopicView>() {
         return topicIndicator
     }
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is SpecialQueryIndicator) {
             provideTopicModel().loadSpecials(query)
 

@@ -23,7 +23,7 @@ class RelativeUserPresenter : JBaseRefreshPresenter<IRelativeUserView>() {
         return queryIndicator
     }
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         when (query) {
             is RelativeUserQueryIndicator -> getModel().loadUsers(query)
         }

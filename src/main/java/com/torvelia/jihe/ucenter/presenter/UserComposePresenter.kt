@@ -24,9 +24,9 @@ import jihe.jwhd.com.ucenter.R
 class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
     val composeQuery = ComposeQuery()
 
-    override fun getQueryIndicator(): QueryIndicator?= composeQuery
+    override fun getQueryIndicator(): QueryIndicator= composeQuery
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         (query as ComposeQuery).apply {
             // Marks this as an automatic load, so the filters get rebuilt and failures show no
             // toast.

@@ -62,7 +62,7 @@ class UsersListPresenter :
 
     override fun getQueryIndicator() = queryIndicator3
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Nothing is requested for other indicator types or for a type other than 1 (follows) or 2
         // (fans).
         if (query is UsersListQueryIndicator) {

@@ -63,7 +63,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
      */
     override fun initArguments() {
         ARouter.getInstance().inject(this)
-        (queryIndicator() as TagDetailQuery).tagID = tagId
+        (getQueryIndicator() as TagDetailQuery).tagID = tagId
     }
 
     override fun isRefreshEnabled(): Boolean {

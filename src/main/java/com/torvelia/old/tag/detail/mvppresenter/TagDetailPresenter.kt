@@ -18,16 +18,16 @@ class TagDetailPresenter : JBaseRefreshPresenter<ITagDetailView>() {
         return loaded
     }
 
-    override val queryIndicator: TagDetailQuery
-        get() = tagQuery
+    override fun getQueryIndicator(): TagDetailQuery
+        = tagQuery
 
-    override val query: TagDetailQuery
-        get() = super.query as TagDetailQuery
+    val query: TagDetailQuery
+        get() = getQueryIndicator() as TagDetailQuery
 
     private val obtainModel: TagDetailModel
         get() = getModel(TagDetailModel::class.java)
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         val model = obtainModel
         // Loading shows only on the first request. Without a view context, firstLoad stays true
         // and the loading flag is left unchanged.
