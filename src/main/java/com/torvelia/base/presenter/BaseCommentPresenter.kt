@@ -193,7 +193,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
     }
 
     protected fun getModel(needToastEmpty: Boolean): UserCommentModel {
-        val model: UserCommentModel = getModel2(UserCommentModel::class.java)
+        val model: UserCommentModel = getModel(UserCommentModel::class.java)
         // Context and the toast flag are applied only while a view is attached. Otherwise the
         // model is returned without these calls.
         ifViewAttached(ViewAction {

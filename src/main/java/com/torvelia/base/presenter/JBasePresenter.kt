@@ -26,7 +26,7 @@ abstract class JBasePresenter<V : JBaseView> : MvpBasePresenter<V>(), IModelPres
     protected fun getPopupWindow() = popupWindow
 
     /**
-     * After destroy, no models are cached, so a later getModel2 builds a fresh instance.
+     * After destroy, no models are cached, so a later getModel builds a fresh instance.
      */
     override fun destroy() {
         super.destroy()
@@ -67,7 +67,7 @@ abstract class JBasePresenter<V : JBaseView> : MvpBasePresenter<V>(), IModelPres
      * Keeps one instance per class name for this presenter. The model class needs a public
      * constructor that takes IModelPresenterBridge, or the reflective lookup throws.
      */
-    fun <T : JBaseModel> getModel2(clz: Class<out T>): T {
+    fun <T : JBaseModel> getModel(clz: Class<out T>): T {
         val model = when {
             models.containsKey(clz.name) -> models[clz.name]
             else -> clz.getConstructor(IModelPresenterBridge::class.java).newInstance(this)?.apply {

@@ -36,7 +36,7 @@ abstract class BaseMyCollectionPresenter<V : ICollectionListView> : JBaseRefresh
     private var selectedIndex: Int = 0
 
     protected fun getFavoritesModel(): MyFavoritesModel {
-        return getModel2(MyFavoritesModel::class.java)
+        return getModel(MyFavoritesModel::class.java)
     }
 
     fun showGameFilter(activity: JBaseActivity<*, *>, anchorV: View) {

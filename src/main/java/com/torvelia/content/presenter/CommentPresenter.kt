@@ -31,7 +31,7 @@ class CommentPresenter : BaseCommentPresenter<ICommentView>() {
     }
 
     private fun getCommentMsgModel(): CommentMsgModel {
-        return getModel2(CommentMsgModel::class.java)
+        return getModel(CommentMsgModel::class.java)
     }
 
     /**

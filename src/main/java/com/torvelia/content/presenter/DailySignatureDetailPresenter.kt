@@ -14,7 +14,7 @@ import com.torvelia.network.exception.ApiException
 class DailySignatureDetailPresenter : JBasePresenter<IDailySignatureDetailView>() {
 
     fun loadDetail(context: Context, actId: String, filter: String?) {
-        // A new model is built on every call rather than taken from getModel2. The context is
+        // A new model is built on every call rather than taken from getModel. The context is
         // attached before the request is made.
         val detailMarkModel = BaseDetailModel(this)
         detailMarkModel.attachContext(context)

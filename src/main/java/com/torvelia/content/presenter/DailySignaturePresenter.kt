@@ -18,7 +18,7 @@ class DailySignaturePresenter : JBaseRefreshPresenter<IDailySignatureView>() {
     }
 
     private fun getDaySignModel(): DaySignModel {
-        return getModel2(DaySignModel::class.java)
+        return getModel(DaySignModel::class.java)
     }
 
     /**

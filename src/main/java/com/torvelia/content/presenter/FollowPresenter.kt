@@ -44,7 +44,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         }
     }
 
-    private fun getRecommendModel() = getModel2(RecommendModel::class.java)
+    private fun getRecommendModel() = getModel(RecommendModel::class.java)
 
     fun changeFollowStatus(context: Context, userId: String, fromStatus: String, toStatus: String) {
         // The 4130 branch of sendRootData reads these two fields. A second call made before that

@@ -9,7 +9,7 @@ import com.torvelia.content.view.ISearchBaseView
 class ISearchBasePresenter : JBasePresenter<ISearchBaseView>() {
 
     private fun getSearchModel(): SearchModel {
-        return getModel2(SearchModel::class.java)
+        return getModel(SearchModel::class.java)
     }
 
     fun submitHotGame(hotId: String, gameId: String) {

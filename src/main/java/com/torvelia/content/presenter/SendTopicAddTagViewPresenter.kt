@@ -21,7 +21,7 @@ class SendTopicAddTagViewPresenter : JBasePresenter<ISendTopicAddTagView>() {
     }
 
     private fun getAddTagModel(): AddTagModel {
-        return getModel2(AddTagModel::class.java)
+        return getModel(AddTagModel::class.java)
     }
 
 

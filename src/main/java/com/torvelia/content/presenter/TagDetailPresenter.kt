@@ -47,6 +47,6 @@ class TagDetailPresenter: JBaseRefreshPresenter<ITagDetailView>() {
         get() = getQueryIndicator() as TagDetailQuery
 
     private val tagDetailModel: TagDetailModel
-        get() = getModel2(TagDetailModel::class.java)
+        get() = getModel(TagDetailModel::class.java)
 
 }

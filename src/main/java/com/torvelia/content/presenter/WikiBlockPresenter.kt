@@ -20,7 +20,7 @@ class WikiBlockPresenter  : JBaseRefreshPresenter<IWikiBlockView> (){
     }
 
     private fun getWikiRelateModel(): WikiRelateModel {
-        return getModel2(WikiRelateModel::class.java)
+        return getModel(WikiRelateModel::class.java)
     }
 
 

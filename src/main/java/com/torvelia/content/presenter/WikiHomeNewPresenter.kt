@@ -76,7 +76,7 @@ class WikiHomeNewPresenter : JBaseRefreshPresenter<IWikiHomeNewView>(){
     }
 
     private fun getWikiHomeNewModel(): WikiHomeNewModel{
-        return getModel2(WikiHomeNewModel::class.java)
+        return getModel(WikiHomeNewModel::class.java)
     }
 
     val gamingGiliQuery =  GamingGiliQuery()

@@ -122,7 +122,7 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
 
 
     private fun getWikiRelateModel(): WikiRelateModel {
-        return getModel2(WikiRelateModel::class.java)
+        return getModel(WikiRelateModel::class.java)
     }
 
     /**

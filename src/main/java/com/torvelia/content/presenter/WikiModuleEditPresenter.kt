@@ -26,7 +26,7 @@ class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
     }
 
     private fun getWikiRelateModel(): WikiRelateModel {
-        return getModel2(WikiRelateModel::class.java)
+        return getModel(WikiRelateModel::class.java)
     }
 
     override fun sendObjectData(requestType: Int, d: Any) {

@@ -17,7 +17,7 @@ import com.torvelia.old.home.AssistPageModel
 open class HomeScreenPresenter<V : IHomeScreenView> : JBasePresenter<V>() {
 
     fun requestAssistPage() {
-        getModel2(AssistPageModel::class.java).checkAppUpdate()
+        getModel(AssistPageModel::class.java).checkAppUpdate()
     }
 
     override fun sendObjectData(code: Int, data: Any) {

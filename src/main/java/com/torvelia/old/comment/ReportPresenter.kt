@@ -15,7 +15,7 @@ class ReportPresenter : JBasePresenter<IReportView>() {
 
     val typeThree = 3
 
-    private val model by lazy { getModel2(ReportModel::class.java) }
+    private val model by lazy { getModel(ReportModel::class.java) }
 
     /**
      * Only responses to this model's request that carry a success flag reach the view. Other

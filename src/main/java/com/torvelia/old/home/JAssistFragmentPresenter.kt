@@ -40,7 +40,7 @@ class JAssistFragmentPresenter : JBaseRefreshPresenter<IAssistFragmentView>() {
     }
 
     private fun getPageModel(): AssistPageModel {
-        return getModel2(AssistPageModel::class.java)
+        return getModel(AssistPageModel::class.java)
     }
 
     override fun sendEmptyData(state: Int) {

@@ -17,7 +17,7 @@ class RaiderPresenter: JBasePresenter<RaiderDetialView>() {
      */
     private var lastType: Int? = 0
 
-    private var model: RaiderModel? = getModel2(RaiderModel::class.java)
+    private var model: RaiderModel? = getModel(RaiderModel::class.java)
     fun getModel(): RaiderModel?{
         return model
     }

@@ -7,7 +7,7 @@ import com.torvelia.data.model.bean.Praise
 import com.torvelia.data.model.bean.ToolEntity
 
 class AllToolDetialPresenter : JBasePresenter<IAllToolDetialView>() {
-    private val allToolsModel: AllToolsModel? = getModel2(AllToolsModel::class.java)
+    private val allToolsModel: AllToolsModel? = getModel(AllToolsModel::class.java)
 
     /**
      * Tags 14, 15 and 16 carry praise, collection and tool detail. A flag equal to 1 means the
@@ -53,7 +53,7 @@ class AllToolDetialPresenter : JBasePresenter<IAllToolDetialView>() {
     }
 
     fun requestToolDetail(toolId: String) {
-        // Throws if getModel2 returned null.
+        // Throws if getModel returned null.
         allToolsModel!!.requestToolDetail(toolId)
     }
 

@@ -11,7 +11,7 @@ import com.torvelia.data.model.bean.ToolInfo
 class AllToolPresenter : JBaseRefreshPresenter<IAllToolView>() {
     private var mId: String = ""
     private var type = 1
-    private val allToolsModel: AllToolsModel? = getModel2(AllToolsModel::class.java)
+    private val allToolsModel: AllToolsModel? = getModel(AllToolsModel::class.java)
     private val toolsManager = ToolsManager()
 
     /**

@@ -94,5 +94,5 @@ class BlackListPresenter : JBaseRefreshPresenter<IBlackListView>() {
     }
 
     private val usersListModel: UsersListModel
-        get() = getModel2(UsersListModel::class.java)
+        get() = getModel(UsersListModel::class.java)
 }

@@ -13,7 +13,7 @@ class JoinQQPresenter : JBaseRefreshPresenter<IJoinQQView>() {
      * is seen through the other.
      */
     private val queryIndicator2 = QQGroupQueryIndicator()
-    private val qqGroupModel = getModel2(QQGroupModel::class.java)
+    private val qqGroupModel = getModel(QQGroupModel::class.java)
 
     override fun getQueryIndicator(): QueryIndicator {
         return getQueryIndicator2()

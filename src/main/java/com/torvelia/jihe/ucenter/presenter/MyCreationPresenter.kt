@@ -27,10 +27,10 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
     }
 
     /**
-     * The getter calls getModel2 on each access instead of storing the result.
+     * The getter calls getModel on each access instead of storing the result.
      */
     private val creationModel: MyCreationModel
-        get() = getModel2(MyCreationModel::class.java)
+        get() = getModel(MyCreationModel::class.java)
 
     fun loadUserData() {
         val userModel = UserModel(this)

@@ -26,7 +26,7 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
         }
     }
 
-    private val myPostModel = getModel2(MyPostModel::class.java)
+    private val myPostModel = getModel(MyPostModel::class.java)
 
     override fun sendRootData(key: Int, d: RootWrapper<*, *>) {
         super.sendRootData(key, d)

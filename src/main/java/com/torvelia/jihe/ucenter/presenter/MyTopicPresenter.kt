@@ -44,7 +44,7 @@ class MyTopicPresenter : JBaseRefreshPresenter<ITopicView>() {
     }
 
     private fun provideTopicModel(): MyTopicModel {
-        return getModel2(MyTopicModel::class.java)
+        return getModel(MyTopicModel::class.java)
     }
 
     override fun sendListData(key: Int, d: List<Any>) {

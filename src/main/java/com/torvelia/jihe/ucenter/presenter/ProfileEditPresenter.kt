@@ -12,7 +12,7 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
     private fun getUserModel(): UserModel {
         // The model is bound and given progress only when an attached view has a context;
         // otherwise it is returned without either.
-        val model = getModel2(UserModel::class.java)
+        val model = getModel(UserModel::class.java)
         ifViewAttached(object : MvpBasePresenter.ViewAction<IProfileEditView> {
             override fun run(v: IProfileEditView) {
                 v.context?.let {

@@ -60,5 +60,5 @@ class RelativeUserPresenter : JBaseRefreshPresenter<IRelativeUserView>() {
         model.updateFollowStatus(toUser, toStatus)
     }
 
-    private fun getModel(): RelativeUserModel = obtainModel(RelativeUserModel::class.java)
+    private fun getModel(): RelativeUserModel = getModel(RelativeUserModel::class.java)
 }

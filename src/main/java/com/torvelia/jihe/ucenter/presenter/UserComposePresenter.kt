@@ -153,5 +153,5 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
     }
 
     private val userModel: UserModel
-        get() = getModel2(UserModel::class.java)
+        get() = getModel(UserModel::class.java)
 }

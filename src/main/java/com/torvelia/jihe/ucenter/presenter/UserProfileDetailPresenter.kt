@@ -66,7 +66,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
 
 
 
-    private fun getUserModel() = getModel2(UserModel::class.java)
+    private fun getUserModel() = getModel(UserModel::class.java)
 
     private val queryDelegate: ProfileDetailQuery by lazy {
         ProfileDetailQuery().apply {
@@ -359,7 +359,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
     }
 
     private val  recommendModel: RecommendModel
-    get() = getModel2(RecommendModel::class.java)
+    get() = getModel(RecommendModel::class.java)
 
     private  var postId=""
     private var isPoint=0
