@@ -91,8 +91,8 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
   @JvmField
   var type: Int = -1
 
-  override fun injectRoute() {
-    super.injectRoute()
+  override fun initParams() {
+    super.initParams()
     ARouter.getInstance().inject(this)
   }
 
@@ -102,8 +102,8 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
 
   override fun isToolbarEnabled(): Boolean = true
 
-  override fun bindEvents() {
-    super.bindEvents()
+  override fun bindListeners() {
+    super.bindListeners()
     et_content.addTextChangedListener(object : TextWatcher {
       override fun afterTextChanged(s: Editable?) {
         // Recolors the send button on every edit.

@@ -89,7 +89,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
 
     override fun getQueryIndicator(): QueryIndicator = getAnthologyIndicator()
 
-    override fun initData() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         // An empty course_id is sent as "0" in queries, while the field itself keeps its value for
         // navigation and deletes.
@@ -186,8 +186,8 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         }
     }
 
-    override fun setListeners() {
-        super.setListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         brvahView.setOnFailedRetryClickListener {
             brvahView.setLoadState(1)
             mPresenter.loadAnthology(getAnthologyIndicator())
@@ -254,7 +254,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     }
 
     override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
-        // headerView is lateinit and is read by setListeners, showAnthology and
+        // headerView is lateinit and is read by bindListeners, showAnthology and
         // applyStatusBarHeight, so this must run before any of them.
         headerView = layoutInflater.inflate(R.layout.adapter_header_anthology, contentView, false)
         // Keeps the header visible when the list shows its empty view.

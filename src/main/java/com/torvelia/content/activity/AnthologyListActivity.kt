@@ -72,7 +72,7 @@ class AnthologyListActivity : JBaseRefreshActivity<IAnthologyListView, Anthology
         window.attributes = params
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         // The activity is the listener; onViewClick dispatches by view id.
         anthology_list_finish_tv.setOnClickListener(this)
     }

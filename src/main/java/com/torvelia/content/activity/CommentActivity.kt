@@ -199,7 +199,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
      * Injection has to run before is_red_dot is read. Otherwise the router value would not yet
      * replace the default 0.
      */
-    protected override fun initData() {
+    protected override fun initParams() {
         ARouter.getInstance().inject(this)
         getCommentQueryIndicator().uid = UserInfoMgr.getUid()
         getCommentQueryIndicator()._red_dot = is_red_dot

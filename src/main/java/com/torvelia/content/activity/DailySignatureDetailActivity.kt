@@ -134,8 +134,8 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         iv_bg.setOnClickListener(this)
         iv_download.setOnClickListener(this)
         layout_bottom.setOnClickListener(this)

@@ -122,7 +122,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         presenter.trackEvent((if (getDetailType() == 1) 4 else 1).toString(), 1.toString(), getArtId())
     }
 
-    override fun bindEvents() {
+    override fun bindListeners() {
         brvah_view.setOnFailedRetryClickListener(object : DefaultLoadingView.OnFailedRetryClickListener {
             override fun onFailedRetryClick() {
                 // Switches back to the loading state before the reload starts.
@@ -444,7 +444,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun getLayoutId(): Int = R.layout.activity_basedetail
 
-    override fun injectParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

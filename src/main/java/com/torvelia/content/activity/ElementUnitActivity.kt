@@ -60,7 +60,7 @@ class ElementUnitActivity : JExtendableActivity<IElementUnitView, ElementUnitPre
 		return R.layout.activity_elementunit
 	}
 
-	override fun onClickView(v: View) {}
+	override fun onViewClick(v: View) {}
 
 	/**
 	 * Must run before initView, which passes plId and keyWord to the presenter.

@@ -40,7 +40,7 @@ class FirstLaunchSelectGameActivity :
      */
     private lateinit var itemSelGameAdapter: FirstLaunchSelectGameAdapter
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
     }
 
     override fun initView() {

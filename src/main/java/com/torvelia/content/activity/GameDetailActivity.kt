@@ -33,7 +33,7 @@ class GameDetailActivity : JExtendableActivity<IGameDetailView, GameDetailPresen
         ARouter.getInstance().inject(this)
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

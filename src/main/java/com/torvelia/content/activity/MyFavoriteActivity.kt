@@ -73,7 +73,7 @@ class MyFavoriteActivity : JExtendableActivity<IMyFavView, MyFavPresenter>(), IM
 
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
         when (v) {
             iv_back -> finish()
             iv_more -> {

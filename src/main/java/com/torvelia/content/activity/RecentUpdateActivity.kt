@@ -27,7 +27,7 @@ class RecentUpdateActivity : JExtendableActivity<IRecentUpdateView, RecentUpdate
     @JvmField
     var topicId: String = "0"
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

@@ -78,7 +78,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
 
     override fun getLayoutId(): Int = R.layout.activity_new_search
 
-    override fun injectRouteParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         // gameId is forced to "0" outside game search, even if the route passed one.
         if (!playingGameSearch) {

@@ -92,8 +92,8 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
      * Route extras win; the stored "game_id" and "game_name" are used only when the extras are
      * empty.
      */
-    override fun injectParams() {
-        super.injectParams()
+    override fun initParams() {
+        super.initParams()
         ARouter.getInstance().inject(this)
         if (TextUtils.isEmpty(gameId)){
             gameId = SPUtils.getInstance().getString("game_id")

@@ -116,8 +116,8 @@ class SendTopicAddTagActivity :
 
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         // Enter on a hardware keyboard reports action id 0, the same value as
         // IME_ACTION_UNSPECIFIED, so it submits like Done.
         findViewById<AutoCleanEditText>(R.id.et_input_tag).setOnEditorActionListener { v, actionId, _ ->

@@ -109,7 +109,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
 
     override fun getLayoutId() = R.layout.activity_special
 
-    override fun injectRoute() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

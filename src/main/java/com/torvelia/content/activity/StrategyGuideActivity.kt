@@ -108,7 +108,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
                 }
     }
 
-    override fun bindClick() {
+    override fun bindListeners() {
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener(this)
         findViewById<ImageButton>(R.id.ibOptions).setOnClickListener(this)
         headAuthorInfoLayout.setOnFollowBtnClickListener {
@@ -130,8 +130,8 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
 
     var headHeight: Int = 0
 
-    protected override fun injectParams() {
-        super.injectParams()
+    protected override fun initParams() {
+        super.initParams()
         // 0 is a fully transparent ARGB colour.
         setStatusBarColor(0)
 

@@ -39,7 +39,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         titleHeight = ConvertUtils.dp2px(44f)
     }
 
-    override fun injectRoute() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         (getQueryIndicator() as TagDetailQuery).tagID = tagId
     }

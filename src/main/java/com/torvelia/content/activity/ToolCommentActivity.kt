@@ -110,7 +110,7 @@ class ToolCommentActivity : JExtendableActivity<IToolCommentView, ToolCommentPre
         return R.layout.activity_toolcomment
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
         if (v == iv_back) {
             finish()

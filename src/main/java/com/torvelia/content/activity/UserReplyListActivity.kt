@@ -174,7 +174,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
 
     override fun enableLoadMore(): Boolean = true
 
-    override fun initData() {
+    override fun initParams() {
         // Until this inject call, every @Autowired field holds its initializer. All reads of info,
         // type and artId below depend on it having run.
         ARouter.getInstance().inject(this)

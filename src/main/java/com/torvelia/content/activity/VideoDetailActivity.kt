@@ -125,8 +125,8 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
 
     private var scrollOffset: Int = 0
 
-    override fun injectParams() {
-        super.injectParams()
+    override fun initParams() {
+        super.initParams()
         setStatusBarColor(0)
         // Comment requests are keyed by this article id.
         getCommentParams().setRelation_id(artId)

@@ -88,8 +88,8 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
         return getEssenceQuery() as QueryIndicator
     }
 
-    override fun injectRouterParams() {
-        super.injectRouterParams()
+    override fun initParams() {
+        super.initParams()
         // The fields must be injected before gameId and the heights below are read; otherwise they
         // still hold their defaults.
         ARouter.getInstance().inject(this)
@@ -98,7 +98,7 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
         footHeight = scrollFootHeightStr.toInt()
     }
 
-    override fun initViews() {
+    override fun initView() {
         footView = LayoutInflater.from(activity).inflate(R.layout.layout_empty, null)
         footView.layoutParams = RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -137,8 +137,8 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
      * Reloads use the values saved in SPUtils rather than the router arguments. headView must
      * already exist, or this throws UninitializedPropertyAccessException.
      */
-    override fun reloadData() {
-        super.reloadData()
+    override fun restoreSettings() {
+        super.restoreSettings()
         gameId = SPUtils.getInstance().getString("game_id")
         getEssenceQuery().game_id = gameId
         headHeight = SPUtils.getInstance().getInt("scroll_head_height")
@@ -169,7 +169,7 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
         return -1
     }
 
-    override fun onContentCreated(v: View) {
+    override fun onViewClick(v: View) {
     }
 
     override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {

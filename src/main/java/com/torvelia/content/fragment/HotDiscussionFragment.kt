@@ -45,8 +45,8 @@ class HotDiscussionFragment : JBaseRefreshFragment<IHotDiscussionView, HotDiscus
         return getBlockMoreQuery() as QueryIndicator
     }
 
-    override fun injectRouterParams() {
-        super.injectRouterParams()
+    override fun initParams() {
+        super.initParams()
         ARouter.getInstance().inject(this)
         getBlockMoreQuery().m_id = id
         // game_id comes from SPUtils, not from the router arguments.
@@ -63,10 +63,10 @@ class HotDiscussionFragment : JBaseRefreshFragment<IHotDiscussionView, HotDiscus
         return super.getQueryIndicator() as BlockMoreQuery
     }
 
-    override fun initViews() {
+    override fun initView() {
     }
 
-    override fun onContentCreated(v: View) {
+    override fun onViewClick(v: View) {
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {

@@ -33,15 +33,15 @@ class MyFavFragment : JBaseRefreshFragment<ICollectionListView, CollectionListPr
         return super.getQueryIndicator() as FavQueryIndicator
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Set before reloadFavorites so the first request already carries this game id.
         getFavQuery().game_id = "0"
-        getContentLayout().setBackgroundResource(R.color.white)
+        getContentView().setBackgroundResource(R.color.white)
         getPresenter().reloadFavorites()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         // Both the current-game text and its arrow send clicks to this fragment, and both open the
         // same game filter.
         requireView().findViewById<TextView>(R.id.tv_current_select).setOnClickListener(this)
@@ -50,7 +50,7 @@ class MyFavFragment : JBaseRefreshFragment<ICollectionListView, CollectionListPr
 
     override fun getLayoutId(): Int = R.layout.fragment_myfav
 
-    override fun onContentCreated(v: View) {
+    override fun onViewClick(v: View) {
         // The views are matched against the ones found in the current layout, so only these two
         // trigger the filter.
         when (v) {

@@ -43,7 +43,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
         return favQueryIndicator
     }
 
-    override fun onClick(v: View) {
+    override fun onViewClick(v: View) {
         if (v == view!!.findViewById<TextView>(R.id.tv_current_select) || v == view!!
                 .findViewById<ImageView>(R.id.iv_arrow)) {
             this.getPresenter().setPopupWindow(activity as JBaseActivity<*, *>,
@@ -54,7 +54,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     val favQueryIndicator: FavQueryIndicator
         get() = super.getQueryIndicator() as FavQueryIndicator
 
-    override fun setupView() {
+    override fun initView() {
         this.getContentView().setBackgroundResource(R.color.white)
         resetQuery()
     }
@@ -65,8 +65,8 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
         this.getPresenter().loadNextPage2()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         this.view!!.findViewById<TextView>(R.id.tv_current_select).setOnClickListener(this)
         this.view!!.findViewById<ImageView>(R.id.iv_arrow).setOnClickListener(this)
     }

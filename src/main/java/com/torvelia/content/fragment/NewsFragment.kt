@@ -66,8 +66,8 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
         return R.layout.fragment_news
     }
 
-    override fun injectAndInit() {
-        super.injectAndInit()
+    override fun initParams() {
+        super.initParams()
         ARouter.getInstance().inject(this)
         gameQuery.game_id = gameId
         // Both strings must hold decimal integers; toInt throws NumberFormatException otherwise.
@@ -75,14 +75,14 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
         scrollFootHeight = scrollFootHeightStr.toInt()
     }
 
-    override fun initView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
     override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
 
         // The header is created once and reused when the adapter is set again. Its height is taken
-        // from scrollHeadHeight at creation and later changed by loadPreferences.
+        // from scrollHeadHeight at creation and later changed by restoreSettings.
         if (!this::headView.isInitialized) {
             headView = View(activity)
             val layoutParams: RecyclerView.LayoutParams = RecyclerView.LayoutParams(
@@ -97,7 +97,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
     }
 
 
-    override fun setupFooterAndScroll() {
+    override fun initView() {
         footView =
             LayoutInflater.from(activity).inflate(R.layout.layout_empty, null)
         val layoutParams = RecyclerView.LayoutParams(
@@ -164,7 +164,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
             return recommendIndex
         }
 
-    override fun isRefreshEnabled2(): Boolean {
+    private fun isRefreshEnabled2(): Boolean {
         return false
     }
 
@@ -180,15 +180,15 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
         }
 
 
-    override fun loadPreferences() {
-        super.loadPreferences()
+    override fun restoreSettings() {
+        super.restoreSettings()
         gameId = SPUtils.getInstance().getString("game_id")
         gameQuery.game_id = gameId
 
         scrollHeadHeight = SPUtils.getInstance().getInt("scroll_head_height")
         scrollFootHeight = SPUtils.getInstance().getInt("scroll_foot_height")
 
-        // headView and footView are lateinit, so setRecyclerAdapter and setupFooterAndScroll must
+        // headView and footView are lateinit, so setRecyclerAdapter and initView must
         // run before this; reading an unset lateinit throws.
         if (headView != null) {
             val layoutParams = headView.layoutParams

@@ -88,8 +88,8 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
     var tabTitles = ArrayList<String>()
         private set
 
-    override fun injectRouterParams() {
-        super.injectRouterParams()
+    override fun initParams() {
+        super.initParams()
         ARouter.getInstance().inject(this)
         // The router-supplied id is kept only on the detail page. Otherwise the id comes from the
         // "game_id" value stored in SPUtils, and it is empty if none was stored.
@@ -103,7 +103,7 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
         savedInstanceState?.remove("android:support:fragments")
     }
 
-    override fun initViews() {
+    override fun initView() {
         if (!TextUtils.isEmpty(gameId)) {
             presenter.loadGameInfo(gameId)
         }
@@ -253,7 +253,7 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
         }
     }
 
-    override fun onContentCreated(view: View) {
+    override fun onViewClick(view: View) {
 
     }
 
@@ -262,9 +262,9 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
     }
 
     /**
-     * Loading starts in initViews instead, and only when gameId is not empty.
+     * Loading starts in initView instead, and only when gameId is not empty.
      */
-    override fun shouldLoadOnStart(): Boolean {
+    private fun shouldLoadOnStart(): Boolean {
         return false
     }
 
@@ -597,10 +597,10 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
         refreshChildFragments(false)
     }
 
-    override fun applyTopPadding(topPadding: Int) {
+    override fun applyStatusBarHeight(topPadding: Int) {
         // The change is posted so it runs after layout. The bar's padding is added to its current
         // padding, so each call increases it further.
-        contentView?.post {
+        getContentView()?.post {
             val totalPadding = topPadding
             playing_head_view?.applyTopOffset(totalPadding)
             layout_top_bar2?.setPadding(0, layout_top_bar2.topPadding + totalPadding, 0, 0)

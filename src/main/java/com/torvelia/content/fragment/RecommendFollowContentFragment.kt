@@ -274,7 +274,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
     }
 
 
-    override fun onViewReady(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

@@ -99,7 +99,7 @@ class RecommendHomeFragment : JBaseRefreshFragment<IRecommendHomeView, Recommend
 
     }
 
-    override fun onViewReady(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

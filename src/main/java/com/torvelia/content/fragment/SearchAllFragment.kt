@@ -50,12 +50,12 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
     val searchIndicator: SearchQueryIndicator
         get() = super.getQueryIndicator() as SearchQueryIndicator
     private var searchActivity: SearchActivity? = null
-    override fun injectRouteParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         // The cast throws if this fragment is hosted by any activity other than SearchActivity;
         // the `!!` uses on the next line rely on it succeeding.
         searchActivity = activity as SearchActivity
-        // initViews, setRecyclerAdapter and dismissMorePopup all read headerManager, so it must be
+        // initView, setRecyclerAdapter and dismissMorePopup all read headerManager, so it must be
         // assigned here before any of them runs, or the lateinit read throws.
         headerManager = SearchAllHeaderManager(searchActivity!!, searchActivity!!.playingGameSearch)
         headerManager.setTimeChangedListener(this)
@@ -97,13 +97,13 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
     }
 
     private fun startLoading() {
-        kSwipeRefreshLayout.visibility = View.GONE
-        contentView.findViewById<DefaultLoadingView>(R.id.search_loading_view).setLoadState(1)
+        getRefreshLayout().visibility = View.GONE
+        getContentView().findViewById<DefaultLoadingView>(R.id.search_loading_view).setLoadState(1)
     }
 
     private fun stopLoading() {
-        contentView.findViewById<DefaultLoadingView>(R.id.search_loading_view).hideLoading()
-        kSwipeRefreshLayout.visibility = View.VISIBLE
+        getContentView().findViewById<DefaultLoadingView>(R.id.search_loading_view).hideLoading()
+        getRefreshLayout().visibility = View.VISIBLE
     }
 
     private var timeType: Int = 0;
@@ -111,7 +111,7 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
         headerManager.popupWindow = null
     }
 
-    override fun initViews() {
+    override fun initView() {
         searchActivity?.addSearchChangedListener(this)
         // The header stays hidden until updateSearchState decides to show it.
         setHeaderVisibility(View.GONE)
@@ -154,7 +154,7 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
     private fun hideEmptyView() {
         val emptyView = resultAdapter.emptyView
         emptyView.visibility = View.GONE
-        resultAdapter.groupEvent.reset(kRecyclerView)
+        resultAdapter.groupEvent.reset(getRecyclerView())
     }
 
     /**

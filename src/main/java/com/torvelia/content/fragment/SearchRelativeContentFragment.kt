@@ -62,7 +62,7 @@ class SearchRelativeContentFragment : JBaseRefreshFragment<ISearchRelativeView, 
         return searchIndicator
     }
 
-    override fun injectRouteParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         searchActivity = activity as SearchActivity
         //初始化查询关键词
@@ -90,7 +90,7 @@ class SearchRelativeContentFragment : JBaseRefreshFragment<ISearchRelativeView, 
         return R.layout.fragment_search_relative
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Stays null if the context is gone; the popup then gets null items through the safe
         // calls.
         timeOptions = context?.getStringArrayFromRes(R.array.select_time)
@@ -147,7 +147,7 @@ class SearchRelativeContentFragment : JBaseRefreshFragment<ISearchRelativeView, 
      * The adapter follows searchType: 1 is games, 2 is tools, 4 is users, 7 is RecomAdater, and 9
      * is best content. Any other value, including 3, gets the posts list.
      */
-    override fun createAdapterIfNoExist(): BaseQuickAdapter<out Any, out BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         return when (searchType) {
             1 -> {
                 SearchRelativeGameAdapter()
@@ -224,14 +224,14 @@ class SearchRelativeContentFragment : JBaseRefreshFragment<ISearchRelativeView, 
     }
 
     private fun startLoading() {
-        kSwipeRefreshLayout.visibility = View.GONE
-        contentView.findViewById<DefaultLoadingView>(R.id.search_loading_view)
+        getRefreshLayout().visibility = View.GONE
+        getContentView().findViewById<DefaultLoadingView>(R.id.search_loading_view)
                 .setLoadState(1)
     }
 
     private fun stopLoading() {
-        contentView.findViewById<DefaultLoadingView>(R.id.search_loading_view).hideLoading()
-        kSwipeRefreshLayout.visibility = View.VISIBLE
+        getContentView().findViewById<DefaultLoadingView>(R.id.search_loading_view).hideLoading()
+        getRefreshLayout().visibility = View.VISIBLE
     }
 
 

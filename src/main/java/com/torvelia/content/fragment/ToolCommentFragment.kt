@@ -230,7 +230,7 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
         return UserCommentAdapter(this)
     }
 
-    override fun setupEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyImage(R.drawable.img_nothing)
         empty.setEmptyText("暂无评论")
     }
@@ -323,7 +323,7 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
     override fun showCommentEmpty() {
     }
 
-    override fun initAdapter(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         // The content view is passed only for layout params. The header is attached through
         // addHeaderView.
         headerView = layoutInflater.inflate(R.layout.layout_tool_comment_head, getContentView(), false)
@@ -391,15 +391,15 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
      * set comment count
      */
     fun setCommentCount(count: String) {
-        // This needs headerView, so it fails if called before initAdapter has inflated it.
+        // This needs headerView, so it fails if called before setRecyclerAdapter has inflated it.
         this.commentCount = count.toInt()
         val toolView = headerView.findViewById<TextView>(R.id.tv_comment_count)
         toolView.text = "评论($count)"
         ly_comment_input.showToolCount(count.toInt())
     }
 
-    override fun onLoadComplete(is_refresh: Boolean, has_next: Boolean) {
-        super.onLoadComplete(is_refresh, has_next)
+    override fun onDataLoaded(is_refresh: Boolean, has_next: Boolean) {
+        super.onDataLoaded(is_refresh, has_next)
         headerView.run {
             // The header is hidden when there are no comments and shown again by onSendComment.
             if (getRecyclerAdapter().dataSize > 0) {
@@ -417,7 +417,7 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
         startSendPanel(sendData)
     }
 
-    override fun onViewClicked(v: View) {}
+    override fun onViewClick(v: View) {}
 
     override fun getAuthorId(): String {
         return ""

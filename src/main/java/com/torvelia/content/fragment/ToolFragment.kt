@@ -80,7 +80,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
     private var canRotate = false
     private var shareCallbackPending = false
 
-    override fun initArgs() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
 
         title = toolTitle
@@ -96,7 +96,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
         pendingUrl?.let { loadUrl(it) }
     }
 
-    override fun initView(v: View) {
+    override fun onViewClick(v: View) {
     }
 
     override fun getLayoutId(): Int {

@@ -64,7 +64,7 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
         return gameLartQuery
     }
 
-    override fun isAutoLoadEnabled():Boolean = true;
+    override fun canRefresh():Boolean = true;
 
     override fun isLoadMoreEnabled(): Boolean {
         return false;
@@ -74,8 +74,8 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
         return false
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initParams() {
+        super.initParams()
         // Injection replaces the field defaults with route arguments, so it must run before they
         // are read below.
         ARouter.getInstance().inject(this)
@@ -88,23 +88,23 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
 
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
-        // The 4 columns must match the count/4 row math in onLoadFinished.
+        // The 4 columns must match the count/4 row math in onDataLoaded.
         val gridLayoutManager = GridLayoutManager(activity,4)
         return gridLayoutManager
     }
 
 
-    override fun isEmptyViewEnabled(): Boolean {
+    override fun isEmptyShowing(): Boolean {
         return false
     }
 
-    override fun initFooterView() {
+    override fun initView() {
         footView = LayoutInflater.from(activity).inflate(R.layout.layout_empty, null)
         footView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT)
-        recyclerAdapter.addFooterView(footView)
+        getRecyclerAdapter().addFooterView(footView)
 
 
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(
                 recyclerView: RecyclerView?,
                 newState: Int
@@ -155,7 +155,7 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
         return index
     }
 
-    override fun onViewCreated(view: View) {
+    override fun onViewClick(view: View) {
     }
 
     override fun restoreSettings() {
@@ -177,26 +177,26 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
         if (footView != null){
             var params = footView.layoutParams
             if (params != null){
-                // Resets the footer to 2dp. onLoadFinished then sets its real height after the
+                // Resets the footer to 2dp. onDataLoaded then sets its real height after the
                 // first page loads.
                 params.height = ConvertUtils.dp2px(2.0F)
                 footView.layoutParams = params
-                recyclerAdapter.setFooterView(footView)
+                getRecyclerAdapter().setFooterView(footView)
 
             }
         }
 
     }
 
-    override fun onLoadFinished(active: Boolean, success: Boolean) {
-        super.onLoadFinished(active, success)
+    override fun onDataLoaded(active: Boolean, success: Boolean) {
+        super.onDataLoaded(active, success)
         if (presenter.gameQuery.isFirstPage){
             // Posted to the RecyclerView queue, and done only after the first page loads.
-            recyclerView.post(object : Runnable{
+            getRecyclerView().post(object : Runnable{
                 override fun run() {
                     //此处计算最后一行底部空白区域的填充高度
                     try {
-                        val count = if(recyclerAdapter != null && recyclerAdapter.data != null) recyclerAdapter.data.size else 0
+                        val count = if(getRecyclerAdapter() != null && getRecyclerAdapter().data != null) getRecyclerAdapter().data.size else 0
                         // Estimated content height: items sit in 4 columns with rows 93dp tall,
                         // and a partial last row counts as a full row. For example, 6 items make 1
                         // full row plus 1 partial row, so the height is 2 × 93dp.
@@ -245,16 +245,16 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
     fun smoothScrollToOffset(value: Float) {
         // Scrolls by the difference between the target and the tracked offset. For example, a
         // target of 300 from an offset of 120 scrolls down 180.
-        recyclerView.smoothScrollBy(0, value.toInt() - scrollOffset)
+        getRecyclerView().smoothScrollBy(0, value.toInt() - scrollOffset)
     }
 
     fun resetScroll() {
-        recyclerView.scrollToPosition(0)
+        getRecyclerView().scrollToPosition(0)
         // Sets the tracked offset to match the list's return to the top.
         scrollOffset = 0
     }
 
-    override fun initHeaderView(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         // An existing headView is reused rather than rebuilt, so its current height is kept.
         if (!this::headView.isInitialized ){
             headView = View(activity)
@@ -262,11 +262,11 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
             // header.
             headView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,scrollHeadHeight)
         }
-        this.recyclerAdapter.addHeaderView(headView)
+        this.getRecyclerAdapter().addHeaderView(headView)
         adapter.setHeaderAndEmpty(true)
     }
 
-    override fun isHeaderEnabled(): Boolean {
+    private fun isHeaderEnabled(): Boolean {
         return false
     }
 

@@ -69,10 +69,10 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
         wikiHeaderMgr = WikiStrategyHeaderManager(context!!, this, isWikiType(), scrollHeadHeight)
     }
 
-    override fun initViews() {
+    override fun initView() {
         footView = LayoutInflater.from(activity).inflate(R.layout.layout_empty, null)
         footView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
-        recyclerAdapter.addFooterView(footView)
+        getRecyclerAdapter().addFooterView(footView)
         requireView().findViewById<RecyclerView>(R.id.global_refresh_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -128,7 +128,7 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
                 param.height = ConvertUtils.dp2px(2f)
                 footView.layoutParams = param
             }
-            recyclerAdapter.setFooterView(footView)
+            getRecyclerAdapter().setFooterView(footView)
         }
     }
 
@@ -136,14 +136,14 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
         return R.layout.fragment_wikihomenew
     }
 
-    override fun onViewCreated(view: View) {
+    override fun onViewClick(view: View) {
     }
 
-    override fun isEmptyViewEnabled(): Boolean {
+    override fun isEmptyShowing(): Boolean {
         return true
     }
 
-    override fun isPullRefreshEnabled(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
@@ -151,12 +151,12 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
         return false
     }
 
-    override fun addHeaderView(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         // Reuses the same header view on later calls instead of asking the manager again.
         if (!this@WikiHomeNewFragment::headView.isInitialized) {
             headView = wikiHeaderMgr.getHeaderView() as View
         }
-        recyclerAdapter.addHeaderView(headView)
+        getRecyclerAdapter().addHeaderView(headView)
         adapter.setHeaderAndEmpty(true)
     }
 
@@ -165,7 +165,7 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
         wikiHeaderMgr.bindData(wikiData)
     }
 
-    override fun createAdapterIfNoExist(): BaseQuickAdapter<out Any, out BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         return UniteArticleAdapter().apply {
             setExtraConfig(object : UniteArticleAdapter.ExtraConfig() {
                 override fun shouldShowDivider(): Boolean {
@@ -231,7 +231,7 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
                                 rvHeight += child.height
                             }
                         }
-                        val dataItemCount = if (recyclerAdapter != null && recyclerAdapter.data != null) recyclerAdapter.data.size else 0
+                        val dataItemCount = if (getRecyclerAdapter() != null && getRecyclerAdapter().data != null) getRecyclerAdapter().data.size else 0
                         // Children not yet attached are estimated at 150dp each. For example, 20
                         // data items and 8 children add 12 × dp2px(150) to rvHeight.
                         if (dataItemCount > childCount) {
@@ -239,7 +239,7 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
                         }
                         //设置或隐藏没有数据提示
                         if (wikiData?.art_modules != null) {
-                            if (wikiData?.art_modules?.size!! <= 0 && recyclerAdapter.data.size <= 0) {
+                            if (wikiData?.art_modules?.size!! <= 0 && getRecyclerAdapter().data.size <= 0) {
                                 footView.findViewById<LinearLayout>(R.id.layout_empty_view).visibility = View.VISIBLE
                             } else {
                                 footView.findViewById<LinearLayout>(R.id.layout_empty_view).visibility = View.GONE

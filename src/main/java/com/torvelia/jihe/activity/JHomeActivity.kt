@@ -92,7 +92,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
      */
     private var tabCount: Int = 4
 
-    override fun injectRoutes() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

@@ -96,7 +96,7 @@ class JLaunchGuideActivity : JExtendableActivity<ILaunchGuideView, LaunchGuidePr
             }
         }
 
-        // A view holds only one click listener. initListener sets this same view's listener to the
+        // A view holds only one click listener. bindListeners sets this same view's listener to the
         // activity, so whichever call runs last decides whether a click runs this block or
         // onViewClick.
         findViewById<ImageView>(com.torvelia.jihe.R.id.iv_next2_home).setOnClickListener(object : View.OnClickListener{
@@ -108,7 +108,7 @@ class JLaunchGuideActivity : JExtendableActivity<ILaunchGuideView, LaunchGuidePr
         })
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         findViewById<ImageView>(com.torvelia.jihe.R.id.iv_next2_home).setOnClickListener(this)
 
         findViewById<ViewPager>(com.torvelia.jihe.R.id.guide_view_pager).addOnPageChangeListener(object: ViewPager.OnPageChangeListener{

@@ -36,7 +36,7 @@ class X5webViewActivity: JBaseWebActivity<IDefaultWebView, DefaultWebPresenter>(
 
     private var shareInfo: ShareInfo ? = null
 
-    override fun initData() {
+    override fun initParams() {
         // Must run first so url, title and share_info are filled before they are used.
         ARouter.getInstance().inject(this)
         setPageTitle(toolTitle)
@@ -51,7 +51,7 @@ class X5webViewActivity: JBaseWebActivity<IDefaultWebView, DefaultWebPresenter>(
     override fun initView() {
         super.initView()
         shareInfo?.let {
-            // The menu icon depends on shareInfo having already been parsed in initData.
+            // The menu icon depends on shareInfo having already been parsed in initParams.
             getTitleBar().setMenuIcon(R.drawable.ic_more_black)
         }
     }

@@ -24,7 +24,7 @@ import org.jetbrains.anko.toast
 @Route(path = "/old/activity/report")
 class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IReportView {
 
-    override fun initInjection() {
+    override fun initParams() {
         // Fills the `@Autowired` fields from the intent extras "object" and "is_posts_report".
         ARouter.getInstance().inject(this)
     }
@@ -36,7 +36,7 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
     @JvmField
     var isPostsReport: Boolean = false
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
@@ -49,7 +49,7 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
         KeyboardPatch(this).enable()
     }
 
-    override fun initListeners() {
+    override fun bindListeners() {
         group_report.setOnCheckedChangeListener { _, checkedId ->
             var type = 0
             when (checkedId) {

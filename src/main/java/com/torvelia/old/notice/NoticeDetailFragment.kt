@@ -11,7 +11,7 @@ import com.torvelia.old.R
 class NoticeDetailFragment : JExtendableFragment<INoticeDetailView, NoticeDetailPresenter>(), INoticeDetailView {
     override fun getLayoutId() = R.layout.fragment_notice_detail
 
-    override fun initViews(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

@@ -13,19 +13,19 @@ import com.torvelia.vendor.UmengStatisticsMgr
 @Presenter(NoticeReadTablePresenter::class)
 class NoticeReadTableFragment : JBaseRefreshFragment<INoticeReadTableView, NoticeReadTablePresenter>(),
         INoticeReadTableView {
-    override fun initViews(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
-    override fun isPullEnabled() = super.isPullEnabled()
+    override fun isRefreshEnabled() = super.isRefreshEnabled()
 
     override fun initData() {
-        getListLayout().setBackgroundColorRes(R.color.white)
+        getContentView().setBackgroundColorRes(R.color.white)
     }
 
-    override fun bindClickListeners() {
+    override fun bindListeners() {
         // The host activity must implement INoticeView, or this cast throws on click.
-        recyclerAdapter.setOnItemClickListener { adapter, _, position ->
+        getRecyclerAdapter().setOnItemClickListener { adapter, _, position ->
             val v = activity as INoticeView
             val item = adapter.getItem(position) as NoticeInfo
             v.showDetail(item)
@@ -42,7 +42,7 @@ class NoticeReadTableFragment : JBaseRefreshFragment<INoticeReadTableView, Notic
     }
 
     override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> = NoticeReadTableAdapter()
-    override fun setupEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.run {
             setEmptyLogo(R.drawable.img_tz_wutongzhi)
             setEmptyDesc("暂时没有通知哦～")

@@ -102,7 +102,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         return R.layout.activity_graphic_raiders
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         findViewById<ImageView>(R.id.iv_menu_more).setOnClickListener(this)
         failedRetryView.setOnClickListener {
             // Shows the loading state (1) before re-requesting, so the failed view does not stay
@@ -526,7 +526,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         }
     }
 
-    override fun injectRouter() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

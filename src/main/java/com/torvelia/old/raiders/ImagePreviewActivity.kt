@@ -70,7 +70,7 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
     override fun getLayoutId(): Int = R.layout.activity_image_preview
 
 
-    override fun initRoute() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

@@ -105,7 +105,7 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
     override fun isStatusBarEnabled() = true
 
 
-    override fun setListeners() {
+    override fun bindListeners() {
         tvLike.setOnClickListener(this)
         tvAddCollection.setOnClickListener(this)
         tvSolved.setOnClickListener(this)
@@ -582,7 +582,7 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
         }
     }
 
-    override fun injectRouteParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

@@ -22,7 +22,7 @@ class StrategySearchFragment : JBaseRefreshFragment(), ISearchDetailView {
 
     private val adapter by lazy { StrategySearchAdapter() }
 
-    override fun initView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
@@ -59,14 +59,14 @@ class StrategySearchFragment : JBaseRefreshFragment(), ISearchDetailView {
     override fun onPageChanged(i: Int) {
     }
 
-    override fun getListAdapter(): BaseQuickAdapter<*, *> = adapter
+    override fun createAdapter(): BaseQuickAdapter<*, *> = adapter
 
     override fun hideLoading() {
         adapter.setNewData(null)
         setEmptyViewState(adapter, 1)
     }
 
-    override fun bindEvents() {
+    override fun bindListeners() {
         adapter.setOnItemClickListener { _, _, pos ->
             val article = adapter.getItem(pos)!! as Article
             // Type 2 opens the video page. Every other type, including unexpected values, opens

@@ -20,7 +20,7 @@ class ToolSearchFragment : JBaseRefreshFragment(),
 
     private val adapter by lazy { ToolSearchAdapter() }
 
-    override fun initView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
@@ -49,20 +49,20 @@ class ToolSearchFragment : JBaseRefreshFragment(),
     override fun onPageChanged(i: Int) {
     }
 
-    override fun getListAdapter(): BaseQuickAdapter<*, *> = adapter
+    override fun createAdapter(): BaseQuickAdapter<*, *> = adapter
 
     override fun hideLoading() {
         adapter.setNewData(null)
         setEmptyViewState(adapter, 1)
     }
 
-    override fun bindEvents() {
+    private fun bindEvents() {
     }
 
     /**
      * Item clicks are wired here, while bindEvents is left empty.
      */
-    override fun bindItemClick() {
+    override fun bindListeners() {
         adapter.setOnItemClickListener { _, _, pos ->
             val bean = adapter.getItem(pos)!! as ToolsBean
             ARouter.getInstance()

@@ -123,7 +123,7 @@ class TagContentActivity : JExtendableActivity<ITagContentView, TagContentPresen
         initToolbar()
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         findViewById<TextView>(R.id.tv_add_tag).setOnClickListener {
             findViewById<ConstraintLayout>(R.id.cl_add_tag).visibility = View.GONE
             // The add-tag bar hides and the event carries the routed tagId, not currentTagId.
@@ -305,7 +305,7 @@ class TagContentActivity : JExtendableActivity<ITagContentView, TagContentPresen
     /**
      * 初始化路由参数，注入 @Autowired 标注的字段
      */
-    override fun injectRouterParams() {
+    override fun initParams() {
         // Fills the @Autowired fields from the route's extras.
         ARouter.getInstance().inject(this)
     }

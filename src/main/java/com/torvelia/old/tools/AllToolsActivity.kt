@@ -33,7 +33,7 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
     IAllToolView {
     private var itemTouchHelper: ItemTouchHelper? = null
     /**
-     * Filled in by ARouter in initInject.
+     * Filled in by ARouter in initParams.
      */
     @JvmField
     @Autowired
@@ -84,7 +84,7 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
         adapter!!.setOnItemDragListener(this)
     }
 
-    override fun initInject() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

@@ -175,7 +175,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
         sortTypeList = getStringArrayFromRes(R.array.community_posts_sort_type).toList()
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
 
         findViewById<ViewPager>(R.id.activity_community_all_content_viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

@@ -110,7 +110,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
     /**
      * Must run before hId is read, or the default is used.
      */
-    override fun injectParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

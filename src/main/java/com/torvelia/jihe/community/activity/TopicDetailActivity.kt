@@ -50,7 +50,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
         return getIndicator()
     }
 
-    override fun initArgs() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         // An empty routed game id falls back to the "game_id" value saved in SPUtils.
         getIndicator().gameId =

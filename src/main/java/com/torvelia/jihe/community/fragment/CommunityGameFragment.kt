@@ -90,7 +90,7 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
             homeActivity!!.updateGameInfo(gameInfo)
             homeActivity!!.selectPage(0)
         }
-        recyclerView.scrollToPosition(0)
+        getRecyclerView().scrollToPosition(0)
         if (activity != null && activity is CommunityGameHomeActivity) {
             val activity = activity as CommunityGameHomeActivity?
             activity!!.resetScroll()
@@ -98,10 +98,10 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
     }
 
 
-    override fun onPrepareView(view: View) {
+    override fun onViewClick(view: View) {
     }
 
-    override fun initData() {
+    override fun initParams() {
         // The host must be a CommunityGameHomeActivity, because this cast throws otherwise.
         homeActivity = activity as CommunityGameHomeActivity
         gameQueryIndicator.gameId = homeActivity!!.gameId
@@ -119,14 +119,14 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
             return adapter
         }
 
-    override fun disableChangeAnimations() {
+    override fun initView() {
         // With change animations off, the row does not cross-fade when praise, follow or share
         // counts refresh in place.
-        val animation = recyclerView.itemAnimator
+        val animation = getRecyclerView().itemAnimator
         (animation as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
-    override fun initItemClickListener() {
+    override fun bindListeners() {
         postsAdapter.setOnItemChildClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as InvDataEntity
             // Stored first, so later presenter callbacks and events update this row.
@@ -273,16 +273,16 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
         // The game id is read again because the host may have switched games.
         gameQueryIndicator.gameId = homeActivity!!.gameId
         gameQueryIndicator.orderType = newOrderType
-        loadFirstPage()
+        showRefreshLoading()
     }
 
-    override fun configEmptyView(operator: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(operator: JAdapterEmptyOperator) {
         operator.setEmptyLogo(R.drawable.img_nothing)
         val emptyDesc = getString(R.string.posts_list_empty)
         operator.setEmptyDesc(emptyDesc)
     }
 
-    override fun isEmptyViewEnabled(): Boolean {
+    override fun isEmptyShowing(): Boolean {
         return true
     }
 
@@ -347,8 +347,8 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
             }
             postsAdapter.addData(index, event.entity!!)
             // The list scrolls only when the post lands at the top.
-            if (index == 0 && recyclerView != null) {
-                recyclerView!!.smoothScrollToPosition(0)
+            if (index == 0 && getRecyclerView() != null) {
+                getRecyclerView()!!.smoothScrollToPosition(0)
             }
         } else {
             // With no entity to insert, the whole first page is reloaded.

@@ -86,7 +86,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         return super.getQueryIndicator() as CommunityHomeQueryIndicator
     }
 
-    override fun initQueryParams() {
+    override fun initParams() {
         getQueryIndicator().uid = UserInfoMgr.instance.uid
         gameId = SPUtils.getInstance().getString("game_id")
         getQueryIndicator().game_id = gameId
@@ -105,7 +105,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
             }
             // 点击标题,返回顶部
             R.id.tv_community_fragment_title -> {
-                rvList.scrollToPosition(0)
+                getRecyclerView().scrollToPosition(0)
             }
         }
     }
@@ -128,7 +128,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
     private fun reloadData(){
         getQueryIndicator().uid = UserInfoMgr.instance.uid
         getQueryIndicator().game_id = gameId
-        loadData()
+        showRefreshLoading()
     }
 
     /*
@@ -236,15 +236,15 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         getRecyclerAdapter().notifyDataSetChanged()
     }
 
-    override fun initHeader(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         // attachToRoot is false because addHeaderView attaches the header itself.
         // setHeaderAndEmpty keeps the header visible while the empty view shows.
-        headerView = layoutInflater.inflate(R.layout.fragment_community_header, contentView, false)
+        headerView = layoutInflater.inflate(R.layout.fragment_community_header, getContentView(), false)
         adapter.addHeaderView(headerView)
         adapter.setHeaderAndEmpty(true)
     }
 
-    override fun initListeners() {
+    override fun bindListeners() {
         view!!.findViewById<TextView>(R.id.tv_community_fragment_search).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.tv_community_fragment_title).setOnClickListener(this)
         getRecyclerAdapter().setOnItemChildClickListener { adapter, view, position ->
@@ -469,7 +469,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         }
     }
 
-    override fun emptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.apply {
             setEmptyLogo(R.drawable.img_nothing)
             setEmptyDesc(getString(R.string.posts_list_empty))
@@ -504,12 +504,12 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
      * Without change animations, refreshNotifyItemChanged redraws the row in place instead of
      * cross-fading.
      */
-    override fun disableChangeAnimations() {
-        (rvList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+    override fun initView() {
+        (getRecyclerView().itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
     private fun createTopicTags(size: Int, layoutId: Int): FlexboxLayout? {
-        // Looked up from the fragment view, which also finds the header inside rvList. Returns
+        // Looked up from the fragment view, which also finds the header inside the list. Returns
         // null if absent, and the callers then do nothing.
         val topicFlexBox = view!!.findViewById<FlexboxLayout>(R.id.community_head_topic_flex_layout)
         if (topicFlexBox != null) {

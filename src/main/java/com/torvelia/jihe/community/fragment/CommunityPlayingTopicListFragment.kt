@@ -77,8 +77,8 @@ class CommunityPlayingTopicListFragment
 
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initParams() {
+        super.initParams()
         // Injection must run before gameId and the height strings are read below; until then they
         // hold their defaults.
         ARouter.getInstance().inject(this)
@@ -92,14 +92,14 @@ class CommunityPlayingTopicListFragment
     }
 
     override fun initView() {
-        val adapter = recyclerAdapter
+        val adapter = getRecyclerAdapter()
         if (adapter is CommunityTopicListAdapter) {
             adapter.setTopicListItemClickListener(this)
         }
         footView = LayoutInflater.from(activity).inflate(R.layout.layout_community_empty, null)
         footView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        recyclerAdapter.addFooterView(footView)
-        rvView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        getRecyclerAdapter().addFooterView(footView)
+        getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // When scrolling settles, forwarding is re-enabled, so atTop = false from
@@ -135,9 +135,9 @@ class CommunityPlayingTopicListFragment
 
 
     // The values come from SPUtils here rather than from routing arguments. headView must already
-    // exist through attachHeaderView, or the lateinit access throws.
-    override fun reloadData() {
-        super.reloadData()
+    // exist through setRecyclerAdapter, or the lateinit access throws.
+    override fun restoreSettings() {
+        super.restoreSettings()
         gameId = SPUtils.getInstance().getString("game_id")
         getTopListIndicator().gameId = gameId
         headViewHeight = SPUtils.getInstance().getInt("scroll_head_height") + ConvertUtils.dp2px(15f)
@@ -148,12 +148,12 @@ class CommunityPlayingTopicListFragment
             headView.layoutParams = it
         }
         presenter.loadFirstPage()
-        // The footer is shrunk to 2dp until onLoadFinished sizes it for the new data.
+        // The footer is shrunk to 2dp until onDataLoaded sizes it for the new data.
         val footLayoutParams = footView.layoutParams
         footLayoutParams?.let {
             it.height = ConvertUtils.dp2px(2f)
             footView.layoutParams = it
-            recyclerAdapter.setFooterView(footView)
+            getRecyclerAdapter().setFooterView(footView)
         }
     }
 
@@ -161,13 +161,13 @@ class CommunityPlayingTopicListFragment
     // scrollOffset 120, it scrolls 180 px.
     fun smoothScrollByOffset(offset: Float, atTopParm: Boolean) {
         atTop = atTopParm
-        rvView.smoothScrollBy(0, offset.toInt() - scrollOffset)
+        getRecyclerView().smoothScrollBy(0, offset.toInt() - scrollOffset)
     }
 
     // scrollOffset is reset by hand because it is only ever built up from onScrolled deltas.
     fun resetScroll(atTopParm: Boolean) {
         atTop = atTopParm
-        rvView.scrollToPosition(0)
+        getRecyclerView().scrollToPosition(0)
         scrollOffset = 0
         postResetAtTop()
     }
@@ -175,7 +175,7 @@ class CommunityPlayingTopicListFragment
     // If forwarding was muted and the list is at the top, it is re-enabled after 100 ms.
     fun postResetAtTop() {
         if (scrollOffset == 0 && !atTop) {
-            rvView?.postDelayed({
+            getRecyclerView()?.postDelayed({
                 atTop = true
             }, 100)
         }
@@ -183,35 +183,35 @@ class CommunityPlayingTopicListFragment
 
 
     // The header is created once and reused. Its height is fixed at creation, which is why
-    // reloadData resizes it. setHeaderAndEmpty keeps it visible when the list is empty.
-    override fun attachHeaderView(adapter: BaseQuickAdapter<*, *>) {
+    // restoreSettings resizes it. setHeaderAndEmpty keeps it visible when the list is empty.
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         if (!::headView.isInitialized) {
             headView = View(activity)
             headView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headViewHeight)
         }
-        recyclerAdapter.addHeaderView(headView)
+        getRecyclerAdapter().addHeaderView(headView)
         adapter.setHeaderAndEmpty(true)
     }
 
-    override fun enableLoadingView(): Boolean {
+    private fun enableLoadingView(): Boolean {
         return false
     }
 
-    // The footer's own empty layout shows instead, toggled in onLoadFinished.
-    override fun enableEmptyView(): Boolean {
+    // The footer's own empty layout shows instead, toggled in onDataLoaded.
+    override fun isEmptyShowing(): Boolean {
         return false
     }
 
-    override fun onLoadFinished(firstPage: Boolean, hasMore: Boolean) {
-        super.onLoadFinished(firstPage, hasMore)
+    override fun onDataLoaded(firstPage: Boolean, hasMore: Boolean) {
+        super.onDataLoaded(firstPage, hasMore)
         if (presenter.getQueryIndicator().isFirstPage) {
             // Posted so the adapter data is in place. Each row counts as 56.5dp. With
             // footViewOffset 1000 and 5 rows at density 2 (113 px each), the footer gets 1000 -
             // 565 = 435 px. Errors, such as null data, are printed and leave the footer as it was.
-            rvView.post {
+            getRecyclerView().post {
                 try {
                     kotlin.run {
-                        val dataSize = recyclerAdapter?.data?.size!!
+                        val dataSize = getRecyclerAdapter()?.data?.size!!
                         val height = dataSize * ConvertUtils.dp2px(56.5f)
                         if (dataSize <= 0) {
                             footView.findViewById<LinearLayout>(R.id.layout_community_empty_view)?.visibility = View.VISIBLE
@@ -236,7 +236,7 @@ class CommunityPlayingTopicListFragment
         }
     }
 
-    override fun enableEventBus(): Boolean {
+    override fun shouldRegisterEventBus(): Boolean {
         return true
     }
 
@@ -246,7 +246,7 @@ class CommunityPlayingTopicListFragment
             .withString("game_id", gameId).navigation()
     }
 
-    override fun enableRefresh(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 

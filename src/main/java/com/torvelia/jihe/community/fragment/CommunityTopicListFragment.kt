@@ -40,7 +40,7 @@ class CommunityTopicListFragment :
 
     }
 
-    override fun initData() {
+    override fun initParams() {
         // Throws ClassCastException unless the host is CommunityGameHomeActivity, which also
         // supplies the game id for the query.
         gameHomeActivity = activity as CommunityGameHomeActivity
@@ -48,7 +48,7 @@ class CommunityTopicListFragment :
     }
 
     override fun initView() {
-        val adapter = recyclerAdapter
+        val adapter = getRecyclerAdapter()
         if (adapter is CommunityTopicListAdapter) {
             adapter.setTopicListItemClickListener(this)
         }
@@ -65,18 +65,18 @@ class CommunityTopicListFragment :
     /**
      * Only one page is ever requested, and the list cannot be pulled to refresh.
      */
-    override fun enableLoadMore(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return false
     }
 
-    override fun enableRefresh(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
     /**
      * Shown when the loaded topic list is empty.
      */
-    override fun configEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("暂无话题")
     }

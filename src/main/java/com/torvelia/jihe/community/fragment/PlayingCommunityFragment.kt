@@ -44,8 +44,8 @@ class PlayingCommunityFragment :
         computeMaxScroll()
     }
 
-    override fun restoreParams() {
-        super.restoreParams()
+    override fun restoreSettings() {
+        super.restoreSettings()
         gameId = SPUtils.getInstance().getString("game_id")
         headHeight = SPUtils.getInstance().getInt("scroll_head_height")
         footHeight = SPUtils.getInstance().getInt("scroll_foot_height")
@@ -241,7 +241,7 @@ class PlayingCommunityFragment :
     /**
      * 接口实现
      */
-    override fun resetHeader(delay: Boolean) {
+    override fun backToTop(delay: Boolean) {
         val fragments: List<Fragment>? = childFragmentManager.fragments
         fragments?.forEach {
             when (it) {
@@ -257,7 +257,7 @@ class PlayingCommunityFragment :
     /**
      * 接口实现
      */
-    override fun syncHeaderScroll(delay: Float) {
+    override fun onHeadOffsetChanged(delay: Float) {
         // Clamps the head offset. The call binds before the minus, so delay is capped at maxScroll
         // and then negated. With maxScroll 300, a delay of 120 gives -120 and a delay of 450 gives
         // -300.

@@ -90,11 +90,11 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
     }
 
 
-    override fun initView(view: View) {
+    override fun onViewClick(view: View) {
 
     }
 
-    override fun initData() {
+    override fun initParams() {
         // Injection must run before the fields below are read. Otherwise they keep their defaults:
         // game "1", order 1 and both heights "0".
         ARouter.getInstance().inject(this)
@@ -124,7 +124,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         }
 
 
-    override fun initRecyclerView() {
+    override fun initView() {
         (getRecyclerView().itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         footView = LayoutInflater.from(activity).inflate(R.layout.layout_community_empty, null)
         footView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
@@ -166,8 +166,8 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
     val tabIndex: Int
         get() = 0
 
-    override fun restoreCachedState() {
-        super.restoreCachedState()
+    override fun restoreSettings() {
+        super.restoreSettings()
         gameId = SPUtils.getInstance().getString("game_id")
         gameIndicator.gameId = gameId
         emptyHeadHeight = SPUtils.getInstance().getInt("scroll_head_height") + ConvertUtils.dp2px(15f)
@@ -229,7 +229,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         adapter.setHeaderAndEmpty(true)
     }
 
-    override fun isRefreshable(): Boolean {
+    private fun isRefreshable(): Boolean {
         return false
     }
 
@@ -280,7 +280,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         return false
     }
 
-    override fun setListeners() {
+    override fun bindListeners() {
         postsAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             val item = adapter?.getItem(position) as InvDataEntity
             // The tapped position is remembered for later callbacks and events: praise, follow,

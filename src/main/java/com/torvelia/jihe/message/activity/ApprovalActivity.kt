@@ -36,7 +36,7 @@ class ApprovalActivity : JBaseRefreshActivity<IApprovalView, ApprovalPresenter>(
 
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

@@ -97,7 +97,7 @@ class ChatActivity : JBaseRefreshActivity<IChatView, ChatPresenter>(), IChatView
         return R.layout.activity_chat
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
         if (v == findViewById<View>(R.id.iv_picture)) {
 
             val rxPermission = RxPermissions(this)

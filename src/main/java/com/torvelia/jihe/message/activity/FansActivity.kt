@@ -65,7 +65,7 @@ class FansActivity : JBaseRefreshActivity<IFansView, FansPresenter>(), IFansView
         super.initView()
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

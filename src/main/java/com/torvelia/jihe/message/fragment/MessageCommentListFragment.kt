@@ -70,17 +70,17 @@ class MessageCommentListFragment :
     /** 作者id */
     private var authorId: String? = ""
 
-    override fun onContentViewCreated(contentView: View) {
+    override fun onViewClick(contentView: View) {
     }
 
-    override fun initCommentPanel() {
+    override fun initView() {
         // Requires the fragment to be attached to an activity; otherwise this assertion throws.
         attachActivity = activity!!
         view!!.findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).run {
             // The input stays hidden until a comment item is clicked, and is hidden again after a
             // reply or when the list is shown.
             visibility = View.GONE
-            requirePresenter().attachKeyboardListener(
+            getPresenter().attachKeyboardListener(
                     attachActivity,
                     this@MessageCommentListFragment.view!!.findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).panel as IPanelHeightTarget
             )
@@ -95,7 +95,7 @@ class MessageCommentListFragment :
             // Forces the red-dot flag to 1 before reloading. Nothing happens while presenter is
             // null.
             getCommentQueryIndicator()._red_dot = 1
-            this@MessageCommentListFragment.refreshData()
+            this@MessageCommentListFragment.showRefreshLoading()
         }
     }
 
@@ -104,7 +104,7 @@ class MessageCommentListFragment :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessageDataChange(d: MessageEvent) {
-        refreshData()
+        showRefreshLoading()
     }
 
     override fun getRecyclerAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
@@ -252,7 +252,7 @@ class MessageCommentListFragment :
      * Injection must run before set_red_dot, or the routed is_red_dot is not yet read and the
      * default 0 is used.
      */
-    override fun initRouteParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         getCommentQueryIndicator().uid = UserInfoMgr.getUid()
         getCommentQueryIndicator()._red_dot = is_red_dot
@@ -335,7 +335,7 @@ class MessageCommentListFragment :
 
     override fun showCommentBlock() {
         // The send panel only opens once a reply target has been chosen.
-        sendData?.apply { requirePresenter().showSendPanel(this) }
+        sendData?.apply { getPresenter().showSendPanel(this) }
     }
 
     override fun hideCommentBlock() {
@@ -357,16 +357,16 @@ class MessageCommentListFragment :
     override fun onCommentReply(replyBean: ICommentRelate) {
     }
 
-    override fun setupEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.apply {
             setEmptyLogo(R.drawable.img_nothing)
             setEmptyDesc("还没有收到消息")
         }
     }
 
-    override fun refreshIfUserDataChanged() {
+    private fun refreshIfUserDataChanged() {
         if (userDataChanged) {
-            refreshData()
+            showRefreshLoading()
             // The flag is cleared after the refresh so one change causes one deferred reload.
             userDataChanged = false
         }
@@ -378,11 +378,11 @@ class MessageCommentListFragment :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventUserDataChanged(d: UserEvent) {
-        // Only event type 1 is handled. It refreshes at once and also sets the flag, so
-        // refreshIfUserDataChanged refreshes one more time later.
+        // Only event type 1 is handled. It refreshes at once and also sets the flag that
+        // refreshIfUserDataChanged reads.
         when (d.eventType) {
             1 -> {
-                this@MessageCommentListFragment.refreshData()
+                this@MessageCommentListFragment.showRefreshLoading()
                 userDataChanged = true
             }
         }

@@ -38,7 +38,7 @@ class BindPhoneActivity : JExtendableActivity<IBindPhoneView, BindPhonePresenter
     @Autowired
     var shouldToastBind: Boolean = false
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_auth_code -> {
                 presenter.sendAuthCode(this, getPhoneNumber(), "2")

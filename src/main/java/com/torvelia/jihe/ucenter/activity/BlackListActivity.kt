@@ -58,7 +58,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
                 })
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

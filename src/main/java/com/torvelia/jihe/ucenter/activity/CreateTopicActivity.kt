@@ -57,8 +57,8 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
 
     override fun getLayoutId() = R.layout.activity_create_topic
 
-    override fun initData() {
-        super.initData()
+    override fun initParams() {
+        super.initParams()
         // Injection must run before the check below, or topicBeanStr is still empty and edit mode
         // is never entered.
         ARouter.getInstance().inject(this)
@@ -68,7 +68,7 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
 
     override fun initView() {
         SoftHideKeyBoardUtil.attach(this)
-        // Reads topicBean, so initData must already have parsed it.
+        // Reads topicBean, so initParams must already have parsed it.
         updateMenuState()
         if (topicBean != null) {
             setTitle("编辑")
@@ -103,8 +103,8 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
         edit_topic_desc.movementMethod = ScrollingMovementMethod.getInstance()
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         tv_add_cover.setOnClickListener(this)
         tv_change_cover.setOnClickListener(this)
         tv_game_name.setOnClickListener(this)

@@ -90,8 +90,8 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
         global_refresh_view.minimumHeight = ScreenUtils.getScreenHeight() - ConvertUtils.dp2px(200f)
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         tvClose.setOnClickListener(this)
         layoutCreate.setOnClickListener(this)
         tvCreate.setOnClickListener(this)

@@ -51,8 +51,8 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
         presenter.loadUserData()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         iv_arrow.setOnClickListener(this)
         tv_time.setOnClickListener(this)
         tv_game_name.setOnClickListener(this)

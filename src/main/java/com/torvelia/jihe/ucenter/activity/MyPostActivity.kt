@@ -53,7 +53,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
     private var selectedPosition = -1
     private var shareEvent: ShareEvent? = null
 
-    override fun setListeners() {
+    override fun bindListeners() {
         postAdapter.setOnItemChildClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as InvDataEntity
             // The last tapped row is remembered here. updateLikeCount, the type 7 share branch and

@@ -126,7 +126,7 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
         return getColor(this, R.color.white)
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_history_all -> DialogUtils.showDialog(this, DialogInfo("是否删除所有记录？"), object : IDialogClick {
                 override fun onConfirm() {

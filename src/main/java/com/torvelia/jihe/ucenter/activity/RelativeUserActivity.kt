@@ -64,7 +64,7 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
     override fun initView() {
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 

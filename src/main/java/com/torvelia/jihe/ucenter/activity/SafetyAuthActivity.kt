@@ -41,7 +41,7 @@ class SafetyAuthActivity : JExtendableActivity<ISafetyAuthView, SafetyAuthPresen
     @Autowired
     var phone: String = ""
 
-    override fun injectRoute() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 
@@ -153,7 +153,7 @@ class SafetyAuthActivity : JExtendableActivity<ISafetyAuthView, SafetyAuthPresen
         tv_call_service.text = Html.fromHtml(getStringFromRes(R.string.call_service))
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         // 视图点击事件
         tv_toggle_tip.setOnClickListener(this)
         tv_auth_code.setOnClickListener(this)

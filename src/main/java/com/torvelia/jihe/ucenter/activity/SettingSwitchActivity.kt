@@ -25,7 +25,7 @@ class SettingSwitchActivity : JExtendableActivity<ISettingSwitchView, SettingSwi
     // 1 打开声音 0 关闭声音
     var soundValue: String = "0"
 
-    override fun injectRoute() {
+    override fun initParams() {
         return ARouter.getInstance().inject(this)
     }
 
@@ -35,7 +35,7 @@ class SettingSwitchActivity : JExtendableActivity<ISettingSwitchView, SettingSwi
         // 不需要
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         // 流量消耗开关监听
         sw_switch_traffic.setOnCheckedChangeListener { _, b ->
             DeviceInfoMgr.setAllowNet(b)

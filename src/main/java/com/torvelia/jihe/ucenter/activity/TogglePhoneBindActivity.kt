@@ -40,7 +40,7 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
     @JvmField
     var value = ""
 
-    override fun injectParams() {
+    override fun initParams() {
         // Must run before any handler reads value, or the empty default is sent.
         ARouter.getInstance().inject(this)
     }

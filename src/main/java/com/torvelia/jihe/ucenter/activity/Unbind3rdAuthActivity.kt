@@ -80,7 +80,7 @@ class Unbind3rdAuthActivity : JExtendableActivity<IUnbind3rdAuthView, Unbind3rdA
         return R.layout.activity_3rd_unbind
     }
 
-    override fun injectParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

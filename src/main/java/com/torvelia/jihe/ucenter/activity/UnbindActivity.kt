@@ -86,7 +86,7 @@ class UnbindActivity : JExtendableActivity<IToggle3rdBindView, Toggle3rdBindPres
 
     }
 
-    override fun injectParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

@@ -37,7 +37,7 @@ class UserProfileActivity : JExtendableActivity<IUserProfileView, UserProfilePre
         return getColor(this, R.color.white)
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tr_edit_avatar -> {
                 // The photo dialog opens only after storage permission is granted. The avatar
@@ -106,7 +106,7 @@ class UserProfileActivity : JExtendableActivity<IUserProfileView, UserProfilePre
     }
 
     override fun afterInit() {
-        // onClickView only sees these four rows because each one registers this activity as its
+        // onViewClick only sees these four rows because each one registers this activity as its
         // listener.
         findViewById<RelativeLayout>(R.id.tr_edit_avatar).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.tr_edit_nickname).setOnClickListener(this)

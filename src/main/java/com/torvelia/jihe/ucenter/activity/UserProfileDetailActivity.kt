@@ -100,7 +100,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
 
     private var postsItemPosition: Int = -1
 
-    override fun initListener() {
+    override fun bindListeners() {
         findViewById<SuperTextView>(R.id.tv_open_chat).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_scale).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_game_sort).setOnClickListener(this)

@@ -143,7 +143,7 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
     val usersQueryIndicator : UsersListQueryIndicator
         get() = super.getQueryIndicator() as UsersListQueryIndicator
 
-    override fun onClickView(v: View) {}
+    override fun onViewClick(v: View) {}
 
     companion object
 }

@@ -59,7 +59,7 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
         tv_praise_count.typeface = dinTypeface
         tv_praise_count.paint.isFakeBoldText = true
 
-        presenter.updateUserView(contentView)
+        presenter.updateUserView(getContentView())
         presenter.loadUserData()
         // The badge count is read from preferences, not from an event, so the number shown
         // survives restarts until the fans list is opened.
@@ -81,7 +81,7 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
         updateNewFansBadge(SPUtils.getInstance().getInt("local_new_fans_count"))
     }
 
-    override fun bindClickListeners() {
+    override fun bindListeners() {
         iv_user_home_avatar.setOnClickListener(this)
         iv_share.setOnClickListener(this)
         // Every child of the section gets this listener. Children whose id has no branch in
@@ -199,9 +199,9 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventUserDataChanged(d: UserEvent) {
         when {
-            d.login() -> presenter.showLoginState(contentView)
+            d.login() -> presenter.showLoginState(getContentView())
             d.logout() -> {
-                presenter.showLogoutState(contentView)
+                presenter.showLogoutState(getContentView())
                 iv_become_author.text = "成为作者"
                 iv_applying.visibility = View.GONE
                 authorStatus = 0
@@ -211,8 +211,8 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
         // These event types show the login state even if the login and logout checks above did not
         // match.
         when (d.eventType) {
-            2 -> presenter.showLoginState(contentView)
-            8 -> presenter.showLoginState(contentView)
+            2 -> presenter.showLoginState(getContentView())
+            8 -> presenter.showLoginState(getContentView())
         }
 
         // 不管执行哪种改变，都需要刷新一遍用户信息
@@ -234,7 +234,7 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
         UmengVendorMgr.showSharePopup(activity, "", shareInfo.share_title, shareInfo.share_desc, shareInfo.share_url)
     }
 
-    override fun shouldShowLoading() = true
+    private fun shouldShowLoading() = true
 
     override fun showUserCenter(userCenter: UserCenterModel) {
         with(tvFollowCount) { text = userCenter.follow_count }
@@ -286,8 +286,8 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
      * height to the current height and top paddings, so calling it twice shifts the header twice.
      * A failure is only printed.
      */
-    override fun adjustHeadHeight(height: Int) {
-        contentView.post {
+    override fun applyStatusBarHeight(height: Int) {
+        getContentView().post {
             try {
                 // user_info_bg_headView
                 val marginLayoutParams = user_info_bg_headView.layoutParams as ViewGroup.MarginLayoutParams

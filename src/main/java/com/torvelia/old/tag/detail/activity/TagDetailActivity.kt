@@ -61,7 +61,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
     /**
      * Injection must run before tagId is read, or the query starts with the empty default.
      */
-    override fun initArguments() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         (getQueryIndicator() as TagDetailQuery).tagID = tagId
     }
@@ -149,8 +149,8 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         initTagsFlow()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         findViewById<TextView>(R.id.tvExpand).setOnClickListener(this)
         findViewById<TextView>(R.id.tvSort).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivSearch).setOnClickListener(this)
