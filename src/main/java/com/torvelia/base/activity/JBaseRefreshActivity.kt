@@ -103,9 +103,16 @@ abstract class JBaseRefreshActivity<V : JBaseRefreshView,P : JBaseRefreshPresent
 
     override fun canRefresh() = true
 
+    /**
+     * Called before each refresh asks for the first page, so the query can be brought up to date.
+     */
+    open fun onRefreshData() {
+    }
+
     override fun showRefreshLoading() {
         // While isRefreshing is true and the list has items, the next page is loaded. An empty
         // list or no refresh loads the first page.
+        onRefreshData()
         if(this.isRefreshing()) {
             val itemCount = getRecyclerView().adapter?.itemCount ?: 0
             if(itemCount > 0) {

@@ -113,7 +113,7 @@ class ArticleListActivity :
         overridePendingTransition(0, R.anim.activity_bottom_out)
     }
 
-    override fun configEmptyOperator(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("这里空空如也")
     }

@@ -205,7 +205,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
         getCommentQueryIndicator()._red_dot = is_red_dot
     }
 
-    override fun initEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("暂无新通知")
     }
@@ -241,8 +241,8 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
     /**
      * A refresh hides the input bar, so no reply panel stays open over reloaded items.
      */
-    override fun onRefreshStart() {
-        super.onRefreshStart()
+    override fun onRefreshData() {
+        super.onRefreshData()
         findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).visibility = View.GONE
     }
     override fun isClearOnRefresh() = true

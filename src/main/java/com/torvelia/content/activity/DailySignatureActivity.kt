@@ -42,7 +42,7 @@ class DailySignatureActivity  : JBaseRefreshActivity<IDailySignatureView ,DailyS
     override fun isRefreshEnabled() =  true
     override fun getHeaderLayoutId() =  -1
 
-    override fun initEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("这里空空如也")
     }

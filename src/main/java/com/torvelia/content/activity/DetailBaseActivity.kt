@@ -395,7 +395,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     open fun getCommentQuery(): CommentQuery = super.getQueryIndicator() as CommentQuery
 
-    override fun setEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("暂无评论")
     }

@@ -128,7 +128,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
     }
 
 
-    override fun createRecyclerAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         return UserReplyListAdapter_1_0_3(this)
     }
 
@@ -172,7 +172,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         }
     }
 
-    override fun enableLoadMore(): Boolean = true
+    override fun isLoadMoreEnabled(): Boolean = true
 
     override fun initParams() {
         // Until this inject call, every @Autowired field holds its initializer. All reads of info,
@@ -255,7 +255,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         adapter.addHeaderView(headerView!!)
     }
 
-    override fun enableRefresh(): Boolean = false
+    override fun isRefreshEnabled(): Boolean = false
 
     override fun showReplyLoading() {
         // This shows the header's reply_empty_view. It is called when the last reply is removed.
@@ -273,13 +273,13 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         findViewById<TextView>(R.id.tv_title).text = s
     }
 
-    override fun setupAdapter(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         addReplyHeader(adapter)
     }
 
     fun getReplyAdapter(): UserReplyListAdapter_1_0_3 {
         // This calls super, so it does not recurse through getRecyclerAdapter. It relies on
-        // createRecyclerAdapter returning this type.
+        // createAdapter returning this type.
         return super.getRecyclerAdapter() as UserReplyListAdapter_1_0_3
     }
 

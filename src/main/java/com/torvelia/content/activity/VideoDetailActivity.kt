@@ -194,7 +194,7 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
         }
     }
 
-    override fun setupAdapter(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         // setupViews and showRaiderDetail dereference this lateinit header. This method must run
         // before them, or they throw UninitializedPropertyAccessException. The check keeps a
         // second call from replacing the header that already has listeners attached.

@@ -59,7 +59,7 @@ class WikiBlockActivity : JBaseRefreshActivity<IWikiBlockView, WikiBlockPresente
         return module == "wiki"
     }
 
-    override fun createAdapterIfNoExist(): BaseQuickAdapter<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         return UniteArticleAdapter().apply {
             setExtraConfig(object:UniteArticleAdapter.ExtraConfig(){
                 override fun shouldShowHeadImage(): Boolean {

@@ -109,7 +109,7 @@ class WikiModuleEditActivity : JBaseRefreshActivity<IWikiModuleEditView, WikiMod
         }
     }
 
-    override fun createAdapterIfNoExist(): BaseQuickAdapter<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         return WikiModuleEditAdapter(this)
     }
 

@@ -120,7 +120,7 @@ class BrowserActivity : JBaseRefreshActivity<IBrowserView, BrowserPresenter>(), 
                 })
     }
 
-    override fun getListAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         return adapter
     }
 
@@ -210,7 +210,7 @@ class BrowserActivity : JBaseRefreshActivity<IBrowserView, BrowserPresenter>(), 
         view
     }
 
-    override fun isRefreshEnabled5(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return true
     }
 

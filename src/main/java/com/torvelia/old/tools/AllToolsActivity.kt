@@ -55,8 +55,8 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
         )
     }
 
-    override fun enableRefresh() = true
-    override fun enableLoadMore() = false
+    override fun isRefreshEnabled() = true
+    override fun isLoadMoreEnabled() = false
 
     override fun onViewClick(v: View) {
 

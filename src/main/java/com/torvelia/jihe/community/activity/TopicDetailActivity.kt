@@ -106,7 +106,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
         return true
     }
 
-    override fun initAdapter(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         val headerView = LayoutInflater.from(this)
             .inflate(R.layout.activity_topic_detail_header, contentView, false)
         communityAdapter.addHeaderView(headerView)
@@ -118,19 +118,19 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
         return R.layout.activity_topic_detail
     }
 
-    override fun setupEmpty(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("该话题暂无内容")
     }
 
-    override fun createRecyclerAdapter(): BaseQuickAdapter<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         val adapter = CommunityHomeItemAdapter(false)
         adapter.setSharePagerType(messageCountHelper.sharePageType)
         return adapter
     }
 
     /**
-     * The cast depends on createRecyclerAdapter returning a CommunityHomeItemAdapter.
+     * The cast depends on createAdapter returning a CommunityHomeItemAdapter.
      */
     val communityAdapter: CommunityHomeItemAdapter
         get() = super.getRecyclerAdapter() as CommunityHomeItemAdapter

@@ -83,18 +83,18 @@ class HistoryRecordActivity : JBaseRefreshActivity<IHistoryRecordView, HistoryRe
 
     override fun getLayoutId(): Int = R.layout.activity_history_record
 
-    override val recyclerAdapter: BaseQuickAdapter<*, out BaseViewHolder>
-        get() = getHistoryAdapter()
+    override fun getRecyclerAdapter(): BaseQuickAdapter<*, out BaseViewHolder>
+        = getHistoryAdapter()
 
-    override fun createRecyclerAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         return HistoryRecordAdapter(this)
     }
 
     fun getHistoryAdapter(): HistoryRecordAdapter {
-        // This must read super.recyclerAdapter, because the overridden property calls this method
-        // and would recurse. The cast holds because createRecyclerAdapter builds a
+        // This must read super.getRecyclerAdapter, because the override calls this method and
+        // would recurse. The cast holds because createAdapter builds a
         // HistoryRecordAdapter.
-        return super.recyclerAdapter as HistoryRecordAdapter
+        return super.getRecyclerAdapter() as HistoryRecordAdapter
     }
 
     // && binds tighter than ||, so this reads as (super && !edit mode) || !isAllSelected().

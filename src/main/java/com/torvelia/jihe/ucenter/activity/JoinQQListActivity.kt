@@ -34,7 +34,7 @@ class JoinQQListActivity : JBaseRefreshActivity<IJoinQQView, JoinQQPresenter>(),
         return false
     }
 
-    override fun isFirstPageAutoLoad(): Boolean {
+    override fun canRefresh(): Boolean {
         return true
     }
 }

@@ -167,7 +167,7 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
         showPopupBelowAnchor(window, anchorV)
     }
 
-    override fun isFirstPageAutoLoad(): Boolean {
+    override fun canRefresh(): Boolean {
         return true
     }
 

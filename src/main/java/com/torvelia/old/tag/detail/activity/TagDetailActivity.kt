@@ -78,7 +78,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         return false
     }
 
-    override fun isAutoRefreshEnabled(): Boolean {
+    override fun canRefresh(): Boolean {
         return true
     }
 
