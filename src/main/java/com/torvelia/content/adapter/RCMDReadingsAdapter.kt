@@ -19,7 +19,7 @@ import org.jetbrains.anko.textColor
  * 推荐阅读的适配器
  */
 class RCMDReadingsAdapter(private val context: Context) : JBaseAdapter<Article>(R.layout.item_rcmd_readings) {
-    override fun convert(helper: JBaseViewHolder, article: Article) {
+    override fun convertItem(helper: JBaseViewHolder, article: Article) {
         // Both colours are set because rows are recycled. detail_type 1 gives a white title and
         // anything else gives 333333.
         helper.itemView.rrlTvTitle.textColor =

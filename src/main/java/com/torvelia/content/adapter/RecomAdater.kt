@@ -15,7 +15,7 @@ class RecomAdater(private val searchArticle: Boolean = false) : JBaseAdapter<Art
 
     private var listener: OnListClickListener? = null
 
-    override fun convert(helper: JBaseViewHolder, article: Article) {
+    override fun convertItem(helper: JBaseViewHolder, article: Article) {
 
         helper.itemView
                 .findViewById<RecommendItemView>(R.id.recommendItemView)

@@ -34,7 +34,7 @@ class RecommendExcellentUserAdapter
         return selectedUsers
     }
 
-    override fun convert(holder: JBaseViewHolder, user: GoodUserEntity) {
+    override fun convertItem(holder: JBaseViewHolder, user: GoodUserEntity) {
 
         // A view with no layoutParams keeps its own width.
         holder.itemView.item.layoutParams?.apply {

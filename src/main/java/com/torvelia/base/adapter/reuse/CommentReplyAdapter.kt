@@ -25,7 +25,7 @@ class CommentReplyAdapter(
         this.showBottomDivider = showBottomDivider
     }
 
-    override fun convert(helper: JBaseViewHolder, item: ReplyBean) {
+    override fun convertItem(helper: JBaseViewHolder, item: ReplyBean) {
         val itemView = helper.itemView
         val commentReplyItemView = itemView.findViewById<CommentReplyItemView>(R.id.comment_reply_item_main_view)
         commentReplyItemView.bindReply(item, -1, replyItemIsNestChildView, isVideoDetailActivity, authorId)

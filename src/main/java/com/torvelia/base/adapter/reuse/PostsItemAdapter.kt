@@ -15,7 +15,7 @@ class PostsItemAdapter(private val isShowMoreIcon: Boolean = true) : JBaseAdapte
      */
     private var sharePagerType = -1
 
-    override fun convert(helper: JBaseViewHolder, item: InvDataEntity) {
+    override fun convertItem(helper: JBaseViewHolder, item: InvDataEntity) {
         val itemView = helper.itemView
         // Rows whose view is not a PostsItemView get no binding and no click listeners.
         if (itemView is PostsItemView) {

@@ -53,7 +53,7 @@ class UniteArticleAdapter : JBaseAdapter<Article>(R.layout.adapter_profile_detai
      * Holders are recycled, so every optional view is reset to gone first. Each branch below then
      * reveals only what it uses.
      */
-    override fun convert(holder: JBaseViewHolder, item: Article) {
+    override fun convertItem(holder: JBaseViewHolder, item: Article) {
         holder.setText(R.id.tv_title, item.title)
         holder.setText(R.id.tv_desc, item.intro)
         holder.setGone(R.id.tv_desc, false)

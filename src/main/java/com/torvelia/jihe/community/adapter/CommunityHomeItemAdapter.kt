@@ -21,7 +21,7 @@ class CommunityHomeItemAdapter constructor(private val showCloseImg: Boolean = t
 	 */
 	private var sharePagerType = -1
 
-	override fun convert(helper: JBaseViewHolder, item: InvDataEntity)
+	override fun convertItem(helper: JBaseViewHolder, item: InvDataEntity)
 	{
 		val itemView = helper.itemView
 		// Rows whose root is not a PostsItemView get no binding or click listeners.

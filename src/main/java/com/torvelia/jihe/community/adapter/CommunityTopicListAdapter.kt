@@ -11,7 +11,7 @@ class CommunityTopicListAdapter : JBaseAdapter<CommunityHomeHead.CommunityTopic>
 {
 	private var topicListItemClickListener: OnTopicListItemClickListener? = null
 
-	override fun convert(helper: JBaseViewHolder, item: CommunityHomeHead.CommunityTopic)
+	override fun convertItem(helper: JBaseViewHolder, item: CommunityHomeHead.CommunityTopic)
 	{
 		helper.itemView.findViewById<TextView>(R.id.tv_community_topic_title).text = item.topicTitle
 		// The counts are shown with a fixed suffix, so a discussNum of 12 shows as "12条帖子".

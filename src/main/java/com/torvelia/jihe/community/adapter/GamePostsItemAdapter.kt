@@ -41,7 +41,7 @@ class GamePostsItemAdapter : JMultiItemAdapter<InvDataEntity>()
 		addItemType(2, R.layout.adapter_posts_item_live_room)
 	}
 
-	override fun convert(holder: JBaseViewHolder, item: InvDataEntity)
+	override fun convertItem(holder: JBaseViewHolder, item: InvDataEntity)
 	{
 		when (item.itemType)
 		{

@@ -21,7 +21,7 @@ class PostsDetailReplyAdapter : JBaseAdapter<CommentBean>(R.layout.adapter_item_
      */
     private lateinit var itemChildClickListener: CommentReplyItemChildClickListener
 
-    override fun convert(helper: JBaseViewHolder, item: CommentBean)
+    override fun convertItem(helper: JBaseViewHolder, item: CommentBean)
     {
         val itemView = helper.itemView
         // This writes to the bean itself on every bind, before the bean is handed to bindComment.

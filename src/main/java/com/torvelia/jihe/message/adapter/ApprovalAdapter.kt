@@ -25,7 +25,7 @@ import com.torvelia.library.widget.image.ShapedImageView
  */
 class ApprovalAdapter : JBaseAdapter<ApprovalEntity>(R.layout.item_list_approval) {
 
-    override fun convert(helper: JBaseViewHolder, item: ApprovalEntity) {
+    override fun convertItem(helper: JBaseViewHolder, item: ApprovalEntity) {
         // This is reset to GONE for non-authorized users so a recycled row does not keep the
         // badge.
         val ivUserTypeFlag:ImageView=helper.getView(R.id.iv_approval_user_type_flag)

@@ -41,7 +41,7 @@ open class UsersListAdapter : JBaseAdapter<UsersListBean>(R.layout.item_users_li
     private val currentUId: String by lazy { UserInfoMgr.getUserInfo()?.uid ?: "" }
 
     //数据绑定
-    override fun convert(helper: JBaseViewHolder, item: UsersListBean) {
+    override fun convertItem(helper: JBaseViewHolder, item: UsersListBean) {
         helper.itemView.let { itemV ->
             //相关信息设置
             val usersAvatar = itemV.findViewById<ShapedImageView>(R.id.usersAvatar)

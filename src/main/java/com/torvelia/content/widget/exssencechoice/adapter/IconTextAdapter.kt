@@ -19,7 +19,7 @@ class IconTextAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_icon_
     private var horizontalSpace = ConvertUtils.dp2px(46f)
     private var screenWidth = ScreenUtils.getScreenWidth()
 
-    override fun convert(holder: JBaseViewHolder, item: HotDiscussionBean) {
+    override fun convertItem(holder: JBaseViewHolder, item: HotDiscussionBean) {
         val lp = holder.itemView.layoutParams
         lp?.let {
             // Fits five items across the screen after taking 46dp off the width. For example, a

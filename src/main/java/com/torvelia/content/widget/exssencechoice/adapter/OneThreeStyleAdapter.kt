@@ -16,7 +16,7 @@ class OneThreeStyleAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_
     private val horizontalSpace = ConvertUtils.dp2px(40f)
     private val screenWidth = ScreenUtils.getScreenWidth()
 
-    override fun convert(holder: JBaseViewHolder, item: HotDiscussionBean) {
+    override fun convertItem(holder: JBaseViewHolder, item: HotDiscussionBean) {
         val lp = holder.itemView.layoutParams
         lp?.let {
             // Makes each item the screen width minus 40dp, for example 1080 - 120 = 960px at

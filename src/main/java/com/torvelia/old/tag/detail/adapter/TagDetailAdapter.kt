@@ -15,7 +15,7 @@ import com.torvelia.library.widget.image.ShapedImageView
 import com.torvelia.old.R
 
 class TagDetailAdapter : JBaseAdapter<Article>(R.layout.item_widget_tag_content) {
-    override fun convert(helper: JBaseViewHolder, item: Article) {
+    override fun convertItem(helper: JBaseViewHolder, item: Article) {
         bindItemViews(helper, item)
     }
 
