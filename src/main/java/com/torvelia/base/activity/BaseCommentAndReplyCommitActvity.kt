@@ -663,10 +663,10 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
     super.onDestroy()
   }
 
-  override fun onCollectionLoaded(data: CollectionEntity) {
+  override fun onCollectResult(data: CollectionEntity) {
   }
 
-  override fun onPraiseLoaded(data: Praise) {
+  override fun onPraiseResult(data: Praise) {
   }
 
   override fun getAuthorId(): String = ""

@@ -257,10 +257,10 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
     override fun onCommentLike(replyBean: ICommentRelate) {
     }
 
-    override fun onCollectChanged(data: CollectionEntity) {
+    override fun onCollectResult(data: CollectionEntity) {
     }
 
-    override fun onPraiseChanged(data: Praise) {
+    override fun onPraiseResult(data: Praise) {
     }
 
     override fun onCommentDelete(commentBean: ICommentRelate) {

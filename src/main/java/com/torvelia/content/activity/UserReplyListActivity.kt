@@ -342,10 +342,10 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
     override fun onPraiseResult(data: Praise) {
     }
 
-    override fun onCollectionResult(data: CollectionEntity) {
+    override fun onCollectResult(data: CollectionEntity) {
     }
 
-    override fun getPraiseView(c: CommentBean): TextView {
+    override fun getCommentPraiseView(c: CommentBean): TextView {
         // commentPraiseTv is set only in addReplyHeader. Calling this before the header exists
         // throws.
         return commentPraiseTv!!
@@ -387,7 +387,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         info?.tempRemoveReply(reply)
     }
 
-    override fun onCommentReply(c: CommentBean) {
+    override fun onCommentPraise(c: CommentBean) {
         if (isReplyMode()) {
             presenter.loadReplyData(this, c.fromType, "", c.comment_id, c.is_point())
         } else {
@@ -410,7 +410,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).onSendResult(requestCode, resultCode, data)
     }
 
-    override fun onReplyItemClick(r: ReplyBean) {
+    override fun onReplyPraise(r: ReplyBean) {
         if (isReplyMode()) {
             presenter.updateReply(r)
         } else {

@@ -287,10 +287,10 @@ class MessageCommentListFragment :
     override fun onCommentLike(replyBean: ICommentRelate) {
     }
 
-    override fun onCollectionChanged(data: CollectionEntity) {
+    override fun onCollectResult(data: CollectionEntity) {
     }
 
-    override fun onPraiseChanged(data: Praise) {
+    override fun onPraiseResult(data: Praise) {
     }
 
     override fun showCommentLoading() {
