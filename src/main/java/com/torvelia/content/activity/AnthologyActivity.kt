@@ -94,7 +94,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         // An empty course_id is sent as "0" in queries, while the field itself keeps its value for
         // navigation and deletes.
         getAnthologyIndicator().course_id = if(TextUtils.isEmpty(course_id)) "0" else course_id
-        mPresenter.setMySpecialDetail(isMySpecialDetail)
+        presenter.setMySpecialDetail(isMySpecialDetail)
     }
 
     override fun showLoading() {
@@ -190,7 +190,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         super.bindListeners()
         brvahView.setOnFailedRetryClickListener {
             brvahView.setLoadState(1)
-            mPresenter.loadAnthology(getAnthologyIndicator())
+            presenter.loadAnthology(getAnthologyIndicator())
         }
         ibBack.setOnClickListener(this)
         ibOptions.setOnClickListener(this)
@@ -363,7 +363,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         DialogUtils.showDialog(this,
                 DialogInfo("是否删除文集？")
         ) {
-            mPresenter.loadCourse(this@AnthologyActivity,course_id)
+            presenter.loadCourse(this@AnthologyActivity,course_id)
         }
     }
     //--------------------------------  adapter 操作区( 删除、Item 点击 ) Start  --------------------------------
@@ -385,9 +385,9 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                         // 减去头部占用的一项
                         deletePosition = position - 1
                         if(isPosts){
-                            mPresenter.loadPostInCourse(this@AnthologyActivity, courseId, artIdOrPostsId)
+                            presenter.loadPostInCourse(this@AnthologyActivity, courseId, artIdOrPostsId)
                         }else{
-                            mPresenter.loadArticleInCourse(this@AnthologyActivity, courseId, artIdOrPostsId)
+                            presenter.loadArticleInCourse(this@AnthologyActivity, courseId, artIdOrPostsId)
                         }
 
                     }
@@ -408,12 +408,12 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                     // list.
                     postsId = data_id
                     //点赞
-                    mPresenter.replyToInvitation(this@AnthologyActivity, data_id, "", "1")
+                    presenter.replyToInvitation(this@AnthologyActivity, data_id, "", "1")
                 }
 
                 override fun onCancelPoint(data_id: String) {
                     postsId = data_id
-                    mPresenter.replyToInvitation(this@AnthologyActivity, data_id, "", "0")
+                    presenter.replyToInvitation(this@AnthologyActivity, data_id, "", "0")
                 }
 
             })
@@ -429,7 +429,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                     DialogUtils.showDialog(this@AnthologyActivity, DialogInfo("是否删除该文章？")) {
                         // 减去头部占用的一项
                         deletePosition = position - 1
-                        mPresenter.loadArticleInCourse(this@AnthologyActivity, courseId, artId)
+                        presenter.loadArticleInCourse(this@AnthologyActivity, courseId, artId)
                     }
                 }
             })
@@ -444,7 +444,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     fun onEventMyTopicChange(event: MyTopicEvent) {
 
         if (event.type == MyTopicEvent.TYPE_EDIT) {
-            mPresenter.loadFirstPage()
+            presenter.loadFirstPage()
         }
     }
     //---------------------------------- 文集编辑完成 操作 end ---------------------------------
@@ -486,7 +486,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         // Events for this page's own type are used only when they carry both a row position and
         // post data. The event is kept until updateShareCount, and another share request is sent
         // for that post.
-        if (event.sharePagerType==mPresenter.getPageType()) {
+        if (event.sharePagerType==presenter.getPageType()) {
             val event_pos = event.postsItemPosition
             val event_inv_data = event.postsItemData
 
@@ -494,7 +494,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                 //保存事件对象，再其他回调函数时再做处理
                 shareEvent=event
                 //再做一次分享申请
-                mPresenter.share(event_inv_data.invi_id)
+                presenter.share(event_inv_data.invi_id)
             }
 
         } else if (event.sharePagerType==7 && postsItemPosition != -1){//分享点击帖子
@@ -507,7 +507,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                 //保存事件对象，再其他回调函数时再做处理
                 shareEvent=event
                 //再做一次分享申请
-                mPresenter.share(invData?.invi_id!!)
+                presenter.share(invData?.invi_id!!)
             }
         }
 

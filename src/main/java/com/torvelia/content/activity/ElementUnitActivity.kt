@@ -70,7 +70,7 @@ class ElementUnitActivity : JExtendableActivity<IElementUnitView, ElementUnitPre
 	}
 
 	override fun initView() {
-		mPresenter.loadElementUnit(plId, keyWord, this)
+		presenter.loadElementUnit(plId, keyWord, this)
 	}
 
 	override fun showElementUnit(elementUnit: ElementUnitBean) {

@@ -115,7 +115,7 @@ class FirstLaunchSelectGameActivity :
     }
 
     private fun requestGameList() {
-        mPresenter.loadGameList(this)
+        presenter.loadGameList(this)
     }
 
     override fun showChannelLoading() {

@@ -99,7 +99,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
             mSearchView!!.hint = "搜索" + gameName + "的内容"
         }
         findViewById<DefaultLoadingView>(R.id.brvah_view).setLoadState(1)
-        mPresenter.submitHotGame(hId, gameId)
+        presenter.submitHotGame(hId, gameId)
         refreshSearchHistory()
         setupViewPager()
         hideRelativeContent()
@@ -195,7 +195,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
                 findViewById<DefaultLoadingView>(R.id.brvah_view).setLoadState(1)
                 val key = mSearchView?.text.toString()
                 if (TextUtils.isEmpty(key.trim())) {
-                    mPresenter.submitHotGame(hId, gameId)
+                    presenter.submitHotGame(hId, gameId)
                 }
             }
         })

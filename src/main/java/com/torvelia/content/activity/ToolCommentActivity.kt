@@ -118,7 +118,7 @@ class ToolCommentActivity : JExtendableActivity<IToolCommentView, ToolCommentPre
         } else if (v == iv_more && getFragmentAt(0) != null) {
             (getFragmentAt(0) as ToolFragment).shareWebContent()
             // Sends "0" as the id when moduleChildId is null.
-            mPresenter.submitBehavior(6.toString(), 2.toString(), moduleChildId ?: "0")
+            presenter.submitBehavior(6.toString(), 2.toString(), moduleChildId ?: "0")
         }
     }
 

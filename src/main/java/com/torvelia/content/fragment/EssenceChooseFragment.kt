@@ -206,7 +206,7 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
                 setSelectedPosition(position)
                 setSelectedIndex(index)
                 // request
-                mPresenter.requestEssenceList(activity!!, index)
+                presenter.requestEssenceList(activity!!, index)
             }
         })
         return chooseAdapter

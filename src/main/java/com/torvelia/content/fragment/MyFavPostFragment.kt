@@ -194,12 +194,12 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
         val sharePagerType = shareEvent.sharePagerType
         // A share from this pager already carries its row; the event is kept so refreshShareCount
         // can bump that row's count.
-        if (sharePagerType == mPresenter.getSharePagerType()) {
+        if (sharePagerType == presenter.getSharePagerType()) {
             val postsItemPosition = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
             if (postsItemPosition != -1 && postsItemData != null) {
                 this.pendingShareEvent = shareEvent
-                mPresenter.sharePost(postsItemData.invi_id)
+                presenter.sharePost(postsItemData.invi_id)
             }
         } else if (sharePagerType == 7) {
             if (selectedPosition != -1) {
@@ -207,7 +207,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
                 shareEvent.postsItemPosition = selectedPosition
                 shareEvent.postsItemData = item
                 pendingShareEvent = shareEvent
-                mPresenter.sharePost(item!!.invi_id)
+                presenter.sharePost(item!!.invi_id)
             }
         }
     }

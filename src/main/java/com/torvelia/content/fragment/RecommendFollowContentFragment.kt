@@ -114,7 +114,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCommentCountChange(event: CommentEvent) {
         //评论数量变化
-        mPresenter.updatePostsCommentCount(event, postsItemPosition)
+        presenter.updatePostsCommentCount(event, postsItemPosition)
     }
 
     fun getFollowAdapter(): RecommendFollowAdapter {
@@ -132,7 +132,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
                 this@RecommendFollowContentFragment.pendingColumn = column
                 // follow_status 1 sends "0" and any other value sends "1". The current status goes
                 // along as text.
-                mPresenter.changeFollowStatus(activity!!, uid, if (follow_status == 1) "0" else
+                presenter.changeFollowStatus(activity!!, uid, if (follow_status == 1) "0" else
                     "1",
                     follow_status.toString())
             }
@@ -143,26 +143,26 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
 
             override fun onCancelPoint(data_id: String) {
                 pendingDataId = data_id
-                mPresenter.sendPostReply(activity!!, data_id, "", "0")
+                presenter.sendPostReply(activity!!, data_id, "", "0")
 
             }
 
             override fun onPoint(data_id: String) {
                 pendingDataId = data_id
-                mPresenter.sendPostReply(activity!!, data_id, "", "1")
+                presenter.sendPostReply(activity!!, data_id, "", "1")
             }
 
             override fun onDialogSelect(invi_id: String, result: Int, position: Int,
                                         type: Int) {
                 this@RecommendFollowContentFragment.pendingDataId = invi_id
-                mPresenter.updateDataStatus(activity!!, invi_id, result)
+                presenter.updateDataStatus(activity!!, invi_id, result)
 
                 // result 2 gives 5, result 1 with type 2 gives 4, any other input gives 1.
                 val infoType = if (result == 2) 5 else if (result == 1 && type == 2) 4 else 1
 
                 // position -1 gives 9, any other position gives 10.
                 val dataStatus = if (position == -1) 9 else 10
-                mPresenter.recordBehavior(infoType.toString(), dataStatus.toString(), invi_id)
+                presenter.recordBehavior(infoType.toString(), dataStatus.toString(), invi_id)
             }
         })
 
@@ -209,11 +209,11 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
         when (event.eventType) {
             1 -> {
                 updateEmptyHint(emptyOperator)
-                mPresenter.loadFirstPage()
+                presenter.loadFirstPage()
             }
             16 -> {
                 updateEmptyHint(emptyOperator)
-                mPresenter.loadFirstPage()
+                presenter.loadFirstPage()
             }
 
         }
@@ -223,12 +223,12 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
     fun onGameChannelChange(event: GameChangeEvent) {
         //游戏频道变化
         getQuery().game_id = SPUtils.getInstance().getString("game_id")
-        mPresenter.loadFirstPage()
+        presenter.loadFirstPage()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFollowsChangeEvent(event: FollowsChangeEvent) {
-        mPresenter.loadFirstPage()
+        presenter.loadFirstPage()
 
     }
 
@@ -260,7 +260,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
     override fun onRefreshData() {
         super.onRefreshData()
         if (!UserInfoMgr.isLogin()) {
-            mPresenter?.attachView(this)
+            presenter?.attachView(this)
         }
         // The uid and game id are read again on every refresh, so a login or channel switch is
         // reflected.
@@ -308,12 +308,12 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
         // A matching page type means the event came from this list with its own position and data.
         // The event is kept so refreshSharedItem can add to share_num once the presenter reports
         // the share.
-        if (sharePagerType == mPresenter.pageOffset) {
+        if (sharePagerType == presenter.pageOffset) {
             val position = shareEvent.postsItemPosition
             val shareEntity = shareEvent.postsItemData
             if (position != -1 && shareEntity != null) {
                 shareEventPending = shareEvent
-                mPresenter.sharePosts(shareEntity.invi_id)
+                presenter.sharePosts(shareEntity.invi_id)
             }
         } else if (sharePagerType == 7 && postsItemPosition != -1) {
             val data = getFollowAdapter().getItem(postsItemPosition)
@@ -324,7 +324,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
                 shareEvent.postsItemPosition = postsItemPosition
                 shareEvent.postsItemData = shareEntity
                 shareEventPending = shareEvent
-                mPresenter.sharePosts(shareEntity?.invi_id!!)
+                presenter.sharePosts(shareEntity?.invi_id!!)
             }
         } else if (sharePagerType == 1) {
             //帖子详情页转发

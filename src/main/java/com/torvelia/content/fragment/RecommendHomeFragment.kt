@@ -69,13 +69,13 @@ class RecommendHomeFragment : JBaseRefreshFragment<IRecommendHomeView, Recommend
         adater.setListener(object : RecomAdater.OnListClickListener {
             override fun onOptionSelected(invi_id: String, type: Int, result: Int, status: Int) {
                 pendingDataId = invi_id
-                mPresenter.loadRecommendByType(activity!!, invi_id, type)
+                presenter.loadRecommendByType(activity!!, invi_id, type)
                 // status 2 gives 4 and any other status gives 1. result -1 gives 9 and any other
                 // result gives 10.
                 val infoType = if (status == 2) 4 else 1
 
                 val dataStatus = if (result == -1) 9 else 10
-                mPresenter.sendBehaviorRecord(infoType.toString(), dataStatus.toString(), invi_id)
+                presenter.sendBehaviorRecord(infoType.toString(), dataStatus.toString(), invi_id)
             }
         });
 

@@ -16,7 +16,7 @@ import com.torvelia.vendor.UmengStatisticsMgr
  * fragment's own presenter instance.
  */
 @Presenter(StrategySearchPresenter::class)
-class StrategySearchFragment : JBaseRefreshFragment(), ISearchDetailView {
+class StrategySearchFragment : JBaseRefreshFragment<ISearchDetailView, StrategySearchPresenter>(), ISearchDetailView {
 
     private val strategyPresenter by lazy { StrategySearchPresenter() }
 

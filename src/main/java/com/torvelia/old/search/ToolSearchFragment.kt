@@ -15,7 +15,7 @@ import com.torvelia.vendor.UmengStatisticsMgr
  * Tool search tab. It uses the same presenter class as the strategy tab, with SearchType.TOOLS.
  */
 @Presenter(StrategySearchPresenter::class)
-class ToolSearchFragment : JBaseRefreshFragment(),
+class ToolSearchFragment : JBaseRefreshFragment<ISearchDetailView, StrategySearchPresenter>(),
     ISearchDetailView {
 
     private val adapter by lazy { ToolSearchAdapter() }

@@ -128,7 +128,7 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
             if (!it.isHeader && it.t.toolId == t.toolId) {
                 adapter.moveToTop(it)
                 adapter.setEdit(true)
-                mPresenter.saveTools(adapter.data)
+                presenter.saveTools(adapter.data)
         }}
     }
 
@@ -155,7 +155,7 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
      */
     override fun onEditClick(tools: List<ToolSectionEntity>) {
         if (adapter.isEditMode()) {
-            mPresenter.saveTools(tools)
+            presenter.saveTools(tools)
         } else {
             adapter.setEdit(!adapter.isEditMode())
             adapter.enableDragItem(itemTouchHelper!!)
@@ -164,7 +164,7 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
     }
 
     override fun onReload() {
-        mPresenter.reloadTools()
+        presenter.reloadTools()
     }
 
     override fun onToolClick(tool: ToolInfo, isAdd: Boolean) {

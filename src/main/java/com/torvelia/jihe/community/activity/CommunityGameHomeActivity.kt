@@ -96,7 +96,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
                     // Sends the opposite of the cached status ("0" becomes "1", anything else
                     // becomes "0"). The cached value is not changed here; showGameInfo flips it
                     // afterwards.
-                    mPresenter.updateFollow(gameId, if (followStatus == "0") "1" else "0")
+                    presenter.updateFollow(gameId, if (followStatus == "0") "1" else "0")
                 }
             }
             R.id.activity_inner_publish_fab -> {

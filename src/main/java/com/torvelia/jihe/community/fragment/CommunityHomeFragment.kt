@@ -78,7 +78,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
      */
     override fun getRecyclerAdapter(): PostsItemAdapter {
         val recyclerAdapter = super.getRecyclerAdapter()
-        (recyclerAdapter as PostsItemAdapter).sharePagerType = mPresenter.getType()
+        (recyclerAdapter as PostsItemAdapter).sharePagerType = presenter.getType()
         return recyclerAdapter
     }
 
@@ -176,7 +176,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCommentCountChange(event: CommentEvent) {
-        mPresenter.updatePostsCommentCount(event, selectedPosition)
+        presenter.updatePostsCommentCount(event, selectedPosition)
     }
 
     /**
@@ -415,14 +415,14 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         // Three sources: this list's own pager type carries its own position and data; type 7
         // takes them from selectedPosition; type 0 only bumps the count by id.
         when (shareEvent.sharePagerType) {
-            mPresenter.getType() -> {
+            presenter.getType() -> {
                 val position = shareEvent.postsItemPosition
                 val data = shareEvent.postsItemData
                 if (position != -1 && data != null) {
                     // Kept so updateShareCountView can later increment this post's count and
                     // redraw its position.
                     lastShareEvent = shareEvent
-                    mPresenter.sharePosts(data.invi_id)
+                    presenter.sharePosts(data.invi_id)
                 }
             }
             7 -> {
@@ -433,7 +433,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
                     shareEvent.postsItemPosition = (selectedPosition)
                     shareEvent.postsItemData = (data)
                     lastShareEvent = shareEvent
-                    mPresenter.sharePosts(data!!.invi_id)
+                    presenter.sharePosts(data!!.invi_id)
                 }
             }
             0 -> {

@@ -118,7 +118,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
             // Every read of this property re-applies the share pager type and game id to the
             // adapter before returning it.
             val adapter = super.getRecyclerAdapter() as GamePostsItemAdapter
-            adapter.setSharePagerType(mPresenter.getSharePagerType())
+            adapter.setSharePagerType(presenter.getSharePagerType())
             adapter.setGameId(gameId)
             return adapter
         }
@@ -381,7 +381,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCommentCountChange(commentEvent: CommentEvent) {
 
-        mPresenter.updatePostsCommentCount(commentEvent, sGamePostSelectedPosition)
+        presenter.updatePostsCommentCount(commentEvent, sGamePostSelectedPosition)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -457,7 +457,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShare(shareEvent: ShareEvent) {
         val sharePagerType = shareEvent.sharePagerType
-        if (sharePagerType == mPresenter.getSharePagerType()) {
+        if (sharePagerType == presenter.getSharePagerType()) {
             val postsItemPosition = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
             // The share is remembered until onShareCompleted increments its share_num and
@@ -465,7 +465,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
             if (postsItemPosition != -1 && postsItemData != null) {
                 //上报分享行为
                 this.pendingShareEvent = shareEvent
-                mPresenter.reportShare(postsItemData.invi_id)
+                presenter.reportShare(postsItemData.invi_id)
             }
         } else if (sharePagerType == 7) {
             if (sGamePostSelectedPosition != -1) {
@@ -473,7 +473,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
                 shareEvent.postsItemPosition = sGamePostSelectedPosition
                 shareEvent.postsItemData = postsItemData
                 this.pendingShareEvent = shareEvent
-                mPresenter.reportShare(postsItemData!!.invi_id)
+                presenter.reportShare(postsItemData!!.invi_id)
             }
         }
     }

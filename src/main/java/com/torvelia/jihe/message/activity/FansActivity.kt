@@ -75,7 +75,7 @@ class FansActivity : JBaseRefreshActivity<IFansView, FansPresenter>(), IFansView
         super.onCreate(savedInstanceState)
         (recyclerAdapter as FansAdapter).setOnFollowClickListener(object : FansAdapter.OnFollowClickListener {
             override fun onFollowClick(view: View, item: FansEntity) {
-                mPresenter.toggleFollow(item)
+                presenter.toggleFollow(item)
             }
 
         })

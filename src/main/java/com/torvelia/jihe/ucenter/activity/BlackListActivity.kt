@@ -67,7 +67,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
         (recyclerAdapter as BlackListAdapter)
                 .setOnFollowClickListener(object : UsersListAdapter.OnFollowClickListener{
                     override fun onFollowClick(v: View, item: UsersListBean) {
-                        mPresenter.followUser(item)
+                        presenter.followUser(item)
                     }
                 })
     }

@@ -76,7 +76,7 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
         super.onCreate(savedInstanceState)
         (recyclerAdapter as RelativeUserAdapter).setOnFollowClickListener(object : UsersListAdapter.OnFollowClickListener{
             override fun onFollowClick(view: View, item: UsersListBean) {
-                mPresenter.updateFollowStatus(item)
+                presenter.updateFollowStatus(item)
             }
         })
     }
