@@ -4,5 +4,5 @@ package com.torvelia.base.abs
  * Invoked when a share action is triggered. It takes and returns nothing.
  */
 interface IShareCallBack {
-    fun onShare()
+    fun updateShareCount()
 }

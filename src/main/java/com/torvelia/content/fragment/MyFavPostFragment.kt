@@ -192,7 +192,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShare(shareEvent: ShareEvent) {
         val sharePagerType = shareEvent.sharePagerType
-        // A share from this pager already carries its row; the event is kept so refreshShareCount
+        // A share from this pager already carries its row; the event is kept so updateShareCount
         // can bump that row's count.
         if (sharePagerType == presenter.getSharePagerType()) {
             val postsItemPosition = shareEvent.postsItemPosition
@@ -212,7 +212,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
         }
     }
 
-    override fun refreshShareCount() {
+    override fun updateShareCount() {
         if (this.pendingShareEvent != null) {
             val postsItemPosition = pendingShareEvent!!.postsItemPosition
             val postsItemData = pendingShareEvent!!.postsItemData

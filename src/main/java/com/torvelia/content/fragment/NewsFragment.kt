@@ -286,7 +286,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
                 val position = event.postsItemPosition
                 val postsItemData = event.postsItemData
                 if (position == -1 || postsItemData == null) return
-                // This is held until onShareCompleted, and a later share replaces it.
+                // This is held until updateShareCount, and a later share replaces it.
                 pendingShareEvent = event
                 getPresenter().sharePosts(postsItemData.invi_id)
             }
@@ -325,7 +325,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
 
     }
 
-    override fun onShareCompleted() {
+    override fun updateShareCount() {
         val event = pendingShareEvent
         if (event != null) {
             val postsItemPosition = event.postsItemPosition

@@ -99,7 +99,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
     /**
      * share_num on the pending event's data goes up by exactly one, and only that row is redrawn.
      */
-    override fun refreshSharedItem() {
+    override fun updateShareCount() {
         shareEventPending?.let {
             it.postsItemPosition?.let { position ->
                 val data = it.postsItemData
@@ -306,7 +306,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
     fun onEventShare(shareEvent: ShareEvent) {
         val sharePagerType = shareEvent.sharePagerType
         // A matching page type means the event came from this list with its own position and data.
-        // The event is kept so refreshSharedItem can add to share_num once the presenter reports
+        // The event is kept so updateShareCount can add to share_num once the presenter reports
         // the share.
         if (sharePagerType == presenter.pageOffset) {
             val position = shareEvent.postsItemPosition
@@ -319,7 +319,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
             val data = getFollowAdapter().getItem(postsItemPosition)
             if (data is RecomContentEntity) {
                 val shareEntity = data.inv_data
-                // These fields are filled in here so refreshSharedItem finds the same position and
+                // These fields are filled in here so updateShareCount finds the same position and
                 // data as events from this list.
                 shareEvent.postsItemPosition = postsItemPosition
                 shareEvent.postsItemData = shareEntity

@@ -242,7 +242,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
             val position = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
             if (position != -1 && postsItemData != null) {
-                // The event is kept until onShareSuccess, so the share count goes on the item
+                // The event is kept until updateShareCount, so the share count goes on the item
                 // captured here.
                 pendingShareEvent = shareEvent
                 messageCountHelper.sharePosts(postsItemData.invi_id)
@@ -282,7 +282,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
 
     private var pendingShareEvent: ShareEvent? = null
 
-    override fun onShareSuccess() {
+    override fun updateShareCount() {
         val shareEvent = pendingShareEvent
         if (shareEvent != null) {
             val position = shareEvent.postsItemPosition

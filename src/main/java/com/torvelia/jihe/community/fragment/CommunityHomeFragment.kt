@@ -419,7 +419,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
                 val position = shareEvent.postsItemPosition
                 val data = shareEvent.postsItemData
                 if (position != -1 && data != null) {
-                    // Kept so updateShareCountView can later increment this post's count and
+                    // Kept so updateShareCount can later increment this post's count and
                     // redraw its position.
                     lastShareEvent = shareEvent
                     presenter.sharePosts(data.invi_id)
@@ -428,7 +428,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
             7 -> {
                 if (selectedPosition != -1) {
                     val data = getRecyclerAdapter().getItem(selectedPosition)
-                    // The event is filled in from the selected row so updateShareCountView finds a
+                    // The event is filled in from the selected row so updateShareCount finds a
                     // position and data.
                     shareEvent.postsItemPosition = (selectedPosition)
                     shareEvent.postsItemData = (data)
@@ -460,7 +460,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         }
     }
 
-    override fun updateShareCountView() {
+    override fun updateShareCount() {
         if (lastShareEvent != null) {
             val position = lastShareEvent!!.postsItemPosition
             // Increments the entity the event carries, then refreshes the stored position.

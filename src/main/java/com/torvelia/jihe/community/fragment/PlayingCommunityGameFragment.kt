@@ -460,7 +460,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         if (sharePagerType == presenter.getSharePagerType()) {
             val postsItemPosition = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
-            // The share is remembered until onShareCompleted increments its share_num and
+            // The share is remembered until updateShareCount increments its share_num and
             // refreshes its row.
             if (postsItemPosition != -1 && postsItemData != null) {
                 //上报分享行为
@@ -478,7 +478,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         }
     }
 
-    override fun onShareCompleted() {
+    override fun updateShareCount() {
         if (pendingShareEvent != null) {
             val postsItemPosition = pendingShareEvent!!.postsItemPosition
             val postsItemData = pendingShareEvent!!.postsItemData

@@ -235,7 +235,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
     /**
      * 更新分享数
      */
-    override fun refreshShareCount() {
+    override fun updateShareCount() {
         shareEvent?.let {
             val postsItemPosition = it.postsItemPosition
             val postsItemData = it.postsItemData
