@@ -94,7 +94,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         initWebView()
     }
 
-    override fun initViews() {
+    override fun initView() {
         mHtmlUrl?.let { loadUrl(it) }
         if (mTitle != null && canSetTitle()) {
             setTitle(mTitle)

@@ -86,7 +86,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         mLayoutHistoryRecord = findViewById(R.id.historyLayout)
         mHotFlexbox = findViewById(R.id.flex_tag)
         mHistoryFlexbox = findViewById(R.id.flex_tag2)

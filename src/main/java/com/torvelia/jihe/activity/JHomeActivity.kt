@@ -96,7 +96,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
         ARouter.getInstance().inject(this)
     }
 
-    override fun initViews() {
+    override fun initView() {
 
         // Hiding the publish tab and dropping to 3 pages must happen together, before the pager is
         // built.
@@ -483,7 +483,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGameChannelChange(d: GameChangeEvent) {
-        // An empty game_id skips the request; initViews sends it unchecked.
+        // An empty game_id skips the request; initView sends it unchecked.
         val gameId = SPUtils.getInstance().getString("game_id")
         if (!TextUtils.isEmpty(gameId)) {
             getPresenter().favoriteGame(gameId)

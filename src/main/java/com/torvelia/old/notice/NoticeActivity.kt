@@ -14,7 +14,7 @@ import com.torvelia.old.R
 class NoticeActivity : JExtendableActivity<INoticeView, NoticePresenter>(), INoticeView {
     override fun getLayoutId() = R.layout.activity_notice
 
-    override fun initViews(v: View) {
+    override fun onViewClick(v: View) {
     }
 
     override fun showsBackButton() = true

@@ -74,7 +74,7 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
         ARouter.getInstance().inject(this)
     }
 
-    override fun initViews() {
+    override fun initView() {
         imgPreview.setOnClickListener { finish() }
         tvClosePreview.setOnClickListener(this)
         tvDeletePreview.setOnClickListener(this)

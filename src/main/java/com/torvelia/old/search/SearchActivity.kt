@@ -50,7 +50,7 @@ class SearchActivity : JExtendableActivity<ISearchView, SearchPresenter>(), ISea
 
     override fun getLayoutId() = R.layout.activity_search
 
-    override fun initViews() {
+    override fun initView() {
         window.setBackgroundDrawableResource(android.R.color.white)
         StatusBarUtil.adjustToolbar(this,
                 findViewById<View>(R.id.search_toolbar) as LinearLayout?)

@@ -46,7 +46,7 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
     private val maxDescLength = 1000
 
 
-    override fun initViews() {
+    override fun initView() {
         setupSubmitMenu()
         // The form starts with only the add tile, so childCount > 1 means at least one photo is
         // attached.

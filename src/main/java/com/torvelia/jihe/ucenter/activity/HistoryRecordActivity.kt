@@ -66,7 +66,7 @@ class HistoryRecordActivity : JBaseRefreshActivity<IHistoryRecordView, HistoryRe
         getHistoryAdapter().toggleEditMode()
     }
 
-    override fun initViews() {
+    override fun initView() {
         titleBar.setRightText("编辑")
         titleBar.setRightTextColor(getColor(this, R.color.blue_0e8feb))
         // The edit action stays hidden until setBottomBarVisible(true) is called.

@@ -82,7 +82,7 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Bottom-anchored, full-width panel. Its list is at least screen height minus 200dp, e.g.
         // 1920px − 600px (200dp at 3x) = 1320px.
         window.gravity = Gravity.BOTTOM

@@ -43,8 +43,8 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
         return R.layout.activity_mycreation
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         // The game filter starts at "0" before the first load.
         writeIndicator.game_id = "0"
         initTitleBar()

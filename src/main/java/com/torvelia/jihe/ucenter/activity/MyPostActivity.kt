@@ -76,7 +76,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<TextView>(R.id.tv_header_pin_show_title).text = "当前选择"
         selectedTextView = findViewById(R.id.tv_header_pin_select_item)
         headerRootView = findViewById(R.id.header_pin_root_layout)

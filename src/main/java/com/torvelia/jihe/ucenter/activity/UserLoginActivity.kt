@@ -61,7 +61,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
   }
 
 
-  override fun initViews() {
+  override fun initView() {
     val protocolView = findViewById<TextView>(R.id.tv_read_protocol)
     val protocol = getStringFromRes(this, R.string.protocol)
     // The protocol string resource holds HTML markup and is rendered as styled text.

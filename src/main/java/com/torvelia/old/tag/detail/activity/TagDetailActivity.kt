@@ -144,7 +144,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         initToolbar()
         initTagsFlow()
     }
