@@ -81,7 +81,7 @@ class ArticleListActivity :
 
     override fun getLayoutId() = R.layout.activity_article_list
 
-    override fun onPreCreate() {
+    override fun onBeforeInit() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         if (!ApiUtil.checkSdkLevel(Build.VERSION_CODES.O)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -23,8 +23,8 @@ class BlockMoreActivity : JExtendableActivity<IBlockMoreView, BlockMorePresenter
     @Autowired(name = "id")
     var mId = ""
 
-    override fun onPreCreate() {
-        super.onPreCreate()
+    override fun onBeforeInit() {
+        super.onBeforeInit()
         // This fills mId and mType from the route extras. getHotDiscussionFragment reads them when
         // the fragment is built.
         ARouter.getInstance().inject(this)

@@ -47,7 +47,7 @@ class CardDetailActivity : JExtendableActivity<Any, CardDetialPresenter>() {
 
     override fun getLayoutId() = R.layout.activity_special_card
 
-    override fun onPreCreate() {
+    override fun onBeforeInit() {
         ARouter.getInstance().inject(this)
     }
 

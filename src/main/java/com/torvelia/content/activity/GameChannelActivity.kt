@@ -287,7 +287,7 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
         }
     }
 
-    override fun itemClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v) {
             findViewById<ImageView>(R.id.ivBack) ->{
                 finish()

@@ -93,7 +93,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         return getReplyQuery()
     }
 
-    override fun handleClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.iv_close -> finish()
             R.id.item_comment_reply_view_tv, R.id.item_comment_content_tv, R.id.reply_detail_comment_view -> {

@@ -299,7 +299,7 @@ class TagContentActivity : JExtendableActivity<ITagContentView, TagContentPresen
      * 界面上的点击事件
      * @param v
      */
-    override fun onContentViewClick(v: View) {
+    override fun onViewClick(v: View) {
     }
 
     /**

@@ -89,7 +89,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
 
     override fun getLayoutId() = R.layout.activity_community_game_home
 
-    override fun _itemClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_community_is_follow -> {
                 runIfLoggedIn {

@@ -168,7 +168,7 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
                 .create()
     }
 
-    override fun onClick2(v: View) {}
+    override fun onViewClick(v: View) {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_feedback

@@ -32,7 +32,7 @@ class HistoryRecordActivity : JBaseRefreshActivity<IHistoryRecordView, HistoryRe
     // Pull-to-refresh is turned off for this page.
     override fun isRefreshEnabled(): Boolean = false
 
-    override fun onClick2(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_history_all -> {
                 // isAllSelected() returns false in this class, so this button always asks whether

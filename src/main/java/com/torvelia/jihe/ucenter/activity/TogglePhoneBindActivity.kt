@@ -45,7 +45,7 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
         ARouter.getInstance().inject(this)
     }
 
-    override fun handleClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_auth_code -> {
                 // No check here: afterTextChanged enables this button only while the phone number
@@ -110,7 +110,7 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
     }
 
     private fun updateSubmitState() {
-        // Submit is enabled only when both fields pass, matching the checks in handleClick.
+        // Submit is enabled only when both fields pass, matching the checks in onViewClick.
         findViewById<TextView>(R.id.tv_auth).isEnabled = isAuthCodeValid && isPhoneValid
     }
 

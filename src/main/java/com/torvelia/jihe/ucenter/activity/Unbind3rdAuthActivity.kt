@@ -37,7 +37,7 @@ class Unbind3rdAuthActivity : JExtendableActivity<IUnbind3rdAuthView, Unbind3rdA
     @Autowired
     var key = ""
 
-    override fun handleClick(v: View) {
+    override fun onViewClick(v: View) {
         // Any click clears the last error before the next request.
         findViewById<TextView>(R.id.tv_error_tip).visibility = View.GONE
         when (v.id) {

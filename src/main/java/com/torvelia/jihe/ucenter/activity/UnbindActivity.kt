@@ -42,7 +42,7 @@ class UnbindActivity : JExtendableActivity<IToggle3rdBindView, Toggle3rdBindPres
         findViewById<Button>(R.id.btn_continue).setOnClickListener(this)
     }
 
-    override fun handleClick(v: View) {
+    override fun onViewClick(v: View) {
         // Compares the clicked view by identity with the looked-up button.
         when (v) {
             findViewById<Button>(R.id.btn_continue) -> showConfirmDialog()

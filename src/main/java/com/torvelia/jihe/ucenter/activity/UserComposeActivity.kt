@@ -32,7 +32,7 @@ class UserComposeActivity : JBaseRefreshActivity<IUserComposeView, UserComposePr
         return composeQuery
     }
 
-    override fun handleClick(v: View) {
+    override fun onViewClick(v: View) {
     }
 
     override fun getLayoutId(): Int {

@@ -223,7 +223,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
         }
     }
 
-    override fun itemClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_open_chat -> {
                 runIfLoggedIn {
