@@ -81,7 +81,7 @@ class ArticleListActivity :
 
     override fun getLayoutId() = R.layout.activity_article_list
 
-    override fun onPreCreate() {
+    override fun onBeforeInit() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         if (!ApiUtil.checkSdkLevel(Build.VERSION_CODES.O)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -113,7 +113,7 @@ class ArticleListActivity :
         overridePendingTransition(0, R.anim.activity_bottom_out)
     }
 
-    override fun configEmptyOperator(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("这里空空如也")
     }

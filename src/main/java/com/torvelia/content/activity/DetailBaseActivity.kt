@@ -95,7 +95,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun getRecyclerAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> = commentAdapter
 
-    override fun getIndicator(): QueryIndicator = getCommentQuery()
+    override fun getQueryIndicator(): QueryIndicator = getCommentQuery()
 
     override fun onPageStart() {
         brvah_view.setLoadState(1)
@@ -122,7 +122,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         presenter.trackEvent((if (getDetailType() == 1) 4 else 1).toString(), 1.toString(), getArtId())
     }
 
-    override fun bindEvents() {
+    override fun bindListeners() {
         brvah_view.setOnFailedRetryClickListener(object : DefaultLoadingView.OnFailedRetryClickListener {
             override fun onFailedRetryClick() {
                 // Switches back to the loading state before the reload starts.
@@ -393,9 +393,9 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun isLoadMoreEnabled(): Boolean = false
 
-    open fun getCommentQuery(): CommentQuery = super.getIndicator() as CommentQuery
+    open fun getCommentQuery(): CommentQuery = super.getQueryIndicator() as CommentQuery
 
-    override fun setEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("暂无评论")
     }
@@ -444,7 +444,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun getLayoutId(): Int = R.layout.activity_basedetail
 
-    override fun injectParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

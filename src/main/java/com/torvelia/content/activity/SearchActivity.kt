@@ -78,7 +78,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
 
     override fun getLayoutId(): Int = R.layout.activity_new_search
 
-    override fun injectRouteParams() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         // gameId is forced to "0" outside game search, even if the route passed one.
         if (!playingGameSearch) {
@@ -86,7 +86,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         mLayoutHistoryRecord = findViewById(R.id.historyLayout)
         mHotFlexbox = findViewById(R.id.flex_tag)
         mHistoryFlexbox = findViewById(R.id.flex_tag2)
@@ -99,7 +99,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
             mSearchView!!.hint = "搜索" + gameName + "的内容"
         }
         findViewById<DefaultLoadingView>(R.id.brvah_view).setLoadState(1)
-        mPresenter.submitHotGame(hId, gameId)
+        presenter.submitHotGame(hId, gameId)
         refreshSearchHistory()
         setupViewPager()
         hideRelativeContent()
@@ -195,7 +195,7 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
                 findViewById<DefaultLoadingView>(R.id.brvah_view).setLoadState(1)
                 val key = mSearchView?.text.toString()
                 if (TextUtils.isEmpty(key.trim())) {
-                    mPresenter.submitHotGame(hId, gameId)
+                    presenter.submitHotGame(hId, gameId)
                 }
             }
         })

@@ -39,9 +39,9 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         titleHeight = ConvertUtils.dp2px(44f)
     }
 
-    override fun injectRoute() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
-        (queryIndicator as TagDetailQuery).tagID = tagId
+        (getQueryIndicator() as TagDetailQuery).tagID = tagId
     }
 
     override fun bindListeners() {

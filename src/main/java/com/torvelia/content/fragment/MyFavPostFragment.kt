@@ -43,7 +43,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
         return favQueryIndicator
     }
 
-    override fun onClick(v: View) {
+    override fun onViewClick(v: View) {
         if (v == view!!.findViewById<TextView>(R.id.tv_current_select) || v == view!!
                 .findViewById<ImageView>(R.id.iv_arrow)) {
             this.getPresenter().setPopupWindow(activity as JBaseActivity<*, *>,
@@ -54,7 +54,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     val favQueryIndicator: FavQueryIndicator
         get() = super.getQueryIndicator() as FavQueryIndicator
 
-    override fun setupView() {
+    override fun initView() {
         this.getContentView().setBackgroundResource(R.color.white)
         resetQuery()
     }
@@ -65,8 +65,8 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
         this.getPresenter().loadNextPage2()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         this.view!!.findViewById<TextView>(R.id.tv_current_select).setOnClickListener(this)
         this.view!!.findViewById<ImageView>(R.id.iv_arrow).setOnClickListener(this)
     }
@@ -192,14 +192,14 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShare(shareEvent: ShareEvent) {
         val sharePagerType = shareEvent.sharePagerType
-        // A share from this pager already carries its row; the event is kept so refreshShareCount
+        // A share from this pager already carries its row; the event is kept so updateShareCount
         // can bump that row's count.
-        if (sharePagerType == mPresenter.getSharePagerType()) {
+        if (sharePagerType == presenter.getSharePagerType()) {
             val postsItemPosition = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
             if (postsItemPosition != -1 && postsItemData != null) {
                 this.pendingShareEvent = shareEvent
-                mPresenter.sharePost(postsItemData.invi_id)
+                presenter.sharePost(postsItemData.invi_id)
             }
         } else if (sharePagerType == 7) {
             if (selectedPosition != -1) {
@@ -207,12 +207,12 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
                 shareEvent.postsItemPosition = selectedPosition
                 shareEvent.postsItemData = item
                 pendingShareEvent = shareEvent
-                mPresenter.sharePost(item!!.invi_id)
+                presenter.sharePost(item!!.invi_id)
             }
         }
     }
 
-    override fun refreshShareCount() {
+    override fun updateShareCount() {
         if (this.pendingShareEvent != null) {
             val postsItemPosition = pendingShareEvent!!.postsItemPosition
             val postsItemData = pendingShareEvent!!.postsItemData

@@ -13,9 +13,10 @@ import com.torvelia.data.model.bean.HotDiscussionBean
 
 class EssenceChoosePresenter : JBaseRefreshPresenter<IEssenceChooseView>() {
 
-    override val query = EssenceChooseQuery()
+    val query = EssenceChooseQuery()
+    override fun getQueryIndicator() = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         when (query) {
             is EssenceChooseQuery -> {
                 EssenceChooseModel(this).loadEssence(query.game_id)
@@ -34,9 +35,9 @@ class EssenceChoosePresenter : JBaseRefreshPresenter<IEssenceChooseView>() {
     }
 
 
-    override fun onListData(part_code: Int, d: List<Any>) {
+    override fun sendListData(part_code: Int, d: List<Any>) {
         // The base class handles the list before the view is updated here.
-        super.onListData(part_code, d)
+        super.sendListData(part_code, d)
         when (part_code) {
             -16777216 -> ifViewAttached {
                 // sum up the heights of all loaded items

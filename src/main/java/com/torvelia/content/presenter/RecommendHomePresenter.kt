@@ -23,7 +23,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
     override fun getQueryIndicator(): QueryIndicator = query
     fun getQuery(): RecommentQuery = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         val recommendQuery = query as? RecommentQuery ?: return
         val recomModel = getRecommendModel()
         // List loads run without a loading indicator. It is reset here because loadRecommendByType
@@ -68,7 +68,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
                 }
                 // The response list must be non-null here, even when it is empty.
                 val inviteRecList = wrapper.data.list!!
-                onListData(what, inviteRecList)
+                sendListData(what, inviteRecList)
             }
             4131 -> {
                 ifViewAttached(MvpBasePresenter.ViewAction<IRecommendHomeView>{

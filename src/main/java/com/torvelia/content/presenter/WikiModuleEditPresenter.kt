@@ -19,14 +19,14 @@ import com.torvelia.data.model.bean.content.wiki.WikiEditWrapper
 class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
 
 
-    override fun obtainAdapterData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         val model = getWikiRelateModel()
         model.setLoadingState(false)
         model.fetchModules(isEditMode(), query.keyword, query.type.toString())
     }
 
     private fun getWikiRelateModel(): WikiRelateModel {
-        return getModel2(WikiRelateModel::class.java)
+        return getModel(WikiRelateModel::class.java)
     }
 
     override fun sendObjectData(requestType: Int, d: Any) {
@@ -47,7 +47,7 @@ class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
                     dataList.addAll(wrapper.otherModulesChild as ArrayList<WikiBlockData>)
                 }
                 // The built list is handed on as list data under -16777216.
-                onListData(-16777216, dataList)
+                sendListData(-16777216, dataList)
             }
         }
     }
@@ -85,7 +85,7 @@ class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
         model.saveModules(isEditMode(),mid,sb.toString().trim(),keepData)
     }
 
-    override fun onFailure(requestType: Int, d: String?) {
+    override fun sendErrorInfo(requestType: Int, d: String?) {
         if (requestType != 3) {
             showToast(d)
         }

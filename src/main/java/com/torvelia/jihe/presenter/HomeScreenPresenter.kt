@@ -17,7 +17,7 @@ import com.torvelia.old.home.AssistPageModel
 open class HomeScreenPresenter<V : IHomeScreenView> : JBasePresenter<V>() {
 
     fun requestAssistPage() {
-        getModel2(AssistPageModel::class.java).checkAppUpdate()
+        getModel(AssistPageModel::class.java).checkAppUpdate()
     }
 
     override fun sendObjectData(code: Int, data: Any) {
@@ -41,8 +41,8 @@ open class HomeScreenPresenter<V : IHomeScreenView> : JBasePresenter<V>() {
         }
     }
 
-    override fun handleCode(code: Int) {
-        super.handleCode(code)
+    override fun sendEmptyData(code: Int) {
+        super.sendEmptyData(code)
 
         when(code){
             // Set only after the base handling has run.

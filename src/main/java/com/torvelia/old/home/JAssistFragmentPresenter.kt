@@ -25,7 +25,7 @@ class JAssistFragmentPresenter : JBaseRefreshPresenter<IAssistFragmentView>() {
      * refreshMode applies to this request only and is reset afterwards, even when there is no view
      * context to apply it to.
      */
-    override fun fetchData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         var model = getPageModel()
         getViewContext()?.let {
             model.attachContext(it)
@@ -40,7 +40,7 @@ class JAssistFragmentPresenter : JBaseRefreshPresenter<IAssistFragmentView>() {
     }
 
     private fun getPageModel(): AssistPageModel {
-        return getModel2(AssistPageModel::class.java)
+        return getModel(AssistPageModel::class.java)
     }
 
     override fun sendEmptyData(state: Int) {

@@ -70,11 +70,11 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
     override fun getLayoutId(): Int = R.layout.activity_image_preview
 
 
-    override fun initRoute() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 
-    override fun initViews() {
+    override fun initView() {
         imgPreview.setOnClickListener { finish() }
         tvClosePreview.setOnClickListener(this)
         tvDeletePreview.setOnClickListener(this)

@@ -17,7 +17,7 @@ class AllTagPresenter : JBaseRefreshPresenter<IAllTagView>() {
 
     private var model: AllTagModel? = getModel(AllTagModel::class.java)
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Refresh requests type 1. loadAllTags requests type 0 but uses the same request code.
         model!!.loadCustomTags(mId, type)
     }
@@ -40,7 +40,7 @@ class AllTagPresenter : JBaseRefreshPresenter<IAllTagView>() {
         }
     }
 
-    override fun onDataLoaded(action: Int, data: Any) {
+    override fun sendObjectData(action: Int, data: Any) {
         when (action) {
             -16777216 -> {
                 val entity = data as AbsTagEntity
@@ -48,7 +48,7 @@ class AllTagPresenter : JBaseRefreshPresenter<IAllTagView>() {
                 val tagList = entity.customTag!!
                 val other = entity.otherTag!!
                 val list = tagsManager.createSections(mId, tagList, other)
-                onListData(action, list)
+                sendListData(action, list)
             }
         }
     }

@@ -35,11 +35,11 @@ class LiveRoomListActivity : JBaseRefreshActivity<ILiveRoomView, LiveRoomPresent
     @Autowired(name = "game_id")
     var gameId = "0"
 
-    override fun getQueryIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return getIndicator()
     }
 
-    override fun initArgs() {
+    override fun initParams() {
         // Injection must run first so the routed "game_id" extra has replaced the "0" default
         // before it is copied into the query indicator.
         ARouter.getInstance().inject(this)
@@ -100,7 +100,7 @@ class LiveRoomListActivity : JBaseRefreshActivity<ILiveRoomView, LiveRoomPresent
         selectItemView?.setOnClickListener(this)
     }
 
-    override fun setupEmpty(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("暂无直播")
     }

@@ -46,11 +46,11 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
         return communityAdapter
     }
 
-    override fun getQueryIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return getIndicator()
     }
 
-    override fun initArgs() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
         // An empty routed game id falls back to the "game_id" value saved in SPUtils.
         getIndicator().gameId =
@@ -106,7 +106,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
         return true
     }
 
-    override fun initAdapter(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         val headerView = LayoutInflater.from(this)
             .inflate(R.layout.activity_topic_detail_header, contentView, false)
         communityAdapter.addHeaderView(headerView)
@@ -118,19 +118,19 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
         return R.layout.activity_topic_detail
     }
 
-    override fun setupEmpty(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("该话题暂无内容")
     }
 
-    override fun createRecyclerAdapter(): BaseQuickAdapter<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         val adapter = CommunityHomeItemAdapter(false)
         adapter.setSharePagerType(messageCountHelper.sharePageType)
         return adapter
     }
 
     /**
-     * The cast depends on createRecyclerAdapter returning a CommunityHomeItemAdapter.
+     * The cast depends on createAdapter returning a CommunityHomeItemAdapter.
      */
     val communityAdapter: CommunityHomeItemAdapter
         get() = super.getRecyclerAdapter() as CommunityHomeItemAdapter
@@ -242,7 +242,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
             val position = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
             if (position != -1 && postsItemData != null) {
-                // The event is kept until onShareSuccess, so the share count goes on the item
+                // The event is kept until updateShareCount, so the share count goes on the item
                 // captured here.
                 pendingShareEvent = shareEvent
                 messageCountHelper.sharePosts(postsItemData.invi_id)
@@ -282,7 +282,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
 
     private var pendingShareEvent: ShareEvent? = null
 
-    override fun onShareSuccess() {
+    override fun updateShareCount() {
         val shareEvent = pendingShareEvent
         if (shareEvent != null) {
             val position = shareEvent.postsItemPosition

@@ -90,11 +90,11 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
     }
 
 
-    override fun initView(view: View) {
+    override fun onViewClick(view: View) {
 
     }
 
-    override fun initData() {
+    override fun initParams() {
         // Injection must run before the fields below are read. Otherwise they keep their defaults:
         // game "1", order 1 and both heights "0".
         ARouter.getInstance().inject(this)
@@ -118,13 +118,13 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
             // Every read of this property re-applies the share pager type and game id to the
             // adapter before returning it.
             val adapter = super.getRecyclerAdapter() as GamePostsItemAdapter
-            adapter.setSharePagerType(mPresenter.getSharePagerType())
+            adapter.setSharePagerType(presenter.getSharePagerType())
             adapter.setGameId(gameId)
             return adapter
         }
 
 
-    override fun initRecyclerView() {
+    override fun initView() {
         (getRecyclerView().itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         footView = LayoutInflater.from(activity).inflate(R.layout.layout_community_empty, null)
         footView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
@@ -166,8 +166,8 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
     val tabIndex: Int
         get() = 0
 
-    override fun restoreCachedState() {
-        super.restoreCachedState()
+    override fun restoreSettings() {
+        super.restoreSettings()
         gameId = SPUtils.getInstance().getString("game_id")
         gameIndicator.gameId = gameId
         emptyHeadHeight = SPUtils.getInstance().getInt("scroll_head_height") + ConvertUtils.dp2px(15f)
@@ -229,7 +229,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         adapter.setHeaderAndEmpty(true)
     }
 
-    override fun isRefreshable(): Boolean {
+    private fun isRefreshable(): Boolean {
         return false
     }
 
@@ -280,7 +280,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         return false
     }
 
-    override fun setListeners() {
+    override fun bindListeners() {
         postsAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             val item = adapter?.getItem(position) as InvDataEntity
             // The tapped position is remembered for later callbacks and events: praise, follow,
@@ -381,7 +381,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCommentCountChange(commentEvent: CommentEvent) {
 
-        mPresenter.updatePostsCommentCount(commentEvent, sGamePostSelectedPosition)
+        presenter.updatePostsCommentCount(commentEvent, sGamePostSelectedPosition)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -457,15 +457,15 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShare(shareEvent: ShareEvent) {
         val sharePagerType = shareEvent.sharePagerType
-        if (sharePagerType == mPresenter.getSharePagerType()) {
+        if (sharePagerType == presenter.getSharePagerType()) {
             val postsItemPosition = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
-            // The share is remembered until onShareCompleted increments its share_num and
+            // The share is remembered until updateShareCount increments its share_num and
             // refreshes its row.
             if (postsItemPosition != -1 && postsItemData != null) {
                 //上报分享行为
                 this.pendingShareEvent = shareEvent
-                mPresenter.reportShare(postsItemData.invi_id)
+                presenter.reportShare(postsItemData.invi_id)
             }
         } else if (sharePagerType == 7) {
             if (sGamePostSelectedPosition != -1) {
@@ -473,12 +473,12 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
                 shareEvent.postsItemPosition = sGamePostSelectedPosition
                 shareEvent.postsItemData = postsItemData
                 this.pendingShareEvent = shareEvent
-                mPresenter.reportShare(postsItemData!!.invi_id)
+                presenter.reportShare(postsItemData!!.invi_id)
             }
         }
     }
 
-    override fun onShareCompleted() {
+    override fun updateShareCount() {
         if (pendingShareEvent != null) {
             val postsItemPosition = pendingShareEvent!!.postsItemPosition
             val postsItemData = pendingShareEvent!!.postsItemData

@@ -58,7 +58,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
                 })
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
@@ -67,7 +67,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
         (recyclerAdapter as BlackListAdapter)
                 .setOnFollowClickListener(object : UsersListAdapter.OnFollowClickListener{
                     override fun onFollowClick(v: View, item: UsersListBean) {
-                        mPresenter.followUser(item)
+                        presenter.followUser(item)
                     }
                 })
     }

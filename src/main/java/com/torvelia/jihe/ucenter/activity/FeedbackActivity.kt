@@ -46,7 +46,7 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
     private val maxDescLength = 1000
 
 
-    override fun initViews() {
+    override fun initView() {
         setupSubmitMenu()
         // The form starts with only the add tile, so childCount > 1 means at least one photo is
         // attached.
@@ -168,7 +168,7 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
                 .create()
     }
 
-    override fun onClick2(v: View) {}
+    override fun onViewClick(v: View) {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_feedback

@@ -100,7 +100,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
 
     private var postsItemPosition: Int = -1
 
-    override fun initListener() {
+    override fun bindListeners() {
         findViewById<SuperTextView>(R.id.tv_open_chat).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_scale).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_game_sort).setOnClickListener(this)
@@ -223,7 +223,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
         }
     }
 
-    override fun itemClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_open_chat -> {
                 runIfLoggedIn {

@@ -23,19 +23,19 @@ class RelativeUserPresenter : JBaseRefreshPresenter<IRelativeUserView>() {
         return queryIndicator
     }
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         when (query) {
             is RelativeUserQueryIndicator -> getModel().loadUsers(query)
         }
     }
 
-    override fun handleError(code: Int, msg: String?) {
+    override fun sendErrorInfo(code: Int, msg: String?) {
         showToast(msg)
     }
 
-    override fun onRootData(action: Int, d: RootWrapper<*, *>) {
+    override fun sendRootData(action: Int, d: RootWrapper<*, *>) {
         // The base handling runs first, then the action-specific view update.
-        super.onRootData(action, d)
+        super.sendRootData(action, d)
         when (action) {
             4130 -> ifViewAttached {
                 it.updateUserItem(toUser, toStatus)
@@ -60,5 +60,5 @@ class RelativeUserPresenter : JBaseRefreshPresenter<IRelativeUserView>() {
         model.changeFollowStatus(toUser, toStatus)
     }
 
-    private fun getModel(): RelativeUserModel = obtainModel(RelativeUserModel::class.java)
+    private fun getModel(): RelativeUserModel = getModel(RelativeUserModel::class.java)
 }

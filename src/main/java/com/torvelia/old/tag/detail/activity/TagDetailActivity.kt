@@ -61,9 +61,9 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
     /**
      * Injection must run before tagId is read, or the query starts with the empty default.
      */
-    override fun initArguments() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
-        (queryIndicator() as TagDetailQuery).tagID = tagId
+        (getQueryIndicator() as TagDetailQuery).tagID = tagId
     }
 
     override fun isRefreshEnabled(): Boolean {
@@ -78,7 +78,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         return false
     }
 
-    override fun isAutoRefreshEnabled(): Boolean {
+    override fun canRefresh(): Boolean {
         return true
     }
 
@@ -144,13 +144,13 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         initToolbar()
         initTagsFlow()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         findViewById<TextView>(R.id.tvExpand).setOnClickListener(this)
         findViewById<TextView>(R.id.tvSort).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivSearch).setOnClickListener(this)
