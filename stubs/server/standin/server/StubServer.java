@@ -39,6 +39,7 @@ public class StubServer {
         new UserArea(),
         new ShareArea(),
         new UploadArea(),
+        new GameArea(),
     };
 
     /** One area of the API. */

@@ -7,6 +7,7 @@ import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
+import com.torvelia.data.model.bean.GameChannelEntity
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
 import com.torvelia.data.model.bean.JhApkInfo
@@ -139,6 +140,20 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/user/favoriteGame")
     fun favoriteGame(@Field("game_id") gameId: String): Observable<Wrapper>
+
+    /**
+     * 游戏频道分组：我的频道(已关注，按用户的顺序)、趋于主流、按首字母的其余游戏
+     */
+    @GET("api/game/channels")
+    fun getGameChannels(): Observable<RootWrapper<Any, GameChannelEntity>>
+
+    @FormUrlEncoded
+    @POST("api/game/sort")
+    fun sortGames(@Field("game_ids") gameIds: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/game/follow")
+    fun followGames(@Field("game_ids") gameIds: String, @Field("type") type: String): Observable<Wrapper>
 
     @GET("api/user/redPoint")
     fun getRedPoint(): Observable<RootWrapper<RedPointBean, Any>>

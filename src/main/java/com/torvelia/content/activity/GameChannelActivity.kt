@@ -46,9 +46,9 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
     companion object{
         val typeDefault: Int
             get() = TYPE_DEFAULT
-        val typeSelect1: Int
+        val FROM_TYPE_GAME_RELATIVE: Int
             get() = TYPE_SELECT_1
-        val typeSelect2: Int
+        val FROM_TYPE_SEND_POSTS: Int
             get() = TYPE_SELECT_2
 
         /**
@@ -83,8 +83,8 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
         return gameChannelAdapter!!
     }
 
-    override fun beforeInit() {
-        super.beforeInit()
+    override fun onBeforeInit() {
+        super.onBeforeInit()
         // This fills fromType from the "from_type" route extra. The default "0" stays when the
         // extra is absent.
         ARouter.getInstance().inject(this)
@@ -199,7 +199,7 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
         }
         findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The floating letter is hidden only once scrolling has stopped at scrollY 0.
                 if (recyclerView != null && recyclerView.scrollY == 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -207,7 +207,7 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView?.layoutManager
                 if (layoutManager is LinearLayoutManager) {

@@ -12,13 +12,13 @@ import com.torvelia.library.widget.image.ShapedImageView
 /**
  * Shows one GameInfo per row with an icon and a name.
  */
-class FirstLaunchSelectGameAdapter : JBaseAdapter(R.layout.adapter_first_launch_sel_game) {
+class FirstLaunchSelectGameAdapter : JBaseAdapter<GameInfo>(R.layout.adapter_first_launch_sel_game) {
 
-    override fun convertItem(helper: JBaseViewHolder, item: Any) {
+    override fun convertItem(helper: JBaseViewHolder, item: GameInfo) {
         bindItem(helper, item as GameInfo)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: GameInfo) {
         bindItem(helper as JBaseViewHolder, item as GameInfo)
     }
 

@@ -131,8 +131,8 @@ class GameChannelAdapter :
                 }
 
                 override fun getMovementFlags(
-                    recyclerView: RecyclerView?,
-                    viewHolder: RecyclerView.ViewHolder?
+                    recyclerView: RecyclerView,
+                    viewHolder: RecyclerView.ViewHolder
                 ): Int {
                     var layoutManager = recyclerView?.layoutManager
                     if (layoutManager is GridLayoutManager) {
@@ -155,9 +155,9 @@ class GameChannelAdapter :
 
 
                 override fun onMove(
-                    recyclerView: RecyclerView?,
-                    viewHolder: RecyclerView.ViewHolder?,
-                    target: RecyclerView.ViewHolder?
+                    recyclerView: RecyclerView,
+                    viewHolder: RecyclerView.ViewHolder,
+                    target: RecyclerView.ViewHolder
                 ): Boolean {
                     if (isMyChannel(item.game_category)) {
                         val fromPosition = viewHolder?.adapterPosition!!
@@ -189,14 +189,14 @@ class GameChannelAdapter :
 
                 }
 
-                override fun onSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int) {
+                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
                 }
 
-                override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder, actionState: Int) {
+                override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                     if (isMyChannel(item.game_category)) {
                         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-                            if (viewHolder.itemView != null) {
+                            if (viewHolder?.itemView != null) {
                                 // Highlights the row while it is being dragged. clearView resets
                                 // the background to 0, which is transparent.
                                 viewHolder.itemView.setBackgroundColor(Color.LTGRAY)
@@ -316,7 +316,7 @@ class GameChannelAdapter :
                     )
                 } else {
                     val myGameEntity = GameChannelEntity()
-                    val groupList = ArrayList<GameInfo?>()
+                    val groupList = ArrayList<GameInfo>()
                     info.is_my = true
                     info.game_category = "我的频道"
                     groupList.add(info)

@@ -9,7 +9,7 @@ import com.torvelia.content.R
 import com.torvelia.content.widget.GameGroupItemView
 import com.torvelia.data.model.bean.GameInfo
 
-class GameChannelItemAdapter : JBaseAdapter(R.layout.item_group_game_channel) {
+class GameChannelItemAdapter : JBaseAdapter<GameInfo>(R.layout.item_group_game_channel) {
 
     /**
      * Read only when a row is bound. setEditMode does not refresh the list, so the caller must
@@ -31,11 +31,11 @@ class GameChannelItemAdapter : JBaseAdapter(R.layout.item_group_game_channel) {
         return longClickListener
     }
 
-    override fun convertItem(helper: JBaseViewHolder, item: Any) {
+    override fun convertItem(helper: JBaseViewHolder, item: GameInfo) {
         bindItem(helper, item as GameInfo)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: GameInfo) {
         bindItem(helper as JBaseViewHolder, item as GameInfo)
     }
 
