@@ -235,6 +235,12 @@ fun isChinaPhoneNumber(phoneNum: String): Boolean = RegexUtils.isMatch(
 fun Context.getColor(@ColorRes id: Int): Int = ContextCompat.getColor(this, id)
 
 /**
+ * 获取颜色（传入 Context）。与上面的扩展函数编译后签名相同，所以 JVM 名另取
+ */
+@JvmName("getColorOf")
+fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+/**
  * 获取 Drawable 资源
  */
 fun Context.getDrawableCompat(@DrawableRes id: Int) = ContextCompat.getDrawable(this, id)

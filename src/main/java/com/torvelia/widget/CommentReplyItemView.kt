@@ -125,7 +125,7 @@ class CommentReplyItemView : FrameLayout, View.OnClickListener {
                     setForegroundColor(getColor(context, R.color.blue_3987f4))
                     setClickSpan(object : NoUnderLineClickSpan() {
                         override fun onClick(widget: View?) {
-                            "/ucenter/activity/profile_detail".navigateWithParams(
+                            navigateWithParams("/ucenter/activity/profile_detail",
                                 arrayOf("user_id"),
                                 replyBean.reply_uid
                             )
@@ -204,7 +204,7 @@ class CommentReplyItemView : FrameLayout, View.OnClickListener {
         when (v?.id) {
             R.id.comment_reply_head_icon_iv,
             R.id.comment_reply_user_nickname_tv -> {
-                "/ucenter/activity/profile_detail".navigateWithParams(
+                navigateWithParams("/ucenter/activity/profile_detail",
                     arrayOf("user_id"),
                     userId
                 )

@@ -85,7 +85,7 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
                 EventProxy.post(CollectEvent(relationId, obj.collection_num, obj.is_collection, fromType))
                 ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
                     override fun run(o: V) {
-                        o.onCollectionData(obj)
+                        o.onCollectResult(obj)
                     }
                 })
             }
@@ -99,7 +99,7 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
                 EventProxy.post(PraiseEvent(invi_reply_idLocal, obj.point_praise, obj.is_point, fromType, getPraiseType()))
                 ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
                     override fun run(o: V) {
-                        o.onPraiseData(obj)
+                        o.onPraiseResult(obj)
                     }
                 })
             }

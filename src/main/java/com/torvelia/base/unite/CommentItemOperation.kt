@@ -32,8 +32,8 @@ object CommentItemOperation {
             // The item is changed before the operator is told, so onPraiseToggled and the redrawn
             // view both see the toggled values.
             item.tempTogglePoint()
-            operator.onPraiseToggled(item)
-            val view = operator.getPraiseView(item)
+            operator.onCommentPraise(item)
+            val view = operator.getCommentPraiseView(item)
             applyCommentPraise(view, item)
         }
     }
@@ -44,7 +44,7 @@ object CommentItemOperation {
     fun revertCommentFavorite(item: CommentBean, operator: ICommentFavoriteOperation) {
         // No login check here, so a revert always changes the item and redraws its view.
         item.rollbackPoint()
-        applyCommentPraise(operator.getPraiseView(item), item)
+        applyCommentPraise(operator.getCommentPraiseView(item), item)
     }
 
     /**
@@ -82,7 +82,7 @@ object CommentItemOperation {
      */
     fun revertReplyPraise(item: ReplyBean, operator: ICommentFavoriteOperation) {
         item.rollbackPoint()
-        applyReplyPraise(operator.getPraiseView(item), item)
+        applyReplyPraise(operator.getReplyPraiseView(item), item)
     }
 
     /**
@@ -99,8 +99,8 @@ object CommentItemOperation {
     fun toggleReplyPraise(item: ReplyBean, operator: ICommentFavoriteOperation) {
         runIfLoggedIn {
             item.tempTogglePoint()
-            operator.onPraiseToggled(item)
-            val view = operator.getPraiseView(item)
+            operator.onReplyPraise(item)
+            val view = operator.getReplyPraiseView(item)
             applyReplyPraise(view, item)
         }
     }

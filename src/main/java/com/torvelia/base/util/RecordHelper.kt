@@ -209,7 +209,7 @@ class RecordHelper {
         if (operation?.sendRecordView != null) {
             // Reset only when the view is mid-recording or mid-playback.
             if (operation?.sendRecordView?.isRecording()!! || operation?.sendRecordView?.isPlaying()!!) {
-                operation?.sendRecordView?.resetState()
+                operation?.sendRecordView?.reset()
             }
         }
     }

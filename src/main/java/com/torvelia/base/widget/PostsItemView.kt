@@ -62,7 +62,7 @@ class PostsItemView @JvmOverloads constructor(
         }
 
         tv_share2.setOnClickListener {
-            val activity = ViewUtil.getActivity(tv_share2)
+            val activity = ViewUtil.findActivity(tv_share2)
             val raider = Raider()
             raider.share_info = inv_data?.share_info
             raider.postsItemData = inv_data
@@ -89,7 +89,7 @@ class PostsItemView @JvmOverloads constructor(
             iv_head2, tv_nickname2 ->
                 navigateWithParams("/ucenter/activity/profile_detail", arrayOf("user_id"), userId)
             iv_close2 -> {
-                val activity = ViewUtil.getActivity(v)
+                val activity = ViewUtil.findActivity(v)
                 PopupUtils.showIgnorePopup(activity, v, inv_data?.nickname, object : DialogUtils.OnSelectClickListener {
                     override fun onSelect(type: Int) {
                         when (type) {

@@ -26,7 +26,7 @@ class RecyclerScrollHelper : RecyclerView.OnScrollListener() {
     }
 
 
-    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         handleScroll(recyclerView, dy)
     }
 
@@ -67,7 +67,7 @@ class RecyclerScrollHelper : RecyclerView.OnScrollListener() {
         // more than 10dp past that item's real top.
         if (firstVisiblePosition <= 5) {
             if (firstVisiblePosition == 0) {
-                val itemView = rc.findViewHolderForLayoutPosition(firstVisiblePosition).itemView
+                val itemView = rc.findViewHolderForLayoutPosition(firstVisiblePosition)!!.itemView
                 val calcuTop = Math.abs(itemView.top)
                 if (scrollY - calcuTop > ConvertUtils.dp2px(10f)) {
                     scrollY = calcuTop

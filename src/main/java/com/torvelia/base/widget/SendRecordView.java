@@ -265,11 +265,11 @@ public class SendRecordView extends LinearLayout {
         return recordImageView.getCurrentStatus() == 2;
     }
 
-    public Boolean isPlaying2() {
+    public Boolean isPlaying() {
         return recordImageView.getCurrentStatus() == 3;
     }
 
-    public Boolean isIdle() {
+    public Boolean isNone() {
         return recordImageView.getCurrentStatus() == 1;
     }
 

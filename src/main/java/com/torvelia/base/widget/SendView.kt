@@ -267,6 +267,10 @@ class SendView : LinearLayout, View.OnClickListener, ISendView {
         presenter.toggleInput(false)//隐藏
     }
 
+    override fun onCommentReply(comment: ICommentRelate) {
+        commentView?.onCommentReply(comment)
+    }
+
     override fun onCommentDelete(commentBean: ICommentRelate) {
         commentView?.onCommentDelete(commentBean)
     }

@@ -78,7 +78,7 @@ import org.jetbrains.anko.toast
  * shield/report flows. Subclasses provide the detail type, the views and the optional video
  * controller.
  */
-abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<V>> : JBaseRefreshActivity<V, P>(), IBottomCommentBlockOperation<SendData>, ICommentFavoriteOperation, IDetailBaseView, IUserCommentView {
+abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<V>> : JBaseRefreshActivity<V, P>(), IBottomCommentBlockOperation, ICommentFavoriteOperation, IDetailBaseView, IUserCommentView {
 
     private var needRefresh: Boolean = false
     var raider: Raider? = null
@@ -150,13 +150,13 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                         showSendPanel(commentBean.cacheInfo.apply { set_at(1) })
                     }
                     R.id.item_comment_praise_tv -> {
-                        CommentItemOperation.praiseComment(commentBean, this@DetailBaseActivity)
+                        CommentItemOperation.toggleCommentFavorite(commentBean, this@DetailBaseActivity)
                     }
                     R.id.item_comment_more_tv -> {
                         CommentSectionPop.show(view, commentBean, presenter)
                     }
                     R.id.item_comment_reply_numbers -> {
-                        CommentItemOperation.showReplyList(commentBean, authorId)
+                        CommentItemOperation.navigateToReply(commentBean, authorId)
                     }
                 }
             }
@@ -182,7 +182,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                             // Kept for getReplyPraiseView, which returns the last reply praise
                             // view tapped. Reading it before any reply praise tap throws.
                             replyPraiseView = view as TextView
-                            CommentItemOperation.praiseReply(replyBean!!, this@DetailBaseActivity)
+                            CommentItemOperation.toggleReplyPraise(replyBean!!, this@DetailBaseActivity)
                         }
                         else -> {
                         }
@@ -674,7 +674,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
     override fun onCommentReport(target: ICommentRelate) {}
 
     override fun onCommentEdit(target: ICommentRelate) {
-        CommentItemOperation.operateComment(target as CommentBean, this)
+        CommentItemOperation.revertCommentFavorite(target as CommentBean, this)
     }
 
     override fun onCommentPageChanged(url: String, current: Int, total: Int) {}
@@ -702,7 +702,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
     override fun getReplyPraiseView(r: ReplyBean): TextView = replyPraiseView
 
     override fun onCommentReply(target: ICommentRelate) {
-        CommentItemOperation.operateReply(target as ReplyBean, this)
+        CommentItemOperation.revertReplyPraise(target as ReplyBean, this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

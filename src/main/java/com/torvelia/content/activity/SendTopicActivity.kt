@@ -124,7 +124,7 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
         super.onStop()
         stopRecording()
         mediaPlayerManager?.stopPlayback()
-        if (null != sendRecordView && (sendRecordView.isPlaying || sendRecordView.isRecoding)) {
+        if (null != sendRecordView && (sendRecordView.isPlaying || sendRecordView.isRecording)) {
             sendRecordView.showPlayReadyState()
         }
     }

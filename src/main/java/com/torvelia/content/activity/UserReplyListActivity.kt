@@ -345,7 +345,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
     override fun onCollectionResult(data: CollectionEntity) {
     }
 
-    override fun getPraiseView(c: CommentBean): TextView {
+    override fun getCommentPraiseView(c: CommentBean): TextView {
         // commentPraiseTv is set only in addReplyHeader. Calling this before the header exists
         // throws.
         return commentPraiseTv!!

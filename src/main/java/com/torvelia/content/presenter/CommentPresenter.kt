@@ -49,7 +49,7 @@ class CommentPresenter : BaseCommentPresenter<ICommentView>() {
         // The author id comes from the view, so navigation happens only while a view is attached.
         ifViewAttached(object : MvpBasePresenter.ViewAction<ICommentView> {
             override fun run(view: ICommentView) {
-                CommentItemOperation.instance.navigateToReplyWithShare(c, view.getAuthorId(), artId, position, type, childId, shareUrl, shareInfo)
+                CommentItemOperation.navigateToReplyWithShare(c, view.getAuthorId(), artId, position, type, childId, shareUrl, shareInfo)
             }
 
         })

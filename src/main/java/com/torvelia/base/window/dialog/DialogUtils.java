@@ -150,7 +150,7 @@ public class DialogUtils {
             private long totalCurrent;
 
             @Override
-            public void connected(@NotNull DownloadTask task, @NotNull BreakpointInfo info, boolean fromBreakpoint, @NotNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+            public void infoReady(@NotNull DownloadTask task, @NotNull BreakpointInfo info, boolean fromBreakpoint, @NotNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 // Every download reports to the shared listener. The package-name tag keeps only
                 // this app's own APK.
                 if (!AppUtils.getAppPackageName().equals(task.getTag(R.id.tag_download_pkg))) return;
@@ -169,10 +169,10 @@ public class DialogUtils {
                 if (!task.getTag(R.id.tag_download_pkg).equals(AppUtils.getAppPackageName())) {
                     return;
                 }
-                // When connected() has not supplied the total length, it is read from the task's
+                // When infoReady() has not supplied the total length, it is read from the task's
                 // breakpoint info.
                 if (totalCurrent == 0) {
-                    BreakpointInfo breakpointInfo = JDownloadOperator.INSTANCE.getTaskBreakpointInfo(task);
+                    BreakpointInfo breakpointInfo = JDownloadOperator.INSTANCE.getBreakpointInfo(task);
                     if (breakpointInfo != null) {
                         totalCurrent = breakpointInfo.getTotalLength();
                     }

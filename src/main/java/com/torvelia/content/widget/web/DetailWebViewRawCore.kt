@@ -166,7 +166,7 @@ class DetailWebViewRawCore @JvmOverloads constructor(context: Context, attribute
                     "gif" -> navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), arrayOf(data.payload?.gifUrl))
                     "image" -> {
                         val index = mWebView.imageList.indexOf(data.src)
-                        PictureExtPreviewActivity.start(ViewUtil.getActivity(mWebView), index, mWebView.imageList)
+                        PictureExtPreviewActivity.start(ViewUtil.findActivity(mWebView), index, mWebView.imageList)
                     }
                     "metatag" -> data.payload?.run {
                         BundleBuilder.navigateMetadata(level1, level2, relationId, relationUrl)

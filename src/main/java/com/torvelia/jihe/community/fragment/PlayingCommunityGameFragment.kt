@@ -295,7 +295,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
                     }
                 }
                 R.id.iv_close2 -> {
-                    PopupUtils.showIgnorePopup(ViewUtil.getActivity(view), view, item.nickname, object : DialogUtils.OnSelectClickListener {
+                    PopupUtils.showIgnorePopup(ViewUtil.findActivity(view), view, item.nickname, object : DialogUtils.OnSelectClickListener {
                         override fun onSelect(selectedIndex: Int) {
                             when (selectedIndex) {
                                 0, -1 -> {

@@ -132,7 +132,7 @@ class PostsDetailPresenter : BaseCommentPresenter<IPostsDetailView>() {
                 // reason must be the CommentBean whose like failed, and the attached view must
                 // implement ICommentFavoriteOperation.
                 ifViewAttached {
-                    CommentItemOperation.instance
+                    CommentItemOperation
                         .revertCommentFavorite(reason as CommentBean, it as ICommentFavoriteOperation)
                 }
             }

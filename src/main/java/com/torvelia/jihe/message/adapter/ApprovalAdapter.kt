@@ -90,7 +90,7 @@ class ApprovalAdapter : JBaseAdapter<ApprovalEntity>(R.layout.item_list_approval
             // Post items carry their image on the entity itself, while every other type reads it
             // from comment_info.
             val imageUrl = if (isPostItem(item)) item.imageUrl else item.comment_info.imageUrl
-            "/old/activity/preview".navigateWithParams(arrayOf("imgUrl"), imageUrl)
+            navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), imageUrl)
         }
         helper.getView<ConstraintLayout>(R.id.itemLayout).setOnClickListener {
             // A deleted target is never opened. Only a toast naming its kind is shown.

@@ -59,7 +59,7 @@ class CommentListFragmentPresenter : BaseCommentPresenter<ICommentView>() {
         // Navigation needs the author id from the view, so nothing happens while no view is
         // attached.
         ifViewAttached {
-            CommentItemOperation.instance.navigateToReplyWithShare(
+            CommentItemOperation.navigateToReplyWithShare(
                 c,
                 it.getAuthorId(),
                 artId,
