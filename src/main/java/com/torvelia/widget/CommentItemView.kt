@@ -73,7 +73,7 @@ class CommentItemView @JvmOverloads constructor(context: Context?,
         this.childClickListener = listener
         this.position = position
         this.authorId = authorId
-        item_comment_head_icon_iv.loadImage(commentItem.head, defaultRes = R.mipmap.ic_head_login_default)
+        item_comment_head_icon_iv.loadImage(commentItem.head, placeholderResId = R.mipmap.ic_head_login_default)
         item_comment_nickname_tv.text = commentItem.nickname
         // A null authorId never matches, so no author flag is shown.
         if (commentItem.user_id == authorId) {

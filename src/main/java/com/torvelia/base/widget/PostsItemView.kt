@@ -123,7 +123,7 @@ class PostsItemView @JvmOverloads constructor(
         val content = inv_data.content
         tv_browse.text = inv_data.read_num.toString() + " 人浏览"
         // 头像
-        iv_head2.loadImage(url = inv_data.user_head, errorRes = R.mipmap.ic_head_login_default, imageType = Constants.IMAGE_TYPE_50_AND_50)
+        iv_head2.loadImage(loadContent = inv_data.user_head, errorResId = R.mipmap.ic_head_login_default, imageType = Constants.IMAGE_TYPE_50_AND_50)
         // 昵称
         tv_nickname2.text = inv_data.nickname
         // 时间

@@ -321,7 +321,7 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
                 }
             }
         }
-        iv_bg.loadImage(article?.getCalenda_img(), defultImg = R.mipmap.img_defult_imagetag2, override = "image_type_origin")
+        iv_bg.loadImage(article?.getCalenda_img(), placeholderResId = R.mipmap.img_defult_imagetag2, imageType = "image_type_origin")
 
         tv_content.text = article?.getIntro()
         tv_title.text = article?.getTitle()

@@ -680,7 +680,7 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
                 val view = LayoutInflater.from(this).inflate(R.layout.layout_from_pic_item,null)
                 val ivAdd = view.findViewById<ImageView>(R.id.iv_add)
                 val ivDelete = view.findViewById<ImageView>(R.id.iv_delete)
-                ivAdd.loadImage(imagePathList[i], error = R.drawable.ic_pic_xxhdpi)
+                ivAdd.loadImage(imagePathList[i], errorResId = R.drawable.ic_pic_xxhdpi)
                 ivDelete.visibility = View.VISIBLE
                 ivAdd.setOnClickListener {
                     ARouter.getInstance().build("/old/activity/preview")

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.flipboard.bottomsheet.ViewTransformer
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.runIfLoggedIn
 import com.torvelia.base.annotation.Adapter
 import com.torvelia.base.annotation.Presenter

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvelia.base.annotation.Adapter
 import com.torvelia.base.annotation.Presenter
-import com.torvelia.base.getResColor
+import com.torvelia.base.getColor as getResColor
 import com.torvelia.base.loader.graphics.GlideApp
 import com.torvelia.base.runIfLoggedIn
 import com.torvelia.content.R

@@ -24,7 +24,7 @@ class AllClassificationFragmentAdapter : JBaseAdapter(R.layout.item_list_all_cla
     }
 
     protected  fun bindItem(helper: JBaseViewHolder, item: HotDiscussionBean) {
-        helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_icon).loadImage(item.img, placeholder = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_100_AND_75)
+        helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_icon).loadImage(item.img, placeholderResId = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_100_AND_75)
         helper.itemView.findViewById<TextView>(R.id.tv_title).text=item.title
         helper.itemView.findViewById<TextView>(R.id.tv_intro).text=item.intro
         helper.itemView.setOnClickListener({

@@ -59,7 +59,7 @@ class CommentAdapter : JBaseAdapter(R.layout.item_list_comment) {
         bindAudio(helper, item.otherAudioItem)
 
         //获取图像
-        helper.itemView!!.findViewById<ShapedImageView>(R.id.ivIcon)!!.loadImage(item.head, imageType = Constants.IMAGE_TYPE_50_AND_50, errorImg = R.mipmap.img_defaultavatar1)
+        helper.itemView!!.findViewById<ShapedImageView>(R.id.ivIcon)!!.loadImage(item.head, imageType = Constants.IMAGE_TYPE_50_AND_50, errorResId = R.mipmap.img_defaultavatar1)
         //昵称
         helper.itemView!!.findViewById<TextView>(R.id.tvNickName)!!.text = item.nickname
         //时间

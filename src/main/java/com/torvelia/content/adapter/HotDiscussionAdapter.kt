@@ -28,7 +28,7 @@ class HotDiscussionAdapter : JBaseAdapter(R.layout.item_list_hot_discussion) {
         val itemView = helper.itemView
         val roundCornerImageView = itemView.findViewById<RoundCornerImageView>(R.id.iv_icon)
         // Falls back to the placeholder image when there is no image or it fails to load.
-        roundCornerImageView.loadImage(item.img, imageType = Constants.IMAGE_TYPE_165_AND_109, defaultPlaceRes = R.mipmap.img_defult_imagetag2)
+        roundCornerImageView.loadImage(item.img, imageType = Constants.IMAGE_TYPE_165_AND_109, placeholderResId = R.mipmap.img_defult_imagetag2)
         val dateTextView = itemView.findViewById<TextView>(R.id.tv_date)
         // Shows only month and day, two digits each. The year is dropped.
         val dateText = "更新于 ${DateUtil.formatDate(item.date, "MM-dd")}"

@@ -36,7 +36,7 @@ class ItemFollowUserAdapter : JBaseAdapter(R.layout.item_list_recommend_good_use
         itemView.findViewById<TextView>(R.id.tv_nickname).text = item.nickname
         itemView.findViewById<TextView>(R.id.tv_from).text = item.type_name
         val avatarImageView = itemView.findViewById<ShapedImageView>(R.id.iv_avatar)
-        avatarImageView.loadImage(item.head, imageType = Constants.IMAGE_TYPE_50_AND_50, defaultPlaceRes = R.mipmap.img_defaultavatar1)
+        avatarImageView.loadImage(item.head, imageType = Constants.IMAGE_TYPE_50_AND_50, placeholderResId = R.mipmap.img_defaultavatar1)
         var imageView = itemView.findViewById<ImageView>(R.id.iv_vip)
         // The VIP badge shows only when is_show_title is exactly 1. Otherwise it takes no space.
         imageView.visibility =  if((item).is_show_title==1) View.VISIBLE else  View.GONE

@@ -29,7 +29,7 @@ class ItemSelectGameAdapter : JBaseAdapter<AssistInfo>(R.layout.item_list_game) 
         val iconImageView = helper.itemView.findViewById<ShapedImageView>(R.id.iv_game_icon)
         iconImageView.loadImage(
             item.ios_icon,
-            defaultImage = R.mipmap.img_defult_imagetag4
+            placeholderResId = R.mipmap.img_defult_imagetag4
         )
         val nameTv = helper.itemView.findViewById<TextView>(R.id.tv_game_name)
         nameTv.text = item.game_name

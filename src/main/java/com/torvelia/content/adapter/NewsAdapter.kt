@@ -43,7 +43,7 @@ class NewsAdapter : JBaseAdapter<Article>(R.layout.item_list_news) {
                             helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_one_img)
                     ivOneImage.loadImage(
                             item.img_path,
-                            defaultImage = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                     )
                 }
                 !item.img_path.isNullOrEmpty() -> {
@@ -52,7 +52,7 @@ class NewsAdapter : JBaseAdapter<Article>(R.layout.item_list_news) {
                             helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_one_img)
                     ivOneImage.loadImage(
                             item.img_path,
-                            defaultImage = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                     )
                 }
                 // Parses as (size ?: 0) >= 3, so a null art_imgs counts as zero images.
@@ -62,19 +62,19 @@ class NewsAdapter : JBaseAdapter<Article>(R.layout.item_list_news) {
                             helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_three_img1)
                     ivThreeImg1.loadImage(
                             item.art_imgs?.get(0)?.asString,
-                            defaultImage = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                     )
                     val ivThreeImg2 =
                             helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_three_img2)
                     ivThreeImg2.loadImage(
                             item.art_imgs?.get(1)?.asString,
-                            defaultImage = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                     )
                     val ivThreeImg3 =
                             helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_three_img3)
                     ivThreeImg3.loadImage(
                             item.art_imgs?.get(2)?.asString,
-                            defaultImage = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                     )
                 }
                 item.art_imgs?.size() ?: 0 > 0 -> {
@@ -83,7 +83,7 @@ class NewsAdapter : JBaseAdapter<Article>(R.layout.item_list_news) {
                             helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_one_img)
                     ivOneImage.loadImage(
                             item.art_imgs?.get(0)?.asString,
-                            defaultImage = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                     )
                 }
             }
@@ -91,7 +91,7 @@ class NewsAdapter : JBaseAdapter<Article>(R.layout.item_list_news) {
             helper.setVisible(R.id.iv_one_img, true)
             val ivOneImage =
                     helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_one_img)
-            ivOneImage.loadImage(item.headImgPath, defaultImage = R.mipmap.img_defult_imagetag1)
+            ivOneImage.loadImage(item.headImgPath, placeholderResId = R.mipmap.img_defult_imagetag1)
         }
         val ivOneImg = helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_one_img)
         // The author's top margin is set on every bind, since a recycled row would otherwise keep

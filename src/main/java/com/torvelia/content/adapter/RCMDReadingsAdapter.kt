@@ -47,7 +47,7 @@ class RCMDReadingsAdapter(private val context: Context) : JBaseAdapter<Article>(
         } else {
             helper.itemView.rrlPicContainer.visibility = View.VISIBLE
             params.marginEnd = SizeUtils.dp2px(12f)
-            helper.itemView.rrlImg.loadImage(article.img_path, placeholder = R.mipmap.img_defult_imagetag2)
+            helper.itemView.rrlImg.loadImage(article.img_path, placeholderResId = R.mipmap.img_defult_imagetag2)
         }
         // Reassigning the params applies the margin change to the view.
         helper.itemView.rrlTvTitle.layoutParams = params

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.torvelia.Constants
 import com.torvelia.base.adapter.JBaseAdapter
 import com.torvelia.base.adapter.JBaseViewHolder
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.loadImage
 import com.torvelia.content.R
 import com.torvelia.data.model.bean.GoodUserEntity
@@ -46,7 +46,7 @@ class RecommendExcellentUserAdapter
 
         holder.itemView.tv_nickname.text = user.nickname
         holder.itemView.tv_from.text = user.type_name
-        holder.itemView.iv_avatar.loadImage(user.head, placeholder = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
+        holder.itemView.iv_avatar.loadImage(user.head, placeholderResId = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
         holder.itemView.iv_vip.visibility = if(user.is_show_title == 1) View.VISIBLE else View.GONE
         // 是否被选中
         if (selectedUsers.contains(user)) {

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ConvertUtils
 import com.torvelia.base.adapter.JBaseViewHolder
 import com.torvelia.base.adapter.JMultiItemAdapter
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.navigateByPath
 import com.torvelia.base.runIfLoggedIn
 import com.torvelia.base.widget.PostsItemView

@@ -33,7 +33,7 @@ class RelatedContentAdapter : JBaseAdapter(R.layout.adapter_related_content) {
         item: RelativeContentBean
     ) {
         helper.itemView.findViewById<ShapedImageView>(R.id.ivIcon)
-            .loadImage(item.relation_img, error = R.drawable.img_project_noimage)
+            .loadImage(item.relation_img, errorResId = R.drawable.img_project_noimage)
 
         helper.itemView.findViewById<TextView>(R.id.tvTitle).text = item.relation_name
         // For example, art_count 3 and click_num 120 give "3篇內容 · 120人浏览".

@@ -36,7 +36,7 @@ class SearchBestContentAdapter :
     protected fun bindTopic(helper: JBaseViewHolder, item: TopicBean) {
         helper.itemView.findViewById<ShapedImageView>(R.id.iv_icon).loadImage(
             item.course_icon,
-            defPlaceHolder = R.mipmap.img_defult_tool
+            placeholderResId = R.mipmap.img_defult_tool
         )
 
         helper.itemView.findViewById<TextView>(R.id.tv_tag).run {

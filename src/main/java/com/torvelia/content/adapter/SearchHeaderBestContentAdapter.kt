@@ -82,7 +82,7 @@ class SearchHeaderBestContentAdapter :
 
         helper.itemView.findViewById<ShapedImageView>(R.id.iv_search_best_icon).loadImage(
             item.course_icon,
-            defPlaceHolder = R.mipmap.img_defult_tool
+            placeholderResId = R.mipmap.img_defult_tool
         )
 
         // The position comes from the item, not the holder, and the click listener keeps this

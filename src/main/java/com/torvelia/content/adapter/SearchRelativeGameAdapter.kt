@@ -17,7 +17,7 @@ class SearchRelativeGameAdapter : JBaseAdapter<GameInfo, JBaseViewHolder>(R.layo
 
     protected fun bindGameItem(helper: JBaseViewHolder, item: GameInfo) {
         val ivIcon = helper.itemView.findViewById<ShapedImageView>(R.id.iv_adapter_search_game_icon)
-        ivIcon.loadImage(url = item.icon)
+        ivIcon.loadImage(loadContent = item.icon)
 
         helper.itemView.findViewById<TextView>(R.id.tv_adapter_search_game_name).apply {
             text = item.game_name

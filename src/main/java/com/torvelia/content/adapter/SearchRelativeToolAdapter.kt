@@ -18,7 +18,7 @@ class SearchRelativeToolAdapter : JBaseAdapter<ToolListItem, JBaseViewHolder>(R.
 
     protected fun bindToolItem(helper: JBaseViewHolder, item: ToolListItem) {
         helper.itemView.findViewById<ShapedImageView>(R.id.iv_adapter_search_tool_icon).apply {
-            loadImage(url = item.tool_icon)
+            loadImage(loadContent = item.tool_icon)
         }
         helper.itemView.findViewById<TextView>(R.id.tv_adapter_search_tool_name).apply {
             text = item.tool_name

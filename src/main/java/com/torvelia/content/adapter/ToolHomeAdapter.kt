@@ -25,7 +25,7 @@ class ToolHomeAdapter : JBaseAdapter<ToolListItem>(R.layout.item_list_toolhome) 
 
     protected fun bindTool(helper: JBaseViewHolder, item: ToolListItem) {
         helper.itemView.findViewById<TextView>(R.id.tv_tool_name).text = item.tool_name
-        helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_tool_icon).loadImage(item.tool_icon, placeHolder = R.mipmap.img_defult_tool,type = Constants.IMAGE_TYPE_50_AND_50)
+        helper.itemView.findViewById<RoundCornerImageView>(R.id.iv_tool_icon).loadImage(item.tool_icon, placeholderResId = R.mipmap.img_defult_tool,imageType = Constants.IMAGE_TYPE_50_AND_50)
         helper.itemView.setOnClickListener {
             // Only a level1 of "0" with a non-empty tool_id opens the tool comment page; every
             // other item goes through BundleBuilder.

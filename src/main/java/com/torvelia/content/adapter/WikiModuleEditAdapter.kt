@@ -114,12 +114,12 @@ class WikiModuleEditAdapter(private val master: IWikiModuleEditView) : JBaseDrag
         when (holder.itemViewType) {
             1 -> {
                 itemView.find<ImageView>(R.id.iv_tool_icon_5img)
-                    .loadImage(block.modules_child_icon, error = R.mipmap.img_defult_imagetag4)
+                    .loadImage(block.modules_child_icon, errorResId = R.mipmap.img_defult_imagetag4)
                 itemView.find<TextView>(R.id.tv_tool_name_5img).text = block.modules_child_name
             }
             2 -> {
                 itemView.find<ImageView>(R.id.iv_tool_icon)
-                    .loadImage(block.modules_child_icon, error = R.mipmap.img_defult_imagetag4)
+                    .loadImage(block.modules_child_icon, errorResId = R.mipmap.img_defult_imagetag4)
                 itemView.find<TextView>(R.id.tv_tool_name).text = block.modules_child_name
             }
             3 -> {

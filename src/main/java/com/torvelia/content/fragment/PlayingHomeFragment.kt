@@ -282,7 +282,7 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
             gameInfo = gameIndex.game_info
             gameName = gameIndex.game_info.game_name
             tv_game_name2.text = gameIndex.game_info.game_name
-            iv_game_icon2.loadImage(gameIndex.game_info.icon, defaultRes = R.mipmap.img_defult_imagetag4, imageType = Constants.IMAGE_TYPE_50_AND_50)
+            iv_game_icon2.loadImage(gameIndex.game_info.icon, placeholderResId = R.mipmap.img_defult_imagetag4, imageType = Constants.IMAGE_TYPE_50_AND_50)
             shareInfo = gameIndex.game_info.share_info
             iv_share_icon2.visibility = if (hasShareUrl()) View.VISIBLE else View.GONE
 

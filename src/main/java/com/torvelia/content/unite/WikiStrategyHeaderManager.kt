@@ -469,8 +469,8 @@ class WikiStrategyHeaderManager(
                 v.findViewById<ImageView>(R.id.iv_tool_icon_5img)
                     .loadImage(
                         d.modules_child_icon,
-                        placeholderRes = R.mipmap.img_defult_imagetag4,
-                        scaleType = Constants.IMAGE_TYPE_50_AND_50
+                        placeholderResId = R.mipmap.img_defult_imagetag4,
+                        imageType = Constants.IMAGE_TYPE_50_AND_50
                     )
                 v.findViewById<TextView>(R.id.tv_tool_name_5img).text = (d.modules_child_name)
             }
@@ -514,9 +514,8 @@ class WikiStrategyHeaderManager(
                 v.findViewById<ImageView>(R.id.iv_tool_icon)
                     .loadImage(
                         d.modules_child_icon,
-                        placeholderRes = R.mipmap.img_defult_imagetag4,
-                        isCircle = false,
-                        scaleType = Constants.IMAGE_TYPE_50_AND_50
+                        placeholderResId = R.mipmap.img_defult_imagetag4,
+                        imageType = Constants.IMAGE_TYPE_50_AND_50
                     )
                 v.findViewById<TextView>(R.id.tv_tool_name).text = (d.modules_child_name)
             }

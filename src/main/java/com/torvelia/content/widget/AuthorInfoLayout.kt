@@ -173,7 +173,7 @@ class AuthorInfoLayout : RelativeLayout {
         } else {
             sivAvatar.loadImage(
                 head,
-                placeholder = R.mipmap.ic_head_login_default,
+                placeholderResId = R.mipmap.ic_head_login_default,
                 imageType = Constants.IMAGE_TYPE_50_AND_50
             )
         }

@@ -57,7 +57,7 @@ class GameGroupItemView : LinearLayout {
         myGame = "我的频道" == item.game_category
         gameIcon.loadImage(
             item.bg_icon,
-            placeholder = R.mipmap.img_defult_imagetag2,
+            placeholderResId = R.mipmap.img_defult_imagetag2,
             imageType = Constants.IMAGE_TYPE_50_AND_50
         )
         tvGameName.text = item.game_name

@@ -138,8 +138,8 @@ class PlayingHeadView @JvmOverloads constructor(
         iv_cover_view.visibility = VISIBLE
         iv_cover_bg.loadImage(
             url,
-            placeHolderResId = R.mipmap.img_defult_imagetag1,
-            imgSize = Constants.IMAGE_TYPE_375_AND_176
+            placeholderResId = R.mipmap.img_defult_imagetag1,
+            imageType = Constants.IMAGE_TYPE_375_AND_176
         )
         // The share icon is shown only when a non-empty share_url exists.
         iv_share_icon.visibility = if (hasShareUrl(gameInfo.game_info.share_info)) VISIBLE else GONE
@@ -147,8 +147,8 @@ class PlayingHeadView @JvmOverloads constructor(
 
         iv_game_icon.loadImage(
             gameInfo.game_info.icon,
-            placeHolderResId = R.mipmap.img_defult_imagetag4,
-            imgSize = Constants.IMAGE_TYPE_50_AND_50
+            placeholderResId = R.mipmap.img_defult_imagetag4,
+            imageType = Constants.IMAGE_TYPE_50_AND_50
         )
         tv_game_name.text = gameInfo.game_info.game_name
 

@@ -38,24 +38,24 @@ class RecommendItemView:LinearLayout {
         tv_pre_hour.text = article.nickname
         if(!article.headImgPath.isNullOrEmpty()){
             iv_one_img.visibility = View.VISIBLE
-            loadImage(iv_one_img,article.headImgPath,imgDefult = R.mipmap.img_defult_imagetag1)
+            iv_one_img.loadImage(article.headImgPath,placeholderResId = R.mipmap.img_defult_imagetag1)
             setImage(iv_one_img, article.headImgPath)
         }else if(article.type!=2){
             if (!article.img_path.isNullOrEmpty()){
                 iv_one_img.visibility = View.VISIBLE
-                loadImage(iv_one_img,article.img_path,imgDefult = R.mipmap.img_defult_imagetag1)
+                iv_one_img.loadImage(article.img_path,placeholderResId = R.mipmap.img_defult_imagetag1)
                 setImage(iv_one_img, article.img_path)
             }else if((article.art_imgs?.size() ?: 0) >= 3 ){//三张图
                 group_three_img.visibility = View.VISIBLE
-                loadImage(iv_three_img1,article.art_imgs?.get(0)?.asString,imgDefult = R.mipmap.img_defult_imagetag1)
-                loadImage(iv_three_img2,article.art_imgs?.get(1)?.asString,imgDefult = R.mipmap.img_defult_imagetag1)
-                loadImage(iv_three_img3,article.art_imgs?.get(2)?.asString,imgDefult = R.mipmap.img_defult_imagetag1)
+                iv_three_img1.loadImage(article.art_imgs?.get(0)?.asString,placeholderResId = R.mipmap.img_defult_imagetag1)
+                iv_three_img2.loadImage(article.art_imgs?.get(1)?.asString,placeholderResId = R.mipmap.img_defult_imagetag1)
+                iv_three_img3.loadImage(article.art_imgs?.get(2)?.asString,placeholderResId = R.mipmap.img_defult_imagetag1)
                 setImage(iv_three_img1, article.art_imgs?.get(0)?.asString!!)
                 setImage(iv_three_img2, article.art_imgs?.get(1)?.asString!!)
                 setImage(iv_three_img3, article.art_imgs?.get(2)?.asString!!)
             }else if((article.art_imgs?.size() ?: 0)>0){
                 iv_one_img.visibility = View.VISIBLE
-                loadImage(iv_one_img,article.art_imgs?.get(0)?.asString,imgDefult = R.mipmap.img_defult_imagetag1)
+                iv_one_img.loadImage(article.art_imgs?.get(0)?.asString,placeholderResId = R.mipmap.img_defult_imagetag1)
                 setImage(iv_one_img, article.art_imgs?.get(0)?.asString!!)
             }
         }else{
@@ -64,7 +64,7 @@ class RecommendItemView:LinearLayout {
             // Video (type 2) always shows the single slot with the play icon, even when img_path
             // is null or empty.
             iv_video_icon.visibility = View.VISIBLE
-            loadImage(iv_one_img,article.img_path,imgDefult = R.mipmap.img_defult_imagetag1)
+            iv_one_img.loadImage(article.img_path,placeholderResId = R.mipmap.img_defult_imagetag1)
             setImage(iv_one_img, article.img_path)
         }
         // Top margins depend on whether the single image is showing and whether the title fits on

@@ -93,8 +93,8 @@ class StrategyHeadView(context: Context) : LinearLayout(context) {
             layoutParams.topMargin = ConvertUtils.dp2px(24f)
             strategyTitle.layoutParams = layoutParams
 
-            zoom_id.loadImage(raider.headImgPath, errorRes = R.drawable.img_placeholder,
-                                displayWidth = Constants.IMAGE_TYPE_375_AND_168, cornerPx = 0)
+            zoom_id.loadImage(raider.headImgPath, errorResId = R.drawable.img_placeholder,
+                                imageType = Constants.IMAGE_TYPE_375_AND_168, radius = 0)
 
             ly_detaibase_head.visibility = View.VISIBLE
         }

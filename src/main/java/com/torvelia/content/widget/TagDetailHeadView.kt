@@ -45,7 +45,7 @@ class TagDetailHeadView(context: Context) :LinearLayout(context){
             ivTagDetailBackGound.visibility = View.GONE
             tvSpace.visibility = View.VISIBLE
         }
-        ivTagDetailBackGound.loadImage(url = tagDetail?.tagIcon,defaultImg = R.mipmap.img_defult_imagetag4)
+        ivTagDetailBackGound.loadImage(loadContent = tagDetail?.tagIcon,placeholderResId = R.mipmap.img_defult_imagetag4)
 
         // 标签标题
         tvTagDetailTitle.text = tagDetail?.tagName

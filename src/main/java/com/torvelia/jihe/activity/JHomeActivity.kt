@@ -188,7 +188,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
                     val gameInfo = Gson().fromJson(gameString, GameInfo::class.java)
                     findViewById<TextView>(R.id.tv_home_game_name).text = gameInfo.game_name
                     findViewById<ShapedImageView>(R.id.iv_home_game_icon).loadImage(gameInfo.icon,
-                            placeholder = com.torvelia.old.R.mipmap.img_defult_imagetag4,
+                            placeholderResId = com.torvelia.old.R.mipmap.img_defult_imagetag4,
                             imageType = Constants.IMAGE_TYPE_50_AND_50)
                 }
             }

@@ -165,7 +165,7 @@ class JAssistSelectionHelper {
             val view = LayoutInflater.from(getContext()).inflate(com.lxx.qewerdfgd.R.layout.item_assist_selection,null)
             view.apply{
                 val iv_assist_bg = findViewById<ShapedImageView>(R.id.iv_assist_bg)
-                iv_assist_bg.loadImage(item.bg_icon,placeHolderId = com.torvelia.old.R.mipmap.img_defult_selectgame)
+                iv_assist_bg.loadImage(item.bg_icon,placeholderResId = com.torvelia.old.R.mipmap.img_defult_selectgame)
                 val tv_assist_name=findViewById<TextView>(R.id.tv_assist_name)
                 tv_assist_name.text=item.game_name
                 // Pre-selects the row of the assist already saved in JAssistMgr.

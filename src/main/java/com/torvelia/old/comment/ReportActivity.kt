@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SpanUtils
 import com.torvelia.base.activity.JExtendableActivity
 import com.torvelia.base.annotation.Presenter
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.loadImage
 import com.torvelia.data.model.bean.ReportInfo
 import com.torvelia.old.R
@@ -107,7 +107,7 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
                 tv_content.text = it.content
             }
 
-            img.loadImage(it.head,defaultImage = R.mipmap.img_defaultavatar1)
+            img.loadImage(it.head,placeholderResId = R.mipmap.img_defaultavatar1)
             tv_name.text = it.nickName
         }
     }

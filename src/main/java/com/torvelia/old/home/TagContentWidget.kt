@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ConvertUtils
 import com.google.gson.Gson
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.loadImage
 import com.torvelia.data.model.bean.ContentListInfo
 import com.torvelia.data.model.bean.ModuleBean
@@ -192,7 +192,7 @@ open class TagContentWidget : LinearLayout, ViewPager.OnPageChangeListener {
                     }
 
                     if (!TextUtils.isEmpty(info.data!!.img_path)) {
-                        view.findViewById<ShapedImageView>(R.id.img_).loadImage(info.data!!.img_path, imgRes = R.mipmap.img_defult_imagetag2)
+                        view.findViewById<ShapedImageView>(R.id.img_).loadImage(info.data!!.img_path, placeholderResId = R.mipmap.img_defult_imagetag2)
                     } else {
                         view.findViewById<ShapedImageView>(R.id.img_).visibility = View.GONE
                         view.findViewById<ImageView>(R.id.img_play).visibility = View.GONE

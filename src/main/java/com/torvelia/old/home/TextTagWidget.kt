@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.data.model.bean.ModuleBean
 import com.torvelia.data.model.bean.TagInfo
 import com.torvelia.old.R

@@ -114,7 +114,7 @@ class ToolsWidget @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
             val gridView = inflate(context, R.layout.include_tools_label, null)
             gridView.findViewById<ShapedImageView>(R.id.img_icon).also { icon ->
-                icon.loadImage(tools!![it].toolIcon, placeholder = R.drawable.img_defult_tool)
+                icon.loadImage(tools!![it].toolIcon, placeholderResId = R.drawable.img_defult_tool)
                 // Captured so each click listener reads its own tool.
                 val position = it
                 icon.setOnClickListener { _ ->
@@ -156,7 +156,7 @@ class ToolsWidget @JvmOverloads constructor(context: Context, attrs: AttributeSe
         newTools!!.forEach { tool ->
             val toolsWidgetNewContent = inflate(context, R.layout.tools_widget_new_content, null)
             toolsWidgetNewContent.findViewById<ShapedImageView>(R.id.img_header).also {
-                it.loadImage(tool.toolIcon, placeholder = R.drawable.img_default_box)
+                it.loadImage(tool.toolIcon, placeholderResId = R.drawable.img_default_box)
                 it.setOnClickListener { _ ->
                     if (moduleBean != null) {
 

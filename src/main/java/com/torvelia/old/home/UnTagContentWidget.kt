@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ConvertUtils
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.data.model.bean.ModuleBean
 import com.torvelia.library.widget.pager.AutoFitHeightViewPager
 import com.torvelia.library.widget.tab.CustomPagerSlidingTabStrip

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.google.android.flexbox.FlexboxLayout
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.runIfLoggedIn
 import com.torvelia.base.showToast
 import com.torvelia.base.activity.JExtendableActivity

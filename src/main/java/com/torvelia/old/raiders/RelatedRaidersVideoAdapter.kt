@@ -21,7 +21,7 @@ class RelatedRaidersVideoAdapter: JBaseAdapter<Article>(R.layout.related_raiders
             helpCountView.text = mContext.getString(R.string.helped_user_count, item.resolved_num)
 
             val iv = helper.itemView.findViewById<ShapedImageView>(R.id.ivCover)
-            iv.loadImage(item.img_path, error = R.drawable.img_default_box)
+            iv.loadImage(item.img_path, errorResId = R.drawable.img_default_box)
 
         }
 

@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.flexbox.FlexboxLayout
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.getDrawableCompat
 import com.torvelia.base.loadImage
 import com.torvelia.base.runIfLoggedIn

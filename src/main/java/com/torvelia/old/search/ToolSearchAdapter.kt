@@ -40,6 +40,6 @@ class ToolSearchAdapter : JBaseDividerAdapter(R.layout.item_tool_search) {
         )
         val img = helper.getView<ImageView>(R.id.img_icon)
         // The default box image is the placeholder while the icon loads.
-        img.loadImage(item.toolIcon, placeholder = R.drawable.img_default_box)
+        img.loadImage(item.toolIcon, placeholderResId = R.drawable.img_default_box)
     }
 }

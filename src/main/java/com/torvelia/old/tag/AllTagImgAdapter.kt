@@ -36,7 +36,7 @@ class AllTagImgAdapter(ac: Activity, iATV: IAllTagView, lId: Int) : AllTagAdapte
         } else {
             helper.itemView.findViewById<TextView>(R.id.tv_label_name).textSize = 14f
         }
-        helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).loadImage(entity.t.tagIcon, placeholder = R.mipmap.img_defult_imagetag2)
+        helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).loadImage(entity.t.tagIcon, placeholderResId = R.mipmap.img_defult_imagetag2)
         if (isEditMode()) {
             helper.itemView.findViewById<ImageView>(R.id.img_add_or_del_img).visibility = View.VISIBLE
             helper.itemView.findViewById<ImageView>(R.id.img_add_or_del_img)

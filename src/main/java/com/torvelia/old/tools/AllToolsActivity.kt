@@ -18,7 +18,7 @@ import com.torvelia.base.annotation.Presenter
 import com.torvelia.base.event.EventProxy
 import com.torvelia.base.event.bean.ToolAddEvent
 import com.torvelia.base.event.bean.ToolSaveEvent
-import com.torvelia.base.getCompatColor
+import com.torvelia.base.getColor as getCompatColor
 import com.torvelia.base.window.dialog.DialogInfo
 import com.torvelia.base.window.dialog.DialogUtils
 import com.torvelia.base.window.dialog.IDialogClick

@@ -48,7 +48,7 @@ class IconNotRuleView @JvmOverloads constructor(
                 val iconView = view.findViewById<ImageView>(R.id.iv_tool_icon)
                 val toolName = view.findViewById<TextView>(R.id.tv_tool_name)
                 val toolNew = view.findViewById<ImageView>(R.id.iv_tool_new)
-                iconView.loadImage(item.img, defaultIconRes = R.mipmap.img_defult_imagetag4, cornerSize = Constants.IMAGE_TYPE_50_AND_50)
+                iconView.loadImage(item.img, placeholderResId = R.mipmap.img_defult_imagetag4, imageType = Constants.IMAGE_TYPE_50_AND_50)
                 toolName.text = item.title
                 // The badge shows when either flag is 1. If both are 1, the check below makes
                 // "new" win over "hot".

@@ -77,12 +77,12 @@ class RecentHotItemView @JvmOverloads constructor(
         item3 = list[2]
         // The cover and the first thumbnail both show item1's image, at different sizes and
         // placeholders.
-        findViewById<RoundCornerImageView>(R.id.iv_cover).loadImage(item1?.img, defaultIconRes = R.mipmap.img_defult_imagetag2, cornerSize = Constants.IMAGE_TYPE_375_AND_168)
-        findViewById<ShapedImageView>(R.id.iv_img1).loadImage(item1?.img, defaultIconRes = R.mipmap.img_defult_tool, cornerSize = Constants.IMAGE_TYPE_90_AND_90)
+        findViewById<RoundCornerImageView>(R.id.iv_cover).loadImage(item1?.img, placeholderResId = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_375_AND_168)
+        findViewById<ShapedImageView>(R.id.iv_img1).loadImage(item1?.img, placeholderResId = R.mipmap.img_defult_tool, imageType = Constants.IMAGE_TYPE_90_AND_90)
         findViewById<TextView>(R.id.tv_text1).text = item1?.title
-        findViewById<ShapedImageView>(R.id.iv_img2).loadImage(item2?.img, defaultIconRes = R.mipmap.img_defult_tool, cornerSize = Constants.IMAGE_TYPE_90_AND_90)
+        findViewById<ShapedImageView>(R.id.iv_img2).loadImage(item2?.img, placeholderResId = R.mipmap.img_defult_tool, imageType = Constants.IMAGE_TYPE_90_AND_90)
         findViewById<TextView>(R.id.tv_text2).text = item2?.title
-        findViewById<ShapedImageView>(R.id.iv_img3).loadImage(item3?.img, defaultIconRes = R.mipmap.img_defult_tool, cornerSize = Constants.IMAGE_TYPE_90_AND_90)
+        findViewById<ShapedImageView>(R.id.iv_img3).loadImage(item3?.img, placeholderResId = R.mipmap.img_defult_tool, imageType = Constants.IMAGE_TYPE_90_AND_90)
         findViewById<TextView>(R.id.tv_text3).text = item3?.title
         // Shown only after all three slots are filled, so a visible card never shows half-bound
         // slots.

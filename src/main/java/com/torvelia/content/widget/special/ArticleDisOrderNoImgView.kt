@@ -47,7 +47,7 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
             findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).visibility = VISIBLE
             findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).loadImage(
                 item.head_img,
-                placeholder = R.mipmap.img_defult_imagetag1,
+                placeholderResId = R.mipmap.img_defult_imagetag1,
                 imageType = "image_type_origin"
             )
         } else if (style == AnthologyItemBean.STYLE_THREE_IMG) {
@@ -61,15 +61,15 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
                 // Each index is guarded by the size, so a short list cannot cause an out-of-range
                 // read.
                 if (imgSize > 0) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).loadImage(imgs[0], placeholder = R.mipmap.img_defult_imagetag1)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).loadImage(imgs[0], placeholderResId = R.mipmap.img_defult_imagetag1)
                 }
 
                 if (imgSize > 1) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).loadImage(imgs[1], placeholder = R.mipmap.img_defult_imagetag1)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).loadImage(imgs[1], placeholderResId = R.mipmap.img_defult_imagetag1)
                 }
 
                 if (imgSize > 2) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).loadImage(imgs[2], placeholder = R.mipmap.img_defult_imagetag1)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).loadImage(imgs[2], placeholderResId = R.mipmap.img_defult_imagetag1)
                 }
             }
 
@@ -102,7 +102,7 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
             // The placeholder is set straight away, before `loadImage` is called, so the view
             // shows it rather than whatever image it held earlier.
             findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).setImageResource(R.mipmap.img_defult_imagetag2)
-            findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).loadImage(item.head_img, placeholder = R.mipmap.img_defult_imagetag2)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).loadImage(item.head_img, placeholderResId = R.mipmap.img_defult_imagetag2)
         } else if (style == SearchItemBean.STYLE_THREE_IMG) {
             findViewById<LinearLayout>(R.id.disorderStyleThreeImgLayout).visibility = VISIBLE
             // Each slot is reset to the placeholder before its guarded load. A slot with no
@@ -113,17 +113,17 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
                 val imgSize = imgs.size
 
                 if (imgSize > 0) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).loadImage(imgs[0], placeholder = R.mipmap.img_defult_imagetag2)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).loadImage(imgs[0], placeholderResId = R.mipmap.img_defult_imagetag2)
                 }
 
                 findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).setImageResource(R.mipmap.img_defult_imagetag2)
                 if (imgSize > 1) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).loadImage(imgs[1], placeholder = R.mipmap.img_defult_imagetag2)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).loadImage(imgs[1], placeholderResId = R.mipmap.img_defult_imagetag2)
                 }
 
                 findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).setImageResource(R.mipmap.img_defult_imagetag2)
                 if (imgSize > 2) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).loadImage(imgs[2], placeholder = R.mipmap.img_defult_imagetag2)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).loadImage(imgs[2], placeholderResId = R.mipmap.img_defult_imagetag2)
                 }
             }
 
@@ -149,7 +149,7 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
         } else if (style == Article.STYLE_BIG_IMG) {
             findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).visibility = VISIBLE
             findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).setImageResource(R.mipmap.img_defult_imagetag2)
-            findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).loadImage(item.heat_num, placeholder = R.mipmap.img_defult_imagetag2)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).loadImage(item.heat_num, placeholderResId = R.mipmap.img_defult_imagetag2)
         } else if (style == Article.STYLE_THREE_IMG) {
             findViewById<LinearLayout>(R.id.disorderStyleThreeImgLayout).visibility = VISIBLE
             findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).setImageResource(R.mipmap.img_defult_imagetag2)
@@ -158,17 +158,17 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
                 val imgSize = imgs.size()
 
                 if (imgSize > 0) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).loadImage(imgs[0].toString(), placeholder = R.mipmap.img_defult_imagetag2)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).loadImage(imgs[0].toString(), placeholderResId = R.mipmap.img_defult_imagetag2)
                 }
 
                 findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).setImageResource(R.mipmap.img_defult_imagetag2)
                 if (imgSize > 1) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).loadImage(imgs[1].toString(), placeholder = R.mipmap.img_defult_imagetag2)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).loadImage(imgs[1].toString(), placeholderResId = R.mipmap.img_defult_imagetag2)
                 }
 
                 findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).setImageResource(R.mipmap.img_defult_imagetag2)
                 if (imgSize > 2) {
-                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).loadImage(imgs[2].toString(), placeholder = R.mipmap.img_defult_imagetag2)
+                    findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).loadImage(imgs[2].toString(), placeholderResId = R.mipmap.img_defult_imagetag2)
                 }
             }
 

@@ -40,7 +40,7 @@ class ArticleDisOrderVideoView(context: Context) : LinearLayout(context) {
                 imgUrl = imgs[0]
             }
         }
-        findViewById<ShapedImageView>(R.id.ivDisorderStyleVideo).loadImage(imgUrl, placeholder = R.mipmap.img_defult_imagetag1)
+        findViewById<ShapedImageView>(R.id.ivDisorderStyleVideo).loadImage(imgUrl, placeholderResId = R.mipmap.img_defult_imagetag1)
         // For any other style, `imgPlay` keeps the visibility it already had.
         if (style == AnthologyItemBean.STYLE_VIDEO) {
             findViewById<ImageView>(R.id.imgPlay).visibility = VISIBLE
@@ -74,7 +74,7 @@ class ArticleDisOrderVideoView(context: Context) : LinearLayout(context) {
                 imgUrl = imgs[0]
             }
         }
-        findViewById<ShapedImageView>(R.id.ivDisorderStyleVideo).loadImage(imgUrl, placeholder = R.mipmap.img_defult_imagetag2)
+        findViewById<ShapedImageView>(R.id.ivDisorderStyleVideo).loadImage(imgUrl, placeholderResId = R.mipmap.img_defult_imagetag2)
         if (style == SearchItemBean.STYLE_VIDEO) {
             findViewById<ImageView>(R.id.imgPlay).visibility = VISIBLE
         } else if (style == SearchItemBean.STYLE_ONE_IMG) {
@@ -88,7 +88,7 @@ class ArticleDisOrderVideoView(context: Context) : LinearLayout(context) {
             "${"评论"} ${item.comment_count} · ${"认可"} ${item.point_praise} · ${item.nickname}"
         findViewById<TextView>(R.id.tvDisorderStyleVideoCount).text = desc
         findViewById<ShapedImageView>(R.id.ivDisorderStyleVideo).setImageResource(R.mipmap.img_defult_imagetag2)
-        findViewById<ShapedImageView>(R.id.ivDisorderStyleVideo).loadImage(item.img_path, placeholder = R.mipmap.img_defult_imagetag2)
+        findViewById<ShapedImageView>(R.id.ivDisorderStyleVideo).loadImage(item.img_path, placeholderResId = R.mipmap.img_defult_imagetag2)
         // Hidden first so that only `STYLE_VIDEO` shows the icon, whatever state the view was left
         // in.
         findViewById<ImageView>(R.id.imgPlay).visibility = GONE

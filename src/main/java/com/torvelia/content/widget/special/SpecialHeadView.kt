@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.torvelia.Constants
 import com.torvelia.base.loadImage
-import com.torvelia.base.routeTo
+import com.torvelia.base.navigateWithParams
 import com.torvelia.base.loader.graphics.GlideApp
 import com.torvelia.content.R
 import com.torvelia.data.model.bean.content.special.AnthologyInfoBean
@@ -62,9 +62,9 @@ class SpecialHeadView : LinearLayout {
                         ivBackground.setImageBitmap(ImageUtils.fastBlur(resource, 0.5f, 21f))
                     }
                 })
-        ivSpecialBackGound.loadImage(info.sub_icon, defDrawable = R.drawable.img_project_noimage, isCircle = false)
+        ivSpecialBackGound.loadImage(info.sub_icon, placeholderResId = R.drawable.img_project_noimage)
         tvSpecialName.text = info.sub_name
-        ivUserAvatar.loadImage(info.head, defAvatar = R.mipmap.img_defaultavatar1, fsKey = Constants.IMAGE_TYPE_50_AND_50)
+        ivUserAvatar.loadImage(info.head, placeholderResId = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
         tvUserNickName.text = info.nickname
         // INVISIBLE rather than GONE keeps the flag's space, so the nickname row does not shift.
         if ("1" == info.is_write()) {
@@ -79,7 +79,7 @@ class SpecialHeadView : LinearLayout {
 
         setIntro(info, info.sub_intro, false)
         userLayout.setOnClickListener {
-            routeTo("/ucenter/activity/profile_detail", arrayOf("user_id"), info.user_id)
+            navigateWithParams("/ucenter/activity/profile_detail", arrayOf("user_id"), info.user_id)
         }
 
     }
@@ -130,9 +130,9 @@ class SpecialHeadView : LinearLayout {
                         }
                     }
                 })
-        ivSpecialBackGound.loadImage(info.course_icon, defDrawable = R.drawable.img_project_noimage, isCircle = false)
+        ivSpecialBackGound.loadImage(info.course_icon, placeholderResId = R.drawable.img_project_noimage)
         tvSpecialName.text = info.course_name
-        ivUserAvatar.loadImage(info.head, defAvatar = R.mipmap.img_defaultavatar1, fsKey = Constants.IMAGE_TYPE_50_AND_50)
+        ivUserAvatar.loadImage(info.head, placeholderResId = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
         tvUserNickName.text = info.nickname
         if ("1" == info.is_write()) {
             ivUserFlag.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class SpecialHeadView : LinearLayout {
 
         setIntro(info, info.course_intro, isAuthor)
         userLayout.setOnClickListener {
-            routeTo("/ucenter/activity/profile_detail", arrayOf("user_id"), info.user_id)
+            navigateWithParams("/ucenter/activity/profile_detail", arrayOf("user_id"), info.user_id)
         }
         // The collection banner shows only when the parent topic has a non-empty sub_id.
         if (info.last_sub_info != null && !TextUtils.isEmpty(info.last_sub_info?.sub_id)) {
@@ -179,7 +179,7 @@ class SpecialHeadView : LinearLayout {
             spannableString.setSpan(foregroundColorSpan, 7, 7 + name!!.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    routeTo("/content/activity/special", arrayOf("sub_id"), info.last_sub_info!!.sub_id)
+                    navigateWithParams("/content/activity/special", arrayOf("sub_id"), info.last_sub_info!!.sub_id)
                 }
 
                 // Left empty so the link text gets no default link styling

@@ -253,7 +253,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
     fun bindGameInfo(gameInfo: GameCommunityHeaderInfo.EnterCommunityGameInfo) {
         gameName = gameInfo.game_name
         findViewById<TextView>(R.id.tv_activity_community_all_game_name).text = gameInfo.game_name
-        findViewById<ShapedImageView>(R.id.iv_activity_community_all_game_icon).loadImage(gameInfo.icon, defult = R.mipmap.img_defult_imagetag4, imageType = Constants.IMAGE_TYPE_50_AND_50)
+        findViewById<ShapedImageView>(R.id.iv_activity_community_all_game_icon).loadImage(gameInfo.icon, placeholderResId = R.mipmap.img_defult_imagetag4, imageType = Constants.IMAGE_TYPE_50_AND_50)
         findViewById<TextView>(R.id.tv_community_all_posts_num).text = "帖子 ${gameInfo.postsNum}"
         findViewById<TextView>(R.id.tv_community_all_browser_num).text = "浏览 ${gameInfo.browserNum}"
         //关注游戏

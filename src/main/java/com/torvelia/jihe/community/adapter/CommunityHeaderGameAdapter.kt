@@ -59,7 +59,7 @@ class CommunityHeaderGameAdapter constructor(private val gameInfoList: List<Comm
 				holder.gameNameView.text = item.gameName
 				holder.gameIconView.loadImage(
 					item.gameIcon,
-					imageRes = R.drawable.img_project_noimage,
+					placeholderResId = R.drawable.img_project_noimage,
 					imageType = Constants.IMAGE_TYPE_50_AND_50
 				)
 			}

@@ -52,7 +52,7 @@ class PostsDetailHeaderItem : LinearLayout, View.OnClickListener {
         iv_head2.loadImage(
             inv_data.user_head,
             placeholderResId = R.mipmap.ic_head_login_default,
-            requestOptions = Constants.IMAGE_TYPE_50_AND_50
+            imageType = Constants.IMAGE_TYPE_50_AND_50
         )
         // 昵称
         tv_nickname2.text = inv_data.nickname

@@ -35,7 +35,7 @@ class ApprovalAdapter : JBaseAdapter<ApprovalEntity>(R.layout.item_list_approval
                 }else{
                     View.GONE
                 }
-        helper.getView<ShapedImageView>(R.id.ivIcon).loadImage(item.head, defaultAvatar = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
+        helper.getView<ShapedImageView>(R.id.ivIcon).loadImage(item.head, placeholderResId = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
         helper.getView<TextView>(R.id.tvNickName).text = item.nickname
         // The flag is set or cleared on every bind, since a recycled row may still carry it from
         // an earlier item.

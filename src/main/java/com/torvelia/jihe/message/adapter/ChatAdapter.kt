@@ -9,7 +9,7 @@ import com.torvelia.base.activity.PictureExtPreviewActivity
 import com.torvelia.base.adapter.JBaseAdapter
 import com.torvelia.base.adapter.JBaseViewHolder
 import com.torvelia.base.loadImage
-import com.torvelia.base.navigateWithParam
+import com.torvelia.base.navigateWithParams
 import com.torvelia.data.manager.UserInfoMgr
 import com.torvelia.data.model.bean.content.ChatItem
 import com.torvelia.jihe.message.R
@@ -78,7 +78,7 @@ class ChatAdapter : JBaseAdapter<ChatItem>(R.layout.item_list_chat) {
             // 头像
             helper.itemView.iv_my_head.apply {
                 visibility = View.VISIBLE
-                loadImage(item.user_info.head, placeholder = R.mipmap.ic_head_login_default, type = Constants.IMAGE_TYPE_50_AND_50)
+                loadImage(item.user_info.head, placeholderResId = R.mipmap.ic_head_login_default, imageType = Constants.IMAGE_TYPE_50_AND_50)
             }
         } else {
             // 好友
@@ -118,7 +118,7 @@ class ChatAdapter : JBaseAdapter<ChatItem>(R.layout.item_list_chat) {
             // 头像
             helper.itemView.iv_receive_head.apply {
                 visibility = View.VISIBLE
-                loadImage(item.user_info.head, placeholder = R.mipmap.ic_head_login_default, type = Constants.IMAGE_TYPE_50_AND_50)
+                loadImage(item.user_info.head, placeholderResId = R.mipmap.ic_head_login_default, imageType = Constants.IMAGE_TYPE_50_AND_50)
             }
         }
 
@@ -154,7 +154,7 @@ class ChatAdapter : JBaseAdapter<ChatItem>(R.layout.item_list_chat) {
 
         view.layoutParams = lp
         view.visibility = View.VISIBLE
-        view.loadImage(content, placeholder = R.mipmap.img_defult_imagetag3, type = type)
+        view.loadImage(content, placeholderResId = R.mipmap.img_defult_imagetag3, imageType = type)
     }
 
     fun setClickListeners(v: View, item: ChatItem) {
@@ -166,14 +166,14 @@ class ChatAdapter : JBaseAdapter<ChatItem>(R.layout.item_list_chat) {
         v.setOnClickListener {
             when (v.id) {
                 R.id.iv_my_head -> {
-                    navigateWithParam(
+                    navigateWithParams(
                         "/ucenter/activity/profile_detail",
                         arrayOf("user_id"),
                         myHeadUserId
                     )
                 }
                 R.id.iv_receive_head -> {
-                    navigateWithParam(
+                    navigateWithParams(
                         "/ucenter/activity/profile_detail",
                         arrayOf("user_id"),
                         receiveHeadUserId

@@ -49,7 +49,7 @@ class CommentAdapter : JBaseAdapter<CommentEntity>(R.layout.item_list_comment) {
         bindAudio(holder, item.otherAudioItem)
 
         holder.itemView.findViewById<ShapedImageView>(R.id.ivIcon).loadImage(item.head,
-                defaultErrorRes = R.mipmap.img_defaultavatar1, shape = Constants.IMAGE_TYPE_50_AND_50)
+                errorResId = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
         holder.itemView.findViewById<TextView>(R.id.tvNickName).text = item.nickname
         holder.itemView.findViewById<TextView>(R.id.tvTime).text = DateUtil.formatTimeAgo(item.time)
         if (item.isAuthor_2) {

@@ -17,7 +17,7 @@ import com.torvelia.base.activity.JExtendableActivity
 import com.torvelia.base.annotation.Presenter
 import com.torvelia.base.event.EventProxy
 import com.torvelia.base.event.bean.MyTopicEvent
-import com.torvelia.base.getResColor
+import com.torvelia.base.getColor as getResColor
 import com.torvelia.base.loadImage
 import com.torvelia.base.showToast
 import com.torvelia.base.util.SoftHideKeyBoardUtil
@@ -74,7 +74,7 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
             setTitle("编辑")
             tv_add_cover.visibility = View.GONE
             iv_cover_icon.visibility = View.VISIBLE
-            iv_cover_icon.loadImage(topicBean?.course_icon, defaultRes = R.mipmap.bigimg_defult_artical)
+            iv_cover_icon.loadImage(topicBean?.course_icon, placeholderResId = R.mipmap.bigimg_defult_artical)
             tv_change_cover.visibility = View.VISIBLE
             tv_game_name.text = topicBean?.game_name
             et_title.setText(topicBean?.course_name)
@@ -243,7 +243,7 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
     override fun showContentError(path: String) {
         //选择图片成功
         localImagePath = path
-        iv_cover_icon.loadImage(path, defaultRes = R.mipmap.bigimg_defult_artical)
+        iv_cover_icon.loadImage(path, placeholderResId = R.mipmap.bigimg_defult_artical)
         tv_change_cover.visibility = View.VISIBLE
         iv_cover_icon.visibility = View.VISIBLE
         tv_add_cover.visibility = View.GONE

@@ -8,7 +8,7 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.torvelia.base.getPasswordFilter
+import com.torvelia.base.passwordFilter
 import com.torvelia.base.getStringFromRes
 import com.torvelia.base.maskPhoneNumber
 import com.torvelia.base.showToast
@@ -148,7 +148,7 @@ class SafetyAuthActivity : JExtendableActivity<ISafetyAuthView, SafetyAuthPresen
         showCaptchaMode()
 
         // 初始化数据
-        et_password.filters = arrayOf(getPasswordFilter())
+        et_password.filters = arrayOf(passwordFilter)
 
         tv_call_service.text = Html.fromHtml(getStringFromRes(R.string.call_service))
     }

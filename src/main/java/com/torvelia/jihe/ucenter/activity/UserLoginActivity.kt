@@ -16,7 +16,7 @@ import com.torvelia.Constants
 import com.torvelia.base.activity.JExtendableActivity
 import com.torvelia.base.annotation.Presenter
 import com.torvelia.base.event.bean.UserEvent
-import com.torvelia.base.getPasswordFilter
+import com.torvelia.base.passwordFilter
 import com.torvelia.base.formatPhoneNumberInput
 import com.torvelia.base.getStringFromRes
 import com.torvelia.base.isChinaPhoneNumber
@@ -68,7 +68,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
     protocolView.text = Html.fromHtml(protocol)
     val passwordText = findViewById<ShowHidePasswordEditText>(R.id.et_password)
     // Any filters set in the layout are replaced by the password filter alone.
-    passwordText.filters = arrayOf<InputFilter>(getPasswordFilter())
+    passwordText.filters = arrayOf<InputFilter>(passwordFilter)
     // The screen always opens in auth-code mode.
     showAuthCodeMode()
   }

@@ -159,7 +159,7 @@ class UserProfileActivity : JExtendableActivity<IUserProfileView, UserProfilePre
         when (d.eventType) {
             4 -> {
                 findViewById<ShapedImageView>(R.id.iv_user_avatar).loadImage(info.head,
-                        defaultIcon = R.mipmap.img_defaultavatar1)
+                        placeholderResId = R.mipmap.img_defaultavatar1)
             }
             3 -> {
                 findViewById<TextView>(R.id.tv_user_nickname).text = info.nickname

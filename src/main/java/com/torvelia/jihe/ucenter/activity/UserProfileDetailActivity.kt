@@ -27,7 +27,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.getDrawableCompat
 import com.torvelia.base.loadImage
 import com.torvelia.base.navigateByPath
@@ -509,11 +509,11 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
 
             (findViewById<ShapedImageView>(R.id.iv_user_avatar)).loadImage(
                     info.head,
-                    defaultPlaceHolder = R.mipmap.img_defaultavatar1
+                    placeholderResId = R.mipmap.img_defaultavatar1
             )
             (findViewById<ImageView>(R.id.iv_scale)).loadImage(
                     info.bg_img,
-                    errorPlaceHolder = R.drawable.bg_profile_default
+                    errorResId = R.drawable.bg_profile_default
             )
 
             findViewById<ImageView>(R.id.iv_tiny_camera).also {
@@ -739,7 +739,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
             4 -> {
                 (findViewById<ShapedImageView>(R.id.iv_user_avatar)).loadImage(
                         UserInfoMgr.getUserInfo()?.head,
-                        defaultPlaceHolder = R.mipmap.img_defaultavatar1)
+                        placeholderResId = R.mipmap.img_defaultavatar1)
             }
             // profile DESC
             5 -> {
@@ -770,7 +770,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
     override fun showError(local: Any) {
         (findViewById<ImageView>(R.id.iv_scale)).loadImage(
                 local,
-                defaultPlaceHolder = R.drawable.bg_profile_default
+                placeholderResId = R.drawable.bg_profile_default
         )
 
         findViewById<ImageView>(R.id.iv_tiny_camera).also {
@@ -795,7 +795,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
     override fun showToast(imageUrl: String) {
         (findViewById<ImageView>(R.id.iv_scale)).loadImage(
                 imageUrl,
-                errorPlaceHolder = R.drawable.bg_profile_default
+                errorResId = R.drawable.bg_profile_default
         )
     }
 

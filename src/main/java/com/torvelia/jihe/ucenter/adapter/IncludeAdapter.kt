@@ -23,7 +23,7 @@ class IncludeAdapter : JBaseAdapter(R.layout.adapter_item_include) {
     override fun convert(holder: BaseViewHolder?, item: Any) = bindTopic(holder as JBaseViewHolder, item as TopicBean)
 
     protected fun bindTopic(helper: JBaseViewHolder, item: TopicBean) {
-        helper.itemView.findViewById<ShapedImageView>(R.id.iv_icon).loadImage(item.course_icon, placeholder = R.mipmap.img_defult_imagetag1)
+        helper.itemView.findViewById<ShapedImageView>(R.id.iv_icon).loadImage(item.course_icon, placeholderResId = R.mipmap.img_defult_imagetag1)
         helper.itemView.findViewById<TextView>(R.id.tv_title).text = item.course_name
 
         //处理删除按钮

@@ -50,7 +50,7 @@ class MyCreationAdapter : JBaseAdapter<Article>(R.layout.item_list_mycreation) {
         if (item.type == 2) {
             // Type 2 is treated as video: the cover comes from img_path and the play icon is
             // shown.
-            helper.itemView.iv_icon.loadImage(item.img_path, case = R.mipmap.img_defult_imagetag1)
+            helper.itemView.iv_icon.loadImage(item.img_path, placeholderResId = R.mipmap.img_defult_imagetag1)
             helper.setVisible(R.id.iv_icon, true)
         } else {
             // Without img_path, the first entry of art_imgs becomes the cover whenever the list is
@@ -61,14 +61,14 @@ class MyCreationAdapter : JBaseAdapter<Article>(R.layout.item_list_mycreation) {
                     helper.setVisible(R.id.iv_icon, true)
                     helper.itemView.iv_icon.loadImage(
                         item.art_imgs?.get(0)?.asString,
-                        case = R.mipmap.img_defult_imagetag1
+                        placeholderResId = R.mipmap.img_defult_imagetag1
                     )
                 } else {
                     if (art_img_size > 0) {
                         helper.setVisible(R.id.iv_icon, true)
                         helper.itemView.iv_icon.loadImage(
                             item.art_imgs?.get(0)?.asString,
-                            case = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                         )
                     } else {
                         // With no image at all, the placeholder is set but iv_icon stays GONE from
@@ -78,7 +78,7 @@ class MyCreationAdapter : JBaseAdapter<Article>(R.layout.item_list_mycreation) {
                 }
             } else {
                 helper.setVisible(R.id.iv_icon, true)
-                helper.itemView.iv_icon.loadImage(item.img_path, case = R.mipmap.img_defult_imagetag1)
+                helper.itemView.iv_icon.loadImage(item.img_path, placeholderResId = R.mipmap.img_defult_imagetag1)
             }
         }
 

@@ -69,7 +69,7 @@ class TopicAdapter : JBaseAdapter<TopicBean>(R.layout.item_list_topic) {
         }
         helper.itemView.iv_icon.loadImage(
             item.course_icon,
-            case = R.mipmap.img_defult_tool
+            placeholderResId = R.mipmap.img_defult_tool
         )
         helper.itemView.tv_tag.text = item.game_name
         val art_count = item.art_count

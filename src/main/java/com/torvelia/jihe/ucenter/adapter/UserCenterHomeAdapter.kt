@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.torvelia.Constants
-import com.torvelia.base.getColorCompat
+import com.torvelia.base.getColor as getColorCompat
 import com.torvelia.base.loadImage
 import com.torvelia.base.navigateWithParams
 import com.torvelia.base.runIfLoggedIn
@@ -93,8 +93,8 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
             val imageView = holder.getView<View>(R.id.iv_head_image) as ImageView
             imageView.loadImage(
                 article.getHeadImgPath(),
-                placeholder = R.mipmap.img_defult_imagetag1,
-                type = Constants.IMAGE_TYPE_375_AND_168
+                placeholderResId = R.mipmap.img_defult_imagetag1,
+                imageType = Constants.IMAGE_TYPE_375_AND_168
             )
             if (article.type == 2) {
                 //视频类型
@@ -108,7 +108,7 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
                     holder.setVisible(R.id.iv_thumb, true)
                     setCommentCount(holder, article)
                     val imageView = holder.getView<ImageView>(R.id.iv_thumb)
-                    imageView.loadImage(article.img_path, placeholder = R.mipmap.img_defult_imagetag1)
+                    imageView.loadImage(article.img_path, placeholderResId = R.mipmap.img_defult_imagetag1)
                 } else if (article.art_imgs?.size() ?: 0 >= 3) {
                     //设置多张大图
                     holder.setVisible(R.id.ly_multi_thumb, true)
@@ -116,17 +116,17 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
                     // Only the three-image layout ends the comment count at the image row's end.
                     alignCommentCountEnd(holder)
                     val imageView1 = holder.getView<ImageView>(R.id.iv_thumb_group_1)
-                    imageView1.loadImage(article.art_imgs?.get(0)?.asString, placeholder = R.mipmap.img_defult_imagetag1)
+                    imageView1.loadImage(article.art_imgs?.get(0)?.asString, placeholderResId = R.mipmap.img_defult_imagetag1)
                     val imageView2 = holder.getView<ImageView>(R.id.iv_thumb_group_2)
-                    imageView2.loadImage(article.art_imgs?.get(1)?.asString, placeholder = R.mipmap.img_defult_imagetag1)
+                    imageView2.loadImage(article.art_imgs?.get(1)?.asString, placeholderResId = R.mipmap.img_defult_imagetag1)
                     val imageView3 = holder.getView<ImageView>(R.id.iv_thumb_group_3)
-                    imageView3.loadImage(article.art_imgs?.get(2)?.asString, placeholder = R.mipmap.img_defult_imagetag1)
+                    imageView3.loadImage(article.art_imgs?.get(2)?.asString, placeholderResId = R.mipmap.img_defult_imagetag1)
                 } else if (article.art_imgs?.size() ?: 0 > 0) {
                     //设置单张大图
                     holder.setVisible(R.id.iv_thumb, true)
                     setCommentCount(holder, article)
                     val imageView = holder.getView<ImageView>(R.id.iv_thumb)
-                    imageView.loadImage(article.art_imgs?.get(0)?.asString, placeholder = R.mipmap.img_defult_imagetag1)
+                    imageView.loadImage(article.art_imgs?.get(0)?.asString, placeholderResId = R.mipmap.img_defult_imagetag1)
                 } else {
                     //设置显示简介
                     holder.setVisible(R.id.tv_desc, true)
@@ -137,7 +137,7 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
                 holder.setVisible(R.id.iv_thumb_video, true)
                 holder.setVisible(R.id.iv_thumb, true)
                 val imageView = holder.getView<View>(R.id.iv_thumb) as ImageView
-                imageView.loadImage(article.img_path, placeholder = R.mipmap.img_defult_imagetag1)
+                imageView.loadImage(article.img_path, placeholderResId = R.mipmap.img_defult_imagetag1)
             }
 
         }

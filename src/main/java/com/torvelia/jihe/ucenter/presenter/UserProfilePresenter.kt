@@ -96,7 +96,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
         // Does nothing when no user info is cached.
         userInfo?.also {
             val ivUserAvatar = v.findViewById<ShapedImageView>(R.id.iv_user_avatar)
-            ivUserAvatar.loadImage(data = it.head, placeHolder = R.mipmap.img_defaultavatar1)
+            ivUserAvatar.loadImage(loadContent = it.head, placeholderResId = R.mipmap.img_defaultavatar1)
 
             val tvNickName = v.findViewById<TextView>(R.id.tv_user_nickname)
             tvNickName.text = it.nickname

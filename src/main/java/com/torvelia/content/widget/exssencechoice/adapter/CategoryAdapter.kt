@@ -27,7 +27,7 @@ class CategoryAdapter : JBaseAdapter<ClassificationItemEntity>(R.layout.item_rec
         if (item.resId>0){
             holder.itemView.iv_category_icon.setImageResource(item.resId)
         }else{
-            holder.itemView.iv_category_icon.loadImage(item.img,defaultImg = R.mipmap.img_defult_tool,imageType = Constants.IMAGE_TYPE_50_AND_50)
+            holder.itemView.iv_category_icon.loadImage(item.img,placeholderResId = R.mipmap.img_defult_tool,imageType = Constants.IMAGE_TYPE_50_AND_50)
         }
         holder.itemView.tv_category_name.text = item.name
 

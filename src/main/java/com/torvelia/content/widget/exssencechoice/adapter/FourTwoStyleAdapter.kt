@@ -20,7 +20,7 @@ class FourTwoStyleAdapter :
         // Without an image, the default placeholder is shown at the 79 by 49 size type.
         holder.itemView.findViewById<RoundCornerImageView>(R.id.iv_four_two_icon).loadImage(
             item.img,
-            defaultImg = R.mipmap.img_defult_imagetag3,
+            placeholderResId = R.mipmap.img_defult_imagetag3,
             imageType = Constants.IMAGE_TYPE_79_AND_49
         )
         holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title

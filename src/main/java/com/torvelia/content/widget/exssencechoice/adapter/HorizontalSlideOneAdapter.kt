@@ -18,7 +18,7 @@ class HorizontalSlideOneAdapter :
         // Falls back to the default placeholder, requested at the 140 by 93 size type.
         holder.itemView.findViewById<RoundCornerImageView>(R.id.iv_icon).loadImage(
             item.img,
-            defaultImg = R.mipmap.img_defult_imagetag2,
+            placeholderResId = R.mipmap.img_defult_imagetag2,
             imageType = Constants.IMAGE_TYPE_140_AND_93
         )
         // Only month and day are shown after a fixed prefix, so the year is dropped.

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.item_list_horizontalslidetwo.view.*
 class HorizontalSlideTwoAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_horizontalslidetwo) {
 
     override fun convert(holder: JBaseViewHolder, item: HotDiscussionBean) {
-        holder.itemView.iv_icon.loadImage(item.img, placeHolderImg = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_140_AND_93)
+        holder.itemView.iv_icon.loadImage(item.img, placeholderResId = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_140_AND_93)
         holder.itemView.tv_date.text = DateUtil.formatDate(item.date, "MM-dd")
         holder.itemView.tv_title.text = item.title
         // Both views are shown or hidden on every bind, so a reused row never keeps the previous

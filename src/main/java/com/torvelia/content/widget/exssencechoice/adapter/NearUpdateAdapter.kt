@@ -17,7 +17,7 @@ class NearUpdateAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_nea
     // The click listener is replaced on every bind, so a reused row always opens its current
     // item's target page.
     override fun convert(holder: JBaseViewHolder, item: HotDiscussionBean) {
-        holder.itemView.iv_near_update_icon.loadImage(item.img, placeHolderImg = R.mipmap.img_defult_imagetag3, imageType = Constants.IMAGE_TYPE_79_AND_49)
+        holder.itemView.iv_near_update_icon.loadImage(item.img, placeholderResId = R.mipmap.img_defult_imagetag3, imageType = Constants.IMAGE_TYPE_79_AND_49)
         holder.itemView.tv_title.text = item.title
         holder.itemView.setOnClickListener { BundleBuilder.create().goToTargetPager(mContext, item) }
     }

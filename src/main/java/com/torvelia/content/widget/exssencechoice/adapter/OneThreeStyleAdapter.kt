@@ -23,11 +23,11 @@ class OneThreeStyleAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_
             // density 3. If the view has no layoutParams yet, the width is left as it is.
             it.width = screenWidth - horizontalSpace
         }
-        holder.itemView.iv_icon.loadImage(item.img, placeHolderImg = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_100_AND_75)
+        holder.itemView.iv_icon.loadImage(item.img, placeholderResId = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_100_AND_75)
         holder.itemView.tv_date.text = DateUtil.formatDate(item.date, "MM-dd")
         holder.itemView.tv_title.text = item.title
         // user_info may be null, and then null is passed on for both the avatar and the nickname.
-        holder.itemView.iv_head.loadImage(item.user_info?.head, placeHolderImg = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_50_AND_50)
+        holder.itemView.iv_head.loadImage(item.user_info?.head, placeholderResId = R.mipmap.img_defult_imagetag2, imageType = Constants.IMAGE_TYPE_50_AND_50)
         holder.itemView.tv_nickname.text = item.user_info?.nickname
         holder.itemView.setOnClickListener { BundleBuilder.create().goToTargetPager(mContext, item) }
     }

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.item_list_3img_and_text.view.*
 class ThreeImageAndTextAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_3img_and_text) {
 
     override fun convert(holder: JBaseViewHolder, item: HotDiscussionBean) {
-        holder.itemView.iv_icon.loadImage(item.img, placeHolderImg = R.mipmap.img_defult_imagetag3, imageType = Constants.IMAGE_TYPE_109_AND_66)
+        holder.itemView.iv_icon.loadImage(item.img, placeholderResId = R.mipmap.img_defult_imagetag3, imageType = Constants.IMAGE_TYPE_109_AND_66)
         holder.itemView.tv_title.text = item.title
         // The badge shows when either flag is 1. When neither is, it is hidden but keeps whatever
         // image it had before.

@@ -23,7 +23,7 @@ class ThreeLevelMaskAdapter() : JBaseAdapter(R.layout.item_list_three_level_mask
 
     protected open fun bindItem(holder: JBaseViewHolder, item: HotDiscussionBean) {
         holder.itemView.findViewById<RoundCornerImageView>(R.id.iv_icon)
-            .loadImage(item.img, imageType = Constants.IMAGE_TYPE_107_AND_70, defPlaceholder = R.mipmap.img_defult_imagetag2)
+            .loadImage(item.img, imageType = Constants.IMAGE_TYPE_107_AND_70, placeholderResId = R.mipmap.img_defult_imagetag2)
         holder.itemView.findViewById<SuperTextView>(R.id.tv_title).text = item.title
         // Giving the title a listener makes it clickable, so its taps no longer reach the row; it
         // repeats the row's navigation so both open the same page.

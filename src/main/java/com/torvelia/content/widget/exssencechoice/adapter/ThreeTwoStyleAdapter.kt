@@ -21,7 +21,7 @@ class ThreeTwoStyleAdapter : JBaseAdapter(R.layout.item_list_three_two_style) {
 
   protected open fun bindItem(holder: JBaseViewHolder, item: HotDiscussionBean) {
     holder.itemView.findViewById<RoundCornerImageView>(R.id.iv_three_two_icon)
-        .loadImage(item.img, imageType = Constants.IMAGE_TYPE_107_AND_70, defPlaceholder = R.mipmap.img_defult_imagetag3)
+        .loadImage(item.img, imageType = Constants.IMAGE_TYPE_107_AND_70, placeholderResId = R.mipmap.img_defult_imagetag3)
     holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
     // Recycled rows keep their last visibility, so it is reset on each bind. The badge is hidden
     // when neither flag is 1.

@@ -24,7 +24,7 @@ class TwoImageAndTextAdapter : JBaseAdapter(R.layout.item_list_twoimg_and_text) 
 
     protected open fun bindItem(holder: JBaseViewHolder, item: HotDiscussionBean) {
         holder.itemView.findViewById<RoundCornerImageView>(R.id.iv_icon)
-            .loadImage(item.img, imageType = Constants.IMAGE_TYPE_165_AND_86, defPlaceholder = R.mipmap.img_defult_imagetag3)
+            .loadImage(item.img, imageType = Constants.IMAGE_TYPE_165_AND_86, placeholderResId = R.mipmap.img_defult_imagetag3)
         holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.title
         // The view may come from a recycled row, so this is reset on each bind. With neither flag
         // set the stale image stays but is GONE.
