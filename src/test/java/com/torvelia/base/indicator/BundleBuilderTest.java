@@ -1,0 +1,119 @@
+package com.torvelia.base.indicator;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.service.DegradeService;
+import com.blankj.utilcode.util.SPUtils;
+import com.torvelia.data.model.bean.RelationParams;
+import com.torvelia.data.model.bean.TransmissionEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.device.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The link router: which route a link's level1 asks ARouter for, with which extras. None of these
+ * screens is in the build, so each navigation ends at ARouter's degrade service, recorded here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BundleBuilderTest {
+    private Phone phone;
+
+    /** ARouter's DegradeService for the tests: keeps each postcard whose route was not found. */
+    public static class LostRoutes implements DegradeService {
+        static final List<Postcard> lost = new ArrayList<>();
+
+        @Override
+        public void onLost(Context context, Postcard postcard) {
+            lost.add(postcard);
+        }
+
+        @Override
+        public void init(Context context) {
+        }
+    }
+
+    @Before
+    public void setUp() {
+        phone = new Phone();
+        LostRoutes.lost.clear();
+    }
+
+    private static TransmissionEntity link(String level1, String level2, RelationParams params) {
+        TransmissionEntity link = new TransmissionEntity();
+        link.setLevel1(level1);
+        link.setLevel2(level2);
+        link.setRelation_param(params);
+        return link;
+    }
+
+    private Bundle onlyLostExtras(String path) {
+        assertTrue(phone.notices.contains("route not in the build: " + path));
+        assertEquals(1, LostRoutes.lost.size());
+        assertEquals(path, LostRoutes.lost.get(0).getPath());
+        return LostRoutes.lost.get(0).getExtras();
+    }
+
+    @Test
+    public void articleLinkWithOneIdPassesItAsArtId() {
+        RelationParams params = new RelationParams();
+        params.setArt_id("7");
+
+        BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("2", null, params));
+
+        Bundle extras = onlyLostExtras("/content/activity/strategy");
+        assertEquals("7", extras.getString("artId"));
+        assertFalse(extras.containsKey("share_info"));
+    }
+
+    @Test
+    public void specialLinkWithSeveralIdsReadsTheSubId() {
+        RelationParams params = new RelationParams();
+        params.setSub_id("3");
+        params.setCourse_id("9");
+
+        BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("12", null, params));
+
+        Bundle extras = onlyLostExtras("/content/activity/special");
+        assertEquals("3", extras.getString(BundleBuilder.SUB_ID));
+        assertFalse(extras.containsKey(BundleBuilder.COURSE_ID));
+    }
+
+    @Test
+    public void messageLinksOpenTheirTabOrTheFansList() {
+        BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("14", "-1", null));
+
+        Bundle extras = onlyLostExtras("/message/fragment/message_container");
+        assertEquals(2, extras.getInt("message_home_tab_position"));
+        assertTrue(extras.getBoolean("is_notification_opened"));
+        assertTrue(SPUtils.getInstance().getBoolean("has_new_message"));
+
+        LostRoutes.lost.clear();
+        SPUtils.getInstance().put("local_new_fans_count", 5);
+        BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("14", "3", null));
+
+        onlyLostExtras("/ucenter/fragment/home");
+        assertEquals(0, SPUtils.getInstance().getInt("local_new_fans_count"));
+    }
+
+    @Test
+    public void aLevelWithoutRouteGoesNowhere() {
+        BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("5", null, new RelationParams()));
+
+        assertTrue(LostRoutes.lost.isEmpty());
+        assertTrue(phone.notices.isEmpty());
+    }
+}
