@@ -15,7 +15,7 @@ import com.torvelia.data.model.bean.Praise
 
 /**
  * Remembers fromType, relationId and the reply id of the latest load so that results arriving
- * later in onDataReceived can be tagged and broadcast with them. Each load overwrites them, so
+ * later in sendObjectData can be tagged and broadcast with them. Each load overwrites them, so
  * overlapping loads share the last values.
  */
 open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresenter<V>() {
@@ -37,7 +37,7 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
      * When not logged in, the behavior is dropped with no callback.
      */
     fun sendBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
-        if (UserInfoMgr.isLogin())
+        if (UserInfoMgr.instance.isLogin())
             BaseComPraColModel(this).sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
     }
 
@@ -46,7 +46,7 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
         this.fromType = fromType
         this.relationId = relationId
         BaseComPraColModel(this).apply {
-            showLoading(true)
+            setShowLoading(true)
             attachContext(context)
             requestCollection(fromType, relationId, pathId)
         }
@@ -60,14 +60,14 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
         // Any fromType other than 0 or 2 only stores the fields and sends nothing.
         when (fromType) {
             0 -> BaseComPraColModel(this).apply {
-                showLoading(true)
+                setShowLoading(true)
                 attachContext(context)
                 requestPostPraise(relationId, pathId)
             }
             2 -> BaseComPraColModel(this).apply {
                 // a reply id means a sub-reply, which is sent without the loading indicator
                 if (TextUtils.isEmpty(invi_reply_id)) {
-                    showLoading(true)
+                    setShowLoading(true)
                 }
                 attachContext(context)
                 // This call takes pathId as a String, while requestPostPraise takes the Int.
@@ -76,8 +76,8 @@ open class BaseComPraColPresenter<V : IBaseComPraColView> : JBaseRefreshPresente
         }
     }
 
-    override fun onDataReceived(type: Int, data: Any) {
-        super.onDataReceived(type, data)
+    override fun sendObjectData(type: Int, data: Any) {
+        super.sendObjectData(type, data)
         when (type) {
             4167 -> {
                 val obj = data as CollectionEntity

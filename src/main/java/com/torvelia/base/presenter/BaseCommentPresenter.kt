@@ -193,7 +193,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
     }
 
     protected fun getModel(needToastEmpty: Boolean): UserCommentModel {
-        val model: UserCommentModel = getModel2(UserCommentModel::class.java)
+        val model: UserCommentModel = getModel(UserCommentModel::class.java)
         // Context and the toast flag are applied only while a view is attached. Otherwise the
         // model is returned without these calls.
         ifViewAttached(ViewAction {
@@ -284,7 +284,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
         ifViewAttached(ViewAction {
             try {
                 // When logged out, this does nothing, so the panels keep their current visibility.
-                if (UserInfoMgr.isLoggedIn()) {
+                if (UserInfoMgr.instance.isLogin()) {
                     val view = it.getContentView()
                     view.findViewById<View>(R.id.comment_layout_panel)?.visibility = if (isShow) View.VISIBLE else View.GONE
                     view.findViewById<View>(R.id.comment_sendview)?.visibility = if (isShow) View.VISIBLE else View.GONE
@@ -384,7 +384,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
         }
     }
 
-    override fun sendMessage(what: Int, s: String?) {
+    override fun sendErrorInfo(what: Int, s: String?) {
         // All text messages become toasts. Null handling is left to showToast.
         showToast(s)
     }

@@ -29,7 +29,7 @@ object CommentItemOperation {
         // Nothing happens unless the user is logged in: no state change, no callback, no view
         // refresh.
         runIfLoggedIn {
-            // The item is changed before the operator is told, so onPraiseToggled and the redrawn
+            // The item is changed before the operator is told, so onCommentPraise and the redrawn
             // view both see the toggled values.
             item.tempTogglePoint()
             operator.onCommentPraise(item)

@@ -4,17 +4,17 @@ import com.torvelia.data.model.bean.CollectionEntity
 import com.torvelia.data.model.bean.Praise
 
 /**
- * 收藏、点赞结果
+ * 收藏与点赞结果
  */
-interface IBaseComPraColView : JBaseView {
+interface IBaseComPraColView : JBaseRefreshView {
 
     /**
-     * 收藏结果
+     * 收藏状态返回
      */
     fun onCollectResult(data: CollectionEntity)
 
     /**
-     * 点赞结果
+     * 点赞状态返回
      */
     fun onPraiseResult(data: Praise)
 }

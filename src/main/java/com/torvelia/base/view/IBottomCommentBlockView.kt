@@ -1,6 +1,6 @@
 package com.torvelia.base.view
 
 /**
- * 底部评论、点赞、收藏block
+ * 底部评论栏
  */
 interface IBottomCommentBlockView : IBaseComPraColView

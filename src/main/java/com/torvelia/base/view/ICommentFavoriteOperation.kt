@@ -5,7 +5,7 @@ import com.torvelia.data.model.bean.comment.CommentBean
 import com.torvelia.data.model.bean.comment.ReplyBean
 
 /**
- * 评论、回复点赞：点赞状态改变后通知页面，并取到要刷新的点赞控件
+ * 评论、回复点赞操作，由 CommentItemOperation 调用
  */
 interface ICommentFavoriteOperation {
 

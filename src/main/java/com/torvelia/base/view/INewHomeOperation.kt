@@ -1,22 +1,22 @@
 package com.torvelia.base.view
 
 /**
- * 首页底部tab相关操作
+ * 新首页相关操作
  */
 interface INewHomeOperation {
 
     /**
-     * 引导层距顶部的距离
+     * 设置引导层的上边距
      */
     fun setGuideTopMargin(marginTop: Int)
 
     /**
-     * 显示tab红点
+     * 显示底部tab红点
      */
     fun showTabDot(position: Int)
 
     /**
-     * 刷新tab红点
+     * 更新底部tab红点
      */
     fun updateTabDot(position: Int)
 }

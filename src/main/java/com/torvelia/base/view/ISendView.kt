@@ -1,6 +1,6 @@
 package com.torvelia.base.view
 
 /**
- * 评论输入栏，把评论操作的结果转给宿主页面
+ * 评论发送栏
  */
 interface ISendView : IBaseCommentView

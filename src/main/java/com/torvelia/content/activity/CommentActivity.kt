@@ -159,7 +159,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
     }
 
     fun getCommentQueryIndicator() : CommentQueryIndicator{
-        return super.queryIndicator() as CommentQueryIndicator
+        return super.getQueryIndicator() as CommentQueryIndicator
     }
 
     override fun onCommentPageChanged(imageUrl: String, imageWidth: Int, imageHeight: Int) {
@@ -199,13 +199,13 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
      * Injection has to run before is_red_dot is read. Otherwise the router value would not yet
      * replace the default 0.
      */
-    protected override fun initData() {
+    protected override fun initParams() {
         ARouter.getInstance().inject(this)
-        getCommentQueryIndicator().uid = UserInfoMgr.getUid()
+        getCommentQueryIndicator().uid = UserInfoMgr.instance.uid
         getCommentQueryIndicator()._red_dot = is_red_dot
     }
 
-    override fun initEmptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("暂无新通知")
     }
@@ -220,7 +220,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
         return this.authorId ?: ""
     }
 
-    override fun queryIndicator(): QueryIndicator {
+    override fun getQueryIndicator(): QueryIndicator {
         return getCommentQueryIndicator()
     }
 
@@ -241,8 +241,8 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
     /**
      * A refresh hides the input bar, so no reply panel stays open over reloaded items.
      */
-    override fun onRefreshStart() {
-        super.onRefreshStart()
+    override fun onRefreshData() {
+        super.onRefreshData()
         findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).visibility = View.GONE
     }
     override fun isClearOnRefresh() = true
@@ -257,10 +257,10 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
     override fun onCommentLike(replyBean: ICommentRelate) {
     }
 
-    override fun onCollectChanged(data: CollectionEntity) {
+    override fun onCollectResult(data: CollectionEntity) {
     }
 
-    override fun onPraiseChanged(data: Praise) {
+    override fun onPraiseResult(data: Praise) {
     }
 
     override fun onCommentDelete(commentBean: ICommentRelate) {

@@ -287,13 +287,13 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
         }
     }
 
-    override fun itemClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v) {
             findViewById<ImageView>(R.id.ivBack) ->{
                 finish()
             }
             findViewById<ImageView>(R.id.ivEdit) -> {
-                if (UserInfoMgr.isLogin()) {
+                if (UserInfoMgr.instance.isLogin()) {
                     // myGames is the second list from the last showChannels call and may still be
                     // null before the first load.
                     getChannelAdapter().toggleEditMode(myGames)

@@ -93,7 +93,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         return getReplyQuery()
     }
 
-    override fun handleClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.iv_close -> finish()
             R.id.item_comment_reply_view_tv, R.id.item_comment_content_tv, R.id.reply_detail_comment_view -> {
@@ -128,7 +128,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
     }
 
 
-    override fun createRecyclerAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         return UserReplyListAdapter_1_0_3(this)
     }
 
@@ -172,9 +172,9 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         }
     }
 
-    override fun enableLoadMore(): Boolean = true
+    override fun isLoadMoreEnabled(): Boolean = true
 
-    override fun initData() {
+    override fun initParams() {
         // Until this inject call, every @Autowired field holds its initializer. All reads of info,
         // type and artId below depend on it having run.
         ARouter.getInstance().inject(this)
@@ -255,7 +255,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         adapter.addHeaderView(headerView!!)
     }
 
-    override fun enableRefresh(): Boolean = false
+    override fun isRefreshEnabled(): Boolean = false
 
     override fun showReplyLoading() {
         // This shows the header's reply_empty_view. It is called when the last reply is removed.
@@ -273,13 +273,13 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         findViewById<TextView>(R.id.tv_title).text = s
     }
 
-    override fun setupAdapter(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         addReplyHeader(adapter)
     }
 
     fun getReplyAdapter(): UserReplyListAdapter_1_0_3 {
         // This calls super, so it does not recurse through getRecyclerAdapter. It relies on
-        // createRecyclerAdapter returning this type.
+        // createAdapter returning this type.
         return super.getRecyclerAdapter() as UserReplyListAdapter_1_0_3
     }
 
@@ -342,7 +342,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
     override fun onPraiseResult(data: Praise) {
     }
 
-    override fun onCollectionResult(data: CollectionEntity) {
+    override fun onCollectResult(data: CollectionEntity) {
     }
 
     override fun getCommentPraiseView(c: CommentBean): TextView {
@@ -387,7 +387,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         info?.tempRemoveReply(reply)
     }
 
-    override fun onCommentReply(c: CommentBean) {
+    override fun onCommentPraise(c: CommentBean) {
         if (isReplyMode()) {
             presenter.loadReplyData(this, c.fromType, "", c.comment_id, c.is_point())
         } else {
@@ -410,7 +410,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).onSendResult(requestCode, resultCode, data)
     }
 
-    override fun onReplyItemClick(r: ReplyBean) {
+    override fun onReplyPraise(r: ReplyBean) {
         if (isReplyMode()) {
             presenter.updateReply(r)
         } else {

@@ -125,8 +125,8 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
 
     private var scrollOffset: Int = 0
 
-    override fun injectParams() {
-        super.injectParams()
+    override fun initParams() {
+        super.initParams()
         setStatusBarColor(0)
         // Comment requests are keyed by this article id.
         getCommentParams().setRelation_id(artId)
@@ -149,14 +149,14 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
                 // uid.toInt() throws on a non-numeric uid, and the !! throws when no user info or
                 // avatar is stored.
                 val pointUserBean = PointUserBean(
-                        UserInfoMgr.uid.toInt(),
-                        UserInfoMgr.getUserInfo()!!.head!!
+                        UserInfoMgr.instance.uid.toInt(),
+                        UserInfoMgr.instance.getUserInfo()!!.head!!
                 )
                 videoDetailHeadView.findViewById<ApprovalPersonView>(R.id.approval_person_view).addPointUser(pointUserBean)
             } else {
                 val pointUserBean = PointUserBean(
-                        UserInfoMgr.uid.toInt(),
-                        UserInfoMgr.getUserInfo()!!.head!!
+                        UserInfoMgr.instance.uid.toInt(),
+                        UserInfoMgr.instance.getUserInfo()!!.head!!
                 )
                 // Removal uses a bean built the same way as the one added, so both sides must use
                 // the same uid and avatar.
@@ -194,7 +194,7 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
         }
     }
 
-    override fun setupAdapter(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         // setupViews and showRaiderDetail dereference this lateinit header. This method must run
         // before them, or they throw UninitializedPropertyAccessException. The check keeps a
         // second call from replacing the header that already has listeners attached.

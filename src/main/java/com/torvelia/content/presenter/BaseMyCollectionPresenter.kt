@@ -36,7 +36,7 @@ abstract class BaseMyCollectionPresenter<V : ICollectionListView> : JBaseRefresh
     private var selectedIndex: Int = 0
 
     protected fun getFavoritesModel(): MyFavoritesModel {
-        return getModel2(MyFavoritesModel::class.java)
+        return getModel(MyFavoritesModel::class.java)
     }
 
     fun showGameFilter(activity: JBaseActivity<*, *>, anchorV: View) {
@@ -97,8 +97,8 @@ abstract class BaseMyCollectionPresenter<V : ICollectionListView> : JBaseRefresh
         return favQueryIndicator
     }
 
-    override fun onListData(type: Int, d: List<Any>) {
-        super.onListData(type, d)
+    override fun sendListData(type: Int, d: List<Any>) {
+        super.sendListData(type, d)
 
         when (type) {
             -16777216 -> {

@@ -18,13 +18,13 @@ class DailySignaturePresenter : JBaseRefreshPresenter<IDailySignatureView>() {
     }
 
     private fun getDaySignModel(): DaySignModel {
-        return getModel2(DaySignModel::class.java)
+        return getModel(DaySignModel::class.java)
     }
 
     /**
      * Every error is shown as a toast of the message alone; the error code is not used.
      */
-    override fun showErrorMessage(errorCode: Int, message: String?) {
+    override fun sendErrorInfo(errorCode: Int, message: String?) {
         showToast(message)
     }
 

@@ -28,10 +28,11 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
     private var followStatus: String = "0"
     private var userId: String = ""
 
-    override val query = RecommentFollowQuery()
+    val query = RecommentFollowQuery()
+    override fun getQueryIndicator() = query
 
-    override fun loadData(query: QueryIndicator) {
-        if (query is RecommentFollowQuery && UserInfoMgr.isLogin()) {
+    override fun onQuery(query: QueryIndicator) {
+        if (query is RecommentFollowQuery && UserInfoMgr.instance.isLogin()) {
             getRecommendModel().apply {
                 setShowLoading(false)
                 loadFollowList(query)
@@ -39,21 +40,21 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         } else {
             // A logged-out user, or a query of another type, makes no request. An empty list goes
             // through the normal list path so the view still gets a result.
-            onListData(-16777216, arrayListOf<Any>())
+            sendListData(-16777216, arrayListOf<Any>())
         }
     }
 
-    private fun getRecommendModel() = getModel2(RecommendModel::class.java)
+    private fun getRecommendModel() = getModel(RecommendModel::class.java)
 
     fun changeFollowStatus(context: Context, userId: String, fromStatus: String, toStatus: String) {
-        // The 4130 branch of onRootData reads these two fields. A second call made before that
+        // The 4130 branch of sendRootData reads these two fields. A second call made before that
         // branch runs overwrites them.
         followStatus = toStatus
         this.userId = userId
         UserModel(this).apply {
-            bindContext(context)
+            attachContext(context)
             setShowLoading(true)
-            changeFollow(userId, toStatus, fromStatus)
+            changeFollowStatus(userId, toStatus, fromStatus)
         }
     }
 
@@ -61,13 +62,13 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         // Type 2 follows, type 1 unfollows, and any other type does nothing.
         if (type == 2) {
             getRecommendModel().apply {
-                bindContext(context)
+                attachContext(context)
                 setShowLoading(true)
                 followData(dataId)
             }
         } else if (type == 1) {
             getRecommendModel().apply {
-                bindContext(context)
+                attachContext(context)
                 setShowLoading(true)
                 unfollowData(dataId)
             }
@@ -80,7 +81,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         // stored value is later sent in PraiseTopicEvent.
         this.isPoint = is_point.toInt()
         getRecommendModel().apply {
-            bindContext(context)
+            attachContext(context)
             setShowLoading(true)
             praiseReply(invi_id, invi_reply_id, is_point)
         }
@@ -150,8 +151,8 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
 
     override fun getPageOffset(): Int = 0
 
-    override fun onRootData(part_code: Int, d: RootWrapper<out Any, out Any>) {
-        super.onRootData(part_code, d)
+    override fun sendRootData(part_code: Int, d: RootWrapper<out Any, out Any>) {
+        super.sendRootData(part_code, d)
         when (part_code) {
             -16777216 -> {
                 // A null list, or one that is not an ArrayList, becomes empty.
@@ -181,20 +182,20 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
                         it.setFollowState(user.follow_count > 0)
                     }
                 }
-                onListData(part_code, mFeeds)
+                sendListData(part_code, mFeeds)
             }
             4131 -> {
                 ifViewAttached { it.refreshFollowList() }
             }
             4130 -> ifViewAttached {
-                val userInfo = UserInfoMgr.getUserInfo()!!
+                val userInfo = UserInfoMgr.instance.getUserInfo()!!
                 // Status "1" adds one. Any other status subtracts one, with a floor of zero only
                 // when the stored count is exactly "0". For example, "5" becomes 6 or 4.
                 val count = if (followStatus == "1") userInfo.follow_count!!.toInt() + 1 else {
                     if (userInfo.follow_count == "0") 0
                     else userInfo.follow_count!!.toInt() - 1
                 }
-                UserInfoMgr.edit().setFollowCount(count.toString())
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                 it.showFollowCount(followStatus.toInt())
                 EventProxy.post(FollowChangeEvent(userId, followStatus))
             }
@@ -212,7 +213,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
     }
 
     fun recordBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
-        if (UserInfoMgr.isLogin()) {
+        if (UserInfoMgr.instance.isLogin()) {
             BaseComPraColModel(this).recordBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }

@@ -18,7 +18,7 @@ import com.torvelia.network.bean.RootWrapper
  */
 class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is FavQueryIndicator) {
             // Type is forced to 2 on every load, overwriting whatever the caller set on its query
             // object.
@@ -36,7 +36,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
      * 刷新当前列表数据
      */
     fun loadNextPage2() {
-        // The 2 matches the type that loadData forces, so the refresh targets the same list.
+        // The 2 matches the type that onQuery forces, so the refresh targets the same list.
         getFavoritesModel().refreshList(2)
     }
 
@@ -50,7 +50,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
         UserModel(this).also {
             it.attachContext(context)
             it.setShowLoading(true)
-            it.followUser(userId, toStatus, fromStatus)
+            it.changeFollowStatus(userId, toStatus, fromStatus)
         }
     }
 
@@ -73,9 +73,9 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
         }
     }
 
-    override fun handleRootData(tag: Int, root: RootWrapper<out Any, out Any>) {
+    override fun sendRootData(tag: Int, root: RootWrapper<out Any, out Any>) {
         // Unlike IDetailBasePresenter, the base handler runs before the view actions here.
-        super.handleRootData(tag, root)
+        super.sendRootData(tag, root)
         when (tag) {
             1638 -> {
                 ifViewAttached(object : MvpBasePresenter.ViewAction<IFavPostView> {
@@ -89,7 +89,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
                     override fun run(view: IFavPostView) {
                         // Uses the same follow-count rule as the detail presenter. Example with
                         // "3": follow saves "4", unfollow saves "2", and "0" stays 0.
-                        val userInfoModel = UserInfoMgr.getUserInfo()!!
+                        val userInfoModel = UserInfoMgr.instance.getUserInfo()!!
                         var count: Int = 0
                         if (toFollowStatus == "1") {
                             count = userInfoModel.follow_count!!.toInt() + 1
@@ -100,7 +100,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
                                 count = userInfoModel.follow_count!!.toInt() - 1
                             }
                         }
-                        UserInfoMgr.getUserStore().saveFollowCount(count.toString())
+                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                         view.showDetailLoading()
                     }
                 })
@@ -128,7 +128,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
      * 帖子的分享
      */
     fun sharePost(postsId: String) {
-        ShareModel(this).getShareInfo(id = postsId)
+        ShareModel(this).share(postsId = postsId)
     }
 
 }

@@ -33,7 +33,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
 
     fun getQuery(): GameLartQuery = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Any query that is not a GameLartQuery is dropped without loading anything.
         val newsQuery = query as? GameLartQuery ?: return
         getNewsModel().load(newsQuery)
@@ -50,12 +50,12 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
     fun loadRecommendByType(context: Context, dataId: String, actCode: Int) {
         if (actCode == 2) {
             val recommendModel = RecommendModel(this)
-            recommendModel.setContext(context)
+            recommendModel.attachContext(context)
             recommendModel.setShowLoading(true)
             recommendModel.loadTypeTwo(dataId)
         }else if (actCode == 1){
             val recommendModel = RecommendModel(this)
-            recommendModel.setContext(context)
+            recommendModel.attachContext(context)
             recommendModel.setShowLoading(true)
             recommendModel.loadTypeOne(dataId)
         }
@@ -83,7 +83,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
         // the request is then never sent.
         this.isPoint = is_point.toInt()
         val inviteRepliesModel = RecommendModel(this)
-        inviteRepliesModel.setContext(context)
+        inviteRepliesModel.attachContext(context)
         inviteRepliesModel.setShowLoading(true)
         inviteRepliesModel.requestInviteReplies(invi_id, invi_reply_id, is_point)
     }
@@ -96,7 +96,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
 
                 val model = wrapper.data
                 // A missing list, or one that is not an ArrayList, becomes an empty list.
-                // onListData still receives it, so paging state is updated either way.
+                // sendListData still receives it, so paging state is updated either way.
                 val newsList = (model.list as? ArrayList<RecomContentEntity>)?: ArrayList()
                 // The height is reported only for a non-empty page. For example, items of height
                 // 100, 200 and 150 report 450.
@@ -110,7 +110,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
                         it.updateNewsState(updateHeight, getQuery().isFirstPage)
                     })
                 }
-                onListData(what, newsList)
+                sendListData(what, newsList)
             }
             1638 -> {
                 ifViewAttached(MvpBasePresenter.ViewAction<INewsView> {
@@ -138,7 +138,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
 
     fun sendBehaviorRecord(behaviorTypeId: String, behaviorActionId: String, relationValue: String){
         // Records are sent only for logged-in users; otherwise the call is a no-op.
-        if (UserInfoMgr.instance.isLoggedIn()) {
+        if (UserInfoMgr.instance.isLogin()) {
             val comPraColModel = BaseComPraColModel(this)
             comPraColModel.sendRecord(behaviorTypeId, behaviorActionId, relationValue)
         }

@@ -27,7 +27,7 @@ class RecommendExcellentUsersPresenter: JBaseRefreshPresenter<IRecommendExcellen
 
     fun getQuery(): RecommentFollowQuery = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         val recommentFollowQuery = query as? RecommentFollowQuery ?: return
         val recomModel = RecommendModel(this)
         recomModel.loadFollows(recommentFollowQuery)
@@ -47,14 +47,14 @@ class RecommendExcellentUsersPresenter: JBaseRefreshPresenter<IRecommendExcellen
         this.userCount = userIds.size
         val recommendModel = RecommendModel(this)
         recommendModel.setShowLoading(true)
-        recommendModel.setContext(context)
+        recommendModel.attachContext(context)
         // The ids are sent as a single joined string.
         val idStr = StringExpandUtil.listToString(userIds)
         recommendModel.loadUsers(idStr)
     }
 
-    override fun onActionResult(what: Int) {
-        super.onActionResult(what)
+    override fun sendEmptyData(what: Int) {
+        super.sendEmptyData(what)
         when (what) {
             // The cache update, toast and event run only while the view is attached.
             4134 -> ifViewAttached(MvpBasePresenter.ViewAction<IRecommendExcellentUsersView>{
@@ -62,7 +62,7 @@ class RecommendExcellentUsersPresenter: JBaseRefreshPresenter<IRecommendExcellen
                 // The new follow count is the stored count plus the number of ids just followed,
                 // e.g. 10 + 3 = 13. follow_count must parse as an integer.
                 val followCount = Integer.parseInt(userInfo!!.follow_count!!) + getUserCount()
-                val iUser = UserInfoMgr.instance.getUserInfoCache()
+                val iUser = UserInfoMgr.instance.getUserInfoEditor()
                 iUser.updateFollowCount(followCount.toString())
 
                 showToast("关注成功")

@@ -23,7 +23,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
     override fun getQueryIndicator(): QueryIndicator = query
     fun getQuery(): RecommentQuery = query
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         val recommendQuery = query as? RecommentQuery ?: return
         val recomModel = getRecommendModel()
         // List loads run without a loading indicator. It is reset here because loadRecommendByType
@@ -42,12 +42,12 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
     fun loadRecommendByType(context: Context, dataId: String, actCode: Int){
         if (actCode == 2) {
             val recommendModel = getRecommendModel()
-            recommendModel.setContext(context)
+            recommendModel.attachContext(context)
             recommendModel.setShowLoading(true)
             recommendModel.loadTypeTwo(dataId)
         }else if (actCode == 1){
             val recommendModel = getRecommendModel()
-            recommendModel.setContext(context)
+            recommendModel.attachContext(context)
             recommendModel.setShowLoading(true)
             recommendModel.loadTypeOne(dataId)
         }
@@ -68,7 +68,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
                 }
                 // The response list must be non-null here, even when it is empty.
                 val inviteRecList = wrapper.data.list!!
-                onListData(what, inviteRecList)
+                sendListData(what, inviteRecList)
             }
             4131 -> {
                 ifViewAttached(MvpBasePresenter.ViewAction<IRecommendHomeView>{
@@ -83,7 +83,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
      * Records are sent only for logged-in users; otherwise nothing happens.
      */
     fun sendBehaviorRecord(behaviorTypeId: String, behaviorActionId: String, relationValue: String){
-        if (UserInfoMgr.instance.isLoggedIn()) {
+        if (UserInfoMgr.instance.isLogin()) {
             val comPraColModel = BaseComPraColModel(this)
             comPraColModel.sendRecord(behaviorTypeId, behaviorActionId, relationValue)
         }

@@ -25,7 +25,7 @@ class RecommendUsersPresenter : JBaseRefreshPresenter<IRecommendUsersListView>()
      */
     private val recommendQuery: RecommentFollowQuery = RecommentFollowQuery()
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if(query is RecommentFollowQuery){
             RecommendModel(this).loadRecommendFollow(query)
         }
@@ -39,7 +39,7 @@ class RecommendUsersPresenter : JBaseRefreshPresenter<IRecommendUsersListView>()
         return this.recommendQuery
     }
 
-    override fun onError(flag: Int, t: Throwable, errorObj: Any?) {
+    override fun sendErrorData(flag: Int, t: Throwable, errorObj: Any?) {
         when(flag){
             // A failed follow change gives the view the flipped status: follow_status 1 gives "0",
             // and any other value gives "1".
@@ -78,11 +78,11 @@ class RecommendUsersPresenter : JBaseRefreshPresenter<IRecommendUsersListView>()
                         // NullPointerException, and a non-numeric count throws
                         // NumberFormatException.
                         val count: Int = if (userListBean.follow_status == "0".toInt()) {
-                            UserInfoMgr.getUserInfo()!!.follow_count!!.toInt()-1
+                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()-1
                         } else {
-                            UserInfoMgr.getUserInfo()!!.follow_count!!.toInt()+1
+                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()+1
                         }
-                        UserInfoMgr.edit().setFollowCount(count.toString())
+                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                         EventProxy.post(FollowChangeEvent(userListBean.user_id,userListBean.follow_status.toString()))
                     }
                 })

@@ -14,14 +14,14 @@ class SendTopicAddTagViewPresenter : JBasePresenter<ISendTopicAddTagView>() {
      */
     fun prepareAddTag(gameId: String, context: Context) {
         (getAddTagModel()).apply {
-            this.context = context
+            attachContext(context)
             this.multiSelect = true
             this.gameId = gameId
         }
     }
 
     private fun getAddTagModel(): AddTagModel {
-        return getModel2(AddTagModel::class.java)
+        return getModel(AddTagModel::class.java)
     }
 
 

@@ -55,14 +55,14 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
         })
     }
 
-    override fun obtainAdapterData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query.isRefreshMode) {
             val model = getWikiRelateModel()
             // Only the first refresh that asks for a dialog shows loading. Clearing withDialog
             // keeps later refreshes silent, and nothing changes if no view is attached.
             if (firstLoad && query.withDialog) {
                 ifViewAttached {
-                    model.bindContext(it.context!!)
+                    model.attachContext(it.context!!)
                     model.setLoadingState(true)
                     query.withDialog = false
                 }
@@ -78,8 +78,8 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
         }
     }
 
-    override fun onListData(requestType: Int, d: List<Any>) {
-        super.onListData(requestType, d)
+    override fun sendListData(requestType: Int, d: List<Any>) {
+        super.sendListData(requestType, d)
     }
 
     override fun sendObjectData(requestType: Int, d: Any) {
@@ -122,13 +122,13 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
 
 
     private fun getWikiRelateModel(): WikiRelateModel {
-        return getModel2(WikiRelateModel::class.java)
+        return getModel(WikiRelateModel::class.java)
     }
 
     /**
      * Request 1 failures raise no toast because sendErrorData already handles them.
      */
-    override fun onFailure(requestType: Int, d: String?) {
+    override fun sendErrorInfo(requestType: Int, d: String?) {
         if (requestType != 1) {
             showToast(d)
         }

@@ -17,7 +17,7 @@ class DefaultWebPresenter : JBasePresenter<IDefaultWebView>() {
     fun authorize(context: Context,authInfo: UmAuthInfo) {
         val model = UserModel(this)
         model.setShowLoading(true)
-        model.setContext(context)
+        model.attachContext(context)
         model.platformAuthorize(authInfo)
     }
 
@@ -43,7 +43,7 @@ class DefaultWebPresenter : JBasePresenter<IDefaultWebView>() {
         }
     }
 
-    override fun showMessage(code: Int, s: String?) {
+    override fun sendErrorInfo(code: Int, s: String?) {
         showToast(s)
     }
 }

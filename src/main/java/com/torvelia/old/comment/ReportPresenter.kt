@@ -15,22 +15,22 @@ class ReportPresenter : JBasePresenter<IReportView>() {
 
     val typeThree = 3
 
-    private val model by lazy { getModel2(ReportModel::class.java) }
+    private val model by lazy { getModel(ReportModel::class.java) }
 
     /**
      * Only responses to this model's request that carry a success flag reach the view. Other
      * request codes and failed flags are ignored.
      */
-    override fun onRootData(requestCode: Int, d: RootWrapper<*, *>) {
+    override fun sendRootData(requestCode: Int, d: RootWrapper<*, *>) {
         if (requestCode == model.requestCode && d.respondFlag == RespondFlag.SUCCESS) {
             ifViewAttached { it.showReportSuccess() }
         }
     }
 
-    override fun onFailure(requestCode: Int, message: String?) {
+    override fun sendErrorMessage(requestCode: Int, message: String?) {
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         showToast(message)
     }
 

@@ -102,7 +102,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         return R.layout.activity_graphic_raiders
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         findViewById<ImageView>(R.id.iv_menu_more).setOnClickListener(this)
         failedRetryView.setOnClickListener {
             // Shows the loading state (1) before re-requesting, so the failed view does not stay
@@ -278,7 +278,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
     override fun onMenuItemClick(menuItem: MenuItem) {
         super.onMenuItemClick(menuItem)
         if (shareInfo != null) {
-            UmengStatisticsMgr.logShare(applicationContext, artId.toString(), shareInfo!!.share_title, shareInfo!!.share_url)
+            UmengStatisticsMgr.trackShare(applicationContext, artId.toString(), shareInfo!!.share_title, shareInfo!!.share_url)
             UmengVendorMgr.showSharePopup(this, shareInfo!!.share_icon, shareInfo!!.share_title, shareInfo!!.share_desc, shareInfo!!.share_url)
         }
     }
@@ -526,7 +526,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         }
     }
 
-    override fun injectRouter() {
+    override fun initParams() {
         ARouter.getInstance().inject(this)
     }
 

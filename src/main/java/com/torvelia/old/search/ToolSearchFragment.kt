@@ -15,12 +15,12 @@ import com.torvelia.vendor.UmengStatisticsMgr
  * Tool search tab. It uses the same presenter class as the strategy tab, with SearchType.TOOLS.
  */
 @Presenter(StrategySearchPresenter::class)
-class ToolSearchFragment : JBaseRefreshFragment(),
+class ToolSearchFragment : JBaseRefreshFragment<ISearchDetailView, StrategySearchPresenter>(),
     ISearchDetailView {
 
     private val adapter by lazy { ToolSearchAdapter() }
 
-    override fun initView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
@@ -49,20 +49,20 @@ class ToolSearchFragment : JBaseRefreshFragment(),
     override fun onPageChanged(i: Int) {
     }
 
-    override fun getListAdapter(): BaseQuickAdapter<*, *> = adapter
+    override fun createAdapter(): BaseQuickAdapter<*, *> = adapter
 
     override fun hideLoading() {
         adapter.setNewData(null)
         setEmptyViewState(adapter, 1)
     }
 
-    override fun bindEvents() {
+    private fun bindEvents() {
     }
 
     /**
      * Item clicks are wired here, while bindEvents is left empty.
      */
-    override fun bindItemClick() {
+    override fun bindListeners() {
         adapter.setOnItemClickListener { _, _, pos ->
             val bean = adapter.getItem(pos)!! as ToolsBean
             ARouter.getInstance()

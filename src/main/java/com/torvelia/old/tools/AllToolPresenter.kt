@@ -11,7 +11,7 @@ import com.torvelia.data.model.bean.ToolInfo
 class AllToolPresenter : JBaseRefreshPresenter<IAllToolView>() {
     private var mId: String = ""
     private var type = 1
-    private val allToolsModel: AllToolsModel? = getModel2(AllToolsModel::class.java)
+    private val allToolsModel: AllToolsModel? = getModel(AllToolsModel::class.java)
     private val toolsManager = ToolsManager()
 
     /**
@@ -42,7 +42,7 @@ class AllToolPresenter : JBaseRefreshPresenter<IAllToolView>() {
      * When logged out, the list is stored through ToolsManager and the view is told at once.
      */
     fun saveTools(tools: List<ToolSectionEntity>) {
-        if (UserInfoMgr.isLogin()) {
+        if (UserInfoMgr.instance.isLogin()) {
             var sort = 1
             val resultTools: MutableList<ToolInfo> = mutableListOf()
             tools.forEach {

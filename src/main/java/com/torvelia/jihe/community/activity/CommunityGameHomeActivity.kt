@@ -89,14 +89,14 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
 
     override fun getLayoutId() = R.layout.activity_community_game_home
 
-    override fun _itemClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_community_is_follow -> {
                 runIfLoggedIn {
                     // Sends the opposite of the cached status ("0" becomes "1", anything else
                     // becomes "0"). The cached value is not changed here; showGameInfo flips it
                     // afterwards.
-                    mPresenter.updateFollow(gameId, if (followStatus == "0") "1" else "0")
+                    presenter.updateFollow(gameId, if (followStatus == "0") "1" else "0")
                 }
             }
             R.id.activity_inner_publish_fab -> {
@@ -175,7 +175,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
         sortTypeList = getStringArrayFromRes(R.array.community_posts_sort_type).toList()
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
 
         findViewById<ViewPager>(R.id.activity_community_all_content_viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -297,7 +297,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
 
 
     override fun onMenuClick(menuItem: MenuItem) {
-        navigateWithParams("/community/search/activity", arrayOf<String>("h_id"), JAssistMgr.getHelperId())
+        navigateWithParams("/community/search/activity", arrayOf<String>("h_id"), JAssistMgr.helperId)
     }
 
     override fun onStop() {

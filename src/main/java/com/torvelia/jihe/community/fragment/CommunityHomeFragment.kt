@@ -78,7 +78,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
      */
     override fun getRecyclerAdapter(): PostsItemAdapter {
         val recyclerAdapter = super.getRecyclerAdapter()
-        (recyclerAdapter as PostsItemAdapter).sharePagerType = mPresenter.getType()
+        (recyclerAdapter as PostsItemAdapter).sharePagerType = presenter.getType()
         return recyclerAdapter
     }
 
@@ -86,7 +86,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         return super.getQueryIndicator() as CommunityHomeQueryIndicator
     }
 
-    override fun initQueryParams() {
+    override fun initParams() {
         getQueryIndicator().uid = UserInfoMgr.instance.uid
         gameId = SPUtils.getInstance().getString("game_id")
         getQueryIndicator().game_id = gameId
@@ -99,13 +99,13 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         when (v.id) {
             // 搜索
             R.id.tv_community_fragment_search -> {
-                val id = JAssistMgr.instance.helperId
+                val id = JAssistMgr.helperId
                 navigateWithParams("/community/search/activity",
                         arrayOf("h_id"), id)
             }
             // 点击标题,返回顶部
             R.id.tv_community_fragment_title -> {
-                rvList.scrollToPosition(0)
+                getRecyclerView().scrollToPosition(0)
             }
         }
     }
@@ -128,7 +128,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
     private fun reloadData(){
         getQueryIndicator().uid = UserInfoMgr.instance.uid
         getQueryIndicator().game_id = gameId
-        loadData()
+        showRefreshLoading()
     }
 
     /*
@@ -176,7 +176,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCommentCountChange(event: CommentEvent) {
-        mPresenter.updatePostsCommentCount(event, selectedPosition)
+        presenter.updatePostsCommentCount(event, selectedPosition)
     }
 
     /**
@@ -236,15 +236,15 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         getRecyclerAdapter().notifyDataSetChanged()
     }
 
-    override fun initHeader(adapter: BaseQuickAdapter<*, *>) {
+    override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         // attachToRoot is false because addHeaderView attaches the header itself.
         // setHeaderAndEmpty keeps the header visible while the empty view shows.
-        headerView = layoutInflater.inflate(R.layout.fragment_community_header, contentView, false)
+        headerView = layoutInflater.inflate(R.layout.fragment_community_header, getContentView(), false)
         adapter.addHeaderView(headerView)
         adapter.setHeaderAndEmpty(true)
     }
 
-    override fun initListeners() {
+    override fun bindListeners() {
         view!!.findViewById<TextView>(R.id.tv_community_fragment_search).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.tv_community_fragment_title).setOnClickListener(this)
         getRecyclerAdapter().setOnItemChildClickListener { adapter, view, position ->
@@ -415,25 +415,25 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         // Three sources: this list's own pager type carries its own position and data; type 7
         // takes them from selectedPosition; type 0 only bumps the count by id.
         when (shareEvent.sharePagerType) {
-            mPresenter.getType() -> {
+            presenter.getType() -> {
                 val position = shareEvent.postsItemPosition
                 val data = shareEvent.postsItemData
                 if (position != -1 && data != null) {
-                    // Kept so updateShareCountView can later increment this post's count and
+                    // Kept so updateShareCount can later increment this post's count and
                     // redraw its position.
                     lastShareEvent = shareEvent
-                    mPresenter.sharePosts(data.invi_id)
+                    presenter.sharePosts(data.invi_id)
                 }
             }
             7 -> {
                 if (selectedPosition != -1) {
                     val data = getRecyclerAdapter().getItem(selectedPosition)
-                    // The event is filled in from the selected row so updateShareCountView finds a
+                    // The event is filled in from the selected row so updateShareCount finds a
                     // position and data.
                     shareEvent.postsItemPosition = (selectedPosition)
                     shareEvent.postsItemData = (data)
                     lastShareEvent = shareEvent
-                    mPresenter.sharePosts(data!!.invi_id)
+                    presenter.sharePosts(data!!.invi_id)
                 }
             }
             0 -> {
@@ -460,7 +460,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         }
     }
 
-    override fun updateShareCountView() {
+    override fun updateShareCount() {
         if (lastShareEvent != null) {
             val position = lastShareEvent!!.postsItemPosition
             // Increments the entity the event carries, then refreshes the stored position.
@@ -469,7 +469,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         }
     }
 
-    override fun emptyView(empty: JAdapterEmptyOperator) {
+    override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.apply {
             setEmptyLogo(R.drawable.img_nothing)
             setEmptyDesc(getString(R.string.posts_list_empty))
@@ -504,12 +504,12 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
      * Without change animations, refreshNotifyItemChanged redraws the row in place instead of
      * cross-fading.
      */
-    override fun disableChangeAnimations() {
-        (rvList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+    override fun initView() {
+        (getRecyclerView().itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
     private fun createTopicTags(size: Int, layoutId: Int): FlexboxLayout? {
-        // Looked up from the fragment view, which also finds the header inside rvList. Returns
+        // Looked up from the fragment view, which also finds the header inside the list. Returns
         // null if absent, and the callers then do nothing.
         val topicFlexBox = view!!.findViewById<FlexboxLayout>(R.id.community_head_topic_flex_layout)
         if (topicFlexBox != null) {

@@ -12,13 +12,13 @@ class CommunityGameMode(bridge: IModelPresenterBridge) : JBaseModel(bridge){
 
 
     /**
-     * CommunityGameFragmentPresenter.onRootData reads this reply under code -16777216 as game
+     * CommunityGameFragmentPresenter.sendRootData reads this reply under code -16777216 as game
      * header info plus a post list.
      */
     fun requestCommunityGameHome(queryIndicator: CommunityGameQueryIndicator){
         NetRequest.newRequest()
                 .bindModel(this)
-                .call(getApiService().communityGameHome(queryIndicator))
+                .observable(getApiService().communityGameHome(queryIndicator))
                 .requestCode(-16777216)
                 .request()
     }

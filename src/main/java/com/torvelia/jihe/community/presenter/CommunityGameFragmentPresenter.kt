@@ -18,15 +18,16 @@ import com.torvelia.network.bean.RootWrapper
  */
 class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFragmentView>() {
 
-    override val queryIndicator: QueryIndicator
+    private val queryIndicator: QueryIndicator
             = CommunityGameQueryIndicator()
+    override fun getQueryIndicator() = queryIndicator
 
     override fun getCommunityType(): Int = 2
 
     private  val communityGameMode:CommunityGameMode = getModel(CommunityGameMode::class.java)
 
-    override fun onRootData(code: Int, wrapper: RootWrapper<*, *>) {
-        super.onRootData(code, wrapper)
+    override fun sendRootData(code: Int, wrapper: RootWrapper<*, *>) {
+        super.sendRootData(code, wrapper)
         when(code){
             -16777216 -> {
                 // Unchecked casts: a reply with other types throws ClassCastException here.
@@ -47,9 +48,9 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
                         val index = countTopItems(mutableUserList)
                         mutableUserList.add(index, temp)
                     }
-                    onListData(code, mutableUserList)
+                    sendListData(code, mutableUserList)
                 }else{
-                    onListData(code, userList)
+                    sendListData(code, userList)
                 }
             }
         }
@@ -83,7 +84,7 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
 
     override fun getPagerType(): Int = 5
 
-    override fun requestQuery(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
 
         if (query is CommunityGameQueryIndicator){
             communityGameMode.requestCommunityGameHome(query)
@@ -92,7 +93,7 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
 
     fun submitBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String){
         // Behaviour is reported only for a logged-in user; otherwise the call does nothing.
-        if (UserInfoMgr.isLogin()){
+        if (UserInfoMgr.instance.isLogin()){
             BaseComPraColModel(this)
                     .reportBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }

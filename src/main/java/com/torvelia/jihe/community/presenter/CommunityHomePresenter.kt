@@ -19,15 +19,15 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
         return queryIndicator
     }
 
-    override fun fetchData(queryIndicator: QueryIndicator) {
+    override fun onQuery(queryIndicator: QueryIndicator) {
         if (queryIndicator is CommunityHomeQueryIndicator) {
             // Indicators of any other type are ignored, so no request is made for them.
             communityMode.requestCommunityHome(queryIndicator)
         }
     }
 
-    override fun onRootData(id: Int, rootWrapper: RootWrapper<*, *>) {
-        super.onRootData(id, rootWrapper)
+    override fun sendRootData(id: Int, rootWrapper: RootWrapper<*, *>) {
+        super.sendRootData(id, rootWrapper)
         when (id) {
             -16777216 -> {
                 val head = rootWrapper.data.obj as CommunityHomeHead
@@ -42,7 +42,7 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
                     })
                 }
                 // List data is passed on for every page, whether or not the header was updated.
-                onListData(id, data)
+                sendListData(id, data)
             }
         }
     }
@@ -57,7 +57,7 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
 
     fun reportBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
         // Behavior is reported only for a logged-in user; otherwise the call does nothing.
-        if(UserInfoMgr.isLogined) {
+        if(UserInfoMgr.instance.isLogin()) {
             BaseComPraColModel(this).reportBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }

@@ -17,7 +17,7 @@ class FansPresenter : JBaseRefreshPresenter<IFansView>() {
 
     private val fansQuery = FansQueryIndicator()
     /**
-     * toggleFollow sets this before each follow request and onRootData reads it. A type 4130
+     * toggleFollow sets this before each follow request and sendRootData reads it. A type 4130
      * result before any toggle would hit an uninitialised property.
      */
     private lateinit var fansEntity: FansEntity
@@ -41,19 +41,19 @@ class FansPresenter : JBaseRefreshPresenter<IFansView>() {
     /**
      * 关注状态变更后更新关注数并发送关注事件
      */
-    override fun onRootData(type: Int, data: RootWrapper<out Any, out Any>) {
-        super.onRootData(type, data)
+    override fun sendRootData(type: Int, data: RootWrapper<out Any, out Any>) {
+        super.sendRootData(type, data)
         if (type == 4130) {
             ifViewAttached {
                 //更新当前userInfo 关注数
                 val count = if (fansEntity.follow_status == "0") {
                     // follow_count is stored as a string. The !! calls throw if no user info or
                     // count is cached, and toInt throws on a non-numeric count.
-                    UserInfoMgr.getUserInfo()!!.follow_count!!.toInt() - 1
+                    UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() - 1
                 } else {
-                    UserInfoMgr.getUserInfo()!!.follow_count!!.toInt() + 1
+                    UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() + 1
                 }
-                UserInfoMgr.getUserInfoEditor().updateFollowCount(count.toString())
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                 //发送关注事件
                 EventProxy.post(FollowChangeEvent(fansEntity.user_id,fansEntity.follow_status))
             }

@@ -44,7 +44,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
         ARouter.getInstance().inject(this)
         // When user_id is missing or empty, the list falls back to the current user's uid. This
         // must follow inject so the route value is already in userID.
-        listIndicator.userId = if (TextUtils.isEmpty(userID)) UserInfoMgr.getUid() else userID
+        listIndicator.userId = if (TextUtils.isEmpty(userID)) UserInfoMgr.instance.uid else userID
     }
 
     override fun getDefaultBackgroundColor(): Int {
@@ -58,7 +58,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
                 })
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
@@ -67,7 +67,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
         (recyclerAdapter as BlackListAdapter)
                 .setOnFollowClickListener(object : UsersListAdapter.OnFollowClickListener{
                     override fun onFollowClick(v: View, item: UsersListBean) {
-                        mPresenter.followUser(item)
+                        presenter.followUser(item)
                     }
                 })
     }

@@ -44,14 +44,14 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
      * Returns the casted property, so the base class must build a SpecialQueryIndicator or every
      * call throws ClassCastException.
      */
-    override fun getIndicator(): QueryIndicator = specialIndicator
+    override fun getQueryIndicator(): QueryIndicator = specialIndicator
     /**
      * Row whose follow/unfollow request is pending; -1 means none. It is set on click and cleared
      * after each success callback.
      */
     private var mPosition: Int = -1
     val specialIndicator: SpecialQueryIndicator
-        get() = super.getIndicator() as SpecialQueryIndicator
+        get() = super.getQueryIndicator() as SpecialQueryIndicator
 
 
     override fun isEmptyShowing(): Boolean {
@@ -77,12 +77,12 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
         // default.
         ARouter.getInstance().inject(this)
         specialIndicator.let {
-            it.uid = UserInfoMgr.ins.getUid()
+            it.uid = UserInfoMgr.instance.uid
             it.art_id = this.art_id
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Bottom-anchored, full-width panel. Its list is at least screen height minus 200dp, e.g.
         // 1920px − 600px (200dp at 3x) = 1320px.
         window.gravity = Gravity.BOTTOM
@@ -90,8 +90,8 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
         global_refresh_view.minimumHeight = ScreenUtils.getScreenHeight() - ConvertUtils.dp2px(200f)
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         tvClose.setOnClickListener(this)
         layoutCreate.setOnClickListener(this)
         tvCreate.setOnClickListener(this)

@@ -33,7 +33,7 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
 
 
     // The base indicator must be a MyWriteQueryIndicator, because writeIndicator casts it.
-    override fun getIndicator() = writeIndicator
+    override fun getQueryIndicator() = writeIndicator
     // Set only by showGameList, so the click handler checks isInitialized before reading it.
     private lateinit var gameList: java.util.ArrayList<GameBean>
     private var selectedIndex = 0
@@ -43,16 +43,16 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
         return R.layout.activity_mycreation
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         // The game filter starts at "0" before the first load.
         writeIndicator.game_id = "0"
         initTitleBar()
         presenter.loadUserData()
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         iv_arrow.setOnClickListener(this)
         tv_time.setOnClickListener(this)
         tv_game_name.setOnClickListener(this)
@@ -118,7 +118,7 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
     }
 
     val writeIndicator: MyWriteQueryIndicator
-        get() = super.getIndicator() as MyWriteQueryIndicator
+        get() = super.getQueryIndicator() as MyWriteQueryIndicator
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
@@ -167,7 +167,7 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
         showPopupBelowAnchor(window, anchorV)
     }
 
-    override fun isFirstPageAutoLoad(): Boolean {
+    override fun canRefresh(): Boolean {
         return true
     }
 

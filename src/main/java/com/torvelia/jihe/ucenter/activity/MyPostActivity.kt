@@ -53,7 +53,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
     private var selectedPosition = -1
     private var shareEvent: ShareEvent? = null
 
-    override fun setListeners() {
+    override fun bindListeners() {
         postAdapter.setOnItemChildClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as InvDataEntity
             // The last tapped row is remembered here. updateLikeCount, the type 7 share branch and
@@ -76,7 +76,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<TextView>(R.id.tv_header_pin_show_title).text = "当前选择"
         selectedTextView = findViewById(R.id.tv_header_pin_select_item)
         headerRootView = findViewById(R.id.header_pin_root_layout)
@@ -89,7 +89,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
 
     override fun initData() {
         super.initData()
-        postIndicator.uid = UserInfoMgr.uid
+        postIndicator.uid = UserInfoMgr.instance.uid
         postIndicator.game_id = gameId
     }
 
@@ -108,7 +108,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
         return postAdapter
     }
 
-    override fun getQueryIndicator(): QueryIndicator? {
+    override fun getQueryIndicator(): QueryIndicator {
         return postIndicator
     }
 
@@ -181,7 +181,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
     private fun loadPosts() {
         // uid and game_id are set again before reloading, so the list restarts at the first page
         // with the chosen game filter.
-        postIndicator.uid = UserInfoMgr.uid
+        postIndicator.uid = UserInfoMgr.instance.uid
         postIndicator.game_id = gameId
         presenter.loadFirstPage()
     }
@@ -235,7 +235,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
     /**
      * 更新分享数
      */
-    override fun refreshShareCount() {
+    override fun updateShareCount() {
         shareEvent?.let {
             val postsItemPosition = it.postsItemPosition
             val postsItemData = it.postsItemData

@@ -64,7 +64,7 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
     override fun initView() {
     }
 
-    override fun onClickView(v: View) {
+    override fun onViewClick(v: View) {
 
     }
 
@@ -76,7 +76,7 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
         super.onCreate(savedInstanceState)
         (recyclerAdapter as RelativeUserAdapter).setOnFollowClickListener(object : UsersListAdapter.OnFollowClickListener{
             override fun onFollowClick(view: View, item: UsersListBean) {
-                mPresenter.updateFollowStatus(item)
+                presenter.updateFollowStatus(item)
             }
         })
     }
@@ -125,12 +125,12 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
         // becomes 13 or 11. This happens even if no row changed. It throws if userInfo or
         // follow_count is null or if the count is not numeric.
         if (status == "1") {
-            num = Integer.parseInt( UserInfoMgr.userInfo!!.follow_count!!) + 1
+            num = Integer.parseInt( UserInfoMgr.instance.getUserInfo()!!.follow_count!!) + 1
         } else {
-            num = Integer.parseInt( UserInfoMgr.userInfo!!.follow_count!!) - 1
+            num = Integer.parseInt( UserInfoMgr.instance.getUserInfo()!!.follow_count!!) - 1
         }
         // The count is read from userInfo but written to userInfoCache.
-        UserInfoMgr.userInfoCache.followCount = num.toString()
+        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(num.toString())
 
     }
 }

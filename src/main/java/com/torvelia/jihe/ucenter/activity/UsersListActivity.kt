@@ -45,7 +45,7 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
         ARouter.getInstance().inject(this)
         usersQueryIndicator.type = dataFor
         // An empty or missing user_id falls back to the logged-in user's uid.
-        usersQueryIndicator.userId = if (TextUtils.isEmpty(userID)) UserInfoMgr.uid else userID
+        usersQueryIndicator.userId = if (TextUtils.isEmpty(userID)) UserInfoMgr.instance.uid else userID
     }
 
     override fun getDefaultBackgroundColor(): Int {
@@ -127,8 +127,8 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
         }
     }
 
-    override val queryIndicator: QueryIndicator
-        get() = usersQueryIndicator
+    override fun getQueryIndicator(): QueryIndicator
+        = usersQueryIndicator
 
     override fun isRefreshEnabled(): Boolean = false
 
@@ -141,9 +141,9 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
      * This cast relies on the base class creating a UsersListQueryIndicator.
      */
     val usersQueryIndicator : UsersListQueryIndicator
-        get() = super.queryIndicator as UsersListQueryIndicator
+        get() = super.getQueryIndicator() as UsersListQueryIndicator
 
-    override fun onClickView(v: View) {}
+    override fun onViewClick(v: View) {}
 
     companion object
 }

@@ -125,14 +125,14 @@ class FeedBackPresenter : JBasePresenter<IFeedBackView>(), ImagePickerCallback {
         // shown.
         val submitModel = FeedBackModel(this)
         submitModel.setShowLoading(true)
-        submitModel.bindContext(context)
+        submitModel.attachContext(context)
         submitModel.submitFeedback(content, imgs)
     }
 
     fun uploadImage(img: String, context: Context) {
         val submitModel = FeedBackModel(this)
         submitModel.setShowLoading(true)
-        submitModel.bindContext(context)
+        submitModel.attachContext(context)
 
         submitModel.uploadImage(File(img))
     }
@@ -149,7 +149,7 @@ class FeedBackPresenter : JBasePresenter<IFeedBackView>(), ImagePickerCallback {
         }
     }
 
-    override fun sendErrorData(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         showToast(message)
     }
 

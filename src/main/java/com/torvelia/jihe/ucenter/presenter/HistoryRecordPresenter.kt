@@ -11,7 +11,7 @@ import com.torvelia.jihe.ucenter.view.IHistoryRecordView
  * 浏览历史
  */
 class HistoryRecordPresenter : JBaseRefreshPresenter<IHistoryRecordView>() {
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         obtainUserModel().also {
             it.setShowLoading(false)
             it.loadHistoryRecords(query)
@@ -28,7 +28,7 @@ class HistoryRecordPresenter : JBaseRefreshPresenter<IHistoryRecordView>() {
         ifViewAttached(object : MvpBasePresenter.ViewAction<IHistoryRecordView> {
             override fun run(view: IHistoryRecordView) {
                 obtainUserModel().also {
-                    it.bindContext(view.context!!)
+                    it.attachContext(view.context!!)
                     it.setShowLoading(true)
                     it.deleteHistoryRecords(ids, type)
                 }
@@ -49,7 +49,7 @@ class HistoryRecordPresenter : JBaseRefreshPresenter<IHistoryRecordView>() {
         }
     }
 
-    override fun sendErrorData(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         // Errors with code -16777216 are not shown as a toast. All other errors are.
         if (code != -16777216) {
             showToast(message)

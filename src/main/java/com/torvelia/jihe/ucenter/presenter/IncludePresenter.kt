@@ -20,7 +20,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
     /**
      * 刷新列表
      */
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Only a SpecialQueryIndicator triggers a load. Any other query is ignored.
         if (query is SpecialQueryIndicator) {
             obtainIncludeModel().also {
@@ -39,7 +39,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
      */
     fun loadIncludes(context: Context, courseId: String, artId: String) {
         obtainIncludeModel().also {
-            it.bindContext(context)
+            it.attachContext(context)
             it.setShowLoading(true)
             it.loadIncludes(courseId, artId)
         }
@@ -47,7 +47,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
 
     fun removeInclude(context: Context, courseId: String, artId: String) {
         obtainIncludeModel().also {
-            it.bindContext(context)
+            it.attachContext(context)
             it.setShowLoading(true)
             it.removeInclude(courseId, artId)
         }
@@ -55,7 +55,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
 
     fun updatePosts(context: Context, courseId: String, postsId: String, isCheck: Boolean) {
         obtainIncludeModel().also {
-            it.bindContext(context)
+            it.attachContext(context)
             it.setShowLoading(true)
             it.updatePosts(courseId, postsId, isCheck)
         }
@@ -92,7 +92,7 @@ class IncludePresenter : JBaseRefreshPresenter<IIncludeView>(){
         }
     }
 
-    override fun sendCode(code: Int) {
-        super.sendCode(code)
+    override fun sendEmptyData(code: Int) {
+        super.sendEmptyData(code)
     }
 }

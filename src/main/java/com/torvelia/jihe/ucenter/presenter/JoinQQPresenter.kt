@@ -13,13 +13,13 @@ class JoinQQPresenter : JBaseRefreshPresenter<IJoinQQView>() {
      * is seen through the other.
      */
     private val queryIndicator2 = QQGroupQueryIndicator()
-    private val qqGroupModel = getModel2(QQGroupModel::class.java)
+    private val qqGroupModel = getModel(QQGroupModel::class.java)
 
     override fun getQueryIndicator(): QueryIndicator {
         return getQueryIndicator2()
     }
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         // Indicators of any other type are ignored and no request is made.
         if (query is QQGroupQueryIndicator) {
             qqGroupModel.loadGroups(query)

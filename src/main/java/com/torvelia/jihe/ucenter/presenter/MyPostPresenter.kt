@@ -20,16 +20,16 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
         return postIndicator
     }
 
-    override fun requestData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         if (query is MyPostIndicator) {
             myPostModel.loadPosts(query)
         }
     }
 
-    private val myPostModel = getModel2(MyPostModel::class.java)
+    private val myPostModel = getModel(MyPostModel::class.java)
 
-    override fun onRootData(key: Int, d: RootWrapper<*, *>) {
-        super.onRootData(key, d)
+    override fun sendRootData(key: Int, d: RootWrapper<*, *>) {
+        super.sendRootData(key, d)
         when (key) {
             -16777216 -> {
                 val info = d.data.obj as CommunityHomeHead
@@ -45,7 +45,7 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
                     })
                 }
                 // The list is forwarded on every page; the header is set only in refresh mode.
-                onListData(key, list)
+                sendListData(key, list)
             }
 
             4132 -> {
@@ -87,8 +87,8 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
         isPoint = is_point.toInt()
         // A new model is made per call, bound to the caller's context, with progress shown.
         val recommendModel = RecommendModel(this)
-        recommendModel.bindContext(context)
-        recommendModel.enableProgress(true)
+        recommendModel.attachContext(context)
+        recommendModel.setShowLoading(true)
         recommendModel.recommend(invi_id, invi_reply_id, is_point)
     }
 

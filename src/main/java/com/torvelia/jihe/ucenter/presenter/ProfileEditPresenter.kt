@@ -12,12 +12,12 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
     private fun getUserModel(): UserModel {
         // The model is bound and given progress only when an attached view has a context;
         // otherwise it is returned without either.
-        val model = getModel2(UserModel::class.java)
+        val model = getModel(UserModel::class.java)
         ifViewAttached(object : MvpBasePresenter.ViewAction<IProfileEditView> {
             override fun run(v: IProfileEditView) {
                 v.context?.let {
-                    model.bindContext(it)
-                    model.enableProgress(true)
+                    model.attachContext(it)
+                    model.setShowLoading(true)
                 }
             }
         })
@@ -30,8 +30,8 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
             return
         }
         when (key) {
-            4097 -> UserInfoMgr.getUserInfo().setNickname(obj as String)
-            4098 -> UserInfoMgr.getUserInfo().setSignature(obj as String)
+            4097 -> UserInfoMgr.instance.getUserInfoEditor().updateNickname(obj as String)
+            4098 -> UserInfoMgr.instance.getUserInfoEditor().updateSignature(obj as String)
             else -> {
             }
         }
@@ -44,7 +44,7 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
         })
     }
 
-    override fun onErrorMessage(key: Int, msg: String?) {
+    override fun sendErrorInfo(key: Int, msg: String?) {
         msg.showToast()
     }
 

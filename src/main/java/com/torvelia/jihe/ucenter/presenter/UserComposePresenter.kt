@@ -24,9 +24,9 @@ import jihe.jwhd.com.ucenter.R
 class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
     val composeQuery = ComposeQuery()
 
-    override fun getQueryIndicator(): QueryIndicator?= composeQuery
+    override fun getQueryIndicator(): QueryIndicator= composeQuery
 
-    override fun loadData(query: QueryIndicator) {
+    override fun onQuery(query: QueryIndicator) {
         (query as ComposeQuery).apply {
             // Marks this as an automatic load, so the filters get rebuilt and failures show no
             // toast.
@@ -59,7 +59,7 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
                     }
                 }
 
-                onListData(-16777216, d.data.list!!)
+                sendListData(-16777216, d.data.list!!)
             }
         }
     }
@@ -83,8 +83,8 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
         }
     }
 
-    override fun onError2(requestId: Int, d: Throwable) {
-        super.onError2(requestId, d)
+    override fun sendErrorData(requestId: Int, d: Throwable) {
+        super.sendErrorData(requestId, d)
         when(requestId){
             -16777216->{
                 // Errors are toasted only for user-triggered refreshes, not automatic loads.
@@ -102,7 +102,7 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
             manualFreshData = true
         }
         userModel.apply {
-            setContext(context)
+            attachContext(context)
             setShowLoading(true)
             queryComposeList(composeQuery)
         }
@@ -153,5 +153,5 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
     }
 
     private val userModel: UserModel
-        get() = getModel2(UserModel::class.java)
+        get() = getModel(UserModel::class.java)
 }

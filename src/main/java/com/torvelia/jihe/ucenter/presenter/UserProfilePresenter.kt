@@ -14,7 +14,7 @@ import jihe.jwhd.com.ucenter.R
 
 open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
 
-    override fun onShowMessage(code: Int, message: String?) {
+    override fun sendErrorInfo(code: Int, message: String?) {
         message.showToast()
     }
 
@@ -43,16 +43,16 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
         getUserModel().uploadHead(image)
     }
 
-    override fun onUpdateResult(code: Int, value: Any?) {
+    override fun sendEmptyData(code: Int, value: Any?) {
         // The local sex is updated only for code 4096 with a non-null value, which must be a
         // String or the cast throws.
         if (null != value && code == 4096) {
-            val user = UserInfoMgr.getUserUpdater()
+            val user = UserInfoMgr.instance.getUserInfoEditor()
             user.updateSex(value as String)
         }
     }
 
-    override fun onUserInfoResult(code: Int, result: Any) {
+    override fun sendObjectData(code: Int, result: Any) {
         when (code) {
             -16776958 -> {
                 // The result must be a JsonObject here or the cast throws.
@@ -60,7 +60,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
                 val headUrl = result["head_url"].asString
                 // The cached user's head URL changes only when the reply carries one.
                 headUrl?.also {
-                    val user = UserInfoMgr.getUserUpdater()
+                    val user = UserInfoMgr.instance.getUserInfoEditor()
                     user.updateHead(it)
                 }
             }
@@ -92,7 +92,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
     }
 
     fun showUserInfo(v: View) {
-        val userInfo = UserInfoMgr.getUserInfo()
+        val userInfo = UserInfoMgr.instance.getUserInfo()
         // Does nothing when no user info is cached.
         userInfo?.also {
             val ivUserAvatar = v.findViewById<ShapedImageView>(R.id.iv_user_avatar)
