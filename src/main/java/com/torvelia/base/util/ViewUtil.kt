@@ -10,9 +10,11 @@ import com.torvelia.base.findActivity
 object ViewUtil {
 
     /**
-     * 查找 View 所在的 Activity，不在 Activity 中时返回 null
+     * 查找 View 所在的 Activity。Callers use the result directly, so a view outside any activity
+     * fails here rather than later.
      */
-    fun findActivity(view: View): Activity? = view.findActivity()
+    fun findActivity(view: View?): Activity =
+        view?.findActivity() ?: throw IllegalStateException("$view is not inside an activity")
 
     /**
      * 按给定宽度测量 View 的高度（布局之前使用）

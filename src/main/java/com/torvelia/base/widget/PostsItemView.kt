@@ -142,7 +142,7 @@ class PostsItemView @JvmOverloads constructor(
         }
 
         if (inv_data.isDisplayUserCertifyIdentity) {
-            val drawable = getDrawableCompat(context, R.drawable.ic_identification) ?: throw NullPointerException()
+            val drawable = context.getDrawableCompat(R.drawable.ic_identification) ?: throw NullPointerException()
             // setCompoundDrawables uses the drawable's own bounds, so they are set to 13dp square
             // first or nothing is drawn.
             val size = ConvertUtils.dp2px(13f)

@@ -739,7 +739,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
             4 -> {
                 (findViewById<ShapedImageView>(R.id.iv_user_avatar)).loadImage(
                         UserInfoMgr.instance.getUserInfo()?.head,
-                        defaultPlaceHolder = R.mipmap.img_defaultavatar1)
+                        placeholderResId = R.mipmap.img_defaultavatar1)
             }
             // profile DESC
             5 -> {
