@@ -38,6 +38,7 @@ public class StubServer {
         new GlobalArea(),
         new UserArea(),
         new ShareArea(),
+        new ActionArea(),
         new UploadArea(),
     };
 

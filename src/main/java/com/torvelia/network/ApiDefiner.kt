@@ -7,10 +7,12 @@ import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
+import com.torvelia.data.model.bean.CollectionEntity
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
 import com.torvelia.data.model.bean.JhApkInfo
 import com.torvelia.data.model.bean.NoticeInfo
+import com.torvelia.data.model.bean.Praise
 import com.torvelia.data.model.bean.QQBean
 import com.torvelia.data.model.bean.RedPointBean
 import com.torvelia.data.model.bean.SafetyAuthInfo
@@ -156,4 +158,20 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/user/historyDelete")
     fun deleteHistoryRecords(@Field("log_ids") ids: String, @Field("type") type: Int): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/behavior/record")
+    fun sendBehavior(@Field("behavior_type_id") typeId: String, @Field("behavior_action_id") actionId: String, @Field("relation_value") relationValue: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/collection/toggle")
+    fun toggleCollection(@Field("type") fromType: Int, @Field("relation_id") relationId: String, @Field("status") status: Int): Observable<RootWrapper<CollectionEntity, Any>>
+
+    @FormUrlEncoded
+    @POST("api/praise/post")
+    fun praisePost(@Field("relation_id") relationId: String, @Field("status") status: Int): Observable<RootWrapper<Praise, Any>>
+
+    @FormUrlEncoded
+    @POST("api/praise/reply")
+    fun praiseReply(@Field("relation_id") relationId: String, @Field("invi_reply_id") inviReplyId: String, @Field("status") status: String): Observable<RootWrapper<Praise, Any>>
 }

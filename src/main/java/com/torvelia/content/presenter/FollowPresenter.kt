@@ -214,7 +214,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
 
     fun recordBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
         if (UserInfoMgr.instance.isLogin()) {
-            BaseComPraColModel(this).recordBehavior(behaviorTypeId, behaviorActionId, relationValue)
+            BaseComPraColModel(this).sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }
 

@@ -140,7 +140,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
         // Records are sent only for logged-in users; otherwise the call is a no-op.
         if (UserInfoMgr.instance.isLogin()) {
             val comPraColModel = BaseComPraColModel(this)
-            comPraColModel.sendRecord(behaviorTypeId, behaviorActionId, relationValue)
+            comPraColModel.sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }
 

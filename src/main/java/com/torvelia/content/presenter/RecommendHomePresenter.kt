@@ -85,7 +85,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
     fun sendBehaviorRecord(behaviorTypeId: String, behaviorActionId: String, relationValue: String){
         if (UserInfoMgr.instance.isLogin()) {
             val comPraColModel = BaseComPraColModel(this)
-            comPraColModel.sendRecord(behaviorTypeId, behaviorActionId, relationValue)
+            comPraColModel.sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }
 }

@@ -36,7 +36,7 @@ class ToolCommentPresenter : JBasePresenter<IToolCommentView>() {
     fun submitBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
         // Without a logged-in account the behavior is dropped and nothing is reported to the view.
         if (UserInfoMgr.instance.isLogin()) {
-            BaseComPraColModel(this).submitBehavior(behaviorTypeId, behaviorActionId, relationValue)
+            BaseComPraColModel(this).sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
 
         }
     }

@@ -95,7 +95,7 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
         // Behaviour is reported only for a logged-in user; otherwise the call does nothing.
         if (UserInfoMgr.instance.isLogin()){
             BaseComPraColModel(this)
-                    .reportBehavior(behaviorTypeId, behaviorActionId, relationValue)
+                    .sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }
 

@@ -58,7 +58,7 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
     fun reportBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
         // Behavior is reported only for a logged-in user; otherwise the call does nothing.
         if(UserInfoMgr.instance.isLogin()) {
-            BaseComPraColModel(this).reportBehavior(behaviorTypeId, behaviorActionId, relationValue)
+            BaseComPraColModel(this).sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }
 

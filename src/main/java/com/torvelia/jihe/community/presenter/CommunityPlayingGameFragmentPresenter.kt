@@ -116,7 +116,7 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
     fun reportBehavior(behaviorTypeId: String, behaviorActionId: String, relationValue: String) {
         // Only logged-in users have behavior reported.
         if(UserInfoMgr.instance.isLogin()) {
-            BaseComPraColModel(this).reportBehavior(behaviorTypeId, behaviorActionId, relationValue)
+            BaseComPraColModel(this).sendBehavior(behaviorTypeId, behaviorActionId, relationValue)
         }
     }
 
