@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
@@ -40,6 +41,7 @@ import com.torvelia.data.model.bean.ucenter.UmAuthInfo
 import com.torvelia.library.util.ApiUtil
 import com.torvelia.library.util.BitmapExpandUtil
 import com.torvelia.library.util.ClipboardUtils
+import com.torvelia.library.util.StatusBarUtil
 import com.torvelia.vendor.UmengVendorMgr
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
@@ -69,9 +71,9 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         return R.layout.activity_x5webview
     }
 
-    override fun configureWindow() {
+    override fun onBeforeInit() {
         // SurfaceView
-        window.format = PixelFormat.TRANSLUCENT //支持透明窗口
+        window.setFormat(PixelFormat.TRANSLUCENT) //支持透明窗口
         if (ApiUtil.checkSdkLevel(11)) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -104,18 +106,18 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         val ivClose = ImageView(this)
         ivClose.setImageResource(R.drawable.ic_menu_close)
         ivClose.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        titleBar().container().addView(ivClose)
+        getToolBar().addCustomView(ivClose)
         ivClose.setOnClickListener {
             finish()
         }
         ivClose.viewTreeObserver.addOnGlobalLayoutListener {
-            val top = (titleBar().barHeight() - titleBar().statusBarHeight() - ivClose.height) / 2
+            val top = (getToolBar().getBarHeight() - BarUtils.getStatusBarHeight() - ivClose.height) / 2
 
             ivClose.layout(
                 ConvertUtils.dp2px(30f),
-                titleBar().statusBarHeight() + top,
+                BarUtils.getStatusBarHeight() + top,
                 ivClose.width + ConvertUtils.dp2px(30f),
-                top + titleBar().statusBarHeight() + ivClose.height
+                top + BarUtils.getStatusBarHeight() + ivClose.height
             )
         }
     }
@@ -154,7 +156,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         showToast("绑定失败")
     }
 
-    override fun canSetTitle(): Boolean {
+    open fun canSetTitle(): Boolean {
         return true
     }
 
@@ -294,7 +296,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
                     "gif" -> navigateWithParams(
                         "/old/activity/preview",
                         arrayOf("imgUrl"),
-                        arrayOf(baseData.payload?.gifUrl)
+                        baseData.payload?.gifUrl ?: ""
                     )
                 }
             }
@@ -348,7 +350,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         @JavascriptInterface
         fun setupInitialParams() {
             runOnUiThread {
-                mActivity.setupStatusBar()
+                StatusBarUtil.setDarkMode(mActivity, false)
                 mActivity.setStatusBarColor(getColor(mActivity, R.color.black_18191a))
                 val deviceId = DeviceInfoMgr.deviceId
                 mActivity.getWebView().loadUrl("javascript:onFillDeviceIdFromApp('$deviceId')")
@@ -408,7 +410,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
                 val dialogInfo = DialogInfo()
                 dialogInfo.message = info
                 dialogInfo.title = title
-                dialogInfo.isShowCancelButton = false
+                dialogInfo.showCancelButton = false
                 dialogInfo.positiveText = "确定"
                 DialogUtils.showDialog(this@JBaseWebActivity, dialogInfo, object : IDialogClick() {
                     override fun onConfirm() {}
@@ -529,7 +531,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
             )
             SPUtils.getInstance().put("share_file_name", saveFileName)
             UmengVendorMgr.showShareDialog(this, 7, saveFile.absolutePath, "", "", "",
-                UmengVendorMgr.defaultShareListener(), true, null)
+                UmengVendorMgr.createShareListener(), true, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
