@@ -10,17 +10,17 @@ interface ISelectPicOperation {
     /**
      * 最大选择数量
      */
-    fun getMaxSelectCount(): Int
+    val maxSelectCount: Int
 
     /**
      * 获取选择的图片path
      */
-    fun getSelectedPaths(): ArrayList<String>
+    val selectedPaths: ArrayList<String>
 
     /**
      * 获取已经选择的图片item
      */
-    fun getSelectedMedia(): ArrayList<LocalMedia>
+    val selectedMedia: ArrayList<LocalMedia>
 
     /**
      * 刷新图片列表

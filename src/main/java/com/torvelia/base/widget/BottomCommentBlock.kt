@@ -154,7 +154,7 @@ class BottomCommentBlock : LinearLayout, View.OnClickListener, IBottomCommentBlo
                 try {
                     runIfLoggedIn {
                         presenter.loadCollectionData(
-                                findActivity(this)!!,
+                                findActivity()!!,
                                 fromType,
                                 entity?.id!!,
                                 if (entity?.collectStatus()!! == 0) 1 else 0
@@ -175,7 +175,7 @@ class BottomCommentBlock : LinearLayout, View.OnClickListener, IBottomCommentBlo
                 try {
                     runIfLoggedIn {
                         presenter.loadReplyData(
-                                findActivity(this)!!,
+                                findActivity()!!,
                                 fromType,
                                 entity?.id!!,
                                 "",
@@ -267,7 +267,7 @@ class BottomCommentBlock : LinearLayout, View.OnClickListener, IBottomCommentBlo
 
     fun getContentParent(): ViewGroup {
         // Throws when the view is not inside an activity.
-        return findActivity(this)?.findViewById<ViewGroup>(android.R.id.content)!!
+        return findActivity()?.findViewById<ViewGroup>(android.R.id.content)!!
     }
 
     override fun getContentView(): ViewGroup {

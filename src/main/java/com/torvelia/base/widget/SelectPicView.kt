@@ -40,7 +40,7 @@ class SelectPicView (context: Context, attributes: AttributeSet ? ) : LinearLayo
         pic_list.layoutManager = GridLayoutManager(context, 3)
         adapter = SelectPicItemAdapter()
         pic_list.adapter = adapter
-        adapter?.clickListener = object : SelectPicItemAdapter.OnSelectPicClickListener {
+        adapter?.setClickListener(object : SelectPicItemAdapter.OnSelectPicClickListener {
             override fun onDelete(localMedia: LocalMedia) {
                 val paths = operation?.selectedPaths
                 // Removes the path this item uses as its file: compressPath once compressed,
@@ -57,7 +57,7 @@ class SelectPicView (context: Context, attributes: AttributeSet ? ) : LinearLayo
                     operation?.refreshPicList()
                 }
             }
-        }
+        })
     }
 
     // 未设置时，若所在的 Context 实现了 ISelectPicOperation 则使用它
@@ -93,7 +93,7 @@ class SelectPicView (context: Context, attributes: AttributeSet ? ) : LinearLayo
     fun openPictureGallery(){
         // Needs an operation, set or supplied by the Context, with a non-null maxSelectCount, or
         // the !! throws. The host activity receives the result under request code 188.
-        PictureSelector.create(findActivity(this))
+        PictureSelector.create(findActivity())
             .openGallery(PictureMimeType.ofImage())// 只选图片
             .maxSelectNum(resolveOperation()?.maxSelectCount!!)// 最大图片选择数量
             .minSelectNum(0)// 最小选择数量

@@ -188,7 +188,7 @@ class SendView : LinearLayout, View.OnClickListener, ISendView {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Runtime permission requests exist only from API 23; older versions open the
                 // picker directly.
-                RxPermissions(findActivity(this)!!)
+                RxPermissions(findActivity()!!)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(object : Observer<Any> {
                             override fun onNext(o: Any) {
@@ -230,7 +230,7 @@ class SendView : LinearLayout, View.OnClickListener, ISendView {
     }
 
 
-    fun getContentParent(): ViewGroup = findActivity(this)?.findViewById(android.R.id.content)!!
+    fun getContentParent(): ViewGroup = findActivity()?.findViewById(android.R.id.content)!!
 
     // This is the first child of android.R.id.content, the activity's own root layout. It throws
     // when the view is not inside an activity.
@@ -368,7 +368,7 @@ class SendView : LinearLayout, View.OnClickListener, ISendView {
     }
 
     private fun openPictureSelector() {
-        PictureSelector.create(findActivity(this))
+        PictureSelector.create(findActivity())
                 .openGallery(PictureMimeType.ofImage())// 只选图片
                 .maxSelectNum(if (sendData?.isReply ?: false) 1 else 9)// 最大图片选择数量
                 .minSelectNum(0)// 最小选择数量
