@@ -381,7 +381,7 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
     }
   }
 
-  override fun getMaxSelectCount(): Int = maxImageCount
+  override val maxSelectCount: Int get() = maxImageCount
 
   fun showLoading() {
     ly_selection_loading.visibility = View.VISIBLE
@@ -395,11 +395,11 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
 
   fun isReply(): Boolean = sendData?.isReply() ?: false
 
-  override fun getSelectedPaths(): java.util.ArrayList<String> {
+  override val selectedPaths: java.util.ArrayList<String> get() {
     return imagePathList
   }
 
-  override fun getSelectedMedia(): ArrayList<LocalMedia> {
+  override val selectedMedia: ArrayList<LocalMedia> get() {
     return pathList
   }
 
@@ -569,9 +569,9 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
     }
   }
 
-  override fun getSendRecordView(): SendRecordView = sendRecordView
+  override val sendRecordView: SendRecordView get() = findViewById(R.id.sendRecordView)
 
-  override fun getPlayAudioView(): PlayAudioView = play_audio_view
+  override val playAudioView: PlayAudioView get() = play_audio_view
 
   override fun onRecordCommit() {
     notifyPicChanged()
@@ -632,16 +632,16 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
     audioSize = size
   }
 
-  override fun getRecordPath(): String = audioPath
-
   /**
    * An empty path never discards a committed recording.
    */
-  override fun setRecordPath(path: String) {
-    if (!TextUtils.isEmpty(path) || !hasAudio()) {
-      this.audioPath = path
+  override var recordPath: String
+    get() = audioPath
+    set(path) {
+      if (!TextUtils.isEmpty(path) || !hasAudio()) {
+        this.audioPath = path
+      }
     }
-  }
 
   override fun onResume() {
     super.onResume()
@@ -714,12 +714,12 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
   /**
    * A new keyboard height is applied to the layout right away.
    */
-  override fun setPanelHeight(panelHeight: Int) {
+  override fun onSoftKeyboardOpened(panelHeight: Int) {
     this.panelHeight = panelHeight
     updateBottomMargin(true)
   }
 
-  override fun resetBottomMargin() {
+  override fun onSoftKeyboardClosed() {
     updateBottomMargin(false)
   }
 
