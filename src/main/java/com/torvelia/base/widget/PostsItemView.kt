@@ -62,7 +62,7 @@ class PostsItemView @JvmOverloads constructor(
         }
 
         tv_share2.setOnClickListener {
-            val activity = ViewUtil.getActivity(tv_share2)
+            val activity = ViewUtil.findActivity(tv_share2)
             val raider = Raider()
             raider.share_info = inv_data?.share_info
             raider.postsItemData = inv_data
@@ -89,7 +89,7 @@ class PostsItemView @JvmOverloads constructor(
             iv_head2, tv_nickname2 ->
                 navigateWithParams("/ucenter/activity/profile_detail", arrayOf("user_id"), userId)
             iv_close2 -> {
-                val activity = ViewUtil.getActivity(v)
+                val activity = ViewUtil.findActivity(v)
                 PopupUtils.showIgnorePopup(activity, v, inv_data?.nickname, object : DialogUtils.OnSelectClickListener {
                     override fun onSelect(type: Int) {
                         when (type) {
@@ -123,7 +123,7 @@ class PostsItemView @JvmOverloads constructor(
         val content = inv_data.content
         tv_browse.text = inv_data.read_num.toString() + " 人浏览"
         // 头像
-        iv_head2.loadImage(url = inv_data.user_head, errorRes = R.mipmap.ic_head_login_default, imageType = Constants.IMAGE_TYPE_50_AND_50)
+        iv_head2.loadImage(loadContent = inv_data.user_head, errorResId = R.mipmap.ic_head_login_default, imageType = Constants.IMAGE_TYPE_50_AND_50)
         // 昵称
         tv_nickname2.text = inv_data.nickname
         // 时间
@@ -142,7 +142,7 @@ class PostsItemView @JvmOverloads constructor(
         }
 
         if (inv_data.isDisplayUserCertifyIdentity) {
-            val drawable = getDrawableCompat(context, R.drawable.ic_identification) ?: throw NullPointerException()
+            val drawable = context.getDrawableCompat(R.drawable.ic_identification) ?: throw NullPointerException()
             // setCompoundDrawables uses the drawable's own bounds, so they are set to 13dp square
             // first or nothing is drawn.
             val size = ConvertUtils.dp2px(13f)

@@ -35,7 +35,7 @@ class ApprovalAdapter : JBaseAdapter<ApprovalEntity>(R.layout.item_list_approval
                 }else{
                     View.GONE
                 }
-        helper.getView<ShapedImageView>(R.id.ivIcon).loadImage(item.head, defaultAvatar = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
+        helper.getView<ShapedImageView>(R.id.ivIcon).loadImage(item.head, placeholderResId = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
         helper.getView<TextView>(R.id.tvNickName).text = item.nickname
         // The flag is set or cleared on every bind, since a recycled row may still carry it from
         // an earlier item.
@@ -90,7 +90,7 @@ class ApprovalAdapter : JBaseAdapter<ApprovalEntity>(R.layout.item_list_approval
             // Post items carry their image on the entity itself, while every other type reads it
             // from comment_info.
             val imageUrl = if (isPostItem(item)) item.imageUrl else item.comment_info.imageUrl
-            "/old/activity/preview".navigateWithParams(arrayOf("imgUrl"), imageUrl)
+            navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), imageUrl)
         }
         helper.getView<ConstraintLayout>(R.id.itemLayout).setOnClickListener {
             // A deleted target is never opened. Only a toast naming its kind is shown.
