@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
 import com.torvelia.jihe.JApplication;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class HostApplication extends JApplication {
@@ -47,6 +49,10 @@ public class HostApplication extends JApplication {
             Field hasInit = ARouter.class.getDeclaredField("hasInit");
             hasInit.setAccessible(true);
             hasInit.set(null, false);
+            // Nor may utilcode's SPUtils answer from the last boot's preferences.
+            Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            spUtils.setAccessible(true);
+            ((Map<?, ?>) spUtils.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -1,12 +1,16 @@
 /*
  * Device stand-in: what the phone's system does for the app under Robolectric. It starts each
  * activity the app asks for (as the activity manager would), finishes what the app finishes, runs
- * the main looper, and reads and touches the screen. Used by the device session and the tests.
+ * the main looper, and reads and touches the screen (a dialog over it first). Used by the device
+ * session and the tests.
  */
 package standin.device;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +33,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,15 +137,27 @@ public class Phone {
 
     public void back() {
         Activity a = top();
-        if (a != null) a.onBackPressed();
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else if (a != null) a.onBackPressed();
         settle();
+    }
+
+    /** The dialog the top screen shows, if any: it takes the touches until it is closed. */
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c == top() ? d : null;
     }
 
     /** A view by its id name, or by the text it shows. */
     public View find(String idOrText) {
         Activity a = top();
         if (a == null) throw new IllegalStateException("no screen");
-        View v = find(a.getWindow().getDecorView(), idOrText);
+        Dialog d = dialog();
+        View v = find((d != null ? d.getWindow() : a.getWindow()).getDecorView(), idOrText);
         if (v == null) throw new IllegalArgumentException("no view " + idOrText + " on " + a.getClass().getSimpleName());
         return v;
     }
@@ -173,9 +191,11 @@ public class Phone {
         settle();
     }
 
+    /** Scrolls a list by amount pixels; a pager swipes one page on (amount > 0) or back. */
     public void scroll(String idOrText, int amount) {
         View v = find(idOrText);
         if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, amount);
+        else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + Integer.signum(amount));
         else if (v instanceof ScrollView) ((ScrollView) v).smoothScrollBy(0, amount);
         else v.scrollBy(0, amount);
         settle();
@@ -192,6 +212,11 @@ public class Phone {
             }
         }
         dump(a.getWindow().getDecorView(), 0, sb);
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("dialog:\n");
+            dump(d.getWindow().getDecorView(), 1, sb);
+        }
         return sb.toString();
     }
 

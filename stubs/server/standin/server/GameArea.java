@@ -2,8 +2,8 @@
  * Part of the server stand-in: the game channel. The games are the store's "games"; each user's
  * followed games are kept in the user's order in "game_follows" (uid -> game ids). The channel
  * lists the signed-in user's followed games first, in that order, then the hot games and then
- * every other game grouped by first letter. Following adds games at the end of the user's list,
- * cancelling removes them, and saving the order replaces the list.
+ * every other game grouped by first letter. Saving my channels replaces the list (what is followed
+ * and in which order); cancelling (type 1) removes the games named, or all of them when none is.
  */
 package standin.server;
 
@@ -48,17 +48,9 @@ public class GameArea implements StubServer.Area {
             JsonObject me = UserArea.requireUser(s, r);
             JsonArray ids = ids(s, r);
             JsonArray followed = follows(s, me);
-            switch (r.param("type", "")) {
-                case "0":
-                    for (JsonElement id : ids) if (!followed.contains(id)) followed.add(id);
-                    break;
-                case "1":
-                    if (ids.size() == 0) ids = followed.deepCopy();
-                    for (JsonElement id : ids) followed.remove(id);
-                    break;
-                default:
-                    throw new StubServer.Refusal(400, "关注类型有误");
-            }
+            if (!"1".equals(r.param("type", ""))) throw new StubServer.Refusal(400, "关注类型有误");
+            if (ids.size() == 0) ids = followed.deepCopy();
+            for (JsonElement id : ids) followed.remove(id);
             return null;
         });
     }

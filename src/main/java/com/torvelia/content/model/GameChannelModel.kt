@@ -5,7 +5,7 @@ import com.torvelia.data.model.JBaseModel
 import com.torvelia.network.NetRequest
 
 /**
- * 游戏频道：频道分组列表(我的频道、趋于主流、按首字母的全部游戏)，我的频道排序，关注与取消关注
+ * 游戏频道：频道分组列表(我的频道、趋于主流、按首字母的全部游戏)，保存我的频道，取消关注
  */
 class GameChannelModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
 
@@ -21,7 +21,7 @@ class GameChannelModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     }
 
     /**
-     * type 为 "0" 时关注 gameIds 中的游戏，为 "1" 时取消关注(gameIds 为空时取消全部)
+     * type 为 "1" 时取消关注 gameIds 中的游戏，gameIds 为空时取消全部
      */
     fun changeFollowState(gameIds: String, type: String) {
         NetRequest.newRequest().bindModel(this).observable(getApiService().followGames(gameIds, type)).requestCode(3).request()

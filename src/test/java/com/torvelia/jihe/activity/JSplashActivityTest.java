@@ -55,8 +55,7 @@ public class JSplashActivityTest {
     public void firstRunGoesToTheGuide() {
         phone.launch(null);
 
-        assertTrue(phone.notices.contains("route not in the build: /host/activity/guide"));
-        assertEquals(null, phone.top());
+        assertTrue(phone.top() instanceof JLaunchGuideActivity);
     }
 
     @Test
