@@ -195,7 +195,7 @@ public class Phone {
     public void scroll(String idOrText, int amount) {
         View v = find(idOrText);
         if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, amount);
-        else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + Integer.signum(amount));
+        else if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + Integer.signum(amount), false);
         else if (v instanceof ScrollView) ((ScrollView) v).smoothScrollBy(0, amount);
         else v.scrollBy(0, amount);
         settle();
