@@ -443,9 +443,9 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
      * activity.
      */
     private fun releaseResources() {
-        InfoCache.instance.clear()
+        InfoCache.clear()
         OkDownload.with().downloadDispatcher().cancelAll()
-        JDownloadListener.instance.clear()
+        JDownloadListener.clear()
         networkReceiver?.let {
             unregisterReceiver(it)
         }
