@@ -1,9 +1,11 @@
 package com.torvelia.network
 
 import com.google.gson.JsonObject
+import com.torvelia.base.indicator.CommentQuery
 import com.torvelia.base.indicator.ComposeQuery
 import com.torvelia.base.indicator.ProfileDetailQuery
 import com.torvelia.base.indicator.QueryIndicator
+import com.torvelia.base.indicator.ReplyQuery
 import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
@@ -22,6 +24,9 @@ import com.torvelia.data.model.bean.ucenter.LoginInfo
 import com.torvelia.data.model.bean.ucenter.UserCenterHomeData
 import com.torvelia.data.model.bean.ucenter.UserCenterModel
 import com.torvelia.data.model.bean.ucenter.UserInfo
+import com.torvelia.data.model.bean.comment.CommentBean
+import com.torvelia.data.model.bean.comment.ReplyBean
+import com.torvelia.data.model.bean.content.CommentHotBean
 import com.torvelia.data.model.bean.ucenter.UserProfileDetailInfo
 import com.torvelia.network.bean.RootWrapper
 import com.torvelia.network.bean.Wrapper
@@ -174,4 +179,35 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/praise/reply")
     fun praiseReply(@Field("relation_id") relationId: String, @Field("invi_reply_id") inviReplyId: String, @Field("status") status: String): Observable<RootWrapper<Praise, Any>>
+
+    @POST("api/comment/list")
+    fun getCommentList(@Body query: CommentQuery): Observable<RootWrapper<CommentHotBean, CommentBean>>
+
+    @POST("api/comment/replies")
+    fun getReplyList(@Body query: ReplyQuery): Observable<RootWrapper<Any, ReplyBean>>
+
+    @FormUrlEncoded
+    @POST("api/comment/send")
+    fun sendComment(@Field("relation_id") relationId: String, @Field("type") type: Int, @Field("content") content: String): Observable<RootWrapper<CommentBean, Any>>
+
+    @FormUrlEncoded
+    @POST("api/comment/reply")
+    fun sendReply(@Field("relation_id") relationId: String, @Field("comment_id") commentId: String, @Field("invi_reply_id") inviReplyId: String,
+                  @Field("reply_uid") replyUid: String, @Field("content") content: String): Observable<RootWrapper<ReplyBean, Any>>
+
+    @FormUrlEncoded
+    @POST("api/comment/praise")
+    fun praiseComment(@Field("comment_id") commentId: String, @Field("status") status: Int): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/comment/replyPraise")
+    fun praiseCommentReply(@Field("comment_reply_id") replyId: String, @Field("status") status: Int): Observable<RootWrapper<Praise, Any>>
+
+    @FormUrlEncoded
+    @POST("api/comment/delete")
+    fun deleteComment(@Field("comment_id") commentId: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/comment/deleteReply")
+    fun deleteReply(@Field("comment_reply_id") replyId: String): Observable<Wrapper>
 }

@@ -69,14 +69,15 @@ object NetRequest {
 
     /**
      * 上传文件(multipart)：地址中的主机换成服务器地址，结果以 -16776958 交给 model，
-     * data 为 JsonObject{url,width,height}
+     * data 为 JsonObject{url,width,height}；extra 原样交回
      */
     @JvmStatic
-    fun upload(url: String, params: Map<String, String>, file: File, model: JBaseModel, fileField: String) {
+    @JvmOverloads
+    fun upload(url: String, params: Map<String, String>, file: File, model: JBaseModel, fileField: String, extra: Any? = null) {
         val parts = params.mapValues { RequestBody.create(MediaType.parse("text/plain"), it.value) }
         val filePart = MultipartBody.Part.createFormData(fileField, file.name, RequestBody.create(MediaType.parse("application/octet-stream"), file))
         val path = URL(url).path.removePrefix("/")
-        newRequest().bindModel(model).observable(getApiService().upload(getBaseUrl() + path, parts, filePart)).requestCode(-16776958).request()
+        newRequest().bindModel(model).observable(getApiService().upload(getBaseUrl() + path, parts, filePart)).requestCode(-16776958).extra(extra).request()
     }
 
     /**

@@ -35,6 +35,8 @@ interface IToolBar {
     fun addCustomView(view: View)
     fun setBackgroundColor(@ColorInt color: Int)
     fun setTitle(title: CharSequence)
+    fun setRightText(text: CharSequence)
+    fun setRightTextColor(@ColorInt color: Int)
     val isExistingToolbar: Boolean
     fun hideToolbar()
 }

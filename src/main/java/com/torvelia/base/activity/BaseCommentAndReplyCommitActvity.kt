@@ -98,9 +98,9 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
 
   override fun getLayoutId(): Int = R.layout.activity_basecommentandreplycommit
 
-  override fun getMenuId(): Int = -1
+  fun getMenuId(): Int = -1
 
-  override fun isToolbarEnabled(): Boolean = true
+  override fun hasToolBar(): Boolean = true
 
   override fun bindListeners() {
     super.bindListeners()
@@ -121,9 +121,9 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
   override fun initView() {
     // panelHeight must be known before initViewState, since loadAudio reaches updateBottomMargin
     // through onRecordCommit.
-    panelHeight = KeyboardUtilExpand.getValidPanelHeight(context)
+    panelHeight = KeyboardUtilExpand.getValidPanelHeight(getContext())
     initRightButton()
-    mManager = SoftKeyBroadManager(contentView)
+    mManager = SoftKeyBroadManager(getContentView())
     mManager.addSoftKeyboardStateListener(this)
     initViewState()
     updateMaxCount()
@@ -146,7 +146,7 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
 
   fun updateMaxCount() {
     // A reply may carry 1 image; anything else allows up to 9.
-    maxImageCount = if (sendData?.isReply() == true) 1 else 9
+    maxImageCount = if (sendData?.isReply == true) 1 else 9
   }
 
   fun initViewState() {
@@ -226,8 +226,8 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
   }
 
   private fun initRightButton() {
-    getTitleBar().setRightText("发表")
-    getTitleBar().setRightTextColor(getColor(this@BaseCommentAndReplyCommitActvity, R.color.color_7bc2f4))
+    getToolBar().setRightText("发表")
+    getToolBar().setRightTextColor(getColor(this@BaseCommentAndReplyCommitActvity, R.color.color_7bc2f4))
   }
 
   /**
@@ -243,8 +243,8 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
    * Only the first file is uploaded here, and onImageUploaded chains the rest. Images take
    * priority over audio. imageList is cleared so a retry starts again from the first image.
    */
-  override fun onMenuItemSelected(menuItem: MenuItem) {
-    super.onMenuItemSelected(menuItem)
+  override fun onMenuItem(menuItem: MenuItem) {
+    super.onMenuItem(menuItem)
     if (hasContent()) {
       if (imagePathList.size > 0) {
         showLoading()
@@ -391,9 +391,9 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
     ly_selection_loading.visibility = View.GONE
   }
 
-  fun isPost(): Boolean = sendData?.isPost() ?: false
+  fun isPost(): Boolean = sendData?.isPost ?: false
 
-  fun isReply(): Boolean = sendData?.isReply() ?: false
+  fun isReply(): Boolean = sendData?.isReply ?: false
 
   override val selectedPaths: java.util.ArrayList<String> get() {
     return imagePathList
@@ -620,7 +620,7 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
    * 根据是否有内容刷新发送按钮的颜色
    */
   override fun onRecordFinish() {
-    getTitleBar().setRightTextColor(
+    getToolBar().setRightTextColor(
       if (hasContent()) getColor(
         this@BaseCommentAndReplyCommitActvity,
         R.color.color_0e8feb
@@ -679,7 +679,7 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
    */
   override fun onBackPressed() {
     // Saves the unsent draft before leaving. pathList gets the original media paths and
-    // myImageList the paths meant for upload.
+    // imagePath the paths meant for upload.
     sendData?.apply {
       val content = et_content.text.toString()
       this.content = content.trim()
@@ -696,7 +696,7 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
       }
     }
     sendData?.apply {
-      this.myImageList = imagePathList
+      this.imagePath = imagePathList
     }
     sendData?.audioPath = audioPath
     sendData?.audioSize = audioSize

@@ -14,11 +14,12 @@ import com.torvelia.base.presenter.JBaseRefreshPresenter
 import com.torvelia.base.unite.JDefaultContextGroupEvent
 import com.torvelia.base.unite.JRefreshContextGroupEvent
 import com.torvelia.base.view.JBaseRefreshView
+import com.torvelia.base.view.JBaseView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.jetbrains.anko.backgroundColor
 
-abstract class JBaseRefreshActivity<V : JBaseRefreshView,P : JBaseRefreshPresenter<V>> : JExtendableActivity<V,P>(),
+abstract class JBaseRefreshActivity<V : JBaseView,P : JBaseRefreshPresenter<V>> : JExtendableActivity<V,P>(),
                                                                                        JBaseRefreshView {
 
     private val refreshGroupEvent = JRefreshContextGroupEvent()

@@ -14,6 +14,7 @@ import com.torvelia.base.presenter.JBaseRefreshPresenter
 import com.torvelia.base.unite.JDefaultContextGroupEvent
 import com.torvelia.base.unite.JRefreshContextGroupEvent
 import com.torvelia.base.view.JBaseRefreshView
+import com.torvelia.base.view.JBaseView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.jetbrains.anko.backgroundColor
@@ -21,7 +22,7 @@ import org.jetbrains.anko.backgroundColor
 /**
  * 列表 Fragment 基类，与 JBaseRefreshActivity 相同：SmartRefreshLayout + RecyclerView + 注解创建的 Adapter
  */
-abstract class JBaseRefreshFragment<V : JBaseRefreshView, P : JBaseRefreshPresenter<V>> : JExtendableFragment<V, P>(),
+abstract class JBaseRefreshFragment<V : JBaseView, P : JBaseRefreshPresenter<V>> : JExtendableFragment<V, P>(),
         JBaseRefreshView {
 
     private val refreshGroupEvent = JRefreshContextGroupEvent()

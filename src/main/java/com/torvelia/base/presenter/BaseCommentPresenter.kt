@@ -76,7 +76,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
     private fun dispatchReply(data: SendData, needToastEmpty: Boolean) {
         when (data.fromType) {
             0, 1 -> getModel(needToastEmpty).sendReply(data)
-            2 -> getModel(needToastEmpty).sendOtherReply(data)
+            2 -> getModel(needToastEmpty).sendReply(data)
         }
     }
 
@@ -139,7 +139,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
         // types throw ClassCastException at that point.
         val isReply = item is ReplyBean
         val prompt = if (!isReply) "确定删除该评论？" else "确定删除该回复？"
-        DialogUtils.showDialog(context, DialogInfo(prompt), object : IDialogClick {
+        DialogUtils.showDialog(context, DialogInfo(prompt), object : IDialogClick() {
             override fun onConfirm() {
                 if (!isReply) {
                     getModel(true).removeComment(item as CommentBean)
@@ -166,15 +166,15 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
         ifViewAttached(ViewAction {
             ARouter.getInstance().build("/content/activity/reply")
                     .withObject("info", item)
-                    .withString("userId", it.authorId)
+                    .withString("userId", it.getAuthorId())
                     .navigation()
         })
     }
 
     fun praiseComment(c: CommentBean) {
         getModel(false).praiseComment(c)
-        // The analytics call checks is_point() after the model call has been made.
-        if (c.is_point() == 1) UmengStatisticsMgr.onCommentPraised()
+        // The analytics call checks is_point after the model call has been made.
+        if (c.is_point == 1) UmengStatisticsMgr.onCommentPraised()
     }
 
     fun praiseReply(reply: ReplyBean) {
@@ -333,7 +333,7 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
                 EventProxy.post(ReplyPraiseEvent().apply {
                     commentId = (extra as ReplyBean).comment_id
                     replyId = (extra as ReplyBean).comment_reply_id
-                    point = (extra as ReplyBean).is_point()
+                    point = (extra as ReplyBean).is_point
                     fromWhere = getCommentCount()
                 })
             })
@@ -362,8 +362,8 @@ abstract class BaseCommentPresenter<V : IBaseCommentView> : BaseComPraColPresent
                 // getFromType() and getCommentCount().
                 EventProxy.post(PraiseEvent((extra as CommentBean).comment_id,
                         (extra as CommentBean).point_praise,
-                        (extra as CommentBean).is_point(),
-                        getFromType(),
+                        (extra as CommentBean).is_point,
+                        fromType,
                         getCommentCount()
                 ))
             })

@@ -3,13 +3,15 @@ package com.torvelia.base.presenter
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.base.view.JBaseRefreshView
+import com.torvelia.base.view.JBaseView
 import com.torvelia.network.bean.RootWrapper
 
 /**
  * Paging is tentative: only results with type -16777216 move the query indicator, committing the
- * page on success and rolling it back on error.
+ * page on success and rolling it back on error. Its list paths reach the view as a JBaseRefreshView;
+ * views that only take comment, praise or collect results (the comment widgets) send no list request.
  */
-abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>() {
+abstract class JBaseRefreshPresenter<V : JBaseView> : JBasePresenter<V>() {
     private val queryIndicator = QueryIndicator()
 
     protected abstract fun onQuery(query: QueryIndicator)
@@ -33,7 +35,8 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
                 onLoadMoreFailed()
             }
             ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
-                override fun run(o: V) {
+                override fun run(v: V) {
+                    val o = v as JBaseRefreshView
                     o.onDataLoaded(false, getQueryIndicator().isRefreshMode)
                 }
             })
@@ -48,7 +51,8 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
                 onLoadMoreSuccess(data)
             }
             ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
-                override fun run(o: V) {
+                override fun run(v: V) {
+                    val o = v as JBaseRefreshView
                     // The end flag is true only for a refresh that returns less than a full page.
                     // With sizePerPage 20, a refresh of 7 items gives true, but a load-more of 7
                     // gives false here and is ended through loadMoreEnd.
@@ -60,7 +64,8 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
 
     protected open fun onRefreshSuccess(data: List<Any>) {
         ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
-            override fun run(o: V) {
+            override fun run(v: V) {
+                val o = v as JBaseRefreshView
                 o.getRecyclerAdapter().setNewData(data as List<Nothing>)
                 o.stopRefresh()
             }
@@ -69,7 +74,8 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
 
     protected open fun onLoadMoreSuccess(data: List<Any>) {
         ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
-            override fun run(o: V) {
+            override fun run(v: V) {
+                val o = v as JBaseRefreshView
                 val adapter = o.getRecyclerAdapter()
                 // A load-more result that arrives during a pull-to-refresh is put at index 0
                 // instead of being appended.
@@ -93,7 +99,8 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
 
     protected open fun onLoadMoreFailed() {
         ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
-            override fun run(o: V) {
+            override fun run(v: V) {
+                val o = v as JBaseRefreshView
                 o.startRefresh()
             }
         })
@@ -101,7 +108,8 @@ abstract class JBaseRefreshPresenter<V : JBaseRefreshView> : JBasePresenter<V>()
 
     protected open fun onRefreshFailed() {
         ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
-            override fun run(o: V) {
+            override fun run(v: V) {
+                val o = v as JBaseRefreshView
                 o.startLoadMore()
             }
         })

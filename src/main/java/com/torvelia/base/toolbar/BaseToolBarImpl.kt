@@ -5,6 +5,11 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.support.v7.view.menu.ActionMenuItemView
 import android.support.v7.widget.Toolbar
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +24,8 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     private val toolbar: Toolbar
     override val isExistingToolbar: Boolean
     private var menuResId = 0
+    private var rightText: CharSequence = ""
+    private var rightTextColor: Int? = null
 
     init {
         val existing = decor.findViewById<Toolbar>(R.id.tool_bar)
@@ -92,6 +99,27 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
 
     override fun setTitle(title: CharSequence) {
         toolbar.title = title
+    }
+
+    override fun setRightText(text: CharSequence) {
+        rightText = text
+        showRightText()
+    }
+
+    override fun setRightTextColor(color: Int) {
+        rightTextColor = color
+        showRightText()
+    }
+
+    /**
+     * 右侧文字是一个常显的菜单项，点击交给页面的 onMenuItem
+     */
+    private fun showRightText() {
+        val item = toolbar.menu.findItem(R.id.tool_bar_right_text)
+                ?: toolbar.menu.add(Menu.NONE, R.id.tool_bar_right_text, Menu.NONE, "").apply { setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS) }
+        item.title = SpannableString(rightText).apply {
+            rightTextColor?.let { setSpan(ForegroundColorSpan(it), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) }
+        }
     }
 
     override fun hideToolbar() {

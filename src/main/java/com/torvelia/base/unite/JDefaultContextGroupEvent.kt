@@ -104,6 +104,7 @@ open class JDefaultContextGroupEvent {
             // Unlike fragments, activities get no title set here.
             initToolBar(activity.isFullScreen(), activity.getContentView())
             toolBar !!.setBackgroundColor(activity.toolBarColor())
+            toolBar !!.getToolbar().setOnMenuItemClickListener { activity.onMenuItem(it); true }
         }
     }
 

@@ -6,7 +6,7 @@ import com.torvelia.data.model.bean.Praise
 /**
  * 收藏与点赞结果
  */
-interface IBaseComPraColView : JBaseRefreshView {
+interface IBaseComPraColView : JBaseView {
 
     /**
      * 收藏状态返回

@@ -109,7 +109,7 @@ class PostsItemView @JvmOverloads constructor(
         }
     }
 
-    fun bindData(
+    fun bindData2(
             inv_data: InvDataEntity,
             postsShareItemPosition: Int,
             sharePagerType: Int,

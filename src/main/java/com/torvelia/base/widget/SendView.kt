@@ -220,12 +220,12 @@ class SendView : LinearLayout, View.OnClickListener, ISendView {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        presenter.bindView(this)
+        presenter.attachView(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        presenter.unbindView()
+        presenter.detachView()
         presenter.destroy()
     }
 

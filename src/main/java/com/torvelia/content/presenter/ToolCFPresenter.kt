@@ -52,7 +52,7 @@ class ToolCFPresenter : BaseCommentPresenter<IToolCFView>() {
 
     override fun onQuery(query: QueryIndicator) {
         if(query is CommentQuery){
-            UserCommentModel(this).requestCommentList(query)
+            UserCommentModel(this).getCommentList(query)
         }
     }
 

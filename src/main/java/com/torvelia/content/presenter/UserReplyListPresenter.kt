@@ -26,7 +26,7 @@ class UserReplyListPresenter : BaseCommentPresenter<IUserReplyView>() {
         // reply list.
         if(!TextUtils.isEmpty(query.invi_reply_id)){
             //回复
-            getModel(false).requestSubReplyList(query)
+            getModel(false).requestReplyList(query)
         }else{
             getModel(false).requestReplyList(query)
         }

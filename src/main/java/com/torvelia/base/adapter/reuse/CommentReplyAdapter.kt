@@ -19,6 +19,7 @@ class CommentReplyAdapter(
      * Read on every bind. The setter does not notify, so only rows bound afterwards pick up a
      * change.
      */
+    @set:JvmName("updateShowBottomDivider")
     private var showBottomDivider = false
 
     fun setShowBottomDivider(showBottomDivider: Boolean) {

@@ -69,7 +69,7 @@ class UniteArticleAdapter : JBaseAdapter<Article>(R.layout.adapter_profile_detai
         if (!item.headImgPath.isNullOrEmpty() && extraConfig?.shouldShowHeadImage() == true) {
             holder.setVisible(R.id.iv_head_image, true)
             val headImageView = holder.itemView.findViewById<ShapedImageView>(R.id.iv_head_image)
-            headImageView.loadImage(item.headImgPath, placeHolder = R.mipmap.img_defult_imagetag1, imageType = Constants.IMAGE_TYPE_375_AND_168)
+            headImageView.loadImage(item.headImgPath, placeholderResId = R.mipmap.img_defult_imagetag1, imageType = Constants.IMAGE_TYPE_375_AND_168)
             if (item.type == 2) {
                 holder.setGone(R.id.iv_head_play, true)
             }
@@ -84,7 +84,7 @@ class UniteArticleAdapter : JBaseAdapter<Article>(R.layout.adapter_profile_detai
                     holder.itemView.findViewById<ShapedImageView>(R.id.iv_thumb)
                         .loadImage(
                             item.img_path,
-                            placeHolder = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                         )
                 }
                 !item.img_path.isNullOrEmpty() -> {
@@ -93,7 +93,7 @@ class UniteArticleAdapter : JBaseAdapter<Article>(R.layout.adapter_profile_detai
                     holder.itemView.findViewById<ShapedImageView>(R.id.iv_thumb)
                         .loadImage(
                             item.img_path,
-                            placeHolder = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                         )
                 }
                 // This parses as (size ?: 0) < 3, since ?: binds tighter than <. One or two images
@@ -106,7 +106,7 @@ class UniteArticleAdapter : JBaseAdapter<Article>(R.layout.adapter_profile_detai
                         holder.itemView.findViewById<ShapedImageView>(R.id.iv_thumb)
                             .loadImage(
                                 item.art_imgs?.get(0)?.asString,
-                                placeHolder = R.mipmap.img_defult_imagetag1
+                                placeholderResId = R.mipmap.img_defult_imagetag1
                             )
                     } else {
                         holder.setVisible(R.id.tv_desc, true)
@@ -117,17 +117,17 @@ class UniteArticleAdapter : JBaseAdapter<Article>(R.layout.adapter_profile_detai
                     holder.itemView.findViewById<ShapedImageView>(R.id.iv_thumb_group_1)
                         .loadImage(
                             item.art_imgs?.get(0)?.asString,
-                            placeHolder = R.mipmap.img_defult_imagetag1
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                         )
                     holder.itemView.findViewById<ShapedImageView>(R.id.iv_thumb_group_2)
                         .loadImage(
-                            path = item.art_imgs?.get(1)?.asString,
-                            placeHolder = R.mipmap.img_defult_imagetag1
+                            loadContent = item.art_imgs?.get(1)?.asString,
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                         )
                     holder.itemView.findViewById<ShapedImageView>(R.id.iv_thumb_group_3)
                         .loadImage(
-                            path = item.art_imgs?.get(2)?.asString,
-                            placeHolder = R.mipmap.img_defult_imagetag1
+                            loadContent = item.art_imgs?.get(2)?.asString,
+                            placeholderResId = R.mipmap.img_defult_imagetag1
                         )
                 }
             }
