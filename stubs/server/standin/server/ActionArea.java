@@ -59,7 +59,7 @@ public class ActionArea implements StubServer.Area {
     }
 
     /** Sets or clears the user's mark on the target; answers whether it is set afterwards. */
-    private static boolean toggle(JsonArray marks, String uid, String id, boolean on) {
+    static boolean toggle(JsonArray marks, String uid, String id, boolean on) {
         for (Iterator<JsonElement> it = marks.iterator(); it.hasNext(); ) {
             JsonObject m = it.next().getAsJsonObject();
             if (uid.equals(m.get("uid").getAsString()) && id.equals(m.get("relation_id").getAsString())) it.remove();
@@ -73,7 +73,7 @@ public class ActionArea implements StubServer.Area {
         return on;
     }
 
-    private static int count(JsonArray marks, String id) {
+    static int count(JsonArray marks, String id) {
         int n = 0;
         for (JsonElement e : marks) {
             if (id.equals(e.getAsJsonObject().get("relation_id").getAsString())) n++;
