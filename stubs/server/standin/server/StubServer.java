@@ -41,6 +41,7 @@ public class StubServer {
         new ActionArea(),
         new UploadArea(),
         new GameArea(),
+        new CommentArea(),
     };
 
     /** One area of the API. */
