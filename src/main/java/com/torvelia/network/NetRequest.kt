@@ -82,7 +82,7 @@ object NetRequest {
 
     /**
      * 成功时依次交给 sendEmptyData(code, wrapper, extra)、sendRootData 和数据回调
-     * (data.list 交给 sendListData，data.obj 交给 sendObjectData，都没有时 sendEmptyData)；
+     * (data.obj 交给 sendObjectData；只有 data.list 时交给 sendListData；都没有时 sendEmptyData)；
      * 失败(服务器拒绝)时交给 sendErrorData 与 sendErrorInfo
      */
     @JvmStatic
@@ -98,7 +98,9 @@ object NetRequest {
         if (wrapper is RootWrapper<*, *>) {
             bridge.sendRootData(code, wrapper)
         }
-        if (list != null) {
+        // An answer with a head (obj) goes whole to sendRootData, whose presenter hands its list on;
+        // a bare list goes to sendListData.
+        if (list != null && obj == null) {
             bridge.sendListData(code, list)
         }
         when {

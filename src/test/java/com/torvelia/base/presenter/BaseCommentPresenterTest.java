@@ -14,6 +14,7 @@ import com.torvelia.data.model.bean.comment.CommentBean;
 import com.torvelia.data.model.bean.comment.SendData;
 import com.torvelia.data.model.bean.ucenter.LoginInfo;
 import com.torvelia.network.NetRequest;
+import com.torvelia.network.bean.RootWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,14 @@ public class BaseCommentPresenterTest {
         @Override
         protected void onQuery(QueryIndicator query) {
             getModel(false).getCommentList((CommentQuery) query);
+        }
+
+        /** As the detail screens' presenters do: a comment page comes with its head, and its list is handed on. */
+        @Override
+        @SuppressWarnings("unchecked")
+        public void sendRootData(int what, RootWrapper<?, ?> d) {
+            super.sendRootData(what, d);
+            if (what == -16777216) sendListData(what, (List<Object>) d.getData().getList());
         }
 
         final List<String> errors = new ArrayList<>();
