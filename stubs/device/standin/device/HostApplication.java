@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.liulishuo.okdownload.OkDownload;
 import com.torvelia.jihe.JApplication;
 
 import java.io.File;
@@ -43,10 +44,14 @@ public class HostApplication extends JApplication {
             sp.putString("LAST_VERSION_NAME", info.versionName);
             sp.putInt("LAST_VERSION_CODE", info.versionCode);
             sp.commit();
-            // A new virtual boot in the same JVM: ARouter's static state still holds the last one.
+            // A new virtual boot in the same JVM: ARouter's and OkDownload's static state still
+            // hold the last one.
             Field hasInit = ARouter.class.getDeclaredField("hasInit");
             hasInit.setAccessible(true);
             hasInit.set(null, false);
+            Field downloader = OkDownload.class.getDeclaredField("singleton");
+            downloader.setAccessible(true);
+            downloader.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -189,6 +189,13 @@ public class UserArea implements StubServer.Area {
             map(s, "favorite_games").addProperty(uid(me), gameId);
             return null;
         });
+        s.serve("/api/user/updateGeTuiCid", r -> {
+            String cid = r.param("cid", "");
+            if (cid.isEmpty()) throw new StubServer.Refusal(400, "推送id为空");
+            JsonObject me = currentUser(s, r);
+            map(s, "push_cids").addProperty(cid, me == null ? "guest" : uid(me));
+            return null;
+        });
         s.serve("/api/user/redPoint", r -> {
             JsonObject me = requireUser(s, r);
             int unread = 0;

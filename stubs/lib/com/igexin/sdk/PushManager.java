@@ -25,4 +25,9 @@ public class PushManager {
         }
         return clientId;
     }
+
+    // Turns the push service on for this device; nothing is pushed, the state is kept.
+    public void turnOnPush(Context context) {
+        context.getSharedPreferences("getui_push", Context.MODE_PRIVATE).edit().putBoolean("push_on", true).apply();
+    }
 }

@@ -8,6 +8,7 @@ import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
 import com.torvelia.data.model.bean.CollectionEntity
+import com.torvelia.data.model.bean.HomeInfoWrapper
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
 import com.torvelia.data.model.bean.JhApkInfo
@@ -60,6 +61,9 @@ interface ApiDefiner {
     @GET("api/global/config")
     fun getGlobalConfig(): Observable<RootWrapper<JhApkInfo, Any>>
 
+    @GET("api/global/checkUpdate")
+    fun checkAPkUpdate(@Query("version_code") versionCode: String): Observable<RootWrapper<JhApkInfo, Any>>
+
     @GET("api/global/about")
     fun getAboutInfo(): Observable<RootWrapper<JhAboutInfo, Any>>
 
@@ -73,6 +77,9 @@ interface ApiDefiner {
 
     @GET("api/assist/stages")
     fun getAssistStages(@Query("helper_id") helperId: String): Observable<RootWrapper<Any, AssistStageInfo>>
+
+    @GET("api/assist/page")
+    fun assistPageData(@Query("tags") tagJson: String): Observable<RootWrapper<HomeInfoWrapper, Any>>
 
     @POST("api/global/qqGroups")
     fun getQQGroups(@Body query: QueryIndicator): Observable<RootWrapper<Any, QQBean>>
@@ -141,6 +148,10 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/user/favoriteGame")
     fun favoriteGame(@Field("game_id") gameId: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/user/updateGeTuiCid")
+    fun updateGeTuiCid(@Field("cid") clientId: String): Observable<Wrapper>
 
     @GET("api/user/redPoint")
     fun getRedPoint(): Observable<RootWrapper<RedPointBean, Any>>

@@ -61,7 +61,7 @@ public class NetRequestTest {
         new JGlobalModel(presenter).requestGlobalConfig();
         await(1);
         assertEquals("sendObjectData -16776955", presenter.calls.get(0));
-        assertEquals("1.0.0", ((JhApkInfo) presenter.data.get(0)).getVersionName());
+        assertEquals("1.1.0", ((JhApkInfo) presenter.data.get(0)).getVersionName());
 
         // Without requestCode(...) the model's own code is used.
         QQGroupModel model = new QQGroupModel(presenter);

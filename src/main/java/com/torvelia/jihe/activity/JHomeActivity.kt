@@ -110,8 +110,10 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
             // Keeps every tab's fragment alive, so switching tabs never recreates one.
             offscreenPageLimit = tabCount
             setAdapter(object : FragmentPagerAdapter(supportFragmentManager) {
+                // A tab whose route is not in the build yet (navigation gives null) shows an empty
+                // page.
                 override fun getItem(position: Int): Fragment {
-                    return co(position)
+                    return co(position) ?: Fragment()
                 }
 
                 override fun getCount(): Int {
@@ -121,27 +123,27 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
                 // The message container gets messageTabPosition and isNotificationOpened only when
                 // it is first created. FragmentPagerAdapter reuses an existing fragment, so later
                 // changes to these fields do not reach it.
-                private fun co(i: Int): Fragment {
+                private fun co(i: Int): Fragment? {
                     return if (useXiaomiTabLayout()) {
                         when (i) {
-                            0 -> navigateByPath("/content/fragment/recomcontain") as Fragment
+                            0 -> navigateByPath("/content/fragment/recomcontain") as Fragment?
                             1 -> ARouter.getInstance()
                                     .build("/message/fragment/message_container")
                                     .withInt("message_home_tab_position", messageTabPosition)
                                     .withBoolean("is_notification_opened", isNotificationOpened)
-                                    .navigation() as Fragment
-                            else -> navigateByPath("/ucenter/fragment/home") as Fragment
+                                    .navigation() as Fragment?
+                            else -> navigateByPath("/ucenter/fragment/home") as Fragment?
                         }
                     } else {
                         when (i) {
-                            0 -> navigateByPath("/content/fragment/recomcontain") as Fragment
-                            1 -> navigateByPath("/content/fragment/playing") as Fragment
+                            0 -> navigateByPath("/content/fragment/recomcontain") as Fragment?
+                            1 -> navigateByPath("/content/fragment/playing") as Fragment?
                             2 -> ARouter.getInstance()
                                     .build("/message/fragment/message_container")
                                     .withInt("message_home_tab_position", messageTabPosition)
                                     .withBoolean("is_notification_opened", isNotificationOpened)
-                                    .navigation() as Fragment
-                            else -> navigateByPath("/ucenter/fragment/home") as Fragment
+                                    .navigation() as Fragment?
+                            else -> navigateByPath("/ucenter/fragment/home") as Fragment?
                         }
                     }
                 }

@@ -33,7 +33,7 @@ open class HomeScreenPresenter<V : IHomeScreenView> : JBasePresenter<V>() {
                     // The skip rule compares version names, not codes. Ignoring one release does
                     // not hide a later one with a different name.
                     if (apkInfo.versionName != ignoreVersionName) {
-                        ifViewAttached { it.showNewVersion(apkInfo) }
+                        ifViewAttached { it.showApkDialog(apkInfo) }
                     }
 
                 }

@@ -5,4 +5,6 @@ import java.io.Serializable
 /**
  * 消息红点
  */
-class RedPointBean : Serializable
+class RedPointBean : Serializable {
+    var notice_count: Int = 0  //未读条数
+}
