@@ -9,10 +9,14 @@ package standin.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.liulishuo.okdownload.OkDownload;
 import com.torvelia.jihe.JApplication;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,6 +32,9 @@ public class HostApplication extends JApplication {
     public void onCreate() {
         try {
             Storage.restore(this);
+            // The phone's shared storage is there and has room (2 GB of 4 free), as on a device.
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
             Set<String> names = new HashSet<>();
             Enumeration<URL> dirs = getClass().getClassLoader().getResources(ROUTES);
             while (dirs.hasMoreElements()) {

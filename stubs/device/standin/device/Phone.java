@@ -1,13 +1,19 @@
 /*
  * Device stand-in: what the phone's system does for the app under Robolectric. It starts each
- * activity the app asks for (as the activity manager would), finishes what the app finishes, runs
- * the main looper, and reads and touches the screen. Used by the device session and the tests.
+ * activity the app asks for (as the activity manager would), finishes what the app finishes,
+ * answers its permission requests as a person tapping "allow" would, runs the main looper, and
+ * reads and touches the screen (a dialog the app shows lies over its activity). Used by the
+ * device session and the tests.
  */
 package standin.device;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -28,6 +34,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +44,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +56,7 @@ public class Phone {
     /** What the phone would show a person and the app's log says: toasts, routes not found. */
     public final List<String> notices = new ArrayList<>();
     private Toast lastToast;
+    private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
 
     public Phone() {
         ARouter.setLogger(new RouteLogger());
@@ -86,6 +98,9 @@ public class Phone {
                     changed = true;
                 }
             }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (answerPermissions(c.get())) changed = true;
+            }
             Toast toast = ShadowToast.getLatestToast();
             if (toast != null && toast != lastToast) {
                 lastToast = toast;
@@ -95,7 +110,45 @@ public class Phone {
         }
     }
 
+    /** The system's permission prompt for the activity's last request, answered "allow". */
+    private boolean answerPermissions(Activity a) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null || answered.get(a) == request) return false;
+        answered.put(a, request);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        notices.add("system: allowed " + String.join(", ", request.requestedPermissions));
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** The last shown dialog still showing over the top activity, or null. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && activityOf(d.getContext()) == top()) return d;
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The topmost window's views: the dialog's, else the top activity's. */
+    private View window() {
+        Activity a = top();
+        if (a == null) throw new IllegalStateException("no screen");
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
     private void start(Intent intent) {
+        // The permission prompt: answerPermissions answers it.
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
         ComponentName component = intent.getComponent();
         if (component == null) {
             notices.add("system: no app here handles " + intent);
@@ -131,16 +184,16 @@ public class Phone {
 
     public void back() {
         Activity a = top();
-        if (a != null) a.onBackPressed();
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else if (a != null) a.onBackPressed();
         settle();
     }
 
     /** A view by its id name, or by the text it shows. */
     public View find(String idOrText) {
-        Activity a = top();
-        if (a == null) throw new IllegalStateException("no screen");
-        View v = find(a.getWindow().getDecorView(), idOrText);
-        if (v == null) throw new IllegalArgumentException("no view " + idOrText + " on " + a.getClass().getSimpleName());
+        View v = find(window(), idOrText);
+        if (v == null) throw new IllegalArgumentException("no view " + idOrText + " on " + top().getClass().getSimpleName());
         return v;
     }
 
@@ -192,6 +245,11 @@ public class Phone {
             }
         }
         dump(a.getWindow().getDecorView(), 0, sb);
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("dialog:\n");
+            dump(d.getWindow().getDecorView(), 1, sb);
+        }
         return sb.toString();
     }
 
@@ -234,7 +292,14 @@ public class Phone {
     public void screenshot(File file) throws IOException {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View over = d.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - over.getWidth()) / 2f, (decor.getHeight() - over.getHeight()) / 2f);
+            over.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

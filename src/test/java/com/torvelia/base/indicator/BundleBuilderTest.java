@@ -25,8 +25,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The link router: which route a link's level1 asks ARouter for, with which extras. None of these
- * screens is in the build, so each navigation ends at ARouter's degrade service, recorded here.
+ * The link router: which route a link's level1 asks ARouter for, with which extras. Most of these
+ * screens are not in the build, so their navigation ends at ARouter's degrade service, recorded
+ * here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundleBuilderTest {
@@ -96,9 +97,9 @@ public class BundleBuilderTest {
     public void messageLinksOpenTheirTabOrTheFansList() {
         BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("14", "-1", null));
 
-        Bundle extras = onlyLostExtras("/message/fragment/message_container");
-        assertEquals(2, extras.getInt("message_home_tab_position"));
-        assertTrue(extras.getBoolean("is_notification_opened"));
+        // The message container is in the build: its route is found (JHomeActivityTest sees its tab).
+        assertTrue(LostRoutes.lost.isEmpty());
+        assertFalse(phone.notices.contains("route not in the build: /message/fragment/message_container"));
         assertTrue(SPUtils.getInstance().getBoolean("has_new_message"));
 
         LostRoutes.lost.clear();

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.torvelia.data.model.bean.TransmissionEntity;
 import com.lxx.qewerdfgd.R;
 
 import org.junit.After;
@@ -16,6 +18,7 @@ import standin.device.Phone;
 import standin.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J01: the launcher's splash, its ad and countdown, and where it hands on. */
@@ -47,8 +50,12 @@ public class JSplashActivityTest {
 
         phone.tap("tv_count_skip");
 
-        assertTrue(phone.notices.contains("route not in the build: /host/activity/newhome"));
-        assertEquals(null, phone.top());
+        // The skip hands on the deep link, not the ad.
+        assertTrue(phone.top() instanceof JHomeActivity);
+        TransmissionEntity transmission = new Gson().fromJson(phone.top().getIntent().getStringExtra("transmission"), TransmissionEntity.class);
+        assertEquals("2", transmission.getLevel1());
+        assertEquals("7", transmission.getRelation_param().getArt_id());
+        assertFalse(phone.top().getIntent().hasExtra("advertise"));
     }
 
     @Test
@@ -67,7 +74,7 @@ public class JSplashActivityTest {
 
         phone.waitSeconds(4.5);
 
-        assertTrue(phone.notices.contains("route not in the build: /host/activity/newhome"));
-        assertEquals(null, phone.top());
+        assertTrue(phone.top() instanceof JHomeActivity);
+        assertEquals("", phone.top().getIntent().getStringExtra("transmission"));
     }
 }
