@@ -11,7 +11,7 @@ mode=$1; from=$2; to=$3
 held() { grep -rlE 'class `?[A-Za-z0-9_]+\$\$ARouter\$\$Autowired' "$from" || true; }
 case $mode in
   hide)
-    rm -rf "$to"
+    rm -rf "$to"; mkdir -p "$to"
     held | while read -r f; do
       rel=${f#$from/}; mkdir -p "$to/$(dirname "$rel")"; mv "$f" "$to/$rel"
     done ;;
