@@ -9,10 +9,15 @@ package standin.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
+import com.liulishuo.okdownload.OkDownload;
 import com.torvelia.jihe.JApplication;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -29,6 +34,9 @@ public class HostApplication extends JApplication {
     public void onCreate() {
         try {
             Storage.restore(this);
+            // The phone's shared storage is there and has room (2 GB of 4 free), as on a device.
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
             Set<String> names = new HashSet<>();
             Enumeration<URL> dirs = getClass().getClassLoader().getResources(ROUTES);
             while (dirs.hasMoreElements()) {
@@ -45,7 +53,8 @@ public class HostApplication extends JApplication {
             sp.putString("LAST_VERSION_NAME", info.versionName);
             sp.putInt("LAST_VERSION_CODE", info.versionCode);
             sp.commit();
-            // A new virtual boot in the same JVM: ARouter's static state still holds the last one.
+            // A new virtual boot in the same JVM: ARouter's and OkDownload's static state still
+            // hold the last one.
             Field hasInit = ARouter.class.getDeclaredField("hasInit");
             hasInit.setAccessible(true);
             hasInit.set(null, false);
@@ -53,6 +62,9 @@ public class HostApplication extends JApplication {
             Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             spUtils.setAccessible(true);
             ((Map<?, ?>) spUtils.get(null)).clear();
+            Field downloader = OkDownload.class.getDeclaredField("singleton");
+            downloader.setAccessible(true);
+            downloader.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

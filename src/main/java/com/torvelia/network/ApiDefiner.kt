@@ -11,6 +11,7 @@ import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
 import com.torvelia.data.model.bean.CollectionEntity
 import com.torvelia.data.model.bean.GameChannelEntity
+import com.torvelia.data.model.bean.HomeInfoWrapper
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
 import com.torvelia.data.model.bean.JhApkInfo
@@ -66,6 +67,9 @@ interface ApiDefiner {
     @GET("api/global/config")
     fun getGlobalConfig(): Observable<RootWrapper<JhApkInfo, Any>>
 
+    @GET("api/global/checkUpdate")
+    fun checkAPkUpdate(@Query("version_code") versionCode: String): Observable<RootWrapper<JhApkInfo, Any>>
+
     @GET("api/global/about")
     fun getAboutInfo(): Observable<RootWrapper<JhAboutInfo, Any>>
 
@@ -79,6 +83,9 @@ interface ApiDefiner {
 
     @GET("api/assist/stages")
     fun getAssistStages(@Query("helper_id") helperId: String): Observable<RootWrapper<Any, AssistStageInfo>>
+
+    @GET("api/assist/page")
+    fun assistPageData(@Query("tags") tagJson: String): Observable<RootWrapper<HomeInfoWrapper, Any>>
 
     @POST("api/global/qqGroups")
     fun getQQGroups(@Body query: QueryIndicator): Observable<RootWrapper<Any, QQBean>>
@@ -161,6 +168,9 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/game/follow")
     fun followGames(@Field("game_ids") gameIds: String, @Field("type") type: String): Observable<Wrapper>
+    @FormUrlEncoded
+    @POST("api/user/updateGeTuiCid")
+    fun updateGeTuiCid(@Field("cid") clientId: String): Observable<Wrapper>
 
     @GET("api/user/redPoint")
     fun getRedPoint(): Observable<RootWrapper<RedPointBean, Any>>
