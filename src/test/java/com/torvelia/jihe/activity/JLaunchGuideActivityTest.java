@@ -55,8 +55,11 @@ public class JLaunchGuideActivityTest {
         assertEquals("2", SPUtils.getInstance().getString("game_id"));
         assertEquals("龙脉传说", SPUtils.getInstance().getString("game_name"));
         assertTrue(SPUtils.getInstance().getBoolean("first_select_game"));
-        assertTrue(phone.notices.contains(NO_HOME));
-        // The pick closed the guide as well as its own page.
+        // Home opens on the first pick, and the pick closed the guide as well as its own page.
+        assertTrue(phone.top() instanceof JHomeActivity);
+        assertTrue(phone.top().getIntent().getBooleanExtra("is_first_enter", false));
+        phone.back();
+        phone.back();
         assertNull(phone.top());
     }
 
