@@ -4,16 +4,23 @@ import com.google.gson.JsonObject
 import com.torvelia.base.indicator.ComposeQuery
 import com.torvelia.base.indicator.ProfileDetailQuery
 import com.torvelia.base.indicator.QueryIndicator
+import com.torvelia.base.indicator.RecommentFollowQuery
+import com.torvelia.base.indicator.RecommentQuery
+import com.torvelia.data.model.bean.Article
 import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
 import com.torvelia.data.model.bean.CollectionEntity
+import com.torvelia.data.model.bean.DiscoverEntity
+import com.torvelia.data.model.bean.GoodUserEntity
+import com.torvelia.data.model.bean.GoodUserListEntity
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
 import com.torvelia.data.model.bean.JhApkInfo
 import com.torvelia.data.model.bean.NoticeInfo
 import com.torvelia.data.model.bean.Praise
 import com.torvelia.data.model.bean.QQBean
+import com.torvelia.data.model.bean.RecomContentEntity
 import com.torvelia.data.model.bean.RedPointBean
 import com.torvelia.data.model.bean.SafetyAuthInfo
 import com.torvelia.data.model.bean.host.AdInfo
@@ -79,7 +86,7 @@ interface ApiDefiner {
 
     @FormUrlEncoded
     @POST("api/share/post")
-    fun sharePosts(@Field("posts_id") postsId: String): Observable<Wrapper>
+    fun sharePosts(@Field("posts_id") postsId: String): Observable<RootWrapper<Any, Any>>
 
     /**
      * 上传文件，url 为完整地址
@@ -136,7 +143,7 @@ interface ApiDefiner {
 
     @FormUrlEncoded
     @POST("api/user/follow")
-    fun changeFollowStatus(@Field("user_id") userId: String, @Field("status") status: String): Observable<Wrapper>
+    fun changeFollowStatus(@Field("user_id") userId: String, @Field("status") status: String): Observable<RootWrapper<Any, Any>>
 
     @FormUrlEncoded
     @POST("api/user/favoriteGame")
@@ -174,4 +181,24 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/praise/reply")
     fun praiseReply(@Field("relation_id") relationId: String, @Field("invi_reply_id") inviReplyId: String, @Field("status") status: String): Observable<RootWrapper<Praise, Any>>
+
+    @POST("api/feed/recommend")
+    fun getRecommendFeed(@Body query: RecommentQuery): Observable<RootWrapper<DiscoverEntity, Article>>
+
+    @POST("api/feed/follow")
+    fun getFollowFeed(@Body query: RecommentFollowQuery): Observable<RootWrapper<GoodUserListEntity, RecomContentEntity>>
+
+    @FormUrlEncoded
+    @POST("api/feed/dismiss")
+    fun dismissFeed(@Field("data_id") dataId: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    @POST("api/feed/users")
+    fun getRecommendUsers(@Body query: RecommentFollowQuery): Observable<RootWrapper<Any, GoodUserEntity>>
+
+    @POST("api/feed/goodUsers")
+    fun getGoodUsers(@Body query: RecommentFollowQuery): Observable<RootWrapper<Any, GoodUserEntity>>
+
+    @FormUrlEncoded
+    @POST("api/feed/followUsers")
+    fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
 }

@@ -53,6 +53,13 @@ open class JMultiItemAdapter<T : MultiItemEntity> :
     }
 
 
+    /**
+     * 刷新 data 中第 position 项，位置跳过头部
+     */
+    fun refreshNotifyItemChanged(position: Int) {
+        notifyItemChanged(position + headerLayoutCount)
+    }
+
     override fun setNewData(data: MutableList<T>?) {
         super.setNewData(data)
         // Null or empty data shows the empty view.

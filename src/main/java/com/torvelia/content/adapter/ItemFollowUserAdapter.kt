@@ -19,15 +19,15 @@ import com.torvelia.library.widget.image.ShapedImageView
  * Lists recommended users with a follow button. The adapter never changes follow_status itself;
  * the listener gets the wanted new state and the row's position.
  */
-class ItemFollowUserAdapter : JBaseAdapter(R.layout.item_list_recommend_good_user_has_follow) {
+class ItemFollowUserAdapter : JBaseAdapter<GoodUserEntity>(R.layout.item_list_recommend_good_user_has_follow) {
 
     private var clickListener: OnListClickListener? = null
 
-    override fun convertItem(holder: JBaseViewHolder, item: Any) {
+    override fun convertItem(holder: JBaseViewHolder, item: GoodUserEntity) {
         bindItem(holder, item as GoodUserEntity)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: GoodUserEntity) {
         bindItem(helper as JBaseViewHolder, item as GoodUserEntity)
     }
 
@@ -53,7 +53,7 @@ class ItemFollowUserAdapter : JBaseAdapter(R.layout.item_list_recommend_good_use
                     val info = DialogInfo("确定取消关注？")
                     info.setNegativeText("暂不取消")
                     info.setPositiveText("确定")
-                    DialogUtils.showDialog(mContext, info, object : IDialogClick {
+                    DialogUtils.showDialog(mContext, info, object : IDialogClick() {
                         override fun onConfirm() {
                             // The new status and the position are read when the dialog is
                             // confirmed, not when it opened. adapterPosition is -1 if the row has

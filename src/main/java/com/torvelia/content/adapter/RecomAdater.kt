@@ -19,7 +19,7 @@ class RecomAdater(private val searchArticle: Boolean = false) : JBaseAdapter<Art
 
         helper.itemView
                 .findViewById<RecommendItemView>(R.id.recommendItemView)
-                .bindModel(article)
+                .bindArticle(article)
 
         helper.itemView.findViewById<RecommendItemView>(R.id.recommendItemView)
                 .findViewById<ImageView>(R.id.iv_close)

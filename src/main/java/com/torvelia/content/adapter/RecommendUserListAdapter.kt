@@ -20,7 +20,7 @@ import com.torvelia.data.model.bean.GoodUserEntity
 import com.torvelia.library.util.ViewExpandUtil
 import com.torvelia.library.widget.image.ShapedImageView
 
-class RecommendUserListAdapter : JBaseAdapter(R.layout.item_list_recommend_users) {
+class RecommendUserListAdapter : JBaseAdapter<GoodUserEntity>(R.layout.item_list_recommend_users) {
 
     interface OnFollowClickListener {
         fun onFollowClick(entity: GoodUserEntity)
@@ -39,7 +39,7 @@ class RecommendUserListAdapter : JBaseAdapter(R.layout.item_list_recommend_users
 
     override fun convertItem(
         helper: JBaseViewHolder,
-        item: Any
+        item: GoodUserEntity
     ) {
         // Every item must be a GoodUserEntity, or the cast throws ClassCastException.
         convertUser(helper, item as GoodUserEntity)
@@ -106,7 +106,7 @@ class RecommendUserListAdapter : JBaseAdapter(R.layout.item_list_recommend_users
                         // Unfollowing asks for confirmation first
                         DialogUtils.showDialog(
                             mContext, dlgInfo,
-                            object : IDialogClick {
+                            object : IDialogClick() {
                                 override fun onConfirm() {
                                     iDialogClick()
                                 }
@@ -134,8 +134,8 @@ class RecommendUserListAdapter : JBaseAdapter(R.layout.item_list_recommend_users
     }
 
     override fun convert(
-        helper: BaseViewHolder,
-        item: Any
+        helper: JBaseViewHolder,
+        item: GoodUserEntity
     ) {
         convertUser(helper as JBaseViewHolder, item as GoodUserEntity)
     }

@@ -19,6 +19,7 @@ import com.torvelia.base.event.bean.UserEvent
 import com.torvelia.base.fragment.JBaseRefreshFragment
 import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.base.indicator.RecommentFollowQuery
+import com.torvelia.base.navigateByPath
 import com.torvelia.base.runIfLoggedIn
 import com.torvelia.content.R
 import com.torvelia.content.adapter.RecommendFollowAdapter
@@ -254,7 +255,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
         }
     }
 
-    companion object
+    companion object {}
 
 
     override fun onRefreshData() {
@@ -278,7 +279,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
 
     }
 
-    override fun onLoadComplete() {
+    fun onLoadComplete() {
     }
 
     /**

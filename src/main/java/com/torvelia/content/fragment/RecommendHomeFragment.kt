@@ -86,7 +86,7 @@ class RecommendHomeFragment : JBaseRefreshFragment<IRecommendHomeView, Recommend
         return super.getQueryIndicator() as RecommentQuery
     }
 
-    companion object
+    companion object {}
 
     override fun refreshRecommendList() {
         // The id comes from onOptionSelected. Clearing it after removal keeps a later refresh from
@@ -103,7 +103,7 @@ class RecommendHomeFragment : JBaseRefreshFragment<IRecommendHomeView, Recommend
 
     }
 
-    override fun onLoadComplete() {
+    fun onLoadComplete() {
     }
 
     override fun onResume() {

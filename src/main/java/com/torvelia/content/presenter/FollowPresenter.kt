@@ -149,7 +149,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
         ShareModel(this).share(postsId = postsId)
     }
 
-    override fun getPageOffset(): Int = 0
+    val pageOffset: Int = 0
 
     override fun sendRootData(part_code: Int, d: RootWrapper<out Any, out Any>) {
         super.sendRootData(part_code, d)
@@ -169,12 +169,12 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
                             // keeps the block after three feed items. One to three feeds get only
                             // the top block, and an empty feed gets neither.
                             mFeeds.add(3, RecomContentEntity(4,
-                                    hq_list = user.hq_list))
+                                    good_users = user.hq_list))
                         }
 
                         if (mFeeds.size > 0) {
                             mFeeds.add(0, RecomContentEntity(3,
-                                    hq_list = user.hq_list))
+                                    good_users = user.hq_list))
                         }
 
                     }
@@ -182,7 +182,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
                         it.setFollowState(user.follow_count > 0)
                     }
                 }
-                sendListData(part_code, mFeeds)
+                // NetRequest hands this same list, with the user blocks added, to sendListData.
             }
             4131 -> {
                 ifViewAttached { it.refreshFollowList() }
@@ -207,7 +207,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
                 }
             }
             1638 -> ifViewAttached {
-                it.showLoadError()
+                it.updateShareCount()
             }
         }
     }

@@ -53,7 +53,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
         }
     }
 
-    override fun sendRootData(what: Int, wrapper: RootWrapper<out Any?, out Any?>) {
+    override fun sendRootData(what: Int, wrapper: RootWrapper<out Any, out Any>) {
         super.sendRootData(what, wrapper)
         when (what) {
             -16777216 -> {
@@ -66,9 +66,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
                         it.showDiscover(discover)
                     })
                 }
-                // The response list must be non-null here, even when it is empty.
-                val inviteRecList = wrapper.data.list!!
-                sendListData(what, inviteRecList)
+                // NetRequest hands the response list to sendListData after this.
             }
             4131 -> {
                 ifViewAttached(MvpBasePresenter.ViewAction<IRecommendHomeView>{
