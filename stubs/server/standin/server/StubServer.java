@@ -40,6 +40,7 @@ public class StubServer {
         new ShareArea(),
         new ActionArea(),
         new UploadArea(),
+        new FeedArea(),
     };
 
     /** One area of the API. */
