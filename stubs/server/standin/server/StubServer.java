@@ -41,6 +41,7 @@ public class StubServer {
         new ActionArea(),
         new UploadArea(),
         new FeedArea(),
+        new GameArea(),
     };
 
     /** One area of the API. */
