@@ -1,10 +1,8 @@
 package com.torvelia.content.fragment;
 
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.torvelia.content.activity.RecommendExcellentUsersActivity;
 import com.torvelia.content.activity.RecommendUsersActivity;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.device.Phone;
 import standin.server.StubServer;
@@ -42,7 +39,6 @@ public class FollowFeedTest {
 
     @After
     public void tearDown() {
-        SPUtils.getInstance().clear();
         server.stop();
     }
 
@@ -92,7 +88,7 @@ public class FollowFeedTest {
 
         phone.waitSeconds(1); // a second tap on a follow button within the fast-click interval is ignored
         phone.tap("已关注");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(com.torvelia.base.R.id.btn_sure).performClick();
+        phone.tap("确定");
         for (int i = 0; i < 40 && follows("10002", "10001"); i++) phone.waitSeconds(0.1);
         assertFalse(follows("10002", "10001"));
         phone.waitSeconds(0.2);

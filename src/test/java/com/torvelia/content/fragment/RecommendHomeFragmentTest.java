@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvelia.data.manager.UserInfoMgr;
@@ -53,8 +52,6 @@ public class RecommendHomeFragmentTest {
 
     @After
     public void tearDown() {
-        // The preferences outlive the test in SPUtils' cached instance: sign out for the next one.
-        SPUtils.getInstance().clear();
         server.stop();
     }
 
