@@ -40,6 +40,7 @@ public class StubServer {
         new ShareArea(),
         new ActionArea(),
         new UploadArea(),
+        new FeedArea(),
         new GameArea(),
         new CommentArea(),
     };

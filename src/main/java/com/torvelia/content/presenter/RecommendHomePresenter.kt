@@ -53,7 +53,7 @@ class RecommendHomePresenter: JBaseRefreshPresenter<IRecommendHomeView>(){
         }
     }
 
-    override fun sendRootData(what: Int, wrapper: RootWrapper<out Any?, out Any?>) {
+    override fun sendRootData(what: Int, wrapper: RootWrapper<out Any, out Any>) {
         super.sendRootData(what, wrapper)
         when (what) {
             -16777216 -> {
