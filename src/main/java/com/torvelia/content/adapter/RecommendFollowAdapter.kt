@@ -122,7 +122,7 @@ class RecommendFollowAdapter : JMultiItemAdapter<RecomContentEntity>() {
                 item.run {
                     val itemView = helper.itemView
                     if (itemView is PostsItemView) {
-                        itemView.bindData(
+                        itemView.bindData2(
                             this.inv_data!!,
                             getItemPosition(item),
                             0
