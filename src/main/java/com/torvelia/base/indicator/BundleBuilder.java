@@ -23,6 +23,7 @@ import com.torvelia.data.model.bean.ShareInfo;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import javax.annotation.Nullable;
 
@@ -674,8 +675,8 @@ public class BundleBuilder {
         if (relationParam != null) {
             // getDeclaredFields lists only fields declared on the runtime class, not inherited
             // ones. CREATOR and serialVersionUID hold Parcelable and Serializable bookkeeping, not
-            // link data, so they are left out of the count. A primitive field is boxed and never
-            // null, so it counts whenever its text is non-empty.
+            // link data, so they are left out of the count, as are the key-name constants (static).
+            // A primitive field is boxed and never null, so it counts whenever its text is non-empty.
             Field[] fields = relationParam.getClass().getDeclaredFields();
             int temp = 0;
             String filedValue = null;
@@ -683,7 +684,7 @@ public class BundleBuilder {
                 Field field = fields[i];
                 field.setAccessible(true);
                 Object object = field.get(relationParam);
-                if (object != null && !TextUtils.isEmpty(object.toString()) && !"CREATOR".equals(field.getName()) && !"serialVersionUID".equals(field.getName())) {
+                if (object != null && !TextUtils.isEmpty(object.toString()) && !"CREATOR".equals(field.getName()) && !"serialVersionUID".equals(field.getName()) && !Modifier.isStatic(field.getModifiers())) {
                     filedValue = object.toString();
                     temp++;
                 }
