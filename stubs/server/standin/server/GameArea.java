@@ -4,6 +4,8 @@
  * lists the signed-in user's followed games first, in that order, then the hot games and then
  * every other game grouped by first letter. Saving my channels replaces the list (what is followed
  * and in which order); cancelling (type 1) removes the games named, or all of them when none is.
+ * A game's home page ("game_homes": game id -> cover, tab flags, share info and banners) answers
+ * the game with those, and no tabs or banners for a game that has none.
  */
 package standin.server;
 
@@ -52,6 +54,24 @@ public class GameArea implements StubServer.Area {
             if (ids.size() == 0) ids = followed.deepCopy();
             for (JsonElement id : ids) followed.remove(id);
             return null;
+        });
+        s.serve("/api/game/info", r -> {
+            JsonObject game = game(s, r.param("game_id", ""));
+            if (game == null) throw new StubServer.Refusal(404, "游戏不存在");
+            JsonObject me = UserArea.currentUser(s, r);
+            JsonObject home = UserArea.map(s, "game_homes").getAsJsonObject(game.get("game_id").getAsString());
+            JsonObject info = entry(game, "", me != null && follows(s, me).contains(game.get("game_id")));
+            JsonArray banner = new JsonArray();
+            if (home != null) {
+                for (String key : home.keySet()) {
+                    if (key.equals("banner")) banner = home.getAsJsonArray(key);
+                    else info.add(key, home.get(key));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("game_info", info);
+            o.add("banner", banner);
+            return s.withUrls(o);
         });
     }
 

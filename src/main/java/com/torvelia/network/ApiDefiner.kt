@@ -17,6 +17,7 @@ import com.torvelia.data.model.bean.DiscoverEntity
 import com.torvelia.data.model.bean.GoodUserEntity
 import com.torvelia.data.model.bean.GoodUserListEntity
 import com.torvelia.data.model.bean.GameChannelEntity
+import com.torvelia.data.model.bean.GameInfoEntity
 import com.torvelia.data.model.bean.HomeInfoWrapper
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
@@ -175,6 +176,14 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/game/follow")
     fun followGames(@Field("game_ids") gameIds: String, @Field("type") type: String): Observable<Wrapper>
+
+    /**
+     * 在玩游戏首页：游戏信息(含各tab是否显示)与轮播图
+     */
+    @FormUrlEncoded
+    @POST("api/game/info")
+    fun getGameInfo(@Field("game_id") gameId: String): Observable<RootWrapper<GameInfoEntity, Any>>
+
     @FormUrlEncoded
     @POST("api/user/updateGeTuiCid")
     fun updateGeTuiCid(@Field("cid") clientId: String): Observable<Wrapper>

@@ -40,7 +40,6 @@ import com.torvelia.base.widget.PagerSlidingTabStrip
 import com.torvelia.content.R
 import com.torvelia.content.activity.GameChannelActivity
 import com.torvelia.content.presenter.PlayingHomePresenter
-import com.torvelia.content.presenter.WikiHomeNewPresenter
 import com.torvelia.content.view.IPlayingHomeView
 import com.torvelia.data.manager.JAssistMgr
 import com.torvelia.data.model.bean.GameInfo
@@ -49,7 +48,7 @@ import com.torvelia.data.model.bean.Raider
 import com.torvelia.data.model.bean.ShareInfo
 import com.torvelia.vendor.UmengVendorMgr
 
-import kotlinx.android.synthetic.main.fragment_playing_home.*
+import kotlinx.android.synthetic.main.fragment_playing_home.view.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -63,8 +62,23 @@ import kotlin.math.min
  * 游戏首页
  */
 @Route(path = "/content/fragment/playing")
-@Presenter(value = [PlayingHomePresenter::class])
+@Presenter(value = PlayingHomePresenter::class)
 class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePresenter>(), IPlayingHomeView {
+
+    // Synthetic views reach an android.support Fragment only through its view while the androidx
+    // Fragment is on the class path, so the fragment names them here.
+    private val tv_follow_game get() = view!!.tv_follow_game
+    private val playing_head_view get() = view!!.playing_head_view
+    private val view_pager get() = view!!.view_pager
+    private val iv_back2 get() = view!!.iv_back2
+    private val iv_game_icon2 get() = view!!.iv_game_icon2
+    private val tv_game_name2 get() = view!!.tv_game_name2
+    private val iv_qiehuan2 get() = view!!.iv_qiehuan2
+    private val iv_search_icon2 get() = view!!.iv_search_icon2
+    private val iv_share_icon2 get() = view!!.iv_share_icon2
+    private val refreshLayout get() = view!!.refreshLayout
+    private val layout_empty_view get() = view!!.layout_empty_view
+    private val layout_top_bar2 get() = view!!.layout_top_bar2
 
     var headHeight = 0
         private set
@@ -109,7 +123,7 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
         }
         tv_follow_game.setOnClickListener {
             ARouter.getInstance().build("/content/game/channel/activity")
-                    .withString("from_type", GameChannelActivity.TYPE_FROM_PLAY.toString())
+                    .withString("from_type", GameChannelActivity.typeDefault.toString())
                     .navigation()
         }
         // The header is measured at full screen width before layout, so headHeight is known before
@@ -189,7 +203,7 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
     override fun onClick(view: View) {
         super.onClick(view)
         if (view === iv_game_icon2 || view === tv_game_name2 || view === iv_qiehuan2) {
-            navigateWithParams("/content/game/channel/activity", arrayOf("from_type"), GameChannelActivity.TYPE_FROM_PLAY.toString())
+            navigateWithParams("/content/game/channel/activity", arrayOf("from_type"), GameChannelActivity.typeDefault.toString())
         } else if (view === iv_back2) {
             activity?.finish()
         } else if (view === iv_search_icon2) {
@@ -332,33 +346,35 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
                 view_pager.offscreenPageLimit = tabTitles.size
                 view_pager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
                     override fun getItem(position: Int): Fragment {
-                        val fragment: Fragment
+                        val fragment: Fragment?
                         if ("推荐" == tabTitles[position]) {
                             fragment = navigateWithParams("/content/fragment/news",
                                     arrayOf("game_id", "scroll_head_height", "scroll_foot_height"),
                                     gameId, headHeight.toString(), footHeight.toString()
-                            ) as Fragment
+                            ) as Fragment?
                         } else if ("工具" == tabTitles[position]) {
                             fragment = navigateWithParams("/content/fragment/toolhome",
                                     arrayOf("game_id", "scroll_head_height", "scroll_foot_height"),
-                                    gameId, headHeight.toString(), footHeight.toString()) as Fragment
+                                    gameId, headHeight.toString(), footHeight.toString()) as Fragment?
                         } else if ("精选" == tabTitles[position]) {
                             fragment = navigateWithParams("/content/fragment/esssencechoose",
                                     arrayOf("game_id", "scroll_head_height", "scroll_foot_height"),
                                     gameId, headHeight.toString(), footHeight.toString()
-                            ) as Fragment
+                            ) as Fragment?
                         } else if ("社区" == tabTitles[position]) {
                             fragment = navigateWithParams("/community/fragment/playingcommunity",
                                     arrayOf("game_id", "scroll_head_height", "scroll_foot_height"),
                                     gameId, headHeight.toString(), footHeight.toString()
-                            ) as Fragment
+                            ) as Fragment?
                         } else {
                             fragment = navigateWithParams("/content/wiki/strategy/fragment",
                                     arrayOf("game_id", "type", "scroll_head_height", "scroll_foot_height"),
-                                    gameId, WikiHomeNewPresenter.TYPE_FOR_PLAYING.toString(),
-                                    headHeight.toString(), footHeight.toString()) as Fragment
+                                    gameId, "1",
+                                    headHeight.toString(), footHeight.toString()) as Fragment?
                         }
-                        return fragment
+                        // A tab whose route is not in the build yet (navigation gives null)
+                        // shows an empty page.
+                        return fragment ?: Fragment()
 
                     }
 
@@ -481,20 +497,8 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
                         val fr = childFragmentManager.fragments[i] as? Fragment
                         fr?.let {
                             when (it) {
-                                is NewsFragment -> {
-                                    it.syncHeadOffset(abs(playing_head_view.translationY))
-                                }
-                                is WikiHomeNewFragment -> {
-                                    it.syncHeadOffset(abs(playing_head_view.translationY))
-                                }
-                                is ToolHomeFragment -> {
-                                    it.syncHeadOffset(abs(playing_head_view.translationY))
-                                }
-                                is EssenceChooseFragment -> {
-                                    it.syncHeadOffset(abs(playing_head_view.translationY))
-                                }
                                 else -> {
-                                    (it as JBaseFragment<*, *>).onHeadOffsetChanged(abs(playing_head_view.translationY))
+                                    (it as? JBaseFragment<*, *>)?.onHeadOffsetChanged(abs(playing_head_view.translationY))
                                 }
                             }
                         }
@@ -516,24 +520,8 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
                     val fr = childFragmentManager.fragments[i] as? Fragment
                     fr?.let {
                         when (it) {
-                            is NewsFragment -> {
-                                it.scrollToTop()
-                                resetHeaderState()
-                            }
-                            is WikiHomeNewFragment -> {
-                                it.scrollToTop()
-                                resetHeaderState()
-                            }
-                            is ToolHomeFragment -> {
-                                it.resetScroll()
-                                resetHeaderState()
-                            }
-                            is EssenceChooseFragment -> {
-                                it.resetScroll()
-                                resetHeaderState()
-                            }
                             else -> {
-                                (it as JBaseFragment<*, *>).backToTop(shouldRefresh)
+                                (it as? JBaseFragment<*, *>)?.backToTop(shouldRefresh)
                                 resetHeaderState()
                             }
                         }
@@ -617,10 +605,10 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
         refreshLayout.isEnabled = true
     }
 
-    override fun onDestroy() {
-        // The header's auto play is stopped before the fragment is torn down.
+    override fun onDestroyView() {
+        // The header's auto play is stopped before its view is torn down.
         playing_head_view?.stop()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     companion object

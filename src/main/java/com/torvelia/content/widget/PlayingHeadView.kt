@@ -49,7 +49,7 @@ class PlayingHeadView @JvmOverloads constructor(
             // to 1 or less. It also ends if nextPage throws, because the repost is then skipped.
             if (viewpager_banner != null && bannerSize > 1) {
                 try {
-                    viewpager_banner.nextPage()
+                    viewpager_banner.showNextPage()
                     mHandler.postDelayed(this, MESSAGE_LOOP_TIME.toLong())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -61,7 +61,7 @@ class PlayingHeadView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_playing_head, this)
         // Paging is driven by loopRunnable, so the pager's own autoplay is turned off.
-        viewpager_banner.setCloseAutoPlay(true)
+        viewpager_banner.closeAutoPlay = true
 
         viewpager_banner.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
@@ -105,7 +105,7 @@ class PlayingHeadView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         if (v == iv_game_icon || v == tv_game_name || v == iv_qiehuan) {
             ARouter.getInstance().build("/content/game/channel/activity")
-                .withString("from_type", "${GameChannelActivity.getFromType()}")
+                .withString("from_type", "${GameChannelActivity.typeDefault}")
                 .navigation()
         } else if (v == iv_back) {
             (this.context as GameDetailActivity).finish()

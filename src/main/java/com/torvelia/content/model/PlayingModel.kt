@@ -1,0 +1,15 @@
+package com.torvelia.content.model
+
+import com.torvelia.base.abs.IModelPresenterBridge
+import com.torvelia.data.model.JBaseModel
+import com.torvelia.network.NetRequest
+
+/**
+ * 在玩游戏首页：游戏信息、轮播图与各tab是否显示
+ */
+class PlayingModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
+
+    fun requestGameInfo(gameId: String) {
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getGameInfo(gameId)).requestCode(1).request()
+    }
+}
