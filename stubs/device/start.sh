@@ -7,4 +7,4 @@ set -e
 cd "$(dirname "$0")/../.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test </dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Ddevice.storage="${DEVICE_STORAGE:-target/device-storage}" ${1:+-Ddevice.uri="$1"} \
-  -cp "target/test-classes:target/classes:target/test-aar-classes:$(cat target/test-classpath.txt)" standin.device.Device
+  -cp "target/test-classes:target/classes:target/test-aar-classes:target/runtime-classes:$(cat target/test-classpath.txt)" standin.device.Device

@@ -48,7 +48,7 @@ import com.torvelia.data.model.bean.Raider
 import com.torvelia.data.model.bean.ShareInfo
 import com.torvelia.vendor.UmengVendorMgr
 
-import kotlinx.android.synthetic.main.fragment_playing_home.view.*
+import kotlinx.android.synthetic.main.fragment_playing_home.*
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -64,21 +64,6 @@ import kotlin.math.min
 @Route(path = "/content/fragment/playing")
 @Presenter(value = PlayingHomePresenter::class)
 class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePresenter>(), IPlayingHomeView {
-
-    // Synthetic views reach an android.support Fragment only through its view while the androidx
-    // Fragment is on the class path, so the fragment names them here.
-    private val tv_follow_game get() = view!!.tv_follow_game
-    private val playing_head_view get() = view!!.playing_head_view
-    private val view_pager get() = view!!.view_pager
-    private val iv_back2 get() = view!!.iv_back2
-    private val iv_game_icon2 get() = view!!.iv_game_icon2
-    private val tv_game_name2 get() = view!!.tv_game_name2
-    private val iv_qiehuan2 get() = view!!.iv_qiehuan2
-    private val iv_search_icon2 get() = view!!.iv_search_icon2
-    private val iv_share_icon2 get() = view!!.iv_share_icon2
-    private val refreshLayout get() = view!!.refreshLayout
-    private val layout_empty_view get() = view!!.layout_empty_view
-    private val layout_top_bar2 get() = view!!.layout_top_bar2
 
     var headHeight = 0
         private set
