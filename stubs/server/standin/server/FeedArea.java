@@ -2,7 +2,8 @@
  * Part of the server stand-in: the home feeds. The recommend feed lists the stored articles,
  * newest first, under a header of banners and the latest articles; the follow feed lists the
  * articles and posts of the users the signed-in user follows, with users to follow besides. An
- * item a user dismisses leaves both feeds for that user. Follows are the pairs UserArea keeps.
+ * item a user dismisses leaves the feeds for that user. A game's news feed lists that game's
+ * articles (type 1) and posts (type 2), newest first, under the game's id. Follows are the pairs UserArea keeps.
  */
 package standin.server;
 
@@ -61,6 +62,36 @@ public class FeedArea implements StubServer.Area {
             users.add("hq_list", users(s, me, true));
             JsonObject o = new JsonObject();
             o.add("obj", users);
+            o.add("list", UserArea.page(items, r));
+            return o;
+        });
+        s.serve("/api/feed/news", r -> {
+            String gameId = r.param("game_id", "");
+            String uid = uid(UserArea.currentUser(s, r));
+            List<JsonObject> feed = new ArrayList<>();
+            for (JsonElement e : UserArea.list(s, "articles")) {
+                JsonObject art = e.getAsJsonObject();
+                if (!gameId.equals(text(art, "game_id")) || dismissed(s, uid, text(art, "art_id"), 1)) continue;
+                JsonObject item = item(1, text(art, "art_id"), text(art, "release_time"));
+                item.add("art_data", article(s, art));
+                feed.add(item);
+            }
+            for (JsonElement e : UserArea.list(s, "posts")) {
+                JsonObject post = e.getAsJsonObject();
+                if (!gameId.equals(text(post, "game_id")) || dismissed(s, uid, text(post, "invi_id"), 2)) continue;
+                JsonObject item = item(2, text(post, "invi_id"), text(post, "time"));
+                item.add("inv_data", post(s, post, uid));
+                feed.add(item);
+            }
+            JsonArray items = new JsonArray();
+            for (JsonObject item : newestFirst(feed, "time")) {
+                item.remove("time");
+                items.add(item);
+            }
+            JsonObject game = new JsonObject();
+            game.addProperty("game_id", gameId);
+            JsonObject o = new JsonObject();
+            o.add("obj", game);
             o.add("list", UserArea.page(items, r));
             return o;
         });

@@ -3,6 +3,7 @@ package com.torvelia.network
 import com.google.gson.JsonObject
 import com.torvelia.base.indicator.CommentQuery
 import com.torvelia.base.indicator.ComposeQuery
+import com.torvelia.base.indicator.GameLartQuery
 import com.torvelia.base.indicator.ProfileDetailQuery
 import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.base.indicator.ReplyQuery
@@ -256,6 +257,9 @@ interface ApiDefiner {
 
     @POST("api/feed/follow")
     fun getFollowFeed(@Body query: RecommentFollowQuery): Observable<RootWrapper<GoodUserListEntity, RecomContentEntity>>
+
+    @POST("api/feed/news")
+    fun getGameNews(@Body query: GameLartQuery): Observable<RootWrapper<Any, RecomContentEntity>>
 
     @FormUrlEncoded
     @POST("api/feed/dismiss")

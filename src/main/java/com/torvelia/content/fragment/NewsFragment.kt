@@ -108,7 +108,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
         recommendAdapter.addFooterView(footView)
         // 设置滚动监听器
         view!!.findViewById<RecyclerView>(R.id.global_refresh_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // 更新滚动偏移量
@@ -141,7 +141,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
                 }
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
         })

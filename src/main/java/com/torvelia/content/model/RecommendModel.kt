@@ -57,6 +57,11 @@ class RecommendModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     }
 
     /**
+     * 编辑推荐页帖子点赞(isPoint "1")或取消("0")
+     */
+    fun requestInviteReplies(inviId: String, inviReplyId: String, isPoint: String) = praiseReply(inviId, inviReplyId, isPoint)
+
+    /**
      * 推荐关注的用户
      */
     fun loadRecommendFollow(query: RecommentFollowQuery) {

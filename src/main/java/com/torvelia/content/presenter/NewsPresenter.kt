@@ -88,7 +88,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
         inviteRepliesModel.requestInviteReplies(invi_id, invi_reply_id, is_point)
     }
 
-    override fun sendRootData(what: Int, wrapper: RootWrapper<out Any?, out Any?>) {
+    override fun sendRootData(what: Int, wrapper: RootWrapper<*, *>) {
         // The base class handles the wrapper first; the cases below only add view updates.
         super.sendRootData(what, wrapper)
         when (what) {
@@ -114,7 +114,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
             }
             1638 -> {
                 ifViewAttached(MvpBasePresenter.ViewAction<INewsView> {
-                    it.onRequestFinished()
+                    it.updateShareCount()
                 })
             }
             4131 -> {
@@ -151,7 +151,7 @@ class NewsPresenter : JBaseRefreshPresenter<INewsView>(){
         // With no attached view, the count is not changed at all.
         ifViewAttached(MvpBasePresenter.ViewAction<INewsView>{
             // The view's adapter must be a RecommendFollowAdapter, or this cast throws.
-            val adapter = it.recyclerAdapter as RecommendFollowAdapter
+            val adapter = it.getRecyclerAdapter() as RecommendFollowAdapter
             var item: RecomContentEntity? = null
             // Position -1 means the row is unknown. It is then found by article id, but only for
             // events whose whichCommentPager is 5. The first match wins.
