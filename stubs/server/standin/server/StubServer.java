@@ -74,6 +74,12 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         store = new JsonParser().parse(new String(Files.readAllBytes(new File(HOME, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        // each part of the API may seed its own data in a seed-<part>.json beside it
+        File[] parts = HOME.listFiles((dir, name) -> name.startsWith("seed-") && name.endsWith(".json"));
+        if (parts != null) for (File part : parts) {
+            JsonObject more = new JsonParser().parse(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : more.entrySet()) store.add(e.getKey(), e.getValue());
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/files/", this::file);
