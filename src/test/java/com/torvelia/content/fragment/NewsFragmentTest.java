@@ -6,9 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonArray;
 import com.torvelia.content.adapter.RecommendFollowAdapter;
 import com.torvelia.data.model.bean.RecomContentEntity;
+import com.torvelia.data.manager.UserInfoMgr;
+import com.torvelia.data.model.bean.InvDataEntity;
+import com.torvelia.data.model.bean.ucenter.LoginInfo;
 import com.torvelia.jihe.activity.JHomeActivity;
+import com.torvelia.network.NetRequest;
 import com.lxx.qewerdfgd.R;
 
 import org.junit.After;
@@ -71,6 +76,46 @@ public class NewsFragmentTest {
         // Game 1's post 101 and articles 11, 8, 7, newest first; game 2's items are not listed.
         assertEquals(Arrays.asList("2:101", "1:11", "1:8", "1:7"), ids);
         assertEquals("今天终于通关了", adapter.getData().get(0).getInv_data().getTitle());
+    }
+
+    @Test
+    public void dismissingAndLikingChangeTheRowAfterTheServerAnswers() {
+        RecommendFollowAdapter adapter = openNews();
+        // 不感兴趣 on article 7: the row leaves once the server has stored the dismissal, and only that row.
+        adapter.getListener().onDialogSelect("7", 1, 0, 3);
+        for (int i = 0; i < 50 && adapter.getData().size() == 4; i++) phone.waitSeconds(0.1);
+        List<String> ids = new ArrayList<>();
+        for (RecomContentEntity e : adapter.getData()) ids.add(e.getData_id());
+        assertEquals(Arrays.asList("101", "11", "8"), ids);
+        JsonArray dismissed = server.store.getAsJsonArray("dismissed");
+        assertEquals("7", dismissed.get(dismissed.size() - 1).getAsJsonObject().get("data_id").getAsString());
+
+        // A like on post 101 turns its mark on and counts it; a second one takes it back.
+        InvDataEntity post = adapter.getData().get(0).getInv_data();
+        int praises = post.getPoint_praise();
+        adapter.getListener().onPoint("101");
+        for (int i = 0; i < 50 && post.is_point() != 1; i++) phone.waitSeconds(0.1);
+        assertEquals(praises + 1, post.getPoint_praise());
+        adapter.getListener().onCancelPoint("101");
+        for (int i = 0; i < 50 && post.is_point() != 0; i++) phone.waitSeconds(0.1);
+        assertEquals(praises, post.getPoint_praise());
+    }
+
+    private RecommendFollowAdapter openNews() {
+        NetRequest.getApiService().sendVerifyCode("13800000002", "").blockingFirst();
+        LoginInfo info = new LoginInfo();
+        info.setLogin_type("1");
+        info.setPhone("13800000002");
+        info.setCaptcha(server.store.getAsJsonObject("codes").get("13800000002").getAsString());
+        UserInfoMgr.getInstance().login(info);
+        phone.launch(null);
+        for (int i = 0; i < 80 && !shows("tv_count_skip"); i++) phone.waitSeconds(0.1);
+        phone.tap("tv_count_skip");
+        for (int i = 0; i < 100 && !shows("tv_game_name"); i++) phone.waitSeconds(0.1);
+        phone.tap("推荐");
+        RecommendFollowAdapter adapter = null;
+        for (int i = 0; i < 100 && ((adapter = newsAdapter(phone.top().getWindow().getDecorView())) == null || adapter.getData().size() < 4); i++) phone.waitSeconds(0.1);
+        return adapter;
     }
 
     private static RecommendFollowAdapter newsAdapter(View v) {
