@@ -28,6 +28,10 @@ public class UserArea implements StubServer.Area {
             return null;
         });
         s.serve("/api/user/login", r -> login(s, r));
+        s.serve("/api/user/logout", r -> {
+            if (map(s, "tokens").remove(r.param("token", "")) == null) throw new StubServer.Refusal(401, "请先登录");
+            return null;
+        });
         s.serve("/api/user/center", r -> {
             JsonObject me = requireUser(s, r);
             JsonObject o = new JsonObject();

@@ -166,11 +166,12 @@ fun showPopupBelowAnchor(pop: PopupWindow, anchor: View) {
 /**
  * 登录检查闭包，未登录时跳转登录页
  */
-inline fun runIfLoggedIn(action: () -> Unit) {
+fun runIfLoggedIn(action: () -> Unit) {
     if (UserInfoMgr.instance.isLogin()) {
         action()
     } else {
-        // When not logged in, action never runs and the login route opens instead.
+        // When not logged in, the login route opens and action runs once the login succeeds.
+        UserInfoMgr.instance.runAfterLogin(action)
         navigateByPath("/ucenter/activity/login")
     }
 }

@@ -274,4 +274,11 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/feed/followUsers")
     fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
+
+    /**
+     * 退出登录，作废登录凭证
+     */
+    @FormUrlEncoded
+    @POST("api/user/logout")
+    fun logout(@Field("token") token: String): Observable<Wrapper>
 }

@@ -21,6 +21,11 @@ class UserInfoMgr private constructor() {
 
     private val editor = Editor()
 
+    /**
+     * 等待登录完成后继续的操作
+     */
+    private var afterLogin: (() -> Unit)? = null
+
     fun isLogin() = SPUtils.getInstance().getString(KEY_USER_INFO).isNotEmpty()
 
     /**
@@ -59,6 +64,7 @@ class UserInfoMgr private constructor() {
                 if (wrapper.respondFlag == RespondFlag.SUCCESS && user != null) {
                     save(user)
                     EventProxy.post(UserEvent(1))
+                    afterLogin?.also { afterLogin = null }?.invoke()
                 } else {
                     EventProxy.post(UserEvent(17, wrapper.code.toString(), wrapper.info ?: ""))
                 }
@@ -68,9 +74,21 @@ class UserInfoMgr private constructor() {
     }
 
     /**
-     * 退出登录，notify 时发送 UserEvent(16)
+     * 登录成功后执行 action；登录页关闭而未登录时以 null 取消
+     */
+    fun runAfterLogin(action: (() -> Unit)?) {
+        afterLogin = action
+    }
+
+    /**
+     * 退出登录：通知服务器作废登录凭证，清除本地用户，notify 时发送 UserEvent(16)
      */
     fun logout(notify: Boolean) {
+        getUserInfo()?.let {
+            NetRequest.getApiService().logout(it.token)
+                .subscribeOn(Schedulers.io())
+                .subscribe({}, {})
+        }
         SPUtils.getInstance().remove(KEY_USER_INFO)
         if (notify) {
             EventProxy.post(UserEvent(16))

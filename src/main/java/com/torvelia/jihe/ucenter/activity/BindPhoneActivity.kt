@@ -41,7 +41,7 @@ class BindPhoneActivity : JExtendableActivity<IBindPhoneView, BindPhonePresenter
     override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tv_auth_code -> {
-                presenter.sendAuthCode(this, getPhoneNumber(), "2")
+                presenter.sendVerifyCode(this, getPhoneNumber(), "2")
                 UmengStatisticsMgr.onAuthCodeClicked()
             }
 
@@ -76,7 +76,7 @@ class BindPhoneActivity : JExtendableActivity<IBindPhoneView, BindPhonePresenter
         ARouter.getInstance().inject(this)
     }
 
-    override fun masterDefaultListener() {
+    override fun bindListeners() {
         et_phone_num.setOnCustomTextChangeListener(
                 object : SimpleTextWatcher() {
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -85,7 +85,7 @@ class BindPhoneActivity : JExtendableActivity<IBindPhoneView, BindPhonePresenter
 
                     override fun afterTextChanged(s: Editable) {
                         // 检验手机号是否合法，合法的话，启用请求验证码
-                        tv_auth_code.isEnabled = !presenter.isCountingDown() && isPhoneValid()
+                        tv_auth_code.isEnabled = !presenter.isCounting && isPhoneValid()
                         // Any edit to the number hides the previous error text.
                         tv_failed_tip.visibility = View.GONE
                     }
@@ -110,17 +110,17 @@ class BindPhoneActivity : JExtendableActivity<IBindPhoneView, BindPhonePresenter
         return R.layout.activity_phone_bind
     }
 
-    override fun showError(info: String) {
+    override fun showUserError(info: String) {
         tv_failed_tip.visibility = View.VISIBLE
         tv_failed_tip.text = "*$info"
     }
 
-    override fun showCountdown(time: String) {
+    override fun showUserTip(time: String) {
         tv_auth_code.isEnabled = false
         tv_auth_code.text = "重新获取($time)"
     }
 
-    override fun resetAuthCode() {
+    override fun hideUserTip() {
         tv_auth_code.text = "重新获取"
         // The button stays disabled from showCountdown unless the number is still valid when the
         // countdown ends.
@@ -168,7 +168,7 @@ class BindPhoneActivity : JExtendableActivity<IBindPhoneView, BindPhonePresenter
             reason = string
         }
         dialogInfo.message = reason
-        DialogUtils.showDialog(this, dialogInfo, object : IDialogClick {
+        DialogUtils.showDialog(this, dialogInfo, object : IDialogClick() {
             override fun onConfirm() {
                 // The verify code is sent to the number currently in the field, which may differ
                 // from the one that triggered the dialog.

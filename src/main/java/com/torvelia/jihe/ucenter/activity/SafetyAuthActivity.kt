@@ -89,7 +89,7 @@ class SafetyAuthActivity : JExtendableActivity<ISafetyAuthView, SafetyAuthPresen
         finish()
     }
 
-    override fun hasTitleBar(): Boolean = true
+    override fun hasToolBar(): Boolean = true
 
     private fun submitPasswordAuth() {
         val info = buildPasswordAuthInfo()
@@ -143,7 +143,7 @@ class SafetyAuthActivity : JExtendableActivity<ISafetyAuthView, SafetyAuthPresen
 
     override fun getLayoutId(): Int = R.layout.activity_safety_auth
 
-    override fun initData() {
+    override fun initView() {
         // 初始化UI
         showCaptchaMode()
 
@@ -197,7 +197,7 @@ class SafetyAuthActivity : JExtendableActivity<ISafetyAuthView, SafetyAuthPresen
         }
 
         // 重置初始值
-        tv_auth_phone.text = "${phone.maskPhoneNumber()}"
+        tv_auth_phone.text = maskPhoneNumber(phone)
         // Clearing the text fires the captcha watcher, which disables the button too; the explicit
         // line below keeps it disabled either way.
         et_auth_code.setText("")

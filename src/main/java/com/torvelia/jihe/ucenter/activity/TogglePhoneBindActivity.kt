@@ -56,12 +56,12 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
                 // The phone is checked before the code, so with both wrong only the phone message
                 // shows.
                 if (!isPhoneValid) {
-                    "请填写正确的手机号码".showToast()
+                    showToast("请填写正确的手机号码")
                     return
                 }
 
                 if (!isAuthCodeValid) {
-                    "请填写6位有效验证码".showToast()
+                    showToast("请填写6位有效验证码")
                     return
                 }
 
@@ -91,12 +91,12 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
         findViewById<AutoCleanEditText>(R.id.et_phone_num)
             .setOnCustomTextChangeListener(object : SimpleTextWatcher() {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    findViewById<AutoCleanEditText>(R.id.et_phone_num).formatPhoneNumberInput(s)
+                    formatPhoneNumberInput(findViewById<AutoCleanEditText>(R.id.et_phone_num), s)
                 }
 
                 override fun afterTextChanged(s: Editable) {
                     // Editing during a countdown must not re-enable sending.
-                    findViewById<TextView>(R.id.tv_auth_code).isEnabled = !presenter.isSending && isPhoneValid
+                    findViewById<TextView>(R.id.tv_auth_code).isEnabled = !presenter.isCounting && isPhoneValid
                     updateSubmitState()
                 }
             })
@@ -115,11 +115,11 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
     }
 
     private val isPhoneValid: Boolean
-        get() = phoneNumber.isChinaPhoneNumber
+        get() = isChinaPhoneNumber(phoneNumber)
 
-    override fun initData() {
+    override fun initView() {
         val tip =
-            StringExpandUtil.ToDBC("您账号目前绑定的手机号是${UserInfoMgr.instance.phone.maskPhoneNumber()}，请输入你希望绑定的新手机号")
+            StringExpandUtil.ToDBC("您账号目前绑定的手机号是${maskPhoneNumber(UserInfoMgr.instance.phone)}，请输入你希望绑定的新手机号")
         findViewById<TextView>(R.id.tv_safety_tip).text = tip
     }
 
@@ -128,7 +128,7 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
     }
 
     override fun showUserError(info: String) {
-        info.showToast()
+        showToast(info)
     }
 
     /**
@@ -148,8 +148,8 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
         }
     }
 
-    override fun onPhoneUnbind() {
-        "换绑成功".showToast()
+    override fun onPhoneUnbound() {
+        showToast("换绑成功")
         finish()
     }
 
@@ -157,13 +157,13 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
         val info = DialogInfo()
         info.title = "是否继续绑定？"
         val msg = "该手机号已绑定其他账号，绑定后将无法使用手机号" +
-                UserInfoMgr.instance.phone.maskPhoneNumber() +
+                maskPhoneNumber(UserInfoMgr.instance.phone) +
                 "登录原账号"
         // The presenter's message wins; the built-in text is shown only when errMsg is empty.
         info.message = (if (TextUtils.isEmpty(errMsg)) msg else errMsg)
         DialogUtils.showDialog(
             this@TogglePhoneBindActivity, info,
-            object : IDialogClick {
+            object : IDialogClick() {
                 override fun onConfirm() {
                     // Confirming re-requests a code for the number in the field at confirm time.
                     presenter.sendPhoneCode(this@TogglePhoneBindActivity, phoneNumber)
@@ -177,7 +177,7 @@ class TogglePhoneBindActivity : JExtendableActivity<ITogglePhoneBindView, Toggle
         showRebindDialog(errMsg)
     }
 
-    override fun isAutoBindEnabled(): Boolean {
+    fun isAutoBindEnabled(): Boolean {
         return true
     }
 }

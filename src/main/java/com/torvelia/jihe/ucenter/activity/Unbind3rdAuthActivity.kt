@@ -53,9 +53,9 @@ class Unbind3rdAuthActivity : JExtendableActivity<IUnbind3rdAuthView, Unbind3rdA
         }
     }
 
-    override fun initData() {
+    override fun initView() {
         findViewById<TextView>(R.id.tv_auth_phone).text =
-            "验证手机号：${UserInfoMgr.instance.phone.maskPhoneNumber()}"
+            "验证手机号：${maskPhoneNumber(UserInfoMgr.instance.phone)}"
     }
 
     override fun bindListeners() {
@@ -72,7 +72,7 @@ class Unbind3rdAuthActivity : JExtendableActivity<IUnbind3rdAuthView, Unbind3rdA
     private val authCode: String
         get() = findViewById<AutoCleanEditText>(R.id.et_auth_code).text.toString().trim()
 
-    override fun isAutoBindEnabled(): Boolean {
+    fun isAutoBindEnabled(): Boolean {
         return true
     }
 
@@ -101,7 +101,7 @@ class Unbind3rdAuthActivity : JExtendableActivity<IUnbind3rdAuthView, Unbind3rdA
     }
 
     override fun onUnbindSuccess() {
-        "解绑成功".showToast()
+        showToast("解绑成功")
         // The local store is updated only if user info is loaded; the entry is removed before
         // saving.
         UserInfoMgr.instance.getUserInfo()?.let {

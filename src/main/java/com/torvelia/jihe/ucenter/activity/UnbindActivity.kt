@@ -35,7 +35,7 @@ class UnbindActivity : JExtendableActivity<IToggle3rdBindView, Toggle3rdBindPres
 
     override fun getLayoutId(): Int = R.layout.activity_unbind
 
-    override fun initData() {
+    override fun initView() {
     }
 
     override fun bindListeners() {
@@ -54,7 +54,7 @@ class UnbindActivity : JExtendableActivity<IToggle3rdBindView, Toggle3rdBindPres
         info.message = "请再次确认是否要注销账号？"
         info.positiveText = "确定"
         info.negativeText = "取消"
-        DialogUtils.showDialog(this, info, object : IDialogClick {
+        DialogUtils.showDialog(this, info, object : IDialogClick() {
             override fun onConfirm() {
                 // The presenter takes the key first, then the type.
                 presenter.unbind(authKey, authType)
@@ -66,7 +66,7 @@ class UnbindActivity : JExtendableActivity<IToggle3rdBindView, Toggle3rdBindPres
      * The type comes from the callback, not from authType.
      */
     override fun onUnbindSuccess(type: String) {
-        "成功解绑".showToast()
+        showToast("成功解绑")
         UserInfoMgr.instance.getUserInfo()?.let {
             // The unbind is saved before logout, then the user goes to the home route and this
             // screen closes.
@@ -90,7 +90,7 @@ class UnbindActivity : JExtendableActivity<IToggle3rdBindView, Toggle3rdBindPres
         ARouter.getInstance().inject(this)
     }
 
-    override fun isAutoBindEnabled(): Boolean {
+    fun isAutoBindEnabled(): Boolean {
         return true
     }
 }

@@ -48,22 +48,22 @@ import org.jetbrains.anko.enabled
  */
 @Route(path = "/ucenter/activity/login")
 @Presenter(UserLoginPresenter::class)
-class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter>(), IUserBaseView, UMAuthListener {
+class UserLoginActivity : JExtendableActivity<IUserBaseView, UserLoginPresenter>(), IUserBaseView, UMAuthListener {
 
-  companion object
+  companion object {}
 
   override fun getLayoutId(): Int {
     return R.layout.activity_user_login
   }
 
-  override fun isSwipeBackEnabled(): Boolean {
+  fun isSwipeBackEnabled(): Boolean {
     return true
   }
 
 
   override fun initView() {
     val protocolView = findViewById<TextView>(R.id.tv_read_protocol)
-    val protocol = getStringFromRes(this, R.string.protocol)
+    val protocol = getStringFromRes(R.string.protocol)
     // The protocol string resource holds HTML markup and is rendered as styled text.
     protocolView.text = Html.fromHtml(protocol)
     val passwordText = findViewById<ShowHidePasswordEditText>(R.id.et_password)
@@ -76,7 +76,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
   /**
    * 绑定事件
    */
-  override fun masterDefaultListener() {
+  override fun bindListeners() {
     val phoneNumberView = findViewById<AutoCleanEditText>(R.id.et_phone_num)
     phoneNumberView.setOnCustomTextChangeListener(object : SimpleTextWatcher() {
       override fun afterTextChanged(s: Editable) {
@@ -84,7 +84,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
         val authCodeView = findViewById<TextView>(R.id.tv_auth_code)
         // The send-code button is enabled only when no countdown is running and the phone number
         // is valid, so typing during a countdown never re-enables it early.
-        authCodeView.isEnabled = !presenter.isCountingDown && isPhoneValid()
+        authCodeView.isEnabled = !presenter.isCounting && isPhoneValid()
         onInputChangedHook()
         UmengStatisticsMgr.onPhoneInputChanged()
       }
@@ -394,16 +394,22 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
         // Only event code "2019" shows the never_set_password dialog. Confirming it switches to
         // auth-code mode, and every other failure goes to showNetErrorTip.
         if (event.eventCode == "2019") {
-          DialogUtils.showDialog(this, DialogInfo(getStringFromRes(this, R.string.never_set_password)), object : IDialogClick() {
+          DialogUtils.showDialog(this, DialogInfo(getStringFromRes(R.string.never_set_password)), object : IDialogClick() {
             override fun onConfirm() {
               showAuthCodeMode()
             }
           })
         } else {
-          showNetErrorTip(event.eventInfo)
+          showUserError(event.eventInfo)
         }
       }
     }
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    // A step waiting for the login is dropped when the screen closes; after a login it has run.
+    UserInfoMgr.instance.runAfterLogin(null)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -441,7 +447,7 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView?, UserLoginPresenter
     showToast("授权取消")
   }
 
-  override fun showNetErrorTip(info: String) {
+  override fun showUserError(info: String) {
     // A message containing "注册次数过多" shows a single-button dialog instead of a toast. Empty info
     // falls through to showToast.
     if (!TextUtils.isEmpty(info) && info.contains("注册次数过多")) {

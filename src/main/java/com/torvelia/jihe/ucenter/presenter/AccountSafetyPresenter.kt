@@ -9,6 +9,7 @@ import com.torvelia.data.model.bean.ucenter.UmAuthInfo
 import com.torvelia.data.model.user.UserModel
 import com.torvelia.jihe.ucenter.view.IAccountSafetyView
 import com.torvelia.network.bean.Wrapper
+import com.torvelia.network.flag.RespondFlag
 import com.torvelia.vendor.UmengStatisticsMgr
 
 /**
@@ -47,20 +48,20 @@ class AccountSafetyPresenter : JBasePresenter<IAccountSafetyView>() {
 
     override fun sendEmptyData(requestCode: Int, wrapper: Wrapper, data: Any?) {
         when (requestCode) {
-            4102 -> {
+            4102 -> if (wrapper.respondFlag == RespondFlag.SUCCESS) {
                 ifViewAttached(MvpBasePresenter.ViewAction {
-                    it.showMessage(data as String)
+                    it.onUnbindSuccess(data as String)
                 })
             }
 
-            // Wrapper codes 2015 and 2020 call onBindSuccess, 2021 calls onBindFailed, and any
-            // other code saves the bound auth info locally.
+            // Wrapper codes 2015 and 2020 call onBindSuccess, 2021 calls onBindFailed, and a
+            // success saves the bound auth info locally.
             4103 -> if (!(wrapper.code == 2015 || wrapper.code == 2020)) {
                 if (wrapper.code == 2021) {
                     ifViewAttached(MvpBasePresenter.ViewAction {
-                        it.onBindFailed(wrapper.info)
+                        it.onBindFailed(wrapper.info ?: "")
                     })
-                } else {
+                } else if (wrapper.respondFlag == RespondFlag.SUCCESS) {
                     // Here data must be a UmAuthInfo; the local record changes only when a user is
                     // cached.
                     val authInfo = data as UmAuthInfo
@@ -73,12 +74,12 @@ class AccountSafetyPresenter : JBasePresenter<IAccountSafetyView>() {
                 }
             } else {
                 ifViewAttached(MvpBasePresenter.ViewAction {
-                    it.onBindSuccess(wrapper.info)
+                    it.onBindSuccess(wrapper.info ?: "")
                 })
             }
 
-            // This makes the same local update as 4103, without checking the wrapper code.
-            4109 -> {
+            // This makes the same local update as 4103, on a success, without the special codes.
+            4109 -> if (wrapper.respondFlag == RespondFlag.SUCCESS) {
                 val authInfo = data as UmAuthInfo
                 val user = UserInfoMgr.instance.getUserInfo()
                 if (user != null) {

@@ -6,6 +6,7 @@ import com.torvelia.data.manager.UserInfoMgr
 import com.torvelia.data.model.user.UserModel
 import com.torvelia.jihe.ucenter.view.IBindPhoneView
 import com.torvelia.network.bean.Wrapper
+import com.torvelia.network.flag.RespondFlag
 
 /**
  * @Desc: 绑定手机号 Presenter
@@ -32,9 +33,9 @@ class BindPhonePresenter : UserBasePresenter<IBindPhoneView>() {
             4104 ->
                 if (wrapper.code == 2012) {
                     ifViewAttached(MvpBasePresenter.ViewAction {
-                        it.showPhoneError(wrapper.info)
+                        it.showPhoneError(wrapper.info ?: "")
                     })
-                } else {
+                } else if (wrapper.respondFlag == RespondFlag.SUCCESS) {
                     // 更新手机号
                     UserInfoMgr.instance.getUserInfoEditor().updatePhone(data as String)
                     ifViewAttached(MvpBasePresenter.ViewAction {

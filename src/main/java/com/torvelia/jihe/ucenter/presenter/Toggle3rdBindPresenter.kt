@@ -8,6 +8,7 @@ import com.torvelia.data.model.bean.ucenter.UmAuthInfo
 import com.torvelia.data.model.user.UserModel
 import com.torvelia.jihe.ucenter.view.IToggle3rdBindView
 import com.torvelia.network.bean.Wrapper
+import com.torvelia.network.flag.RespondFlag
 import com.torvelia.vendor.UmengStatisticsMgr
 
 //第三方关联
@@ -32,21 +33,21 @@ open class Toggle3rdBindPresenter : JBasePresenter<IToggle3rdBindView>() {
 
     override fun sendEmptyData(action: Int, w: Wrapper, info: Any?) {
         when (action) {
-            4102 -> ifViewAttached {
+            4102 -> if (w.respondFlag == RespondFlag.SUCCESS) ifViewAttached {
                 // info must be a String here or the cast throws.
-                it.onBindStateChanged(info as String)
+                it.onUnbindSuccess(info as String)
             }
 
             4103 -> {
 
                 // A 4103 success can still carry codes that need special handling. 2015 and 2020
                 // go to onBindSuccess and 2021 goes to onBindFailed, each with the server message.
-                // Any other code records the binding locally.
+                // A success records the binding locally.
                 if (w.code == 2015 || w.code == 2020) {
-                    ifViewAttached { it.onBindSuccess(w.info) }
+                    ifViewAttached { it.onBindSuccess(w.info ?: "") }
                 } else if (w.code == 2021) {
-                    ifViewAttached { it.onBindFailed(w.info) }
-                } else {
+                    ifViewAttached { it.onBindFailed(w.info ?: "") }
+                } else if (w.respondFlag == RespondFlag.SUCCESS) {
                     val authInfo = info as UmAuthInfo
                     val userInfo = UserInfoMgr.instance.getUserInfo()
                     // Without cached user info nothing is saved and no toast appears.
@@ -58,8 +59,8 @@ open class Toggle3rdBindPresenter : JBasePresenter<IToggle3rdBindView>() {
                 }
             }
 
-            // 4109 records the binding locally with no code check.
-            4109 -> {
+            // 4109 records the binding locally on a success, with no special codes.
+            4109 -> if (w.respondFlag == RespondFlag.SUCCESS) {
                 val authInfo = info as UmAuthInfo
                 val userInfo = UserInfoMgr.instance.getUserInfo()
                 userInfo?.let {
@@ -81,7 +82,7 @@ open class Toggle3rdBindPresenter : JBasePresenter<IToggle3rdBindView>() {
         // null view context throws.
         ifViewAttached {
             userModel.setShowLoading(true)
-            userModel.attachContext(it.context!!)
+            userModel.attachContext(it.getContext()!!)
             userModel.unbindThirdAuth(authKey, authType)
         }
     }

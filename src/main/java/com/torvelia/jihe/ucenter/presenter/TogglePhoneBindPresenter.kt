@@ -5,6 +5,7 @@ import com.torvelia.data.manager.UserInfoMgr
 import com.torvelia.data.model.user.UserModel
 import com.torvelia.jihe.ucenter.view.ITogglePhoneBindView
 import com.torvelia.network.bean.Wrapper
+import com.torvelia.network.flag.RespondFlag
 
 class TogglePhoneBindPresenter : UserBasePresenter<ITogglePhoneBindView>() {
 
@@ -16,14 +17,14 @@ class TogglePhoneBindPresenter : UserBasePresenter<ITogglePhoneBindView>() {
         }
     }
 
-    override fun sendEmptyData(status: Int, w: Wrapper<Any?>, bundle: Any?) {
+    override fun sendEmptyData(status: Int, w: Wrapper, bundle: Any?) {
         when (status) {
             4107 -> {
-                // Code 2012 goes to the view as a phone error; any other result stores the bundle
-                // as the user's phone.
+                // Code 2012 goes to the view as a phone error; a success stores the bundle as the
+                // user's phone.
                 if (w.code == 2012) {
-                    ifViewAttached { it.showPhoneError(w.info) }
-                } else {
+                    ifViewAttached { it.showPhoneError(w.info ?: "") }
+                } else if (w.respondFlag == RespondFlag.SUCCESS) {
                     // bundle must be a non-null String here, or the cast throws.
                     bundle as String
                     UserInfoMgr.instance.getUserInfoEditor().updatePhone(bundle)
