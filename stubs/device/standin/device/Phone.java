@@ -150,6 +150,11 @@ public class Phone {
     private void start(Intent intent) {
         // The permission prompt: answerPermissions answers it.
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
+        // The phone's gallery: a person picks its first photo.
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction())) {
+            pickPhoto(intent);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             notices.add("system: no app here handles " + intent);
@@ -166,6 +171,19 @@ public class Phone {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         c.setup();
+    }
+
+    /** Hands the top activity, which asked for a photo, the first picture of the gallery folder. */
+    private void pickPhoto(Intent request) {
+        File[] photos = new File(System.getProperty("device.gallery", "stubs/device/gallery")).listFiles();
+        if (photos == null || photos.length == 0) {
+            notices.add("system: the gallery is empty");
+            shadowOf(top()).receiveResult(request, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        Arrays.sort(photos);
+        notices.add("system: picked " + photos[0].getName() + " from the gallery");
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photos[0].getAbsoluteFile())));
     }
 
     /** Waits, as a person would: background work runs in real time and the main looper keeps up. */

@@ -71,6 +71,9 @@ fun showToast(content: String?) {
     }
 }
 
+@JvmName("showToastOf")
+fun String?.showToast() = showToast(this)
+
 fun showToastResId(resId: Int) {
     showToast(Utils.getApp().getString(resId))
 }

@@ -274,4 +274,16 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/feed/followUsers")
     fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
+
+    @POST("api/user/fans")
+    fun getFansList(@Body query: com.torvelia.data.model.bean.UsersListQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.ucenter.UsersListBean>>
+
+    @POST("api/user/follows")
+    fun getFollowList(@Body query: com.torvelia.data.model.bean.UsersListQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.ucenter.UsersListBean>>
+
+    @POST("api/user/blacklist")
+    fun getBlackList(@Body query: com.torvelia.data.model.bean.UsersListQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.ucenter.UsersListBean>>
+
+    @POST("api/user/relative")
+    fun getRelativeUsers(@Body query: com.torvelia.data.model.bean.RelativeUserQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.ucenter.UsersListBean>>
 }

@@ -39,4 +39,6 @@ interface IToolBar {
     fun setRightTextColor(@ColorInt color: Int)
     val isExistingToolbar: Boolean
     fun hideToolbar()
+    fun setMenuIcon(icon: Drawable)
+    fun getMenuIcon(): Drawable?
 }

@@ -125,4 +125,15 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     override fun hideToolbar() {
         toolbar.visibility = View.GONE
     }
+
+    /**
+     * 右侧图标是一个常显的菜单项，点击交给页面的 onMenuItem
+     */
+    override fun setMenuIcon(icon: Drawable) {
+        val item = toolbar.menu.findItem(R.id.tool_bar_menu_icon)
+                ?: toolbar.menu.add(Menu.NONE, R.id.tool_bar_menu_icon, Menu.NONE, "").apply { setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS) }
+        item.icon = icon
+    }
+
+    override fun getMenuIcon(): Drawable? = toolbar.menu.findItem(R.id.tool_bar_menu_icon)?.icon
 }

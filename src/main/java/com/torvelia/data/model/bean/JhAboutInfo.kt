@@ -5,4 +5,8 @@ import java.io.Serializable
 /**
  * 关于
  */
-class JhAboutInfo : Serializable
+class JhAboutInfo : Serializable {
+    var app_name: String = ""
+    var version: String = ""
+    var intro: String = ""
+}

@@ -52,9 +52,9 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
     }
 
     override fun initView() {
-        recyclerView.addItemDecoration(
+        getRecyclerView().addItemDecoration(
                 LineItemDecoration().apply {
-                    this.lineColor = getColor(this@BlackListActivity, R.color.gray_efefef)
+                    this.setLineColor(getColor(this@BlackListActivity, R.color.gray_efefef))
                 })
     }
 
@@ -64,8 +64,8 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (recyclerAdapter as BlackListAdapter)
-                .setOnFollowClickListener(object : UsersListAdapter.OnFollowClickListener{
+        (getRecyclerAdapter() as BlackListAdapter)
+                .onFollowClickListener = (object : UsersListAdapter.OnFollowClickListener{
                     override fun onFollowClick(v: View, item: UsersListBean) {
                         presenter.followUser(item)
                     }
@@ -90,7 +90,7 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
     override fun showEmptyView() {}
 
     private fun updateFollowStatus(uid: String, status: String) {
-        val adapter = (recyclerAdapter as UsersListAdapter)
+        val adapter = (getRecyclerAdapter() as UsersListAdapter)
         adapter.data.forEachIndexed { index, usersListBean ->
             if (usersListBean.userId == uid && usersListBean.followStatus != status) {
                 usersListBean.followStatus = status

@@ -80,7 +80,7 @@ class SettingSwitchActivity : JExtendableActivity<ISettingSwitchView, SettingSwi
         })
     }
 
-    override fun initData() {
+    override fun initView() {
         // A type other than "0" or "1" sets no title and shows neither group from here.
         when (this.type) {
             "0" -> {
@@ -129,5 +129,5 @@ class SettingSwitchActivity : JExtendableActivity<ISettingSwitchView, SettingSwi
         sw_switch_notice.isChecked = (rhythmStatus != "1")
     }
 
-    override fun hasTitleBar(): Boolean = true
+    override fun hasToolBar(): Boolean = true
 }

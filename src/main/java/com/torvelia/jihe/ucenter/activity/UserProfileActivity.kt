@@ -50,7 +50,7 @@ class UserProfileActivity : JExtendableActivity<IUserProfileView, UserProfilePre
                                     0 ->                                 //camera
                                         presenter.openCamera(this@UserProfileActivity)
                                     1 ->                                 //album
-                                        presenter.openAlbum(this@UserProfileActivity)
+                                        presenter.pickAvatar(this@UserProfileActivity)
                                 }
                             }
                         })
@@ -102,7 +102,7 @@ class UserProfileActivity : JExtendableActivity<IUserProfileView, UserProfilePre
 
     override fun initView() {
         // contentView is passed so the presenter can fill in the current user's fields.
-        presenter.showUserInfo(contentView)
+        presenter.showUserInfo(getContentView())
     }
 
     override fun afterInit() {
@@ -126,12 +126,12 @@ class UserProfileActivity : JExtendableActivity<IUserProfileView, UserProfilePre
         if (resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
-            3111 -> {
+            4222 -> {
                 presenter.handleCameraResult(data)
             }
 
-            4222 -> {
-                presenter.handleAlbumResult(data)
+            3111 -> {
+                presenter.handleGalleryResult(data)
             }
 
             69 -> {

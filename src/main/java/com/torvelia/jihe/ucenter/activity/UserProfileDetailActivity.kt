@@ -130,7 +130,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
                         val baseDistance = ConvertUtils.dp2px(14f)
                         val headerDistance =
                                 findViewById<FrameLayout>(R.id.fixed_nested_scale).height -
-                                        (toolBarOperator().getToolBarHeight() + baseDistance)
+                                        (getToolBar().getBarHeight() + baseDistance)
                         // Takes values up to 1, reaching 1 once dy reaches headerDistance.
                         // Example: headerDistance 400, dy 200 gives step 0.5, scaleProgress 0.5 ×
                         // (1 − 0.675) ≈ 0.16, and an avatar scale of about 0.84.
@@ -151,7 +151,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
                                 baseDistance - findViewById<FrameLayout>(R.id.fixed_nested_scale).height
 
                         val scrollDistance = findViewById<FrameLayout>(R.id.fixed_nested_scale).height -
-                                (toolBarOperator().getToolBarHeight() + baseDistance)
+                                (getToolBar().getBarHeight() + baseDistance)
                         // For positive buttonBottom, progress stays 0 until dy passes
                         // scrollDistance, then grows by the overshoot and caps at 1. Example:
                         // buttonBottom 100, scrollDistance 400, dy 450 gives initialDistance 50
@@ -163,7 +163,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
 
                         applyScrollProgress(progress)
                         // 控制titleBar的显示时机
-                        toolBarOperator().getTitleView()?.let {
+                        getToolBar().getTitleView()?.let {
                             // The title snaps on only when the toolbar is fully opaque. It does
                             // not fade with progress.
                             it.alpha = if (progress >= 1) 1f else 0f
@@ -175,7 +175,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
                         // The pinned copy of the game-sort row appears once the real row would
                         // slide under the toolbar, so the row looks stuck beneath it.
                         findViewById<View>(R.id.ly_game_sort_gone).visibility =
-                                if (dy > findViewById<LinearLayout>(R.id.ly_game_sort).top - toolBarOperator().getToolBarHeight())
+                                if (dy > findViewById<LinearLayout>(R.id.ly_game_sort).top - getToolBar().getBarHeight())
                                     View.VISIBLE else View.GONE
 
                         // 未关注好友时，显示关注按钮
@@ -209,17 +209,17 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
     private fun applyScrollProgress(progress: Float) {
         // mutate() keeps the alpha change from spreading to other drawables that share the same
         // constant state. Progress 0 means fully transparent and 1 means alpha 255.
-        toolBarOperator().getToolBarBackground().mutate().alpha = (255f * progress).toInt()
+        getToolBar().getBackgroundDrawable().mutate().alpha = (255f * progress).toInt()
 
         // The icon goes from white over the header image to dark gray over the opaque toolbar.
         var color = argbEvaluator.evaluate(progress, Color.WHITE, getColorCompat(R.color.black_333333)) as Int
-        setDrawableTint(toolBarOperator().getNavigationIcon(), color)
+        setDrawableTint(getToolBar().getToolbar().navigationIcon, color)
 
         // Only other users' profiles show the menu icon. The own profile hides the menu in
         // bindUserInfo.
         if (!isOwnProfile()) {
             color = argbEvaluator.evaluate(progress, Color.WHITE, getColorCompat(R.color.black_333333)) as Int
-            setDrawableTint(toolBarOperator().getMenuIcon(), color)
+            setDrawableTint(getToolBar().getMenuIcon(), color)
         }
     }
 
@@ -315,7 +315,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
         }
     }
 
-    override fun onMenuClick(menuItem: MenuItem) {
+    override fun onMenuItem(menuItem: MenuItem) {
         presenter.showBlockMenu(getTargetUid(), this, getContentParent())
     }
 
@@ -334,7 +334,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
         presenter.setQueryUserId(getTargetUid())
     }
 
-    override fun masterDefaultEvent() {
+    override fun initView() {
         val rcvUserArticle = findViewById<RecyclerView>(R.id.rcv_user_article)
         rcvUserArticle.adapter =
                 UserCenterHomeAdapter().apply {
@@ -366,13 +366,13 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
         adjustGameSortLayout()
         // This matches progress 0 before the first scroll callback: transparent toolbar and hidden
         // title.
-        toolBarOperator().getToolBarBackground().mutate().alpha = 0
-        toolBarOperator().getTitleView()?.alpha = 0f
+        getToolBar().getBackgroundDrawable().mutate().alpha = 0
+        getToolBar().getTitleView()?.alpha = 0f
 
         // Wrapping and mutating gives this toolbar its own icon instance, so the tinting in
         // applyScrollProgress does not affect other screens.
         R.drawable.ic_nav_back_white.let {
-            toolBarOperator().setNavigationIcon(
+            getToolBar().setNavigationIcon(
                     DrawableCompat.wrap((getDrawableCompat(it)!!.mutate()))
             )
         }
@@ -398,15 +398,17 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
         return R.layout.activity_user_profile_detail_optimaze
     }
 
-    override fun isImmersive(): Boolean {
+    override fun isFullScreen(): Boolean {
         return true
     }
 
-    override fun showDivideLine(): Boolean {
+    override fun hasToolBar() = true
+
+    fun showDivideLine(): Boolean {
         return false
     }
 
-    override fun getToolBarColor(): Int {
+    override fun toolBarColor(): Int {
         return -1
     }
 
@@ -435,7 +437,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
         articleParams.height = ScreenUtils.getScreenHeight()
         findViewById<RecyclerView>(R.id.rcv_user_article).layoutParams = articleParams
         findViewById<RecyclerView>(R.id.rcv_user_article).post {
-            val maxHeight = contentView.height
+            val maxHeight = getContentView().height
             val stickyHeight = findViewById<ThrowEventConstraintLayout>(R.id.ly_nested_head).height
             var articleActualHeight = 0
             repeat(findViewById<RecyclerView>(R.id.rcv_user_article).childCount) {
@@ -472,7 +474,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
         return findViewById<RecyclerView>(R.id.rcv_user_article).adapter as UserCenterHomeAdapter
     }
 
-    override fun showHomeData(data: MutableList<UserCenterHomeData>) {
+    override fun showHomeData(data: List<UserCenterHomeData>) {
         // This hands the adapter a new list, so later changes to the caller's list do not alter
         // what is displayed.
         getArticleAdapter().setNewData(data.toMutableList())
@@ -547,15 +549,15 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
                         DateUtil.formatMonth(createdOnSec)
             }
 
-            toolBarOperator().setTitle(info.nickname ?: "")
+            getToolBar().setTitle(info.nickname ?: "")
             if (!isOwnProfile()) {
                 // The icon is wrapped and mutated so that per-instance tinting works in
                 // applyScrollProgress.
-                toolBarOperator().setMenuIcon(R.drawable.ic_more_white.let {
+                getToolBar().setMenuIcon(R.drawable.ic_more_white.let {
                     DrawableCompat.wrap((getDrawableCompat(it)!!.mutate()))
                 })
             } else {
-                toolBarOperator().setMenuVisible(false)
+                getToolBar().setMenuVisible(false)
             }
         }
     }
@@ -733,7 +735,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
             // profile nick name
             3 -> {
                 findViewById<TextView>(R.id.tv_user_nickname).text = UserInfoMgr.instance.getUserInfo()?.nickname
-                toolBarOperator().setTitle(UserInfoMgr.instance.getUserInfo()?.nickname ?: "")
+                getToolBar().setTitle(UserInfoMgr.instance.getUserInfo()?.nickname ?: "")
             }
             // profile avatar
             4 -> {

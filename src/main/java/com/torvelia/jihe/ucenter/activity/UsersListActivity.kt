@@ -61,14 +61,14 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
         }
         //# 添加分割线
         val lineItemDecoration = LineItemDecoration()
-        lineItemDecoration.lineColor = getColor(this, R.color.gray_efefef)
-        recyclerView.addItemDecoration(lineItemDecoration)
+        lineItemDecoration.setLineColor(getColor(this, R.color.gray_efefef))
+        getRecyclerView().addItemDecoration(lineItemDecoration)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This cast assumes the @Adapter annotation supplies a UsersListAdapter.
-        val adapter = recyclerAdapter as UsersListAdapter
+        val adapter = getRecyclerAdapter() as UsersListAdapter
         adapter.onFollowClickListener = object : UsersListAdapter.OnFollowClickListener {
             override fun onFollowClick(view: View, item: UsersListBean) {
                 presenter.follow(item)
@@ -79,6 +79,8 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
     override fun isFullScreen(): Boolean {
         return true
     }
+
+    override fun hasToolBar() = true
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
@@ -134,7 +136,7 @@ class UsersListActivity : JBaseRefreshActivity<IUsersList, UsersListPresenter>()
 
     //# Extend
     private val usersAdapter: UsersListAdapter by lazy {
-        recyclerAdapter as UsersListAdapter
+        getRecyclerAdapter() as UsersListAdapter
     }
 
     /**

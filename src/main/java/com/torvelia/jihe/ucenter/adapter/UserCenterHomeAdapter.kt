@@ -25,7 +25,7 @@ import com.torvelia.library.widget.image.ShapedImageView
 import com.torvelia.vendor.UmengStatisticsMgr
 import jihe.jwhd.com.ucenter.R
 
-class UserCenterHomeAdapter : JMultiItemAdapter() {
+class UserCenterHomeAdapter : JMultiItemAdapter<MultiItemEntity>() {
 
     init {
         // All article styles share one layout; bindItem decides which views show.
@@ -50,7 +50,7 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
         bindItem(helper, item as UserCenterHomeData)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: MultiItemEntity) {
         bindItem(
             helper as JBaseViewHolder,
             item as UserCenterHomeData
@@ -87,12 +87,12 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
         val extra = extraConfig
         // The left head image is used only when a config opts in; without a config this falls
         // through to the thumbnail logic.
-        if (!article.getHeadImgPath().isNullOrEmpty() && extra != null && extra.showHeadImage()) {
+        if (!article.headImgPath.isNullOrEmpty() && extra != null && extra.showHeadImage()) {
             //设置左边小图
             holder.setVisible(R.id.iv_head_image, true)
             val imageView = holder.getView<View>(R.id.iv_head_image) as ImageView
             imageView.loadImage(
-                article.getHeadImgPath(),
+                article.headImgPath,
                 placeholderResId = R.mipmap.img_defult_imagetag1,
                 imageType = Constants.IMAGE_TYPE_375_AND_168
             )
@@ -277,7 +277,7 @@ class UserCenterHomeAdapter : JMultiItemAdapter() {
         }
     }
 
-    override fun addData(newData: Collection<*>) {
+    override fun addData(newData: Collection<MultiItemEntity>) {
         // Capture the old last item before appending: it was bound as the last row with its
         // divider hidden, and appending does not rebind it, so its divider is shown by hand.
         val lastItem = getItem(dataSize - 1) as UserCenterHomeData?

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.torvelia.Constants
+import com.torvelia.base.navigateByPath
 import com.torvelia.base.runIfLoggedIn
 import com.torvelia.base.showToast
 import com.torvelia.base.annotation.Presenter
@@ -49,7 +50,7 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
 
     override fun getLayoutId() = R.layout.fragment_user_home
 
-    override fun initData() {
+    override fun initView() {
         dinTypeface = Typeface.createFromAsset(activity?.assets, "fonts/DIN-RegularAlternate.ttf")
         tvFollowCount.setTypeface(dinTypeface, Typeface.NORMAL)
         // 开启字体加粗

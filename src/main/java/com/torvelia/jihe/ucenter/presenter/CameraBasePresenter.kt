@@ -70,7 +70,7 @@ abstract class CameraBasePresenter<V : JBaseView> : JBasePresenter<V>(), ImagePi
                         .withAspectRatio(getAspectRatioX(), getAspectRatioY())
                         .withMaxResultSize(getMaxWidth(), getMaxHeight())
                         .withOptions(options)
-                        .start(view.context as Activity)
+                        .start(view.getContext() as Activity)
             }
         })
     }

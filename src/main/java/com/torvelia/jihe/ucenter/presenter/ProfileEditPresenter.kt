@@ -15,7 +15,7 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
         val model = getModel(UserModel::class.java)
         ifViewAttached(object : MvpBasePresenter.ViewAction<IProfileEditView> {
             override fun run(v: IProfileEditView) {
-                v.context?.let {
+                v.getContext()?.let {
                     model.attachContext(it)
                     model.setShowLoading(true)
                 }

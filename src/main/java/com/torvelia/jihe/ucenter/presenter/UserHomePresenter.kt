@@ -106,7 +106,7 @@ class UserHomePresenter : JBasePresenter<IUserHomeView>() {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         // errorDrawable can be null, so the default avatar is used directly as a
                         // fallback.
-                        val drawable = errorDrawable ?: getDrawableCompat(view.context,R.mipmap.ic_head_login_default)!!
+                        val drawable = errorDrawable ?: view.context.getDrawableCompat(R.mipmap.ic_head_login_default)!!
                         setAvatarBitmap(ImageUtils.drawable2Bitmap(drawable))
                     }
 
@@ -132,7 +132,7 @@ class UserHomePresenter : JBasePresenter<IUserHomeView>() {
                 ifViewAttached { it.showUserCenter(d as UserCenterModel) }
             }
            -16776955 ->{
-               ifViewAttached { it.showApkInfo(d as JhApkInfo) }
+               ifViewAttached { it.showShareInfo(d as JhApkInfo) }
            }
 
             4134 -> {

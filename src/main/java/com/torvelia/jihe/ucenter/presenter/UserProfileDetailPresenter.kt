@@ -156,10 +156,10 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
             -16776958 ->{
 
                 ifViewAttached {
-                    it.hideDialog()
+                    it.onLoadStart()
                 }
                 ifViewAttached {
-                    it.showAvatarUrl((obj as JsonObject).get("url").asString)
+                    it.showToast((obj as JsonObject).get("url").asString)
                 }
 
                 UserModel(this).updateAvatar((obj as JsonObject).get("url").asString)
@@ -258,7 +258,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
                                 DialogUtils.showDialog(
                                     activity,
                                     DialogInfo("确定要加入黑名单吗？"),
-                                    object : IDialogClick {
+                                    object : IDialogClick() {
                                         override fun onConfirm() {
                                             blockPeople(otherID)
                                         }
@@ -278,7 +278,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
                 }
             })
 
-        popupWindow.showPopupAsDropDown(parent)
+        showPopupAsDropDown(popupWindow, parent)
         setPopupWindow(popupWindow)
 
     }
@@ -293,7 +293,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
             it.showDialog()
         }
         ifViewAttached {
-            it.showAvatarFile(imageFile)
+            it.showError(imageFile)
         }
 
 
@@ -314,7 +314,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
                 val yBottom = yTop + anchorView.height
                 // This is the room below the anchor inside the content view. With a content height
                 // of 1920, an anchor top of 400 and an anchor height of 100, it is 1420.
-                val maxDropHeight = activity.contentView.height - yBottom
+                val maxDropHeight = activity.getContentView().height - yBottom
 
                 for ((index, gameInfo) in it.withIndex()) {
                     optionCommand[index] = gameInfo.title
@@ -347,7 +347,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
                             }
                         }
                     })
-                popupWindow.showPopupBelowAnchor(anchorView)
+                showPopupBelowAnchor(popupWindow, anchorView)
             }
         }
     }
@@ -373,7 +373,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
         recommendModel.run {
             attachContext(context)
             setShowLoading(true)
-            loadReplyDetail(invi_id,invi_reply_id,is_point)
+            praiseReply(invi_id,invi_reply_id,is_point)
         }
     }
 

@@ -78,8 +78,8 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
             ifViewAttached {
                 // Context and loading are set only if a view with a non-null context is attached.
                 // Otherwise the model is returned without them.
-                if (it.context != null) {
-                    attachContext(it.context!!)
+                if (it.getContext() != null) {
+                    attachContext(it.getContext()!!)
                     setShowLoading(true)
                 }
             }

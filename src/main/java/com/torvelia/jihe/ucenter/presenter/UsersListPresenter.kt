@@ -63,15 +63,15 @@ class UsersListPresenter :
     override fun getQueryIndicator() = queryIndicator3
 
     override fun onQuery(query: QueryIndicator) {
-        // Nothing is requested for other indicator types or for a type other than 1 (follows) or 2
-        // (fans).
+        // Nothing is requested for other indicator types or for a type other than 1 (fans) or 2
+        // (follows).
         if (query is UsersListQueryIndicator) {
             when (query.type) {
                 1 -> {
-                    getUsersListModel().getFollowList(query)
+                    getUsersListModel().getFansList(query)
                 }
                 2 -> {
-                    getUsersListModel().getFansList(query)
+                    getUsersListModel().getFollowList(query)
                 }
             }
         }

@@ -8,4 +8,8 @@ import com.torvelia.base.view.JBaseRefreshView
 interface IUsersList : JBaseRefreshView {
     fun showEmptyView()
     fun hideEmptyView()
+
+    fun onFollowFailed() {}
+
+    fun onLoadFailed() {}
 }

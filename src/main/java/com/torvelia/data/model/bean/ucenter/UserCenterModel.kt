@@ -1,5 +1,6 @@
 package com.torvelia.data.model.bean.ucenter
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -16,8 +17,11 @@ class UserCenterModel : Serializable {
     var follow_count: String = "0"
     var fans_count: String = "0"
     var point_praise: String = "0"
-    var is_write: Int = TYPE_UNAPPLY  //作者状态
+    @SerializedName("is_write")
+    private var writeStatus: Int = TYPE_UNAPPLY  //作者状态
     var is_show_exchange_code: Int = 0  //是否显示兑换码入口 1-显示
+
+    fun is_write() = writeStatus
 
     fun isShowExchangeCodeEntry(): Boolean {
         return is_show_exchange_code == 1

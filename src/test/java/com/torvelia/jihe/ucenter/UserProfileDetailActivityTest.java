@@ -1,0 +1,83 @@
+package com.torvelia.jihe.ucenter;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torvelia.data.manager.UserInfoMgr;
+import com.torvelia.jihe.ucenter.activity.UserProfileActivity;
+import com.torvelia.jihe.ucenter.activity.UserProfileDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J31: a fan's profile page, opened from the fans list: follow them; a refused follow is undone; one's own page edits. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileDetailActivityTest {
+    private MeTestSupport me;
+
+    @Before
+    public void setUp() throws Exception {
+        me = new MeTestSupport();
+        me.signIn("13800000001");
+        me.openMeTab();
+        me.phone.tap("layout_fans");
+        me.waitFor(() -> me.shows("萌新玩家"));
+        me.phone.tap("萌新玩家");
+        assertTrue(me.phone.top() instanceof UserProfileDetailActivity);
+        me.waitFor(() -> "萌新玩家".equals(me.text("tv_user_nickname")));
+    }
+
+    @After
+    public void tearDown() {
+        me.server.stop();
+    }
+
+    @Test
+    public void followingAFanIsStoredAndCounted() {
+        assertEquals("+ 关注", me.text("btn_multi_function"));
+        assertTrue(me.shows("tv_open_chat"));
+
+        me.phone.tap("btn_multi_function");
+        me.waitFor(() -> "2".equals(UserInfoMgr.getInstance().getUserInfo().getFollow_count()));
+
+        assertEquals("已关注", me.text("btn_multi_function"));
+        assertTrue(me.server.store.getAsJsonArray("follows").contains(pair("10001", "10002")));
+    }
+
+    @Test
+    public void aRefusedFollowIsUndone() {
+        // The user leaves before the follow reaches the server.
+        me.server.store.getAsJsonArray("users").remove(1);
+        me.phone.tap("btn_multi_function");
+        me.waitFor(() -> me.phone.notices.contains("toast: 用户不存在"));
+
+        assertTrue(me.phone.notices.contains("toast: 用户不存在"));
+        assertEquals("+ 关注", me.text("btn_multi_function"));
+        assertFalse(me.server.store.getAsJsonArray("follows").contains(pair("10001", "10002")));
+    }
+
+    @Test
+    public void onesOwnPageOffersTheProfileEditor() {
+        me.phone.back();
+        me.phone.back();
+        me.phone.tap("layout_user_info");
+        me.waitFor(() -> "攻略小能手".equals(me.text("tv_user_nickname")));
+        assertFalse(me.shows("tv_open_chat"));
+
+        me.phone.tap("编辑资料");
+        assertTrue(me.phone.top() instanceof UserProfileActivity);
+        assertEquals("攻略小能手", ((TextView) me.phone.find("tv_user_nickname")).getText().toString());
+    }
+
+    private static JsonObject pair(String uid, String userId) {
+        return new JsonParser().parse("{\"uid\":\"" + uid + "\",\"user_id\":\"" + userId + "\"}").getAsJsonObject();
+    }
+}
