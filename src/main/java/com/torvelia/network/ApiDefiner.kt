@@ -1,6 +1,13 @@
 package com.torvelia.network
 
 import com.google.gson.JsonObject
+import com.torvelia.base.MyWriteQueryIndicator
+import com.torvelia.base.indicator.FavQueryIndicator
+import com.torvelia.data.model.bean.GameModel
+import com.torvelia.data.model.bean.InvDataEntity
+import com.torvelia.data.model.bean.MyPostIndicator
+import com.torvelia.data.model.bean.community.CommunityHomeHead
+import com.torvelia.data.model.bean.ucenter.GameBean
 import com.torvelia.base.indicator.CommentQuery
 import com.torvelia.base.indicator.ComposeQuery
 import com.torvelia.base.indicator.GameLartQuery
@@ -274,4 +281,28 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/feed/followUsers")
     fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
+
+    @POST("api/collection/list")
+    fun getFavoriteArticles(@Body query: FavQueryIndicator): Observable<RootWrapper<Any, Article>>
+
+    @POST("api/collection/list")
+    fun getFavoritePosts(@Body query: FavQueryIndicator): Observable<RootWrapper<Any, InvDataEntity>>
+
+    @FormUrlEncoded
+    @POST("api/collection/games")
+    fun getFavoriteGames(@Field("type") type: Int): Observable<RootWrapper<Any, GameBean>>
+
+    @POST("api/user/posts")
+    fun getMyPosts(@Body query: MyPostIndicator): Observable<RootWrapper<CommunityHomeHead, InvDataEntity>>
+
+    @POST("api/user/creations")
+    fun getMyCreations(@Body query: MyWriteQueryIndicator): Observable<RootWrapper<GameModel, Article>>
+
+    @FormUrlEncoded
+    @POST("api/feedback/submit")
+    fun submitFeedback(@Field("content") content: String, @Field("imgs") imgs: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/user/exchangeCode")
+    fun submitInviteCode(@Field("code") code: String): Observable<RootWrapper<Any, Any>>
 }

@@ -71,6 +71,13 @@ abstract class JBaseAdapter<T : Any>(layoutResId: Int) : BaseQuickAdapter<T, JBa
         }
     }
 
+    /**
+     * 刷新 data 中第 position 项，位置跳过头部
+     */
+    fun refreshNotifyItemChanged(position: Int) {
+        notifyItemChanged(position + headerLayoutCount)
+    }
+
     fun findViewHolderForItem(item: T): JBaseViewHolder? {
         // Header views come before the data, so the data index is shifted; e.g. index 2 with one
         // header is adapter position 3.

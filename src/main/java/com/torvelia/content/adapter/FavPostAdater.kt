@@ -19,7 +19,7 @@ import com.torvelia.data.model.bean.ReportInfo
  * setClickListener. With no listener set, a row tap still opens the post detail, and the follow,
  * like and menu taps do nothing.
  */
-class FavPostAdater : JBaseAdapter(R.layout.item_list_fav_post) {
+class FavPostAdater : JBaseAdapter<InvDataEntity>(R.layout.item_list_fav_post) {
 
     private var clickListener: OnListClickListener? = null
 
@@ -27,12 +27,8 @@ class FavPostAdater : JBaseAdapter(R.layout.item_list_fav_post) {
      * Both bind entry points cast to InvDataEntity, so any other item type throws
      * ClassCastException.
      */
-    override fun convertItem(helper: JBaseViewHolder, item: Any) {
-        bindItem(helper, item as InvDataEntity)
-    }
-
-    override fun convert(helper: BaseViewHolder, item: Any?) {
-        bindItem(helper as JBaseViewHolder, item as InvDataEntity)
+    override fun convertItem(helper: JBaseViewHolder, item: InvDataEntity) {
+        bindItem(helper, item)
     }
 
     protected fun bindItem( helper:JBaseViewHolder,  item:InvDataEntity) {

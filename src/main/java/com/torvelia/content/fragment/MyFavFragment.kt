@@ -44,8 +44,8 @@ class MyFavFragment : JBaseRefreshFragment<ICollectionListView, CollectionListPr
         super.bindListeners()
         // Both the current-game text and its arrow send clicks to this fragment, and both open the
         // same game filter.
-        requireView().findViewById<TextView>(R.id.tv_current_select).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.iv_arrow).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.tv_current_select).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.iv_arrow).setOnClickListener(this)
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_myfav
@@ -54,11 +54,11 @@ class MyFavFragment : JBaseRefreshFragment<ICollectionListView, CollectionListPr
         // The views are matched against the ones found in the current layout, so only these two
         // trigger the filter.
         when (v) {
-            requireView().findViewById<TextView>(R.id.tv_current_select),
-            requireView().findViewById<ImageView>(R.id.iv_arrow) -> {
+            view!!.findViewById<TextView>(R.id.tv_current_select),
+            view!!.findViewById<ImageView>(R.id.iv_arrow) -> {
                 getPresenter().showGameFilter(
                     activity as JBaseActivity<*, *>,
-                    requireView().findViewById<RelativeLayout>(
+                    view!!.findViewById<RelativeLayout>(
                         R.id.layout_select_game
                     )
                 )
@@ -84,7 +84,7 @@ class MyFavFragment : JBaseRefreshFragment<ICollectionListView, CollectionListPr
     }
 
     override fun showGame(gameInfo: GameBean) {
-        requireView().findViewById<TextView>(R.id.tv_current_select).text = gameInfo.getTitle()
+        view!!.findViewById<TextView>(R.id.tv_current_select).text = gameInfo.title
     }
 
     override fun isRefreshEnabled(): Boolean {

@@ -46,7 +46,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     override fun onViewClick(v: View) {
         if (v == view!!.findViewById<TextView>(R.id.tv_current_select) || v == view!!
                 .findViewById<ImageView>(R.id.iv_arrow)) {
-            this.getPresenter().setPopupWindow(activity as JBaseActivity<*, *>,
+            this.getPresenter().showGameFilter(activity as JBaseActivity<*, *>,
                     view!!.findViewById<RelativeLayout>(R.id.layout_select_game))
         }
     }

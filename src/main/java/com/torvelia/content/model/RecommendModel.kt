@@ -62,6 +62,16 @@ class RecommendModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun requestInviteReplies(inviId: String, inviReplyId: String, isPoint: String) = praiseReply(inviId, inviReplyId, isPoint)
 
     /**
+     * 我的帖子中点赞(isPoint "1")或取消("0")
+     */
+    fun recommend(inviId: String, inviReplyId: String, isPoint: String) = praiseReply(inviId, inviReplyId, isPoint)
+
+    /**
+     * 收藏的帖子中点赞(isPoint "1")或取消("0")
+     */
+    fun postRecommend(inviId: String, inviReplyId: String, isPoint: String) = praiseReply(inviId, inviReplyId, isPoint)
+
+    /**
      * 推荐关注的用户
      */
     fun loadRecommendFollow(query: RecommentFollowQuery) {

@@ -48,7 +48,7 @@ abstract class BaseMyCollectionPresenter<V : ICollectionListView> : JBaseRefresh
             // 获取popupUp的x, y坐标
             val locations = intArrayOf(0, 0)
             anchorV.getLocationOnScreen(locations)
-            val measuredHeight: Int = activity.contentView.height
+            val measuredHeight: Int = activity.getContentView().height
             val renderHeight = anchorV.height
             // Room left below the anchor. Content height 1920, anchor top 300 and height 100 give
             // 1920 - 400 = 1520.
@@ -79,7 +79,7 @@ abstract class BaseMyCollectionPresenter<V : ICollectionListView> : JBaseRefresh
                             setPopupWindow(null)
                         }
                     })
-            window.showPopupBelowAnchor(anchorV)
+            showPopupBelowAnchor(window, anchorV)
 
 
         }

@@ -80,7 +80,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
             1638 -> {
                 ifViewAttached(object : MvpBasePresenter.ViewAction<IFavPostView> {
                     override fun run(view: IFavPostView) {
-                        view.onFavPostCancelled()
+                        view.updateShareCount()
                     }
                 })
             }
@@ -120,7 +120,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
         }
     }
 
-    override fun getPageType(): Int {
+    fun getSharePagerType(): Int {
         return 6
     }
 

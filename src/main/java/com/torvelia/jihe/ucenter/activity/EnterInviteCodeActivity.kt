@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_enter_invite_code.*
 class EnterInviteCodeActivity : JExtendableActivity<IEnterInviteCodeView, EnterInvitePresenter>(), IEnterInviteCodeView {
     override fun getLayoutId() = R.layout.activity_enter_invite_code
 
-    override fun showTopBar(): Boolean {
+    override fun hasToolBar(): Boolean {
         return true
     }
 
@@ -54,7 +54,7 @@ class EnterInviteCodeActivity : JExtendableActivity<IEnterInviteCodeView, EnterI
     // dialog.
     override fun onCodeVerified() {
         val showSubmitSuccessDialog = DialogUtils.showSubmitSuccessDialog(this@EnterInviteCodeActivity,
-                object : IDialogClick {
+                object : IDialogClick() {
                     override fun onConfirm() {
                         EventProxy.post(CodeExchangeSuccessEvent())
                         finish()

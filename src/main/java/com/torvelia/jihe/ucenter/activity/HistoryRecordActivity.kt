@@ -62,19 +62,19 @@ class HistoryRecordActivity : JBaseRefreshActivity<IHistoryRecordView, HistoryRe
         tv_history_delete.setOnClickListener(this@HistoryRecordActivity)
     }
 
-    override fun onRightMenuClick(menuItem: MenuItem) {
+    override fun onMenuItem(menuItem: MenuItem) {
         getHistoryAdapter().toggleEditMode()
     }
 
     override fun initView() {
-        titleBar.setRightText("编辑")
-        titleBar.setRightTextColor(getColor(this, R.color.blue_0e8feb))
+        getToolBar().setRightText("编辑")
+        getToolBar().setRightTextColor(getColor(this, R.color.blue_0e8feb))
         // The edit action stays hidden until setBottomBarVisible(true) is called.
-        titleBar.setRightVisible(false)
-        setPageBackground(getColor(this, R.color.gray_f8f8f8))
+        getToolBar().setMenuVisible(false)
+        getContentView().setBackgroundColor(getColor(this, R.color.gray_f8f8f8))
     }
 
-    override fun showsRightMenu(): Boolean = true
+    override fun hasToolBar(): Boolean = true
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
@@ -101,7 +101,7 @@ class HistoryRecordActivity : JBaseRefreshActivity<IHistoryRecordView, HistoryRe
     override fun isLoadMoreEnabled(): Boolean = super.isLoadMoreEnabled() && !getHistoryAdapter().isInEditMode() || !isAllSelected()
 
     override fun setEditMode(mode: Boolean) {
-        titleBar.setRightText(if (mode) "取消" else "编辑")
+        getToolBar().setRightText(if (mode) "取消" else "编辑")
         // The bottom bar slides in over 200 ms; translating it by its own height hides it below
         // the list.
         ly_history_bottom.animate().translationY(if (mode) 0F else ly_history_bottom.height.toFloat())
@@ -109,11 +109,11 @@ class HistoryRecordActivity : JBaseRefreshActivity<IHistoryRecordView, HistoryRe
                 .start()
         if (isAllSelected()) {
             getHistoryAdapter().setEnableLoadMore(!mode)
-            refreshLayout.setEnableRefresh(!mode)
+            getRefreshLayout().setEnableRefresh(!mode)
         }
         // Bottom padding equal to the bar's height keeps the last rows from being covered while
         // editing.
-        recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.paddingTop, recyclerView.paddingRight, if (mode) ly_history_bottom.height else 0)
+        getRecyclerView().setPadding(getRecyclerView().paddingLeft, getRecyclerView().paddingTop, getRecyclerView().paddingRight, if (mode) ly_history_bottom.height else 0)
     }
 
     override fun reset() {
@@ -136,7 +136,7 @@ class HistoryRecordActivity : JBaseRefreshActivity<IHistoryRecordView, HistoryRe
 
     // Despite its name, this shows or hides the title bar's edit action.
     override fun setBottomBarVisible(visible: Boolean) {
-        titleBar.setRightVisible(visible)
+        getToolBar().setMenuVisible(visible)
     }
 
     override fun showSelectedCount(count: Int) {

@@ -85,12 +85,14 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
         }
     }
 
+    override fun hasToolBar() = true
+
     private fun initTitleBar() {
-        titleBar.title = "作者申明"
-        titleBar.titleColor = getColor(this, R.color.color_0e8feb)
+        getToolBar().setRightText("作者申明")
+        getToolBar().setRightTextColor(getColor(this, R.color.color_0e8feb))
     }
 
-    override fun onMenuItemClick(menuItem: MenuItem) {
+    override fun onMenuItem(menuItem: MenuItem) {
         val isRelease = Constants.isRelease()
         // The statement page host follows the release flag.
         var host = if (isRelease) {
@@ -137,7 +139,7 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
         var i = 0
         val tempInt = IntArray(2)
         var screenY = 0
-        val rootViewHeight = contentView.height
+        val rootViewHeight = getContentView().height
         anchorV.getLocationOnScreen(tempInt)
         // Index 1 of getLocationOnScreen is the y coordinate. For example, a root of 1800px, an
         // anchor top of 300px and a height of 120px leave 1380px for the popup.
@@ -184,9 +186,9 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
     // The adapter filters by the same is_write() value. The permission notice is hidden only for
     // TYPE_AUTHOR.
     override fun showUserInfo(userCenter: UserCenterModel) {
-        writeStatus = userCenter.is_write()
-        (recyclerAdapter as MyCreationAdapter).filterType = userCenter.is_write()
-        if (userCenter.is_write() == UserCenterModel.TYPE_AUTHOR) {
+        writeStatus = userCenter.is_write
+        (getRecyclerAdapter() as MyCreationAdapter).setFilterType(userCenter.is_write)
+        if (userCenter.is_write == UserCenterModel.TYPE_AUTHOR) {
             tv_permission.visibility = View.GONE
         } else {
             tv_permission.visibility = View.VISIBLE

@@ -87,8 +87,8 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
         bottomDivideView.layoutParams.height = ConvertUtils.dp2px(4f)
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initParams() {
+        super.initParams()
         postIndicator.uid = UserInfoMgr.instance.uid
         postIndicator.game_id = gameId
     }
@@ -100,7 +100,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
         return R.layout.activity_my_post
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    fun isSwipeEnabled(): Boolean {
         return true
     }
 
@@ -120,7 +120,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
             val adapter = super.getRecyclerAdapter() as MyPostAdapter
             // Every read of postAdapter sets the adapter's share type to the presenter's value
             // again.
-            adapter.sharePagerType = presenter.getSharePagerType()
+            adapter.setSharePagerType(presenter.getSharePagerType())
             return adapter
         }
 
@@ -192,7 +192,7 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
     override fun updateLikeCount(like: Int) {
         if (selectedPosition != -1) {
             val item = postAdapter.data.get(selectedPosition)
-            item.set_point(like)
+            item.is_point = like
             // After set_point(like), point_praise moves up or down by one according to isPraise.
             if (item.isPraise) {
                 item.point_praise = item.point_praise + 1

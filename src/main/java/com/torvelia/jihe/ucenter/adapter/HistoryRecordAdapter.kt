@@ -18,7 +18,7 @@ import jihe.jwhd.com.ucenter.R
  * Browsing history list. Edit mode slides each row right to reveal a checkbox, and selection and
  * mode changes are reported back to master.
  */
-class HistoryRecordAdapter(private val master: IHistoryRecordView) : JBaseDraggableAdapter(R.layout.adapter_history_record) {
+class HistoryRecordAdapter(private val master: IHistoryRecordView) : JBaseDraggableAdapter<BrowserBean>(R.layout.adapter_history_record) {
 
     private var editMode = false
 
@@ -34,8 +34,8 @@ class HistoryRecordAdapter(private val master: IHistoryRecordView) : JBaseDragga
     private val offsetPx = ConvertUtils.dp2px(38f).toFloat()
     private val duration = 200L//动画时长
 
-    override fun convert(holder: BaseViewHolder, item: Any) {
-        bindItem(holder, item as BrowserBean)
+    override fun convert(holder: BaseViewHolder, item: BrowserBean) {
+        bindItem(holder, item)
     }
 
     protected fun bindItem(helper: BaseViewHolder, item: BrowserBean) {
@@ -52,7 +52,7 @@ class HistoryRecordAdapter(private val master: IHistoryRecordView) : JBaseDragga
         val index = getItemPosition(item)
         // The bottom divider stays only inside a time group. The last row of a group or of the
         // list hides it with INVISIBLE, which keeps its space.
-        var dividerVisibility = if (index < getDataSize() - 1) {
+        var dividerVisibility = if (index < dataSize - 1) {
             //不是最后一条
             if (item.isTimeGapEqual(getItem(index + 1) as BrowserBean)) {
                 //和下一条是同一时间
@@ -89,7 +89,7 @@ class HistoryRecordAdapter(private val master: IHistoryRecordView) : JBaseDragga
         if (helper.itemView.findViewById<TextView>(R.id.tv_time).visibility == View.VISIBLE)
             helper.itemView.findViewById<TextView>(R.id.tv_time).text = item.recordTimeFormat//绑定时间
 
-        if (getItemPosition(item) == getDataSize() - 1) {
+        if (getItemPosition(item) == dataSize - 1) {
             //最后一条绑定后结束动画状态
             if (animating) animating = false
         }
@@ -182,14 +182,14 @@ class HistoryRecordAdapter(private val master: IHistoryRecordView) : JBaseDragga
             selectedItems.add(item)
 
             // Select-all turns on only once every item is in the set.
-            if (selectedItems.size == getDataSize() && master.isAllSelected()) {
+            if (selectedItems.size == dataSize && master.isAllSelected()) {
                 master.setSelectAll(true)
             }
         } else {
             selectedItems.remove(item)
 
             // Any deselection while select-all is on turns it off.
-            if (selectedItems.size < getDataSize() && master.isAllSelected()) {
+            if (selectedItems.size < dataSize && master.isAllSelected()) {
                 master.setSelectAll(false)
             }
         }
@@ -201,15 +201,15 @@ class HistoryRecordAdapter(private val master: IHistoryRecordView) : JBaseDragga
      * Requires at least one item already present. The old last row is rebound by hand because its
      * next neighbour changed, which decides its divider.
      */
-    override fun addData(newData: MutableCollection<out BrowserBean>) {
-        val idx = getDataSize() - 1
+    override fun addData(newData: Collection<BrowserBean>) {
+        val idx = dataSize - 1
         val preLast = (getItem(idx)!! as BrowserBean)
         super.addData(newData)
         val vh = findViewHolderForItem(preLast)
         vh?.apply {
             val vDiv = vh.itemView.findViewById<View>(R.id.v_div)
             val dividerVisible =
-                    if (getDataSize() > idx + 1) {//有新增数据
+                    if (dataSize > idx + 1) {//有新增数据
                         if ((getItem(idx + 1)!! as BrowserBean).isTimeGapEqual(preLast)) {//新增的第一条是否与原最后一条是同一时间
                             View.VISIBLE
                         } else

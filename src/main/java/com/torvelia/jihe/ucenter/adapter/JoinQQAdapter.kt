@@ -15,9 +15,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 
 import jihe.jwhd.com.ucenter.R
 
-class JoinQQAdapter : JBaseAdapter(R.layout.adapter_item_list_joinqq) {
-    override fun convert(helper: BaseViewHolder?, item: Any) {
-        bindQQ(helper as JBaseViewHolder,item as QQBean)
+class JoinQQAdapter : JBaseAdapter<QQBean>(R.layout.adapter_item_list_joinqq) {
+    override fun convertItem(helper: JBaseViewHolder, item: QQBean) {
+        bindQQ(helper, item)
     }
 
     protected fun bindQQ(helper: JBaseViewHolder, item: QQBean) {

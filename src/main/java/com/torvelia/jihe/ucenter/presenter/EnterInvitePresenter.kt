@@ -39,7 +39,7 @@ class EnterInvitePresenter : JBasePresenter<IEnterInviteCodeView>() {
     /**
      * Every model's error message is shown as a toast. The base error handling is not called.
      */
-    override fun sendErrorMessage(model: Int, message: String?) {
+    override fun sendErrorInfo(model: Int, message: String?) {
         showToast(message)
     }
 }

@@ -28,7 +28,7 @@ class HistoryRecordPresenter : JBaseRefreshPresenter<IHistoryRecordView>() {
         ifViewAttached(object : MvpBasePresenter.ViewAction<IHistoryRecordView> {
             override fun run(view: IHistoryRecordView) {
                 obtainUserModel().also {
-                    it.attachContext(view.context!!)
+                    it.attachContext(view.getContext()!!)
                     it.setShowLoading(true)
                     it.deleteHistoryRecords(ids, type)
                 }

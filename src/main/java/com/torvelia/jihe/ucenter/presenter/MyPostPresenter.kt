@@ -53,7 +53,7 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
                     override fun run(v: IPostView) {
                         // isPoint is the value stored by the last requestRecommend call, so the
                         // view gets the requested state, not one read from the response.
-                        v.updatePointState(isPoint)
+                        v.updateLikeCount(isPoint)
                     }
                 })
             }
@@ -61,7 +61,7 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
             1638 -> {
                 ifViewAttached(object : MvpBasePresenter.ViewAction<IPostView> {
                     override fun run(v: IPostView) {
-                        v.onActionSuccess()
+                        v.updateShareCount()
                     }
                 })
             }
@@ -73,7 +73,7 @@ class MyPostPresenter : JBaseRefreshPresenter<IPostView>() {
      * */
     private var isPoint = 0
 
-    override fun getListType(): Int {
+    fun getSharePagerType(): Int {
         return 5
     }
 
