@@ -84,7 +84,7 @@ public class MePagesArea implements StubServer.Area {
         s.serve("/api/feedback/submit", r -> {
             JsonObject me = UserArea.currentUser(s, r);
             String content = r.param("content", "").trim();
-            if (content.isEmpty()) throw new StubServer.Refusal(400, "请输入反馈内容");
+            if (content.isEmpty() && r.param("imgs", "").isEmpty()) throw new StubServer.Refusal(400, "请输入反馈内容");
             JsonObject feedback = new JsonObject();
             feedback.addProperty("uid", me == null ? "" : uid(me));
             feedback.addProperty("content", content);

@@ -300,7 +300,7 @@ interface ApiDefiner {
 
     @FormUrlEncoded
     @POST("api/feedback/submit")
-    fun submitFeedback(@Field("content") content: String, @Field("imgs") imgs: String): Observable<Wrapper>
+    fun submitFeedback(@Field("content") content: String, @Field("imgs") imgs: String): Observable<RootWrapper<Any, Any>>
 
     @FormUrlEncoded
     @POST("api/user/exchangeCode")

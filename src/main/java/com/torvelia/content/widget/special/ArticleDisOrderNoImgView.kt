@@ -149,7 +149,7 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
         } else if (style == Article.STYLE_BIG_IMG) {
             findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).visibility = VISIBLE
             findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).setImageResource(R.mipmap.img_defult_imagetag2)
-            findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).loadImage(item.heat_num, placeholderResId = R.mipmap.img_defult_imagetag2)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleBigImg).loadImage(item.headImgPath, placeholderResId = R.mipmap.img_defult_imagetag2)
         } else if (style == Article.STYLE_THREE_IMG) {
             findViewById<LinearLayout>(R.id.disorderStyleThreeImgLayout).visibility = VISIBLE
             findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).setImageResource(R.mipmap.img_defult_imagetag2)

@@ -22,7 +22,7 @@ import com.torvelia.base.activity.JEventBackActivity
 import com.torvelia.base.activity.JExtendableActivity
 import com.torvelia.base.annotation.Presenter
 import com.torvelia.base.event.EventProxy
-import com.torvelia.base.loader.graphics.loadUrl
+import com.torvelia.base.loadImage
 import com.torvelia.base.window.dialog.DialogInfo
 import com.torvelia.base.window.dialog.DialogUtils
 import com.torvelia.base.window.dialog.IDialogClick
@@ -74,7 +74,7 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
                 // denied, nothing happens.
                 EventProxy.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", object : JEventBackActivity.PCallback {
                     override fun onGranted() {
-                        DialogUtils.showSelectDialog(this@FeedbackActivity, object : DialogUtils.OnSelectClickListener {
+                        DialogUtils.showSelectPhotoDialog(this@FeedbackActivity, object : DialogUtils.OnSelectClickListener {
                             override fun onSelect(position: Int) {
                                 // Position 0 takes a photo and 1 picks from the gallery; any other
                                 // position is ignored.
@@ -99,7 +99,7 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
             ivImage.setOnClickListener {
                 navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), path)
             }
-            ivImage.loadUrl(path)
+            ivImage.loadImage(path)
             ivDelete.visibility = View.VISIBLE
 
             ivDelete.setOnClickListener {
@@ -153,9 +153,9 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
         // one photo. Here only the submit color changes; the tap itself is checked on submit.
         if ((5 <= contentLength && 1000 >= contentLength) ||
                 findViewById<FlexboxLayout>(R.id.flex_tag).childCount > 1) {
-            titleBar.setRightTextColor(getColor(this, R.color.color_0e8feb))
+            getToolBar().setRightTextColor(getColor(this, R.color.color_0e8feb))
         } else {
-            titleBar.setRightTextColor(getColor(this, R.color.color_7bc2f4))
+            getToolBar().setRightTextColor(getColor(this, R.color.color_7bc2f4))
         }
     }
 
@@ -174,16 +174,16 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
         return R.layout.activity_feedback
     }
 
-    override fun showsRightMenu(): Boolean {
+    override fun hasToolBar(): Boolean {
         return true
     }
 
     private fun setupSubmitMenu() {
-        titleBar.setRightText("提交")
-        titleBar.setRightTextColor(getColor(this, R.color.color_7bc2f4))
+        getToolBar().setRightText("提交")
+        getToolBar().setRightTextColor(getColor(this, R.color.color_7bc2f4))
     }
 
-    override fun getMenuTextColor(): Int {
+    fun getMenuTextColor(): Int {
         return getColor(this, R.color.white)
     }
 
@@ -194,9 +194,9 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
         when (resultCode) {
             RESULT_OK -> {
                 when (requestCode) {
-                    3111 -> presenter.handleGalleryResult(data)
+                    3111 -> presenter.submitGalleryData(data)
                     4222 -> presenter.handleCameraResult(data)
-                    69 -> presenter.handleCropResult(data)
+                    69 -> presenter.cropComplete(data)
                 }
             }
         }
@@ -227,7 +227,7 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
     /**
      * 提交
      */
-    override fun onRightMenuClick(menuItem: MenuItem) {
+    override fun onMenuItem(menuItem: MenuItem) {
         val etInput: EditText = findViewById(R.id.et_user_des)
         val expression = etInput.text.toString().trim()
         val contentLength = if (TextUtils.isEmpty(expression)) 0 else expression.length

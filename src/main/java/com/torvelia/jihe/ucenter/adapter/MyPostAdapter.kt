@@ -32,6 +32,7 @@ class MyPostAdapter : JBaseAdapter<InvDataEntity>(R.layout.adapter_item_my_post)
         if (itemV is PostsItemView) {
             itemV.bindData2(item, getItemPosition(item), sharePagerType)
             helper.addOnClickListener(R.id.adapter_item_my_post_recommend_view)
+            helper.addOnClickListener(R.id.tv_point2)
         }
     }
 

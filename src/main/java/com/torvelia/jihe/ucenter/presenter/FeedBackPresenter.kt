@@ -31,7 +31,7 @@ class FeedBackPresenter : JBasePresenter<IFeedBackView>(), ImagePickerCallback {
      * Kept in a field so handleCameraResult can pass the returned intent to the same picker that
      * launched the camera. It stays null until camera permission is first granted.
      */
-    private var avatarPicker: ImagePicker? = null
+    private var avatarPicker: AvatarImagePicker? = null
     private var cameraPicker: CameraImagePicker? = null
 
     fun pickAvatar(activity: Activity) {

@@ -18,7 +18,7 @@ internal class ImagesChosenAction(val absolutePath: String,val image : ChosenIma
         // The chosen image is loaded with the view's context and saved to absolutePath before that
         // path is handed to the view. This order means the file exists by the time the view reads
         // it.
-        FileExpandUtil.saveBitmap(absolutePath,BitmapExpandUtil.compressBitmap(view.context,image.originalPath, true))
+        FileExpandUtil.saveBitmap(absolutePath,BitmapExpandUtil.compressBitmap(view.getContext()!!,image.originalPath, true))
         view.showContentError(absolutePath)
     }
 

@@ -17,8 +17,8 @@ internal class SubmitGalleryAction(val intent: Intent,val absolutePath: String) 
     private fun showGalleryImage(view: IFeedBackView) {
         // The gallery URI is resolved to a file path with the view's context. The loaded bitmap is
         // saved to absolutePath, and only then is that path passed to the view.
-        val filePath = FileExpandUtil.getPathFromUri(view.context, intent.data)
-        FileExpandUtil.saveBitmap(absolutePath,BitmapExpandUtil.compressBitmap(view.context,filePath, true))
+        val filePath = FileExpandUtil.getPathFromUri(view.getContext()!!, intent.data)
+        FileExpandUtil.saveBitmap(absolutePath,BitmapExpandUtil.compressBitmap(view.getContext()!!,filePath, true))
         view.showContentError(absolutePath)
     }
 

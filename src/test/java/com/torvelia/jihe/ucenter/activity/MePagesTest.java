@@ -1,0 +1,161 @@
+package com.torvelia.jihe.ucenter.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torvelia.data.manager.UserInfoMgr;
+import com.torvelia.data.model.bean.ucenter.LoginInfo;
+import com.torvelia.network.NetRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.Phone;
+import standin.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J34, J35, J37, J39, J40: the pages the Me tab opens, reached by their routes, for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MePagesTest {
+    private StubServer server;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        phone = new Phone();
+        SPUtils.getInstance().put("first_select_game", true);
+        signIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void historyListsWhatIOpenedAndClearsIt() {
+        open("/ucenter/activity/history_record", "新手入门攻略");
+        phone.find("进阶技巧视频");
+
+        phone.tap("编辑");
+        phone.tap("一键清空");
+        phone.tap("btn_sure");
+        phone.waitSeconds(1);
+
+        assertEquals(0, history("10001"));
+        phone.find("你还没有看过攻略");
+    }
+
+    @Test
+    public void historyDeletesOnlyTheSelectedRecord() {
+        open("/ucenter/activity/history_record", "新手入门攻略");
+        phone.tap("编辑");
+        phone.tap("新手入门攻略");
+        phone.tap("tv_history_delete");
+        phone.tap("btn_sure");
+        phone.waitSeconds(1);
+
+        assertEquals(1, history("10001"));
+        phone.find("进阶技巧视频");
+    }
+
+    @Test
+    public void myPostsListOnlyMineAndAPraiseIsStored() {
+        open("/ucenter/activity/my_post_activity", "今天终于通关了");
+        assertFalse(shows("求组队"));
+
+        phone.tap("tv_point2");
+        phone.waitSeconds(1);
+
+        assertTrue(server.store.getAsJsonArray("praises").toString().contains("\"relation_id\":\"101\""));
+    }
+
+    @Test
+    public void myCreationsListMyArticlesAndTheirGames() {
+        open("/ucenter/my/creation/activity", "星海远征");
+        RecyclerView list = (RecyclerView) phone.find("global_refresh_view");
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anInviteCodeIsRedeemedOnce() {
+        open("/ucenter/activity/exchange_code", "兑换");
+        assertFalse(phone.find("tv_submit_exchange").isEnabled());
+        phone.type("et_input_code", " JIHE2019 ");
+        phone.tap("tv_submit_exchange");
+        phone.waitSeconds(1);
+        phone.tap("dialog_simple_sure_tv");
+        assertFalse(phone.top() instanceof EnterInviteCodeActivity);
+        assertEquals("10001", inviteCode(0).get("used_by").getAsString());
+
+        open("/ucenter/activity/exchange_code", "兑换");
+        phone.type("et_input_code", "JIHE2019");
+        phone.tap("tv_submit_exchange");
+        phone.waitSeconds(1);
+        assertTrue(phone.notices.contains("toast: 该邀请码已被使用"));
+        phone.type("et_input_code", "NOSUCH1");
+        phone.tap("tv_submit_exchange");
+        phone.waitSeconds(1);
+        assertTrue(phone.notices.contains("toast: 邀请码无效"));
+        assertTrue(phone.top() instanceof EnterInviteCodeActivity);
+    }
+
+    @Test
+    public void qqGroupsAreListedAndJoiningWithoutQQSaysSo() {
+        open("/ucenter/join/qqactivity", "集盒玩家一群");
+        phone.tap("集盒玩家一群");
+        assertTrue(phone.notices.contains("toast: 请先安装QQ"));
+    }
+
+    private int history(String uid) {
+        int n = 0;
+        for (JsonElement e : server.store.getAsJsonArray("history")) {
+            if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) n++;
+        }
+        return n;
+    }
+
+    private JsonObject inviteCode(int i) {
+        return server.store.getAsJsonArray("invite_codes").get(i).getAsJsonObject();
+    }
+
+    private void open(String route, String text) {
+        ARouter.getInstance().build(route).navigation();
+        phone.settle();
+        for (int i = 0; i < 100 && !shows(text); i++) phone.waitSeconds(0.1);
+        phone.find(text);
+        phone.waitSeconds(0.5);
+    }
+
+    private boolean shows(String text) {
+        try {
+            phone.find(text);
+            return true;
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            return false;
+        }
+    }
+
+    /** Signs in through UserInfoMgr with the SMS code the server stand-in issued. */
+    private void signIn(String phoneNumber) {
+        NetRequest.getApiService().sendVerifyCode(phoneNumber, "").blockingFirst();
+        LoginInfo info = new LoginInfo();
+        info.setLogin_type("1");
+        info.setPhone(phoneNumber);
+        info.setCaptcha(server.store.getAsJsonObject("codes").get(phoneNumber).getAsString());
+        UserInfoMgr.getInstance().login(info);
+        for (int i = 0; i < 100 && !UserInfoMgr.getInstance().isLogin(); i++) phone.waitSeconds(0.05);
+        assertTrue(UserInfoMgr.getInstance().isLogin());
+    }
+}
