@@ -44,6 +44,7 @@ public class StubServer {
         new GameArea(),
         new CommentArea(),
         new MeArea(),
+        new MePagesArea(),
     };
 
     /** One area of the API. */

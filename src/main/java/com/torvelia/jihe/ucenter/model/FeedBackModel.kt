@@ -11,9 +11,16 @@ import com.torvelia.network.NetRequest
 import java.io.File
 
 /**
- * 意见反馈：上传图片
+ * 意见反馈：提交以 1 交回；上传图片
  */
 class FeedBackModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
+
+    /**
+     * imgs 为已上传截图的地址，以英文逗号分隔
+     */
+    fun submitFeedback(content: String, imgs: String) {
+        NetRequest.newRequest().bindModel(this).observable(getApiService().submitFeedback(content, imgs)).requestCode(1).request()
+    }
 
     /**
      * 结果以 -16776958 交回，data 为 JsonObject{url,width,height}
