@@ -18,6 +18,7 @@ import com.torvelia.data.model.bean.DiscoverEntity
 import com.torvelia.data.model.bean.GoodUserEntity
 import com.torvelia.data.model.bean.GoodUserListEntity
 import com.torvelia.data.model.bean.GameChannelEntity
+import com.torvelia.data.model.bean.GameIndexEntity
 import com.torvelia.data.model.bean.GameInfoEntity
 import com.torvelia.data.model.bean.HomeInfoWrapper
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
@@ -274,4 +275,11 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/feed/followUsers")
     fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
+
+    /**
+     * 游戏工具首页：工具列表
+     */
+    @FormUrlEncoded
+    @POST("api/game/index")
+    fun getGameIndex(@Field("game_id") gameId: String): Observable<RootWrapper<GameIndexEntity, Any>>
 }

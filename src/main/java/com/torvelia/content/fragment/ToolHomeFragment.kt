@@ -106,14 +106,14 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
 
         getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(
-                recyclerView: RecyclerView?,
+                recyclerView: RecyclerView,
                 newState: Int
             ) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
 
             override fun onScrolled(
-                recyclerView: RecyclerView?,
+                recyclerView: RecyclerView,
                 dx: Int,
                 dy: Int
             ) {

@@ -12,4 +12,11 @@ class PlayingModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun requestGameInfo(gameId: String) {
         NetRequest.newRequest().bindModel(this).observable(getApiService().getGameInfo(gameId)).requestCode(1).request()
     }
+
+    /**
+     * 游戏工具首页：obj 为 GameIndexEntity，以 -16777216 交回
+     */
+    fun requestGameIndex(gameId: String) {
+        NetRequest.newRequest().bindModel(this).observable(getApiService().getGameIndex(gameId)).requestCode(-16777216).request()
+    }
 }
