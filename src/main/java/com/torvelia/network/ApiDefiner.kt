@@ -3,6 +3,7 @@ package com.torvelia.network
 import com.google.gson.JsonObject
 import com.torvelia.base.indicator.CommentQuery
 import com.torvelia.base.indicator.ComposeQuery
+import com.torvelia.base.indicator.BlockMoreQuery
 import com.torvelia.base.indicator.GameLartQuery
 import com.torvelia.base.indicator.ProfileDetailQuery
 import com.torvelia.base.indicator.QueryIndicator
@@ -19,6 +20,8 @@ import com.torvelia.data.model.bean.GoodUserEntity
 import com.torvelia.data.model.bean.GoodUserListEntity
 import com.torvelia.data.model.bean.GameChannelEntity
 import com.torvelia.data.model.bean.GameIndexEntity
+import com.torvelia.data.model.bean.GoodChooseEntity
+import com.torvelia.data.model.bean.HotDiscussionBean
 import com.torvelia.data.model.bean.GameInfoEntity
 import com.torvelia.data.model.bean.HomeInfoWrapper
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
@@ -282,4 +285,24 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/game/index")
     fun getGameIndex(@Field("game_id") gameId: String): Observable<RootWrapper<GameIndexEntity, Any>>
+
+    /**
+     * 游戏精选：各模块及其内容
+     */
+    @FormUrlEncoded
+    @POST("api/essence/blocks")
+    fun getEssenceBlocks(@Field("game_id") gameId: String): Observable<RootWrapper<Any, GoodChooseEntity>>
+
+    /**
+     * 精选近期热议换一换：type 1 热门文章，3 热门文集
+     */
+    @FormUrlEncoded
+    @POST("api/essence/change")
+    fun changeEssenceList(@Field("game_id") gameId: String, @Field("type") type: String): Observable<RootWrapper<Any, HotDiscussionBean>>
+
+    /**
+     * 精选模块的更多内容(m_id 为模块)，或最近更新(m_type 103)
+     */
+    @POST("api/essence/more")
+    fun getBlockMore(@Body query: BlockMoreQuery): Observable<RootWrapper<Any, HotDiscussionBean>>
 }

@@ -12,7 +12,7 @@ import com.torvelia.content.presenter.BlockMorePresenter
 import com.torvelia.content.view.IBlockMoreView
 
 @Route(path = "/content/block/more/activity")
-@Presenter(value = [BlockMorePresenter::class])
+@Presenter(BlockMorePresenter::class)
 class BlockMoreActivity : JExtendableActivity<IBlockMoreView, BlockMorePresenter>(), IBlockMoreView {
 
     @JvmField
@@ -30,7 +30,7 @@ class BlockMoreActivity : JExtendableActivity<IBlockMoreView, BlockMorePresenter
         ARouter.getInstance().inject(this)
     }
 
-    override fun isSwipeBackEnabled() = true
+    fun isSwipeBackEnabled() = true
 
     override fun onViewClick(v: View) {
     }

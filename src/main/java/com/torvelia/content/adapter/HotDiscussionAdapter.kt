@@ -14,13 +14,13 @@ import com.torvelia.content.R
 import com.torvelia.data.model.bean.HotDiscussionBean
 import com.torvelia.library.util.DateUtil
 
-class HotDiscussionAdapter : JBaseAdapter(R.layout.item_list_hot_discussion) {
+class HotDiscussionAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_hot_discussion) {
 
-    override fun convertItem(helper: JBaseViewHolder, item: Any) {
+    override fun convertItem(helper: JBaseViewHolder, item: HotDiscussionBean) {
         bindItem(helper, item as HotDiscussionBean)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: HotDiscussionBean) {
         bindItem(helper as JBaseViewHolder, item as HotDiscussionBean)
     }
 

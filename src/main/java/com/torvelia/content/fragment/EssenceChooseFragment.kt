@@ -105,7 +105,7 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         getRecyclerAdapter().addFooterView(footView)
-        requireView().findViewById<RecyclerView>(R.id.global_refresh_view).addOnScrollListener(object :
+        view!!.findViewById<RecyclerView>(R.id.global_refresh_view).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -224,8 +224,8 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
     override fun onDataLoaded(isRefresh: Boolean, hasMore: Boolean) {
         super.onDataLoaded(isRefresh, hasMore)
         // Runs only after the first page, and is posted so it happens after the list has laid out.
-        if (getPresenter().getEssenceChooseQuery().isFirstPage) {
-            requireView().findViewById<RecyclerView>(R.id.global_refresh_view).post(object : Runnable {
+        if (getPresenter().query.isFirstPage) {
+            view!!.findViewById<RecyclerView>(R.id.global_refresh_view).post(object : Runnable {
                 override fun run() {
                     try {
                         footView?.let {
@@ -269,11 +269,11 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
     fun scrollByOffset(offset: Float) {
         // Scrolls by the difference between the target and the current offset. Target 300 at
         // offset 120 scrolls by 180; scrollOffset then follows through onScrolled.
-        requireView().findViewById<RecyclerView>(R.id.global_refresh_view).smoothScrollBy(0, offset.toInt() - scrollOffset)
+        view!!.findViewById<RecyclerView>(R.id.global_refresh_view).smoothScrollBy(0, offset.toInt() - scrollOffset)
     }
 
     fun resetScroll() {
-        requireView().findViewById<RecyclerView>(R.id.global_refresh_view).scrollToPosition(0)
+        view!!.findViewById<RecyclerView>(R.id.global_refresh_view).scrollToPosition(0)
         // Reset directly so that later dy sums start from the top.
         scrollOffset = 0
     }

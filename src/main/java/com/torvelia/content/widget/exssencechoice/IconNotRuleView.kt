@@ -52,10 +52,10 @@ class IconNotRuleView @JvmOverloads constructor(
                 toolName.text = item.title
                 // The badge shows when either flag is 1. If both are 1, the check below makes
                 // "new" win over "hot".
-                toolNew.visibility = if (item.is_new() == 1 || item.is_hot() == 1) View.VISIBLE else View.GONE
-                if (item.is_new() == 1) {
+                toolNew.visibility = if (item.is_new == 1 || item.is_hot == 1) View.VISIBLE else View.GONE
+                if (item.is_new == 1) {
                     toolNew.setImageResource(R.drawable.ic_new)
-                } else if (item.is_hot() == 1) {
+                } else if (item.is_hot == 1) {
                     toolNew.setImageResource(R.drawable.ic_hot_ccm)
                 }
                 view.setOnClickListener {

@@ -41,7 +41,7 @@ class TwoImageAndTextView : LinearLayout {
         title: String,
         id: String,
         type: Int,
-        data: ArrayList<HotDiscussionBean?>?
+        data: ArrayList<HotDiscussionBean>?
     ) {
         mId = id
         mType = type

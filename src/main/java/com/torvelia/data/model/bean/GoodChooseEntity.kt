@@ -1,6 +1,7 @@
 package com.torvelia.data.model.bean
 
 import com.blankj.utilcode.util.ConvertUtils
+import com.torvelia.data.model.bean.bean.ClassificationItemEntity
 
 import java.io.Serializable
 
@@ -12,6 +13,9 @@ class GoodChooseEntity : Serializable {
     var title: String = ""
     var type: Int = 0  //样式
     var data: ArrayList<HotDiscussionBean>? = null
+    var hot_art: ArrayList<HotDiscussionBean>? = null  //近期热议：热门文章
+    var hot_anthology: ArrayList<HotDiscussionBean>? = null  //近期热议：热门文集
+    var cate_list: ArrayList<ClassificationItemEntity>? = null  //分类
 
     /**
      * 按模块内容估算高度（px）：标题栏加每条内容

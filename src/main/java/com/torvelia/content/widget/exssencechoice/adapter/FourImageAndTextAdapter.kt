@@ -25,7 +25,7 @@ class FourImageAndTextAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_li
             holder.itemView.iv_new.setImageResource(R.drawable.ic_hot_ccm)
         }
         holder.itemView.setOnClickListener {
-            BundleBuilder.create().goToTargetPager(mContext, item = item)
+            BundleBuilder.create().goToTargetPager(mContext, item)
         }
     }
 

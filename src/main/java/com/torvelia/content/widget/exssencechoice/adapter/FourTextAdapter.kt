@@ -24,7 +24,7 @@ class FourTextAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_only_
             holder.itemView.findViewById<ImageView>(R.id.iv_new).setImageResource(R.drawable.ic_hot_ccm)
         }
         holder.itemView.setOnClickListener {
-            BundleBuilder.create().goToTargetPager(mContext, item = item)
+            BundleBuilder.create().goToTargetPager(mContext, item)
         }
     }
 

@@ -33,7 +33,7 @@ class FourTwoStyleAdapter :
             holder.itemView.findViewById<ImageView>(R.id.iv_flag).setImageResource(R.drawable.ic_hot_ccm)
         }
         holder.itemView.setOnClickListener {
-            BundleBuilder.create().goToTargetPager(mContext, item = item)
+            BundleBuilder.create().goToTargetPager(mContext, item)
         }
     }
 

@@ -28,7 +28,7 @@ class HorizontalSlideOneAdapter :
         // Tapping opens the page chosen for this item.
         holder.itemView.setOnClickListener {
 
-            BundleBuilder.create().goToTargetPager(mContext, item = item)
+            BundleBuilder.create().goToTargetPager(mContext, item)
         }
     }
 

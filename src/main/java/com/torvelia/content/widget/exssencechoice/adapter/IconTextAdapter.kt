@@ -30,11 +30,11 @@ class IconTextAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_icon_
         }
         holder.itemView.iv_icon.loadImage(item.img, placeholderResId = R.mipmap.img_defult_imagetag3, imageType = Constants.IMAGE_TYPE_50_AND_50)
         holder.itemView.tv_icon_name.text = item.title
-        holder.itemView.iv_new.visibility = if (item.is_new() == 1 || item.is_hot() == 1) View.VISIBLE else View.GONE
+        holder.itemView.iv_new.visibility = if (item.is_new == 1 || item.is_hot == 1) View.VISIBLE else View.GONE
         // When both flags are 1, the new badge is shown instead of the hot one.
         when {
-            item.is_new() == 1 -> holder.itemView.iv_new.setImageResource(R.drawable.ic_new)
-            item.is_hot() == 1 -> holder.itemView.iv_new.setImageResource(R.drawable.ic_hot_ccm)
+            item.is_new == 1 -> holder.itemView.iv_new.setImageResource(R.drawable.ic_new)
+            item.is_hot == 1 -> holder.itemView.iv_new.setImageResource(R.drawable.ic_hot_ccm)
         }
         holder.itemView.setOnClickListener { BundleBuilder.create().goToTargetPager(mContext, item) }
     }

@@ -20,11 +20,11 @@ class ThreeImageAndTextAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_l
         holder.itemView.tv_title.text = item.title
         // The badge shows when either flag is 1. When neither is, it is hidden but keeps whatever
         // image it had before.
-        holder.itemView.iv_new.visibility = if (item.is_new() == 1 || item.is_hot() == 1) View.VISIBLE else View.GONE
+        holder.itemView.iv_new.visibility = if (item.is_new == 1 || item.is_hot == 1) View.VISIBLE else View.GONE
         // When both flags are 1, the new badge is shown instead of the hot one.
         when {
-            item.is_new() == 1 -> holder.itemView.iv_new.setImageResource(R.drawable.ic_new)
-            item.is_hot() == 1 -> holder.itemView.iv_new.setImageResource(R.drawable.ic_hot_ccm)
+            item.is_new == 1 -> holder.itemView.iv_new.setImageResource(R.drawable.ic_new)
+            item.is_hot == 1 -> holder.itemView.iv_new.setImageResource(R.drawable.ic_hot_ccm)
         }
         holder.itemView.setOnClickListener { BundleBuilder.create().goToTargetPager(mContext, item) }
     }

@@ -13,9 +13,9 @@ import com.torvelia.library.widget.text.SuperTextView
 /**
  * Each row shows an image and a title, and either one opens the item's target page.
  */
-class ThreeLevelMaskAdapter() : JBaseAdapter(R.layout.item_list_three_level_mask) {
+class ThreeLevelMaskAdapter() : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_three_level_mask) {
 
-    override fun convertItem(holder: JBaseViewHolder, data: Any) {
+    override fun convertItem(holder: JBaseViewHolder, data: HotDiscussionBean) {
         // The list must hold only HotDiscussionBean items; any other type throws
         // ClassCastException here.
         bindItem(holder, data as HotDiscussionBean)

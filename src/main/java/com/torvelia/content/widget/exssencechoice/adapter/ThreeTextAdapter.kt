@@ -9,9 +9,9 @@ import com.torvelia.base.indicator.BundleBuilder
 import com.torvelia.content.R
 import com.torvelia.data.model.bean.HotDiscussionBean
 
-class ThreeTextAdapter : JBaseAdapter(R.layout.item_list_only_text) {
+class ThreeTextAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_only_text) {
 
-  override fun convertItem(holder: JBaseViewHolder, data: Any) {
+  override fun convertItem(holder: JBaseViewHolder, data: HotDiscussionBean) {
     // The cast throws ClassCastException if the list holds anything other than HotDiscussionBean.
     bindItem(holder, data as HotDiscussionBean)
   }

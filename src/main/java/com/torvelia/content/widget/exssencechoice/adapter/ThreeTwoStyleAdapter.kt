@@ -12,9 +12,9 @@ import com.torvelia.base.widget.RoundCornerImageView
 import com.torvelia.content.R
 import com.torvelia.data.model.bean.HotDiscussionBean
 
-class ThreeTwoStyleAdapter : JBaseAdapter(R.layout.item_list_three_two_style) {
+class ThreeTwoStyleAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_three_two_style) {
 
-  override fun convertItem(holder: JBaseViewHolder, data: Any) {
+  override fun convertItem(holder: JBaseViewHolder, data: HotDiscussionBean) {
     // The cast throws ClassCastException if the list holds anything other than HotDiscussionBean.
     bindItem(holder, data as HotDiscussionBean)
   }

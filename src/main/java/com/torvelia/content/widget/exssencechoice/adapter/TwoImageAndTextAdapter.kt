@@ -15,9 +15,9 @@ import com.torvelia.data.model.bean.HotDiscussionBean
 /**
  * @desc：2图片和标题
  */
-class TwoImageAndTextAdapter : JBaseAdapter(R.layout.item_list_twoimg_and_text) {
+class TwoImageAndTextAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_twoimg_and_text) {
 
-    override fun convertItem(holder: JBaseViewHolder, data: Any) {
+    override fun convertItem(holder: JBaseViewHolder, data: HotDiscussionBean) {
         // Items must be HotDiscussionBean, or the cast throws ClassCastException.
         bindItem(holder, data as HotDiscussionBean)
     }

@@ -1,0 +1,5 @@
+package com.torvelia.content.view
+
+import com.torvelia.base.view.JBaseRefreshView
+
+interface IHotDiscussionView : JBaseRefreshView

@@ -1,0 +1,5 @@
+package com.torvelia.content.view
+
+import com.torvelia.base.view.JBaseView
+
+interface IRecentUpdateView : JBaseView
