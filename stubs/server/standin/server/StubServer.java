@@ -45,6 +45,7 @@ public class StubServer {
         new CommentArea(),
         new MeArea(),
         new MePagesArea(),
+        new BlocksArea(),
     };
 
     /** One area of the API. */
