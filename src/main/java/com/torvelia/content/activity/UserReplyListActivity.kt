@@ -99,7 +99,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
             R.id.item_comment_reply_view_tv, R.id.item_comment_content_tv, R.id.reply_detail_comment_view -> {
                 // This mutates the comment's shared sendData. showCommentBlock sets _at back to 0,
                 // so whichever path ran last decides the value.
-                presenter.showSendPanel(info?.sendData?.apply { _at = 1 })
+                presenter.showSendPanel(info?.sendData?.apply { is_at = 1 })
             }
             R.id.item_comment_praise_tv -> {
                 CommentItemOperation.toggleCommentFavorite(info!!, this)
@@ -199,7 +199,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         return super.getQueryIndicator() as ReplyQuery
     }
 
-    override fun setCommentTopMargin(topMargin: Int) {
+    fun setCommentTopMargin(topMargin: Int) {
         val params = findViewById<ExhaustEventConstraint>(R.id.ly_comment).layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin = topMargin
         // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
@@ -213,7 +213,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         // bottom bar is bound.
         findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input)?.initSendView(info?.sendData!!, this)
         findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input)?.bindBottomBlock(
-            info?.fromType ?: -1, 3, BaseComPraColEntity(info?.sendData?.id, info?.is_point(), info?.point_praise, 0, 0),
+            info?.fromType ?: -1, 3, BaseComPraColEntity(info?.sendData?.id, info?.is_point, info?.point_praise, 0, 0),
             this
         )
         findViewById<ImageView>(R.id.iv_close).setImageResource(R.drawable.ic_nav_back)
@@ -243,7 +243,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         // when it is added.
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_reply_detail_header, null)
         val commentView = headerView!!.findViewById<CommentItemView>(R.id.reply_detail_comment_view)
-        commentView.bindComment(info!!, getAuthorId(), null, -1, false, showDivider = false)
+        commentView.bindComment(info!!, getAuthorId(), null, -1, false, showCommentItem = false)
         headerView!!.findViewById<TextView>(R.id.item_comment_reply_view_tv).setOnClickListener(this)
         commentPraiseTv = headerView!!.findViewById<TextView>(R.id.item_comment_praise_tv)
         commentPraiseTv?.setOnClickListener(this)
@@ -327,12 +327,12 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         if ((commentBean as CommentBean).reply_count <= 0) {
             finish()
         } else {
-            if (info?.is_delete() == 1) {
+            if (info?.is_delete == 1) {
 
             }
             val headerLayout = getReplyAdapter().getHeaderLayout()
             headerLayout.findViewById<CommentItemView>(R.id.reply_detail_comment_view)
-                .bindComment(info!!, getAuthorId(), null, -1, false, showDivider = false)
+                .bindComment(info!!, getAuthorId(), null, -1, false, showCommentItem = false)
         }
     }
 
@@ -372,7 +372,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
 
     override fun showCommentBlock() {
         // The !! below throws when info or its sendData is null.
-        info?.let { it.sendData?.let { sendData -> sendData._at = 0 } }
+        info?.let { it.sendData?.let { sendData -> sendData.is_at = 0 } }
         if (info?.sendData?.isHasPicOrAudio!!) {
             ARouter.getInstance().build("/base/commentreplycommit/activity").withObject("send_data", info?.sendData).navigation()
         } else {
@@ -389,7 +389,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
 
     override fun onCommentPraise(c: CommentBean) {
         if (isReplyMode()) {
-            presenter.loadReplyData(this, c.fromType, "", c.comment_id, c.is_point())
+            presenter.loadReplyData(this, c.fromType, "", c.comment_id, c.is_point)
         } else {
             presenter.praiseComment(c)
         }
@@ -400,7 +400,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
      */
     override fun getAuthorId(): String = authorId ?: ""
 
-    override fun getStatusBarColor(): Int = getColor(this, R.color.white)
+    fun getStatusBarColor(): Int = getColor(this, R.color.white)
 
     override fun isFullScreen(): Boolean = false
 
@@ -423,7 +423,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         return getReplyAdapter().findViewHolderForItem(r)?.getView(R.id.comment_reply_praise_tv) as TextView
     }
 
-    override fun onReplyPraiseRevert(replyBean: ICommentRelate) {
+    override fun onCommentReply(replyBean: ICommentRelate) {
         CommentItemOperation.revertReplyPraise(replyBean as ReplyBean, this)
     }
 
@@ -446,10 +446,10 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
         // top comment, but it is cleared for an empty draft of any target.
         if (event.sendData?.isSendContentNotEmpty!!) {
             if (event.sendData?.commentId.equals(info?.comment_id) && TextUtils.isEmpty(event.sendData?.replyId)) {
-                findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).onDraftFilled()
+                findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).hideCommentBlock()
             }
         } else {
-            findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).onDraftEmpty()
+            findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).showCommentBlock()
         }
     }
 

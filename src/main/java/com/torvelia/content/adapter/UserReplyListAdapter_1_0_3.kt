@@ -18,7 +18,7 @@ class UserReplyListAdapter_1_0_3(private val master: IUserReplyView) : JBaseAdap
 
 
     protected fun bindReply(helper: JBaseViewHolder, item: ReplyBean) {
-        helper.itemView.findViewById<CommentReplyItemView>(R.id.user_reply_item_root_view).bindReply(item, helper.adapterPosition, false, authorId = master.getAuthorId())
+        helper.itemView.findViewById<CommentReplyItemView>(R.id.user_reply_item_root_view).bindReply(item, helper.adapterPosition, false, loginUserId = master.getAuthorId())
         helper.addOnClickListener(R.id.comment_reply_item_more_tv)
         helper.addOnClickListener(R.id.comment_reply_praise_tv)
         helper.addOnClickListener(R.id.comment_reply_reply_tv)

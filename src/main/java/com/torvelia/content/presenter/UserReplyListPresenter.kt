@@ -6,6 +6,7 @@ import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.base.indicator.ReplyQuery
 import com.torvelia.base.presenter.BaseCommentPresenter
 import com.torvelia.base.unite.CommentItemOperation
+import com.torvelia.base.view.ICommentFavoriteOperation
 import com.torvelia.content.view.IUserReplyView
 import com.torvelia.data.model.bean.comment.CommentBean
 import com.torvelia.network.bean.RootWrapper
@@ -34,7 +35,7 @@ class UserReplyListPresenter : BaseCommentPresenter<IUserReplyView>() {
 
     }
 
-    override fun getCommentType(): Int {
+    override fun getCommentCount(): Int {
         return 0
     }
 
@@ -46,7 +47,7 @@ class UserReplyListPresenter : BaseCommentPresenter<IUserReplyView>() {
             // can be reverted in the view.
             4168->{
                 ifViewAttached(MvpBasePresenter.ViewAction<IUserReplyView> { view ->
-                    CommentItemOperation.revertCommentFavorite(ext as CommentBean, view)
+                    CommentItemOperation.revertCommentFavorite(ext as CommentBean, view as ICommentFavoriteOperation)
                 })
             }
         }

@@ -68,9 +68,7 @@ class CommentSectionPop(context: Context) : BasePopup<CommentSectionPop>(), View
     fun bind(data: ICommentRelate, operator: ICommentDirectOperation): CommentSectionPop {
         this.operator = operator
         this.data = data
-        // The comment's content must not be null: !! throws here, inside bind, rather than later
-        // on copy.
-        content = data.getRealContent()!!
+        content = data.realContent
         return this
     }
 
