@@ -274,4 +274,42 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/feed/followUsers")
     fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/article/detail")
+    fun getArticleDetail(@Field("art_id") artId: String, @Field("course_id") courseId: String): Observable<RootWrapper<com.torvelia.data.model.bean.Raider, Any>>
+
+    @FormUrlEncoded
+    @POST("api/article/shield")
+    fun shieldArticle(@Field("art_id") artId: String, @Field("shield") shield: String): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/report/content")
+    fun report(@Field("report_for") reportFor: String, @Field("type") type: String, @Field("notes") notes: String?, @Field("relation_id") relationId: String?): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/report/answer")
+    fun reportAnswer(@Field("relation_id") relationId: String?, @Field("notes") notes: String?, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/report/question")
+    fun reportQuestion(@Field("relation_id") relationId: String?, @Field("notes") notes: String?, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/report/article")
+    fun reportArticle(@Field("relation_id") relationId: String?, @Field("type") type: Int, @Field("notes") notes: String?): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/report/post")
+    fun reportPost(@Field("relation_id") relationId: String?, @Field("type") type: Int, @Field("notes") notes: String?): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/user/historyAdd")
+    fun addHistoryRecord(@Field("art_id") artId: String, @Field("title") title: String, @Field("type") type: Int, @Field("img_path") imgPath: String): Observable<Wrapper>
+
+    @POST("api/course/ofArticle")
+    fun getAnthologyList(@Body query: com.torvelia.data.model.bean.AnthologyListQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.content.AnthologyListItemBean>>
+
+    @POST("api/course/articles")
+    fun getCourseArticles(@Body query: com.torvelia.data.model.bean.ArticleListQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.content.special.AnthologyItemBean>>
 }

@@ -28,7 +28,7 @@ import com.torvelia.data.model.bean.ArticleListQueryIndicator
 import com.torvelia.library.util.ApiUtil
 import kotlinx.android.synthetic.main.activity_article_list.*
 
-@Presenter(value = [ArticleListPresenter::class])
+@Presenter(value = ArticleListPresenter::class)
 @Route(path = "/content/activity/articlelist")
 @Adapter(value = ArticleListAdapter::class)
 class ArticleListActivity :
@@ -75,7 +75,7 @@ class ArticleListActivity :
             // The new sort is written into the query before refresh(), so the reload uses the new
             // order.
             getArticleListIndicator().sort = order
-            refresh()
+            showRefreshLoading()
         }
     }
 
@@ -122,8 +122,8 @@ class ArticleListActivity :
         return super.getRecyclerAdapter().apply {
             // The cast relies on the class's @Adapter annotation naming ArticleListAdapter.
             this as ArticleListAdapter
-            setCurrentArtId(currentArtId)
-            this.setCourseId(course_id)
+            this.currentArtId = this@ArticleListActivity.currentArtId
+            this.courseId = course_id
         }
     }
 

@@ -109,17 +109,17 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
             view_bg2.visibility = View.GONE
         }
         // Type 1 pages use a transparent input background, matching the dark comment list.
-        ly_comment_input.isTransBg = getDetailType() == 1
-        presenter.attachPanel(this, ly_comment_input.panel as IPanelHeightTarget)
+        ly_comment_input.setTransBg(getDetailType() == 1)
+        presenter.attachKeyboardListener(this, ly_comment_input.getPanel() as IPanelHeightTarget)
         // sendData is created here, before bindSendData and before showRaiderDetail sets its
         // nickname. Reading the lateinit any earlier throws.
         sendData = SendData(0, false, getArtId(), "文章（作者）")
-        ly_comment_input.bindSendData(sendData, this)
+        ly_comment_input.initSendView(sendData, this)
         setupCommentInput()
         clearCache()
         loadComments()
 
-        presenter.trackEvent((if (getDetailType() == 1) 4 else 1).toString(), 1.toString(), getArtId())
+        presenter.sendBehavior((if (getDetailType() == 1) 4 else 1).toString(), 1.toString(), getArtId())
     }
 
     override fun bindListeners() {
@@ -223,36 +223,36 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                 when (pos) {
                     0 -> {
                         if (getDetailType() == 2) {
-                            presenter.trackEvent(1.toString(), 2.toString(), getArtId())
+                            presenter.sendBehavior(1.toString(), 2.toString(), getArtId())
                             showLinkActions()
                         } else {
                             shareVideo()
-                            presenter.trackEvent(4.toString(), 2.toString(), getArtId())
+                            presenter.sendBehavior(4.toString(), 2.toString(), getArtId())
                         }
                     }
                     1 -> {
                         if (getDetailType() == 2) {
-                            presenter.trackEvent(1.toString(), 2.toString(), getArtId())
+                            presenter.sendBehavior(1.toString(), 2.toString(), getArtId())
                             runIfLoggedIn {
                                 navigateWithParams("/ucenter/include/activity", arrayOf("artId"), getArtId())
                             }
                         } else {
-                            presenter.trackEvent(4.toString(), 4.toString(), getArtId())
+                            presenter.sendBehavior(4.toString(), 4.toString(), getArtId())
                             openReport()
                         }
                     }
                     2 -> {
                         if (getDetailType() == 2) {
                             openReport()
-                            presenter.trackEvent(1.toString(), 4.toString(), getArtId())
+                            presenter.sendBehavior(1.toString(), 4.toString(), getArtId())
                         } else {
                             toggleShield()
-                            presenter.trackEvent(4.toString(), 5.toString(), getArtId())
+                            presenter.sendBehavior(4.toString(), 5.toString(), getArtId())
                         }
                     }
                     3 -> {
                         if (getDetailType() == 2) {
-                            presenter.trackEvent(1.toString(), 5.toString(), getArtId())
+                            presenter.sendBehavior(1.toString(), 5.toString(), getArtId())
                         }
                         toggleShield()
                     }
@@ -348,7 +348,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         dialogInfo.setMessage("取消屏蔽后，该文章可以正常查看")
         DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick {
             override fun onConfirm() {
-                presenter.unshieldArticle(getArtId())
+                presenter.cancelShieldArticle(getArtId())
             }
         })
     }
@@ -368,7 +368,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         // are refreshed.
         if (event.eventType == 1) {
             loadComments()
-            presenter.refreshUserState()
+            getListHelper().reload()
         }
     }
 
@@ -419,8 +419,8 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         // count, which defaults to 0.
         val model = BaseComPraColEntity(getArtId(), data.is_point?.toInt(), data.point_praise?.toInt(), data.is_collection?.toInt(), data.comment_count?.toInt() ?: 0)
         this.sendData.nickname = data.nickname
-        ly_comment_input.updateSendData(this.sendData)
-        ly_comment_input.bindCommentBlock(0, 0, model, this)
+        ly_comment_input.setSendData(this.sendData)
+        ly_comment_input.bindBottomBlock(0, 0, model, this)
     }
 
     override fun setLikeState(isLike: Boolean) {
@@ -503,7 +503,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards results so that the comment input receives the output of pickers it started.
-        ly_comment_input.handleActivityResult(requestCode, resultCode, data)
+        ly_comment_input.onSendResult(requestCode, resultCode, data)
     }
 
     override fun onSendComment(data: SendData, result: ICommentRelate) {
@@ -535,7 +535,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
     open fun setCommentCount(count: String) {
         // count must parse as an integer; NumberFormatException is thrown otherwise.
         this.commentCount = count.toInt()
-        ly_comment_input.showCommentCount(count.toInt())
+        ly_comment_input.setBottomMode(count.toInt())
     }
 
     open fun setReplyCount(count: String) {
@@ -602,7 +602,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
             when {
                 data.isHasPicOrAudio -> ARouter.getInstance().build("/base/commentreplycommit/activity").withObject("send_data", data).navigation()
                 else -> {
-                    presenter.sendComment(data)
+                    presenter.send(data)
                 }
             }
         }
@@ -612,7 +612,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     }
 
-    override fun onPraiseResult(data: Praise) = onPraiseChanged(data.id, data.is_point, data.point_praise, presenter.praiseSource())
+    override fun onPraiseResult(data: Praise) = onPraiseChanged(data.id, data.is_point, data.point_praise, presenter.getPraiseType())
 
     /**
      * Flips the praise state of every loaded comment with this id, then redraws the whole list.
@@ -750,10 +750,10 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
             // marker whatever its target.
             if (event.sendData?.isSendContentNotEmpty!!) {
                 if (!event.sendData?.commentId.isNotEmptyNorZero()) {
-                    ly_comment_input.markInputFilled()
+                    ly_comment_input.hideCommentBlock()
                 }
             } else {
-                ly_comment_input.markInputEmpty()
+                ly_comment_input.showCommentBlock()
             }
         }
     }

@@ -10,7 +10,7 @@ import com.torvelia.content.R
 import com.torvelia.data.model.bean.content.AnthologyListItemBean
 import com.torvelia.library.widget.image.ShapedImageView
 
-class AnthologyListAdapter : JBaseAdapter(R.layout.adapter_anthology_item) {
+class AnthologyListAdapter : JBaseAdapter<Any>(R.layout.adapter_anthology_item) {
 
     /**
      * Both bind paths cast to AnthologyListItemBean. Other item types throw ClassCastException.
@@ -19,7 +19,7 @@ class AnthologyListAdapter : JBaseAdapter(R.layout.adapter_anthology_item) {
         bindItem(helper, item as AnthologyListItemBean)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: Any) {
         bindItem(helper as JBaseViewHolder, item as AnthologyListItemBean)
     }
 

@@ -14,7 +14,7 @@ import com.torvelia.data.model.bean.content.special.AnthologyItemBean
 import com.torvelia.library.util.StringExpandUtil
 import org.jetbrains.anko.textColor
 
-class ArticleListAdapter : JBaseAdapter(R.layout.adapter_article_list) {
+class ArticleListAdapter : JBaseAdapter<Any>(R.layout.adapter_article_list) {
 
     /**
      * Article to highlight, matched against art_id. While empty, no row is highlighted.
@@ -26,7 +26,7 @@ class ArticleListAdapter : JBaseAdapter(R.layout.adapter_article_list) {
         bindItem(helper, item as AnthologyItemBean)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: Any) {
         bindItem(helper as JBaseViewHolder, item as AnthologyItemBean)
 
     }

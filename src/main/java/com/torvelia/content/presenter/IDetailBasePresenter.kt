@@ -9,6 +9,7 @@ import com.torvelia.content.model.BaseDetailModel
 import com.torvelia.content.view.IDetailBaseView
 import com.torvelia.data.manager.UserInfoMgr
 import com.torvelia.data.model.bean.Raider
+import com.torvelia.data.model.bean.comment.ReplyBean
 import com.torvelia.data.model.user.UserModel
 import com.torvelia.network.bean.RootWrapper
 import com.torvelia.network.exception.ApiException
@@ -46,7 +47,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
                 // ApiException carries its own error code, anything else reports 1
                 ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
                     override fun run(view: V) {
-                        view.showInfoError(if (error is ApiException) error.code else 1)
+                        view.onDetailFailed(if (error is ApiException) error.errorCode else 1)
                     }
                 })
             }
@@ -151,7 +152,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
         super.sendRootData(code, data)
     }
 
-    override fun getSourceType(): Int {
+    fun getSourceType(): Int {
         return 2
     }
 
@@ -191,6 +192,17 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
 
     fun reportArticle(artId: String, replyId: String?, reportType: Int, content: String?) {
         BaseDetailModel(this).postReport(artId, replyId, reportType, content)
+    }
+
+    /**
+     * 记入浏览历史
+     */
+    fun saveBrowseRecord(artId: String, title: String, type: Int, imgPath: String) {
+        BaseDetailModel(this).saveBrowseRecord(artId, title, type, imgPath)
+    }
+
+    fun deleteReply(reply: ReplyBean) {
+        getModel(true).removeReply(reply)
     }
 
 }

@@ -179,7 +179,7 @@ class StrategyHeadView(context: Context) : LinearLayout(context) {
                 override fun onClick(widget: View) {
                     navigateWithParams("/content/activity/anthology",
                         arrayOf("course_id"),
-                        raider.last_course_info?.course_id)
+                        raider.last_course_info?.course_id ?: "")
                 }
 
                 // Left empty so the clickable span does not apply the default link color and

@@ -44,7 +44,7 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
         return R.layout.activity_report
     }
 
-    override fun initData() {
+    override fun initView() {
         bindReportInfo()
         KeyboardPatch(this).enable()
     }
@@ -63,7 +63,7 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
                     type = presenter.typeThree
                 }
             }
-            presenter.type = type
+            presenter.setType(type)
         }
         tv_commit.setOnClickListener {
             // Post reports never reach the presenter, so no request is sent for them.
@@ -80,12 +80,12 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
         // With no `info`, nothing is bound and the presenter keeps its defaults.
         info?.let {
             presenter.setContent(it.id)
-            presenter.selectedReason = it.type
+            presenter.setSelectedReason(it.type)
             // Report ids 2 to 5 hide the avatar, name, quoted content and divider.
-            if (presenter.reportId == 3
-                    || presenter.reportId == 2
-                    || presenter.reportId == 4
-                    || presenter.reportId == 5
+            if (presenter.getReportId() == 3
+                    || presenter.getReportId() == 2
+                    || presenter.getReportId() == 4
+                    || presenter.getReportId() == 5
             ) {
                 img.visibility = View.GONE
                 tv_name.visibility = View.GONE
@@ -132,11 +132,11 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
 
     }
 
-    override fun isLightStatusBar(): Boolean {
+    fun isLightStatusBar(): Boolean {
         return true
     }
 
-    override fun getStatusBarColor(): Int {
+    fun getStatusBarColor(): Int {
         return -1
     }
 }

@@ -10,7 +10,7 @@ import com.torvelia.data.model.bean.ReportInfo
 /**
  * 这是 Arouter 生成的注解处理类的一个例子
  */
-class ReportActivityRouterInjector : ISyringe {
+class `ReportActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {

@@ -39,20 +39,20 @@ class ReportPresenter : JBasePresenter<IReportView>() {
      * 注入内容
      */
     fun setContent(content: String?) {
-        model.relationId = content
+        model.setRelationId(content)
     }
 
     /**
      * 注入需要举报的理由id
      */
     fun setSelectedReason(reason: Int) {
-        model.reportFor = reason
+        model.setReportFor(reason)
     }
 
     /**
      * 获取需要举报的id
      */
-    fun getReportId() = model.reportFor
+    fun getReportId() = model.getReportFor()
 
     /**
      * 提交
@@ -61,11 +61,11 @@ class ReportPresenter : JBasePresenter<IReportView>() {
         // Submission and statistics run only for a logged-in user. The report is sent only while a
         // view is attached, but the events below are recorded either way.
         runIfLoggedIn {
-            ifViewAttached { model.submitReport(it.context!!, it.otherText) }
+            ifViewAttached { model.submitReport(it.getContext()!!, it.getAdditionalText()) }
             with(model) {
                 // Type values other than 1–3 record no type event, but the commit event is still
                 // recorded.
-                when (type) {
+                when (getType()) {
                     typeOne -> {
                         UmengStatisticsMgr.recordContentReportCopyRight()
                     }
@@ -90,6 +90,6 @@ class ReportPresenter : JBasePresenter<IReportView>() {
      * @param type 举报类型
      */
     fun setType(type: Int) {
-        model.type = type
+        model.setType(type)
     }
 }

@@ -99,7 +99,7 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
 
     private fun isGifUrl() = URLUtils.isGifUrl(getImgUrl())
 
-    override fun setupLayout() {
+    override fun afterInit() {
 
         (tvClosePreview.layoutParams as ViewGroup.MarginLayoutParams).topMargin = BarUtils.getStatusBarHeight()
 
@@ -129,7 +129,7 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
         loadHdImage(false)
     }
 
-    override fun isTitleBarEnabled(): Boolean = false
+    override fun hasToolBar(): Boolean = false
 
     /**
      * Runs on a new thread. The copy happens only after the permission is granted.

@@ -62,7 +62,7 @@ class TableOfContentDetail : FrameLayout {
         if (tiles.size > 0) {
             var selectedPosition = 0
             for (i in 0 until tiles.size) {
-                val tileOffset = ConvertUtils.dp2px(tiles[i].pozInScreen)
+                val tileOffset = ConvertUtils.dp2px(tiles[i].pozInScreen.toFloat())
                 if (tileOffset < scrollOffset) {
                     if (i + 1 < tiles.size)
                         selectedPosition = i + 1
@@ -70,7 +70,7 @@ class TableOfContentDetail : FrameLayout {
 
                 // The last tile is chosen only once the scroll has reached its own offset.
                 if (i == tiles.size - 1) {
-                    if (scrollOffset >= ConvertUtils.dp2px(tiles[i].pozInScreen))
+                    if (scrollOffset >= ConvertUtils.dp2px(tiles[i].pozInScreen.toFloat()))
                         selectedPosition = i
                 }
             }
@@ -147,7 +147,7 @@ class TableOfContentDetail : FrameLayout {
     }
 
     fun setData(data: List<TableTile>, view: IStrategyGuideView) {
-        adapter.setNewData(data)
+        adapter.setNewData(data.toMutableList<Any>())
         setTableRoot(view)
     }
 
@@ -163,12 +163,12 @@ class TableOfContentDetail : FrameLayout {
         scrollOffset = scrollY
     }
 
-    private inner class TabContentAdapter : JBaseAdapter(R.layout.adapter_table_content) {
+    private inner class TabContentAdapter : JBaseAdapter<Any>(R.layout.adapter_table_content) {
 
         private var selectedPosition = 0
         private var selectedId = ""
 
-        override fun convertItem(holder: JBaseViewHolder, item: Any?) {
+        override fun convertItem(holder: JBaseViewHolder, item: Any) {
             bindTile(holder, item as TableTile)
         }
 
@@ -210,7 +210,7 @@ class TableOfContentDetail : FrameLayout {
             notifyDataSetChanged()
         }
 
-        override fun setNewData(data: List<Any?>?) {
+        override fun setNewData(data: MutableList<Any>?) {
             super.setNewData(data)
             // tiles mirrors the adapter data for show(). Null or empty data clears it and keeps
             // the previous selection.
