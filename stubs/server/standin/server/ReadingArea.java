@@ -51,7 +51,9 @@ public class ReadingArea implements StubServer.Area {
             item.addProperty("imgPath", r.param("img_path", ""));
             item.addProperty("time", "");
             item.addProperty("record_time", System.currentTimeMillis());
-            history.add(0, item);
+            history.add(item);
+            for (int i = history.size() - 1; i > 0; i--) history.set(i, history.get(i - 1));
+            history.set(0, item);
             return null;
         });
         // the courses that include an article

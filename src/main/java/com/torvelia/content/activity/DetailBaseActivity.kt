@@ -97,7 +97,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun getQueryIndicator(): QueryIndicator = getCommentQuery()
 
-    override fun onPageStart() {
+    override fun afterInit() {
         brvah_view.setLoadState(1)
         // The include warning appears only on type 2 pages, and only until "detail_include_warn"
         // is stored by the "know" button.
@@ -147,7 +147,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                 praiseState = commentBean.is_point
                 when (view.id) {
                     R.id.item_comment_root_layout, R.id.item_comment_content_tv, R.id.item_comment_reply_view_tv -> {
-                        showSendPanel(commentBean.cacheInfo.apply { set_at(1) })
+                        showSendPanel(commentBean.cacheInfo.apply { is_at = 1 })
                     }
                     R.id.item_comment_praise_tv -> {
                         CommentItemOperation.toggleCommentFavorite(commentBean, this@DetailBaseActivity)
@@ -156,7 +156,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                         CommentSectionPop.show(view, commentBean, presenter)
                     }
                     R.id.item_comment_reply_numbers -> {
-                        CommentItemOperation.navigateToReply(commentBean, authorId)
+                        CommentItemOperation.navigateToReply(commentBean, getAuthorId())
                     }
                 }
             }
@@ -173,7 +173,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                     replyBean?.supplementSendData(commentPosition, 0, getArtId(), replyPosition)
                     when (view.id) {
                         R.id.comment_reply_item_more_tv -> {
-                            CommentSectionPop.show(contentView, replyBean!!, presenter)
+                            CommentSectionPop.show(getContentView(), replyBean!!, presenter)
                         }
                         R.id.comment_reply_content_tv, R.id.comment_reply_reply_tv, R.id.comment_reply_item_root_layout -> {
                             showSendPanel(replyBean?.cacheInfo!!)
@@ -335,7 +335,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         val dialogInfo = DialogInfo()
         dialogInfo.setPositiveText("确定屏蔽")
         dialogInfo.setMessage("屏蔽后，退出该页面后，您将无法查看到该文章")
-        DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick {
+        DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick() {
             override fun onConfirm() {
                 presenter.shieldArticle(getArtId())
             }
@@ -346,7 +346,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         val dialogInfo = DialogInfo()
         dialogInfo.setPositiveText("取消屏蔽")
         dialogInfo.setMessage("取消屏蔽后，该文章可以正常查看")
-        DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick {
+        DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick() {
             override fun onConfirm() {
                 presenter.cancelShieldArticle(getArtId())
             }
@@ -368,7 +368,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         // are refreshed.
         if (event.eventType == 1) {
             loadComments()
-            getListHelper().reload()
+            showRefreshLoading()
         }
     }
 
@@ -376,7 +376,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     abstract fun setupViews()
 
-    abstract fun setupCommentInput()
+    open fun setupCommentInput() {}
 
     abstract fun getVideoController(): TxVideoPlayerController?
 
@@ -448,7 +448,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         ARouter.getInstance().inject(this)
     }
 
-    override fun onFavoriteToggled(entity: CollectionEntity) {
+    override fun onCollectResult(entity: CollectionEntity) {
         EventProxy.post(FavoriteToggleEvent(entity.collection_id, entity.is_collection == 1))
     }
 
@@ -571,7 +571,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         get() {
             val adpter = super.getRecyclerAdapter() as UserCommentAdapter
             if (getDetailType() == 1) {
-                adpter.isDarkMode = true
+                adpter.setDarkMode(true)
             }
             return adpter
         }
@@ -580,7 +580,11 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun setCommentState(isSuccess: Boolean) {}
 
-    override fun deleteComment(c: CommentBean) = presenter.deleteComment(c)
+    fun deleteComment(c: CommentBean) = presenter.deleteComment(c)
+
+    override fun onCommentPraise(c: CommentBean) = presenter.praiseComment(c)
+
+    override fun onReplyPraise(r: ReplyBean) = presenter.praiseReply(r)
 
     override fun getCommentPraiseView(c: CommentBean): TextView {
         val holder: JBaseViewHolder? = commentAdapter.findViewHolderForItem(c)
@@ -681,6 +685,10 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun showCommentEmpty() {}
 
+    override fun increaseCommentCount() = updateCommentCount(1, true)
+
+    override fun decreaseCommentCount() = updateCommentCount(1, false)
+
     private fun updateCommentCount(count: Int, increase: Boolean) {
         if (increase) commentCount += count
         else {
@@ -697,7 +705,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         ibOptions.visibility = if (transparent) View.GONE else View.VISIBLE
     }
 
-    override fun deleteReply(r: ReplyBean) = presenter.deleteReply(r)
+    fun deleteReply(r: ReplyBean) = presenter.deleteReply(r)
 
     override fun getReplyPraiseView(r: ReplyBean): TextView = replyPraiseView
 
@@ -719,7 +727,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         // here.
         if (event.sendData?.fromType == 0 && event.sendData?.id.equals(getArtId(), false)) {
             // with a commentId the input belongs to that comment, with a replyId as well to one of its replies
-            if (event.sendData?.commentId.isNotEmptyNorZero()) {
+            if (isNotEmptyNorZero(event.sendData?.commentId)) {
                 // A draft for a comment is copied into each matching comment, or into the matching
                 // reply when a replyId is given and the comment has replies. If the reply list is
                 // empty, the comment's own draft receives it.
@@ -727,7 +735,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                     it.comment_id == event.sendData?.commentId
                 }.forEach {
                     val replyId = event.sendData?.replyId
-                    if (replyId.isNotEmptyNorZero() && it.reply_list != null) {
+                    if (isNotEmptyNorZero(replyId) && it.reply_list != null) {
                         if ((it.reply_list?.size ?: 0) > 0) {
                             it.reply_list?.firstOrNull { reply ->
                                 reply.comment_reply_id == event.sendData?.replyId
@@ -749,7 +757,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
             // The filled marker is set only for article-level drafts. An empty draft clears the
             // marker whatever its target.
             if (event.sendData?.isSendContentNotEmpty!!) {
-                if (!event.sendData?.commentId.isNotEmptyNorZero()) {
+                if (!isNotEmptyNorZero(event.sendData?.commentId)) {
                     ly_comment_input.hideCommentBlock()
                 }
             } else {

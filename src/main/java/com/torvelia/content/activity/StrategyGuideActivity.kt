@@ -59,7 +59,8 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
      */
     private val headAuthorInfoLayout: AuthorInfoLayout by lazy { strategyGuideHeadView.findViewById<View>(R.id.headAuthorInfoLayout) as AuthorInfoLayout }
     private val detailBaseHead: RelativeLayout by lazy { strategyGuideHeadView.findViewById<View>(R.id.ly_detaibase_head) as RelativeLayout }
-    override fun initUI() {
+    override fun setupViews() {
+        setupHeader(commentAdapter)
         findViewById<NiceVideoPlayer>(R.id.nice_player).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_background).visibility = View.GONE
         findViewById<View>(R.id.view_bg).visibility = View.GONE
@@ -109,6 +110,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
     }
 
     override fun bindListeners() {
+        super.bindListeners()
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener(this)
         findViewById<ImageButton>(R.id.ibOptions).setOnClickListener(this)
         headAuthorInfoLayout.setOnFollowBtnClickListener {
@@ -215,7 +217,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
         headAuthorInfoLayout.bindData(raider)
         headAuthorInfoLayout.setOnAvatarClickListener {
             if (!TextUtils.isEmpty(raider.user_id) && "0" != raider.user_id) {
-                openUserProfile(raider.user_id)
+                openProfile(raider.user_id)
             }
         }
         bindAuthorInfo(raider, noHeadImage)
@@ -248,13 +250,13 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
         layout.bindData(raider)
         layout.setOnAvatarClickListener {
             if (!TextUtils.isEmpty(raider.user_id) && "0" != raider.user_id) {
-                openUserProfile(raider.user_id)
+                openProfile(raider.user_id)
             }
         }
         layout.setNickColor(ContextCompat.getColor(layout.context, R.color.black_333333))
         layout.setPersonalTitleColor(ContextCompat.getColor(layout.context, R.color.gray_999999))
 
-        if (!noHead && !isNeedRefresh) {
+        if (!noHead && !isNeedRefresh()) {
             resetTitleBar()
         }
     }
@@ -285,7 +287,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
 
         findViewById<ZoomRecyclerView>(R.id.global_refresh_view)
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         // scrollY is a running sum of dy, not a value read from the view. It only
                         // returns to 0 in scrollToCommentSection, so any jump that skips
@@ -389,7 +391,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
         findViewById<ZoomRecyclerView>(R.id.global_refresh_view).scrollToOffset(ConvertUtils.dp2px(dest + i))
     }
 
-    override fun setupHeader(adapter: BaseQuickAdapter<*, *>) {
+    fun setupHeader(adapter: BaseQuickAdapter<*, *>) {
         // The header view and its listeners are built once, and later calls reuse them. The
         // adapter still receives the header on every call.
         if (!::strategyGuideHeadView.isInitialized) {
@@ -422,7 +424,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
                         // Sort 0 is the default order and sort 1 is newest. Each tab click
                         // recolours both tabs and reloads the comment list.
                         getCommentQuery().sort = 0
-                        getListHelper().reload()
+                        showRefreshLoading()
 
                     }
             strategyGuideHeadView.findViewById<TextView>(R.id.tv_new)
@@ -430,7 +432,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
                         strategyGuideHeadView.findViewById<TextView>(R.id.tv_default).setTextColor(getColorCompat(R.color.gray_999999))
                         strategyGuideHeadView.findViewById<TextView>(R.id.tv_new).setTextColor(getColorCompat(R.color.color_0e8feb))
                         getCommentQuery().sort = 1
-                        getListHelper().reload()
+                        showRefreshLoading()
                     }
         }
         // Keeps the header visible when the comment list shows its empty view.
@@ -508,7 +510,7 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
     override fun showDetailEmpty() {
         // The empty placeholder is shown and the sort tabs are hidden only when no comments are
         // loaded.
-        if (getCommentAdapter().dataSize <= 0) {
+        if (commentAdapter.dataSize <= 0) {
             strategyGuideHeadView.findViewById<View>(R.id.layout_strate_comment_empty).visibility = View.VISIBLE
             strategyGuideHeadView.findViewById<TextView>(R.id.tv_default).visibility = View.GONE
             strategyGuideHeadView.findViewById<TextView>(R.id.tv_new).visibility = View.GONE
@@ -536,8 +538,8 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
     }
 
     override fun showCommentCount(count: Int) {
-        super.showCommentCount(count)
-        updateNavIcons(true)
+        setCommentCount(count.toString())
+        setNavIcons(true)
     }
 
 
