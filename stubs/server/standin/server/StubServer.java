@@ -46,6 +46,7 @@ public class StubServer {
         new MeArea(),
         new MePagesArea(),
         new BlocksArea(),
+        new ReadingArea(),
     };
 
     /** One area of the API. */
