@@ -135,7 +135,7 @@ public class CommentArea implements StubServer.Area {
     }
 
     /** What the app sees of a comment: its author, praise state and count, replies and the first three of them. */
-    private static JsonObject commentView(StubServer s, JsonObject c, JsonObject me) {
+    static JsonObject commentView(StubServer s, JsonObject c, JsonObject me) {
         JsonObject o = author(s, c, me);
         JsonArray replies = new JsonArray();
         int count = 0;

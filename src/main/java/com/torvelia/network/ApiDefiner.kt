@@ -14,6 +14,18 @@ import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
 import com.torvelia.data.model.bean.CollectionEntity
+import com.torvelia.data.model.bean.CommunityGameQueryIndicator
+import com.torvelia.data.model.bean.CommunityHomeQueryIndicator
+import com.torvelia.data.model.bean.CommunityTopListQueryIndicator
+import com.torvelia.data.model.bean.InvDataEntity
+import com.torvelia.data.model.bean.LiveRoomListQueryIndicator
+import com.torvelia.data.model.bean.PostsDetailIndicator
+import com.torvelia.data.model.bean.TopicDetailIndicator
+import com.torvelia.data.model.bean.community.CommunityHomeHead
+import com.torvelia.data.model.bean.community.GameCommunityHeaderInfo
+import com.torvelia.data.model.bean.community.LiveRoomData
+import com.torvelia.data.model.bean.community.LiveRoomRelativeGameInfo
+import com.torvelia.data.model.bean.community.TopicDetailHeader
 import com.torvelia.data.model.bean.DiscoverEntity
 import com.torvelia.data.model.bean.GoodUserEntity
 import com.torvelia.data.model.bean.GoodUserListEntity
@@ -274,4 +286,47 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/feed/followUsers")
     fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
+
+    /**
+     * 游戏社区：obj 为游戏信息与直播间，list 为帖子(置顶在前；order_type 0 最热 1 最新)
+     */
+    @POST("api/community/gameHome")
+    fun communityGameHome(@Body query: CommunityGameQueryIndicator): Observable<RootWrapper<GameCommunityHeaderInfo, InvDataEntity>>
+
+    @POST("api/community/topics")
+    fun communityTopicList(@Body query: CommunityTopListQueryIndicator): Observable<RootWrapper<Any, CommunityHomeHead.CommunityTopic>>
+
+    /**
+     * 社区首页：obj 为关注的游戏与热门话题，list 为帖子
+     */
+    @POST("api/community/home")
+    fun communityHome(@Body query: CommunityHomeQueryIndicator): Observable<RootWrapper<CommunityHomeHead, InvDataEntity>>
+
+    @POST("api/community/liveRooms")
+    fun getLiveRoomList(@Body query: LiveRoomListQueryIndicator): Observable<RootWrapper<LiveRoomRelativeGameInfo, LiveRoomData>>
+
+    @POST("api/community/topicDetail")
+    fun topicDetail(@Body query: TopicDetailIndicator): Observable<RootWrapper<TopicDetailHeader, InvDataEntity>>
+
+    /**
+     * 帖子详情：obj 为帖子，list 为帖子的评论
+     */
+    @POST("api/community/postsDetail")
+    fun postsDetail(@Body query: PostsDetailIndicator): Observable<RootWrapper<InvDataEntity, CommentBean>>
+
+    @FormUrlEncoded
+    @POST("api/community/deletePosts")
+    fun deletePosts(@Field("user_id") userId: String, @Field("invi_id") postsId: String): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/community/followGame")
+    fun updateGameFollow(@Field("game_id") gameId: String, @Field("is_follow") isFollow: String): Observable<Wrapper>
+
+    /**
+     * 发帖：content 为内容块的 JSON，topics 为以 # 包裹的话题
+     */
+    @FormUrlEncoded
+    @POST("api/community/postTopic")
+    fun postTopic(@Field("game_id") gameId: String, @Field("title") title: String, @Field("content") content: String,
+                  @Field("topics") topics: String): Observable<RootWrapper<InvDataEntity, Any>>
 }

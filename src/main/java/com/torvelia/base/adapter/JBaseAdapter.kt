@@ -76,4 +76,11 @@ abstract class JBaseAdapter<T : Any>(layoutResId: Int) : BaseQuickAdapter<T, JBa
         // header is adapter position 3.
         return recyclerView.findViewHolderForAdapterPosition(data.indexOf(item) + headerLayoutCount) as JBaseViewHolder?
     }
+
+    /**
+     * 刷新 data 中第 position 项，位置跳过头部
+     */
+    fun refreshNotifyItemChanged(position: Int) {
+        notifyItemChanged(position + headerLayoutCount)
+    }
 }

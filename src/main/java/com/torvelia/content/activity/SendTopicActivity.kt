@@ -71,7 +71,7 @@ import java.io.File
 import java.util.Locale
 
 @Route(path = "/content/send/topic/activity")
-@Presenter(value = [(SendTopicViewPresenter::class)])
+@Presenter(SendTopicViewPresenter::class)
 class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresenter>(), ISendTopicView {
     private var isRecordStarted: Boolean = false
     private var isRecordPaused: Boolean = false
@@ -153,11 +153,13 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
         return R.layout.activity_sendtopic
     }
 
-    override fun getStatusBarColor(): Int {
+    override fun hasToolBar() = true
+
+    fun getStatusBarColor(): Int {
         return Color.WHITE
     }
 
-    override fun isStatusBarLight(): Boolean {
+    fun isStatusBarLight(): Boolean {
         return true
     }
 
@@ -178,7 +180,7 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
             } else {
                 DialogUtils.showDialog(
                     this,
-                    DialogInfo("您已经进行了帖子创作，是否放弃创作？"), object : IDialogClick {
+                    DialogInfo("您已经进行了帖子创作，是否放弃创作？"), object : IDialogClick() {
                     override fun onConfirm() {
                         finish()
                     }
@@ -191,9 +193,10 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
     override fun initView() {
         // The screen stays on while this page is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        titleBar.setLeftView(createCancelButton())
-        titleBar.title = "发布"
-        titleBar.setBackgroundColor(getColor(this, R.color.color_7bc2f4))
+        getToolBar().addCustomView(createCancelButton())
+        getToolBar().setTitle("发布")
+        getToolBar().setRightText("发送")
+        getToolBar().setBackgroundColor(getColor(this, R.color.color_7bc2f4))
         tv_add_tag.setOnClickListener(this)
         v_shadow.setOnClickListener(this)
         layout_from_pic.setOnClickListener(this)
@@ -309,7 +312,7 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
 
             }
         })
-        // The finished file's path is what onMenuItemClick later uploads.
+        // The finished file's path is what onMenuItem later uploads.
         recordManager?.setRecordResultListener(object : RecordResultListener {
             override fun onResult(result: File) {
                 audioPath = result.absolutePath
@@ -326,13 +329,13 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
 
     /**
      * The darker title bar marks a sendable post, using the same text, tag and game-id rules that
-     * onMenuItemClick enforces.
+     * onMenuItem enforces.
      */
     fun updateSendButtonState() {
         if (!TextUtils.isEmpty(contentText)&&tagList.size > 0 && !TextUtils.isEmpty(gameId)) {
-            titleBar.setBackgroundColor(getColor(this, R.color.color_3987f4))
+            getToolBar().setBackgroundColor(getColor(this, R.color.color_3987f4))
         } else {
-            titleBar.setBackgroundColor(getColor(this, R.color.color_7bc2f4))
+            getToolBar().setBackgroundColor(getColor(this, R.color.color_7bc2f4))
         }
     }
 
@@ -340,8 +343,8 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
      * Checks run in order: text first, then game id and at least one tag. Images or audio are
      * optional.
      */
-    override fun onMenuItemClick(item: MenuItem) {
-        super.onMenuItemClick(item)
+    override fun onMenuItem(item: MenuItem) {
+        super.onMenuItem(item)
         if (TextUtils.isEmpty(contentText)) {
             showToast("请输入游戏心得")
             return
@@ -871,7 +874,7 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
         if (TextUtils.isEmpty(title_text) && TextUtils.isEmpty(contentText)&&imagePathList.size<=0&&TextUtils.isEmpty(audioPath)&&tagList.size<=0&&TextUtils.isEmpty(gameId)) {
             finish()
         } else {
-            DialogUtils.showDialog(this, DialogInfo("您已经进行了帖子创作，是否放弃创作？"), object : IDialogClick {
+            DialogUtils.showDialog(this, DialogInfo("您已经进行了帖子创作，是否放弃创作？"), object : IDialogClick() {
                 override fun onConfirm() {
                     finish()
                 }

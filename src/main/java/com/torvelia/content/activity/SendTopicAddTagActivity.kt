@@ -64,10 +64,10 @@ class SendTopicAddTagActivity :
         return canceltv
     }
 
-    override fun initData() {
-        getToolBar().setLeftView(createCancelButton())
-        getToolBar().setMenuText("确定")
-        getToolBar().setMenuTextColor(getColorCompat(R.color.color_7bc2f4))
+    override fun initView() {
+        getToolBar().addCustomView(createCancelButton())
+        getToolBar().setRightText("确定")
+        getToolBar().setRightTextColor(getColorCompat(R.color.color_7bc2f4))
         gameId = intent.getStringExtra("game_id")
         gameName = intent.getStringExtra("game_name")
 
@@ -170,18 +170,18 @@ class SendTopicAddTagActivity :
 
     override fun onViewClick(v: View) {
         if (v == findViewById<TextView>(R.id.tv_game)||v == findViewById<TextView>(R.id.tv_re_choose)) {
-            navigateWithParams("/content/game/channel/activity", arrayOf("from_type"), GameChannelActivity.fromTypeAddTag().toString())
+            navigateWithParams("/content/game/channel/activity", arrayOf("from_type"), GameChannelActivity.FROM_TYPE_SEND_POSTS.toString())
         }
     }
 
-    override fun hasMenu(): Boolean {
+    override fun hasToolBar(): Boolean {
         return true
     }
 
     /**
      * A game is required to confirm, but the tag list may be empty.
      */
-    override fun onMenuItemClick(menuItem: MenuItem) {
+    override fun onMenuItem(menuItem: MenuItem) {
         if (TextUtils.isEmpty(gameId)) {
             showToast("请选择社区标签")
         } else {
@@ -201,7 +201,7 @@ class SendTopicAddTagActivity :
         }
     }
 
-    override fun getMenuRes(): Int {
+    fun getMenuRes(): Int {
         return -1
     }
 
@@ -239,9 +239,9 @@ class SendTopicAddTagActivity :
      */
     fun updateConfirmButton() {
         if (!TextUtils.isEmpty(gameId)) {
-            getToolBar().setMenuTextColor(getColorCompat(R.color.color_3987f4))
+            getToolBar().setRightTextColor(getColorCompat(R.color.color_3987f4))
         } else {
-            getToolBar().setMenuTextColor(getColorCompat(R.color.color_7bc2f4))
+            getToolBar().setRightTextColor(getColorCompat(R.color.color_7bc2f4))
         }
     }
 

@@ -12,4 +12,11 @@ class PlayingModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun requestGameInfo(gameId: String) {
         NetRequest.newRequest().bindModel(this).observable(getApiService().getGameInfo(gameId)).requestCode(1).request()
     }
+
+    /**
+     * 关注("1")或取消关注("0")游戏
+     */
+    fun updateGameFollow(gameId: String, isFollow: String) {
+        NetRequest.newRequest().bindModel(this).observable(getApiService().updateGameFollow(gameId, isFollow)).requestCode(2).request()
+    }
 }

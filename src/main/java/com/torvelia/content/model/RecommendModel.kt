@@ -62,6 +62,16 @@ class RecommendModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun requestInviteReplies(inviId: String, inviReplyId: String, isPoint: String) = praiseReply(inviId, inviReplyId, isPoint)
 
     /**
+     * 社区帖子点赞(isPoint "1")或取消("0")
+     */
+    fun praisePosts(inviId: String, inviReplyId: String, isPoint: String) = praiseReply(inviId, inviReplyId, isPoint)
+
+    /**
+     * 社区屏蔽帖子
+     */
+    fun requestPostsData(dataId: String) = dismiss(dataId, 2)
+
+    /**
      * 推荐关注的用户
      */
     fun loadRecommendFollow(query: RecommentFollowQuery) {

@@ -4,6 +4,7 @@ import android.content.Context
 import com.torvelia.base.presenter.JBasePresenter
 import com.torvelia.content.model.AddTagModel
 import com.torvelia.content.view.ISendTopicAddTagView
+import com.torvelia.data.model.bean.content.search.TagBean
 
 class SendTopicAddTagViewPresenter : JBasePresenter<ISendTopicAddTagView>() {
 
@@ -25,11 +26,11 @@ class SendTopicAddTagViewPresenter : JBasePresenter<ISendTopicAddTagView>() {
     }
 
 
-    override fun sendListData(what: Int, d: List<*>) {
+    override fun sendListData(what: Int, d: List<Any>) {
         super.sendListData(what, d)
         when (what) {
             // The list reaches the view unchecked, and its element type is not verified here.
-            4131 -> runViewAction({ view: ISendTopicAddTagView -> view.showTags(d) })
+            4131 -> ifViewAttached({ view: ISendTopicAddTagView -> view.showTags(d as List<TagBean>) })
         }
     }
 

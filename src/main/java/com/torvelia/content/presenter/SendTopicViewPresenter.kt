@@ -37,14 +37,14 @@ class SendTopicViewPresenter : JBasePresenter<ISendTopicView>() {
             1 -> {
                 showToast("发帖成功")
                 val entity = d as InvDataEntity
-                runViewAction({ view: ISendTopicView -> view.showInvData(entity) })
+                ifViewAttached({ view: ISendTopicView -> view.showInvData(entity) })
             }
             -16776958 -> {
                 // Code -16776958 carries a JsonObject whose "url" string goes to showTopicError.
                 val jsonObject = d as JsonObject
                 val url = jsonObject.get("url").asString
                 if (url != null) {
-                    runViewAction({ view: ISendTopicView -> view.showTopicError(url) })
+                    ifViewAttached({ view: ISendTopicView -> view.showTopicError(url) })
                 }
 
             }
@@ -60,10 +60,10 @@ class SendTopicViewPresenter : JBasePresenter<ISendTopicView>() {
         when (what) {
             1 -> {
                 // After a failed post (code 1), the view's showSendLoading is called.
-                runViewAction({ view: ISendTopicView -> view.showSendLoading() })
+                ifViewAttached({ view: ISendTopicView -> view.showSendLoading() })
             }
             -16776958 ->
-                runViewAction({ view: ISendTopicView -> view.showUploadImageError() })
+                ifViewAttached({ view: ISendTopicView -> view.onSendSuccess() })
         }
 
     }

@@ -163,7 +163,7 @@ class DetailWebViewRawCore @JvmOverloads constructor(context: Context, attribute
             val data = parseMessageFromWeb(msg)
             if (data != null) {
                 when (data.type) {
-                    "gif" -> navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), arrayOf(data.payload?.gifUrl))
+                    "gif" -> navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), data.payload?.gifUrl ?: "")
                     "image" -> {
                         val index = mWebView.imageList.indexOf(data.src)
                         PictureExtPreviewActivity.start(ViewUtil.findActivity(mWebView), index, mWebView.imageList)

@@ -5,4 +5,6 @@ import com.torvelia.base.indicator.QueryIndicator
 /**
  * 帖子详情indicator
  */
-class PostsDetailIndicator : QueryIndicator()
+class PostsDetailIndicator : QueryIndicator() {
+    var invi_id: String = ""
+}

@@ -122,7 +122,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
                 .setNormalTextColor(R.color.gray_9d9d9d)
                 .setSelectedTextColor(R.color.blue_3987f4)
                 .setOnPopupItemClickListener(object : MorePopupWindow.OnPopupItemClickListener {
-                    override fun onItemClick(view: TextView?, i: Int) {
+                    override fun onPopupItemClick(view: TextView?, i: Int) {
                         // i is the position in the same list passed to setItems, so it indexes
                         // sortTypeList directly and is forwarded as the order type.
                         orderType = i
@@ -147,12 +147,11 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
         })
     }
 
-    override fun hasToolbarMenu() = true
+    override fun hasToolBar() = true
 
     override fun initView() {
         initViewPager()
-        mToolMgr.setMenuText("搜索")
-        mToolMgr.setMenuIcon(R.drawable.ic_search_community_home)
+        getToolBar().setRightText("搜索")
 
         setTitle("")
 
@@ -296,7 +295,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
     }
 
 
-    override fun onMenuClick(menuItem: MenuItem) {
+    override fun onMenuItem(menuItem: MenuItem) {
         navigateWithParams("/community/search/activity", arrayOf<String>("h_id"), JAssistMgr.helperId)
     }
 

@@ -68,12 +68,12 @@ class LiveRoomListActivity : JBaseRefreshActivity<ILiveRoomView, LiveRoomPresent
 
     override fun onViewClick(v: View) {
         if (v.id == R.id.tv_header_pin_select_item) {//游戏
-            messageCountHelper.showGamePicker(this, selectItemView!!)
+            presenter.showGamePicker(this, selectItemView!!)
         }
     }
 
 
-    override fun isPinEnabled(): Boolean {
+    fun isPinEnabled(): Boolean {
         return true
     }
 

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPresenter>(),
     ITopicDetailView {
 
-    override fun getRecyclerAdapter(): BaseQuickAdapter<*, *>? {
+    override fun getRecyclerAdapter(): BaseQuickAdapter<*, *> {
         return communityAdapter
     }
 
@@ -81,11 +81,11 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
     }
 
     override fun initView() {
-        contentView.setBackgroundColor(getColor(this@TopicDetailActivity, R.color.white))
+        getContentView().setBackgroundColor(getColor(this@TopicDetailActivity, R.color.white))
         //悬浮按钮
         val floatBtn = findViewById<View>(R.id.activity_inner_publish_fab)
         floatBtn.setOnClickListener(this@TopicDetailActivity)
-        (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (getRecyclerView().itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
     override fun onViewClick(v: View) {
@@ -102,13 +102,13 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
     @Autowired(name = "game_id")
     var gameId = ""
 
-    override fun isPinEnabled(): Boolean {
+    fun isPinEnabled(): Boolean {
         return true
     }
 
     override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         val headerView = LayoutInflater.from(this)
-            .inflate(R.layout.activity_topic_detail_header, contentView, false)
+            .inflate(R.layout.activity_topic_detail_header, getContentView(), false)
         communityAdapter.addHeaderView(headerView)
         // This keeps the header visible above the empty view when the topic has no posts.
         communityAdapter.setHeaderAndEmpty(true)
@@ -125,7 +125,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         val adapter = CommunityHomeItemAdapter(false)
-        adapter.setSharePagerType(messageCountHelper.sharePageType)
+        adapter.setSharePagerType(presenter.getSharePagerType())
         return adapter
     }
 
@@ -146,12 +146,12 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
                 R.id.tv_point2 -> {
                     // This sends "0" when the post is already praised and "1" otherwise, so the
                     // praise state is toggled.
-                    runIfLoggedIn { presenter.praisePosts(this, data.invi_id, "", if (data.isPraise) "0" else "1") }
+                    runIfLoggedIn { presenter.recommendPosts(this, data.invi_id, "", if (data.isPraise) "0" else "1") }
                 }
                 R.id.iv_follow2 -> {
                     runIfLoggedIn {
                         val user_id = data.user_id
-                        if (following) unfollowUser(user_id) else followUser(user_id)
+                        if (data.follow_status == 1) unfollowUser(user_id) else followUser(user_id)
                     }
                 }
 
@@ -189,11 +189,11 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
      */
     private var selectedPosition = -1
 
-    override fun updatePraise(status: Int) {
+    override fun updatePointStatus(status: Int) {
         if (selectedPosition != -1) {
             val data = communityAdapter.data
             val entity = data[selectedPosition]
-            entity.set_point(status)
+            entity.is_point = status
             // isPraise is read after set_point has applied the new status. For example, praising a
             // post with 5 praises gives 6, and un-praising it gives 4.
             if (entity.isPraise) {
@@ -218,7 +218,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPraiseChange(data: PraiseTopicEvent) {
-        updatePraise(data.status)
+        updatePointStatus(data.status)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -228,24 +228,24 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCommentCountChange(event: CommentEvent) {
-        messageCountHelper.updatePostsCommentCount(event, selectedPosition)
+        presenter.updatePostsCommentCount(event, selectedPosition)
     }
 
-    override fun onDataIdChange(dataId: String) {
+    override fun removePostsById(dataId: String) {
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShare(shareEvent: ShareEvent) {
         val sharePagerType = shareEvent.sharePagerType
-        if (sharePagerType == messageCountHelper.sharePageType) {
+        if (sharePagerType == presenter.getSharePagerType()) {
             val position = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
             if (position != -1 && postsItemData != null) {
                 // The event is kept until updateShareCount, so the share count goes on the item
                 // captured here.
                 pendingShareEvent = shareEvent
-                messageCountHelper.sharePosts(postsItemData.invi_id)
+                presenter.sharePosts(postsItemData.invi_id)
             }
         } else {
             // For page type 7, the share is attributed to the last tapped row, and that row's
@@ -255,7 +255,7 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
                 shareEvent.postsItemPosition = selectedPosition
                 shareEvent.postsItemData = data
                 pendingShareEvent = shareEvent
-                messageCountHelper.sharePosts(data!!.invi_id)
+                presenter.sharePosts(data!!.invi_id)
             }
         }
     }

@@ -69,7 +69,7 @@ class CommunityHeaderGameAdapter constructor(private val gameInfoList: List<Comm
 			if (adapterPositon == 0)
 			{
 				ARouter.getInstance().build("/content/game/channel/activity")
-						.withString("from_type", GameChannelActivity.communityFromType().toString())
+						.withString("from_type", GameChannelActivity.FROM_TYPE_GAME_RELATIVE.toString())
 						.navigation()
 			} else
 			{

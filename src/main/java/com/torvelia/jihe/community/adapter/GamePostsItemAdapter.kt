@@ -62,9 +62,9 @@ class GamePostsItemAdapter : JMultiItemAdapter<InvDataEntity>()
 					holder.getView<ImageView>(R.id.iv_close2).setImageResource(R.drawable.ic_more_t_xxhdpi)
 					itemView.bindData2(
 						item,
-						findItemPosition(item),
+						getItemPosition(item),
 						sharePagerType,
-						showGameName = false
+						isNeedGameRecommendTag = false
 					)
 					holder.addOnClickListener(R.id.community_home_item_view)
 					holder.addOnClickListener(R.id.tv_point2)
@@ -96,7 +96,7 @@ class GamePostsItemAdapter : JMultiItemAdapter<InvDataEntity>()
 		bindDivideLine(holder, item)
 	}
 
-	private fun bindLiveRoomList(holder: JBaseViewHolder, list: MutableList<LiveRoomData>)
+	private fun bindLiveRoomList(holder: JBaseViewHolder, list: List<LiveRoomData>)
 	{
 		val recyclerView = holder.getView<RecyclerView>(R.id.live_room_horizontal_rv)
 		if (liveRoomAdapter == null)
@@ -106,13 +106,13 @@ class GamePostsItemAdapter : JMultiItemAdapter<InvDataEntity>()
 			liveRoomAdapter = LiveRoomAdapter(true)
 			liveRoomAdapter!!.bindToRecyclerView(recyclerView)
 		}
-		liveRoomAdapter!!.setNewData(list)
+		liveRoomAdapter!!.setNewData(list.toMutableList())
 	}
 
 	// The divider before an item of another type is thicker and lighter
 	private fun bindDivideLine(holder: JBaseViewHolder, currentItem: InvDataEntity)
 	{
-		val currentPosition = findItemPosition(currentItem)
+		val currentPosition = getItemPosition(currentItem)
 		// The last item has no next item, so its divider keeps its current height and color.
 		val nextItem = getItem(currentPosition + 1) as InvDataEntity? ?: return
 		// Any type other than 0 and 1 uses the live-room divider.
@@ -167,7 +167,7 @@ class GamePostsItemAdapter : JMultiItemAdapter<InvDataEntity>()
 
 	fun removeItem(t: InvDataEntity)
 	{
-		val pos = findItemPosition(t)
+		val pos = getItemPosition(t)
 		// findItemPosition returns -1 for an item not in the list.
 		if (pos != -1)
 			remove(pos)

@@ -87,8 +87,8 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
      */
     override fun showEnterGameInfo(gameInfo: GameCommunityHeaderInfo.EnterCommunityGameInfo) {
         if (homeActivity != null) {
-            homeActivity!!.updateGameInfo(gameInfo)
-            homeActivity!!.selectPage(0)
+            homeActivity!!.bindGameInfo(gameInfo)
+            homeActivity!!.setHeaderVisibility(View.VISIBLE)
         }
         getRecyclerView().scrollToPosition(0)
         if (activity != null && activity is CommunityGameHomeActivity) {
@@ -107,7 +107,7 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
         gameQueryIndicator.gameId = homeActivity!!.gameId
         gameQueryIndicator.orderType = homeActivity!!.orderType
         // Registering lets onOrderTypeChanged reload the list when the host's order changes.
-        homeActivity!!.registerOrderChangeListener(this)
+        homeActivity!!.setOrderTypeChangedListener(this)
     }
 
     val postsAdapter: GamePostsItemAdapter
@@ -152,7 +152,7 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
                             }
                             // Type -1 sends "9" and type 0 sends "10", both under category "5".
                             val behaviorType = if (type == -1) 9 else 10
-                            presenter.submitBehavior(5.toString(), behaviorType.toString(), data?.invi_id)
+                            presenter.submitBehavior(5.toString(), behaviorType.toString(), data.invi_id)
                         }
                         1 -> {
                             // The non-null assertions throw if the post lacks an id, avatar or
@@ -174,7 +174,7 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
             } else if (id == R.id.iv_follow2) {
                 runIfLoggedIn {
                     val postsPublisherId = data.user_id
-                    if (isFollowing) {
+                    if (data.follow_status == 1) {
                         followUser(postsPublisherId)
                     } else {
                         unfollowUser(postsPublisherId)
@@ -201,7 +201,7 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
         // -1 means no row was clicked, so there is nothing to update.
         if (selectedPosition != -1) {
             val entity = postsAdapter.data[selectedPosition] as InvDataEntity
-            entity.set_point(pointStatus)
+            entity.is_point = pointStatus
             // The count moves one step toward the new state, so a praised row showing 12 becomes
             // 13.
             if (entity.isPraise) {
@@ -224,7 +224,7 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventCommentCountChange(commentEvent: CommentEvent) {
-        presenter.updateCommentCount(commentEvent, selectedPosition)
+        presenter.updatePostsCommentCount(commentEvent, selectedPosition)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -236,7 +236,7 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
                 // Only a difference from the row's current state is recorded. Without this check,
                 // a repeated event would shift the count twice when onResume applies it. A later
                 // matching event also clears an earlier pending change.
-                hasPendingPointChange = (postsAdapter.data[selectedPosition] as InvDataEntity).is_point() != status
+                hasPendingPointChange = (postsAdapter.data[selectedPosition] as InvDataEntity).is_point != status
                 if (hasPendingPointChange) {
                     pendingPointStatus = status
                 }
@@ -305,14 +305,14 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
             // Events with no position or no item are ignored.
             if (itemPosition == -1 || itemData == null) return
             pendingShareEvent = shareEvent
-            presenter.reportShare(itemData.invi_id)
+            presenter.sharePosts(itemData.invi_id)
         } else if (sharePagerType == 7) {
             if (selectedPosition != -1) {
                 val postsItemData = postsAdapter.getItem(selectedPosition) as InvDataEntity?
                 shareEvent.postsItemPosition = selectedPosition
                 shareEvent.postsItemData = postsItemData
                 pendingShareEvent = shareEvent
-                presenter.reportShare(postsItemData!!.invi_id)
+                presenter.sharePosts(postsItemData!!.invi_id)
             }
         }
     }

@@ -78,7 +78,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
      */
     override fun getRecyclerAdapter(): PostsItemAdapter {
         val recyclerAdapter = super.getRecyclerAdapter()
-        (recyclerAdapter as PostsItemAdapter).sharePagerType = presenter.getType()
+        (recyclerAdapter as PostsItemAdapter).setSharePagerType(presenter.getPagerType())
         return recyclerAdapter
     }
 
@@ -200,7 +200,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
                     updatePraiseInList(d)
                 }
                 else -> {
-                    updatePointState(d.status)
+                    updatePointStatus(d.status)
                 }
             }
         }
@@ -217,16 +217,16 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         val status = event.status
         for (entity in list) {
             if (entity.invi_id == id) {
-                entity.set_point(status)
+                entity.is_point = status
                 if (entity.isPraise) {
-                    entity.setPoint_praise(entity.getPoint_praise() + 1)
+                    entity.point_praise = entity.point_praise + 1
                 } else {
                     // Keeps the count from going negative when a stale unpraise arrives for a post
                     // that already shows zero.
-                    if (entity.getPoint_praise() <= 0) {
-                        entity.setPoint_praise(0)
+                    if (entity.point_praise <= 0) {
+                        entity.point_praise = 0
                     } else {
-                        entity.setPoint_praise(entity.getPoint_praise() - 1)
+                        entity.point_praise = entity.point_praise - 1
                     }
                 }
                 break
@@ -301,12 +301,12 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         }
     }
 
-    private fun unfollow(uid: String?) {
+    private fun unfollow(uid: String) {
         // follow and unfollow pass the same two string arguments in swapped order.
         presenter.changeFollowStatus(context!!, uid, "0", "1")
     }
 
-    private fun follow(uid: String?) {
+    private fun follow(uid: String) {
         presenter.changeFollowStatus(context!!, uid, "1", "0")
     }
 
@@ -373,7 +373,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         // -1 means no row has been clicked yet, so there is nothing to update.
         if (selectedPosition != -1) {
             val entity = getRecyclerAdapter().data[selectedPosition]
-            entity.setFollow_status(status)
+            entity.follow_status = status
             // isFollowed holds the status of the last updated row: true only for 1.
             isFollowed = status.toString() == "1"
             getRecyclerAdapter().refreshNotifyItemChanged(selectedPosition)
@@ -415,7 +415,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         // Three sources: this list's own pager type carries its own position and data; type 7
         // takes them from selectedPosition; type 0 only bumps the count by id.
         when (shareEvent.sharePagerType) {
-            presenter.getType() -> {
+            presenter.getPagerType() -> {
                 val position = shareEvent.postsItemPosition
                 val data = shareEvent.postsItemData
                 if (position != -1 && data != null) {
@@ -476,24 +476,24 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         }
     }
 
-    override fun onDataIdResult(dataId: String) {
+    override fun removePostsById(dataId: String) {
         // Empty ids are ignored.
         if (!TextUtils.isEmpty(dataId)) {
-            getRecyclerAdapter().handleDataId(dataId)
+            getRecyclerAdapter().removeItemById(dataId)
         }
     }
 
-    override fun updatePointState(status: Int) {
+    override fun updatePointStatus(status: Int) {
         if (selectedPosition != -1) {
             val entity = getRecyclerAdapter().data[selectedPosition]
-            entity.set_point(status)
+            entity.is_point = status
             if (entity.isPraise) {
-                entity.setPoint_praise(entity.getPoint_praise() + 1)
+                entity.point_praise = entity.point_praise + 1
             } else {
-                if (entity.getPoint_praise() <= 0) {
-                    entity.setPoint_praise(0)
+                if (entity.point_praise <= 0) {
+                    entity.point_praise = 0
                 } else {
-                    entity.setPoint_praise(entity.getPoint_praise() - 1)
+                    entity.point_praise = entity.point_praise - 1
                 }
             }
             getRecyclerAdapter().refreshNotifyItemChanged(selectedPosition)

@@ -100,7 +100,7 @@ class CommunityPlayingTopicListFragment
         footView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         getRecyclerAdapter().addFooterView(footView)
         getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // When scrolling settles, forwarding is re-enabled, so atTop = false from
                 // smoothScrollByOffset only mutes one scroll.
@@ -114,7 +114,7 @@ class CommunityPlayingTopicListFragment
             // scrollOffset is built up from dy values and clamped at 0. Only the tab the parent
             // currently shows drives the shared head and the other tabs, so background tabs stay
             // in step without feeding back.
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 scrollOffset += dy
                 if (scrollOffset <= 0) {
@@ -124,8 +124,8 @@ class CommunityPlayingTopicListFragment
                 if (parentFragment != null && parentFragment is PlayingCommunityFragment) {
                     if ((parentFragment as PlayingCommunityFragment).getCurrentPageIndex() == tabIndex) {
                         if (scrollOffset >= 0 && atTop) {
-                            (parentFragment as PlayingCommunityFragment).scrollHead(scrollOffset)
-                            (parentFragment as PlayingCommunityFragment).scrollOtherTabs(tabIndex, scrollOffset)
+                            (parentFragment as PlayingCommunityFragment).scrollHead(scrollOffset.toFloat())
+                            (parentFragment as PlayingCommunityFragment).scrollOtherTabs(tabIndex, scrollOffset.toFloat())
                         }
                     }
                 }

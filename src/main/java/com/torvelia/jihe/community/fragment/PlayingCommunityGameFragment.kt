@@ -119,7 +119,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
             // adapter before returning it.
             val adapter = super.getRecyclerAdapter() as GamePostsItemAdapter
             adapter.setSharePagerType(presenter.getSharePagerType())
-            adapter.setGameId(gameId)
+            adapter.gameId = gameId
             return adapter
         }
 
@@ -130,7 +130,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         footView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         postsAdapter.addFooterView(footView)
         getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Header sync that was turned off for a programmatic scroll turns back on once
                 // scrolling settles.
@@ -139,7 +139,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // scrollDistance is the running vertical offset built from dy. It is clamped to 0
                 // at the top, and reaching the top also re-enables header sync.
@@ -154,8 +154,8 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
                     // other tabs. This tab's index is always 0.
                     if (parentFragment.getCurrentPageIndex() == tabIndex) {
                         if (scrollDistance >= 0 && needScroll) {
-                            parentFragment.scrollHead(scrollDistance)
-                            parentFragment.scrollOtherTabs(tabIndex, scrollDistance)
+                            parentFragment.scrollHead(scrollDistance.toFloat())
+                            parentFragment.scrollOtherTabs(tabIndex, scrollDistance.toFloat())
                         }
                     }
                 }
@@ -322,8 +322,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
                 R.id.iv_follow2 -> {
                     runIfLoggedIn {
                         val userId = item.user_id
-                        // isFollowed changes only in updateLikeCount.
-                        if (isFollowed) {
+                        if (item.follow_status == 1) {
                             followUser(userId)
                         } else {
                             unfollowUser(userId)
@@ -354,7 +353,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         getPresenter().changeFollowStatus(context!!, userId, "1", "0")
     }
 
-    override fun removePost(point: Int) {
+    override fun updatePointStatus(point: Int) {
         if (sGamePostSelectedPosition != -1) {
             val selectedData = postsAdapter.data[sGamePostSelectedPosition]
             // is_point is set first. Then the praise count moves +1 if the item reports isPraise
@@ -369,7 +368,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         }
     }
 
-    override fun updateLikeCount(status: Int) {
+    override fun updateFollowStatus(status: Int) {
         if (sGamePostSelectedPosition != -1) {
             postsAdapter.data[sGamePostSelectedPosition].follow_status = status
             // isFollowed is true only for status 1.
@@ -417,13 +416,13 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         super.onResume()
         //同步点赞状态改变
         if (mPraiseChangePending) {
-            removePost(mPendingPraiseStatus)
+            updatePointStatus(mPendingPraiseStatus)
             mPraiseChangePending = false
         }
         //同步关注状态改变
         if (mFollowChangePending) {
 
-            updateLikeCount(mPendingFollowStatus)
+            updateFollowStatus(mPendingFollowStatus)
             mFollowChangePending = false
         }
     }
@@ -446,7 +445,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
         return true
     }
 
-    override fun showErrorMessage(dataId: String) {
+    override fun removePostsById(dataId: String) {
         if (!TextUtils.isEmpty(dataId)) {
             postsAdapter.removeItemByDataId(dataId)
         }
@@ -465,7 +464,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
             if (postsItemPosition != -1 && postsItemData != null) {
                 //上报分享行为
                 this.pendingShareEvent = shareEvent
-                presenter.reportShare(postsItemData.invi_id)
+                presenter.sharePosts(postsItemData.invi_id)
             }
         } else if (sharePagerType == 7) {
             if (sGamePostSelectedPosition != -1) {
@@ -473,7 +472,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
                 shareEvent.postsItemPosition = sGamePostSelectedPosition
                 shareEvent.postsItemData = postsItemData
                 this.pendingShareEvent = shareEvent
-                presenter.reportShare(postsItemData!!.invi_id)
+                presenter.sharePosts(postsItemData!!.invi_id)
             }
         }
     }

@@ -57,23 +57,23 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
                         if ("0" == userInfo.follow_count) 0 else userInfo.follow_count!!.toInt() - 1
                     }
                     UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
-                    view.updateLikeCount(toFollowStatus.toInt())
+                    view.updateFollowStatus(toFollowStatus.toInt())
                     EventProxy.post(FollowChangeEvent(userId, toFollowStatus))
 
                 })
 
             4131 -> ifViewAttached(MvpBasePresenter.ViewAction<V> {
-                        view -> view.showErrorMessage(dataId)
+                        view -> view.removePostsById(dataId)
             })
 
             4132 ->
                 ifViewAttached(MvpBasePresenter.ViewAction<V> { view ->
-                    view.removePost(point)
+                    view.updatePointStatus(point)
                     EventProxy.post(PraiseTopicEvent(point, postId, getPagerType()))
                 })
 
             1638 -> ifViewAttached(MvpBasePresenter.ViewAction<V> { view ->
-                view.onRequestSuccess()
+                view.updateShareCount()
             })
         }
 
@@ -124,7 +124,7 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
      */
     fun updatePostsCommentCount(event: CommentEvent, position: Int) {
         ifViewAttached(MvpBasePresenter.ViewAction<V> { view ->
-            val adapterData = view.recyclerAdapter
+            val adapterData = view.getRecyclerAdapter()
             val kindData: Any? =
                 if (position == -1) {
                     if (event.whichCommentPager == 5) {
@@ -175,7 +175,7 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
             if (position == -1) {
                 adapterData.notifyDataSetChanged()
             } else {
-                adapterData.refreshNotifyItemChanged(position)
+                adapterData.notifyItemChanged(position + adapterData.headerLayoutCount)
             }
         })
     }
@@ -186,5 +186,17 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
     fun sharePosts(postsId: String) {
         ShareModel(this).share(postsId = postsId)
     }
+
+    /**
+     * 列表所在页面的类型，点赞与分享事件以它区分发起的页面
+     */
+    open fun getPagerType(): Int = 0
+
+    /**
+     * 最近一次点赞操作要改成的状态
+     */
+    override fun getPraiseState(): Int = point
+
+    fun getSharePagerType(): Int = getPagerType()
 
 }

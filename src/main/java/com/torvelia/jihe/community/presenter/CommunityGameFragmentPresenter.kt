@@ -22,7 +22,7 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
             = CommunityGameQueryIndicator()
     override fun getQueryIndicator() = queryIndicator
 
-    override fun getCommunityType(): Int = 2
+    fun getCommunityType(): Int = 2
 
     private  val communityGameMode:CommunityGameMode = getModel(CommunityGameMode::class.java)
 
@@ -35,7 +35,7 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
                 val userList:List<InvDataEntity> = wrapper.data.list as List<InvDataEntity>
                 // The game header is only updated on a refresh, not when loading more pages.
                 if (queryIndicator.isRefreshMode){
-                    ifViewAttached(MvpBasePresenter.ViewAction<ICommunityGameFragmentView>{ view -> view.showGameInfo(headerInfo.game_info)})
+                    ifViewAttached(MvpBasePresenter.ViewAction<ICommunityGameFragmentView>{ view -> headerInfo.game_info?.let { view.showEnterGameInfo(it) } })
                 }
                 // The live room card goes only on the first page, and only when both rooms and
                 // posts are non-empty.

@@ -17,11 +17,11 @@ class CommunityGameHomePresenter : JBasePresenter<ICommunityGameHomeView>() {
         playingModel.updateGameFollow(gameId, isFollow)
     }
 
-    override fun handleEvent(eventStatus: Int) {
-        super.handleEvent(eventStatus)
+    override fun sendEmptyData(eventStatus: Int) {
+        super.sendEmptyData(eventStatus)
         when (eventStatus) {
             2 -> {
-                sendViewAction(object : MvpBasePresenter.ViewAction<ICommunityGameHomeView> {
+                ifViewAttached(object : MvpBasePresenter.ViewAction<ICommunityGameHomeView> {
                     override fun run(view: ICommunityGameHomeView) {
                         // Event status 2 is the only one handled here; every other status gets
                         // only the base handling from super.

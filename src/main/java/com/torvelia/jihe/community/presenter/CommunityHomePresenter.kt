@@ -35,9 +35,9 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
                 // The header is pushed only on refresh, so loading further pages keeps the current
                 // header.
                 if (queryIndicator.isRefreshMode) { //刷新数据时更新头部
-                    sendViewAction(object : MvpBasePresenter.ViewAction<ICommunityHomeView> {
+                    ifViewAttached(object : MvpBasePresenter.ViewAction<ICommunityHomeView> {
                         override fun run(view: ICommunityHomeView) {
-                            view.showHeadData(head)
+                            view.onSuccessCommunityHeader(head)
                         }
                     })
                 }
@@ -47,11 +47,11 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
         }
     }
 
-    override fun getType(): Int {
+    override fun getPagerType(): Int {
         return 1
     }
 
-    override fun getSpanCount(): Int {
+    fun getSpanCount(): Int {
         return 3
     }
 

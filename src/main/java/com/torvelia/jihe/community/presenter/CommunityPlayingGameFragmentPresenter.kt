@@ -55,13 +55,13 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
                     }
                     // setLikeState is sent before the list is delivered, with true marking the
                     // first page.
-                    sendViewAction(object : MvpBasePresenter.ViewAction<ICommunityPlayingGameFragmentView> {
+                    ifViewAttached(object : MvpBasePresenter.ViewAction<ICommunityPlayingGameFragmentView> {
                         override fun run(view: ICommunityPlayingGameFragmentView) {
                             view.setLikeState(totalHeight, true)
                         }
                     })
                     sendListData(id, dataList)
-                    sendViewAction(object : MvpBasePresenter.ViewAction<ICommunityPlayingGameFragmentView> {
+                    ifViewAttached(object : MvpBasePresenter.ViewAction<ICommunityPlayingGameFragmentView> {
                         override fun run(view: ICommunityPlayingGameFragmentView) {
                             view.showEmptyView()
                         }
@@ -69,7 +69,7 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
                 } else { //非第一页
                     // Later pages use the original list as returned, so the live room entry is
                     // only ever added on the first page.
-                    sendViewAction(object : MvpBasePresenter.ViewAction<ICommunityPlayingGameFragmentView> {
+                    ifViewAttached(object : MvpBasePresenter.ViewAction<ICommunityPlayingGameFragmentView> {
                         override fun run(view: ICommunityPlayingGameFragmentView) {
                             view.setLikeState(totalHeight, false)
                         }
@@ -105,11 +105,11 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
         return liveRoomList != null && liveRoomList.isNotEmpty() && dataList.isNotEmpty()
     }
 
-    override fun getType(): Int {
+    override fun getPagerType(): Int {
         return 2
     }
 
-    override fun getSpanCount(): Int {
+    fun getSpanCount(): Int {
         return 5
     }
 

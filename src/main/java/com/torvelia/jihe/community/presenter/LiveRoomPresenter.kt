@@ -56,9 +56,9 @@ class LiveRoomPresenter : JBaseRefreshPresenter<ILiveRoomView>() {
                 // The game list is only re-sent to the view on refresh, not when loading more
                 // pages.
                 if (listQueryIndicator.isRefreshMode) {
-                    sendViewAction(object : MvpBasePresenter.ViewAction<ILiveRoomView> {
+                    ifViewAttached(object : MvpBasePresenter.ViewAction<ILiveRoomView> {
                         override fun run(view: ILiveRoomView) {
-                            view.showGameList(hasGames,games)
+                            view.updateDropArrow(hasGames,games)
                         }
                     })
                 }
@@ -79,7 +79,6 @@ class LiveRoomPresenter : JBaseRefreshPresenter<ILiveRoomView>() {
         val dataCopy = ArrayList(data)
         // The "all games" entry with gameId "0" goes at index 0, so picker index 0 selects it.
         dataCopy.add(0, info)
-        dataCopy.sorted()
         return dataCopy
     }
 
@@ -100,7 +99,7 @@ class LiveRoomPresenter : JBaseRefreshPresenter<ILiveRoomView>() {
             // This is the space from the anchor's bottom edge to the bottom of the content view.
             // For example, a content height of 1800, an anchor top of 300 and an anchor height of
             // 100 give 1400.
-            val height = activity.contentView.height - (location[1] + anchorV.height )
+            val height = activity.getContentView().height - (location[1] + anchorV.height )
             val selectionMenu = PopupUtils.showDropDownSelection(
                 activity,
                 gameTitle,
@@ -121,7 +120,7 @@ class LiveRoomPresenter : JBaseRefreshPresenter<ILiveRoomView>() {
                         anchorV.isSelected = false
                     }
                 })
-            selectionMenu.showPopupBelowAnchor(anchorV)
+            showPopupBelowAnchor(selectionMenu, anchorV)
         }
     }
 

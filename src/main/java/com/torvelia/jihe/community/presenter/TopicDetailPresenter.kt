@@ -20,9 +20,9 @@ class TopicDetailPresenter : BasePostsItemPresenter<ITopicDetailView>() {
 
     override fun getQueryIndicator(): QueryIndicator = queryIndicator
 
-    override fun getHeaderType(): Int = 3
+    fun getHeaderType(): Int = 3
 
-    override fun getPageSize(): Int {
+    override fun getPagerType(): Int {
         return 4
     }
 
@@ -44,7 +44,7 @@ class TopicDetailPresenter : BasePostsItemPresenter<ITopicDetailView>() {
                 // The header is only drawn on a refresh; later pages just append posts through
                 // sendListData.
                 if (queryIndicator.isRefreshMode) {
-                    ifViewAttached { it.renderHeader(header) }
+                    ifViewAttached { it.showHeaderInfo(header) }
                 }
                 // 把列表数据交给父类处理
                 sendListData(requestType, list)

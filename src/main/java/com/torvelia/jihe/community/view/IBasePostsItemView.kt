@@ -5,17 +5,17 @@ import com.torvelia.base.view.JBaseRefreshView
 
 interface IBasePostsItemView : IShareCallBack, JBaseRefreshView {
     /**
-     * 显示一个Errormsg
+     * 屏蔽帖子后从列表中移除它
      */
-    fun showErrorMessage(errorMsg: String)
+    fun removePostsById(dataId: String)
 
     /**
-     * 更新帖子的点赞数
+     * 更新帖子作者的关注状态
      */
-    fun updateLikeCount(likeCOunt: Int)
+    fun updateFollowStatus(followStatus: Int)
 
     /**
-     * Removes the post at removeIndex from the shown list.
+     * 更新帖子的点赞状态与点赞数
      */
-    fun removePost(removeIndex : Int)
+    fun updatePointStatus(pointStatus: Int)
 }

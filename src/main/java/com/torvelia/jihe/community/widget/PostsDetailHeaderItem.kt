@@ -87,7 +87,7 @@ class PostsDetailHeaderItem : LinearLayout, View.OnClickListener {
         if (inv_data.isDisplayUserCertifyIdentity){
             // setCompoundDrawables draws nothing unless bounds are set, so the icon is sized here
             // to a 13dp square.
-            val drawable = getDrawableCompat(context, R.drawable.ic_identification)!!
+            val drawable = context.getDrawableCompat(R.drawable.ic_identification)!!
             val dp13 = ConvertUtils.dp2px(13f)
             drawable.setBounds(0,0,dp13,dp13)
             userTypeNameTv .setCompoundDrawables(drawable,null,null,null)

@@ -1,0 +1,5 @@
+package com.torvelia.jihe.community.view
+
+import com.torvelia.base.view.JBaseRefreshView
+
+interface ICommunityPlayingTopicListView : JBaseRefreshView
