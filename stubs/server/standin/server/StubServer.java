@@ -47,6 +47,7 @@ public class StubServer {
         new MePagesArea(),
         new BlocksArea(),
         new ReadingArea(),
+        new CommunityArea(),
     };
 
     /** One area of the API. */

@@ -19,4 +19,11 @@ class PlayingModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun requestGameIndex(gameId: String) {
         NetRequest.newRequest().bindModel(this).observable(getApiService().getGameIndex(gameId)).requestCode(-16777216).request()
     }
+
+    /**
+     * 关注("1")或取消关注("0")游戏
+     */
+    fun updateGameFollow(gameId: String, isFollow: String) {
+        NetRequest.newRequest().bindModel(this).observable(getApiService().updateGameFollow(gameId, isFollow)).requestCode(2).request()
+    }
 }
