@@ -38,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +64,8 @@ public class Phone {
 
     public Phone() {
         ARouter.setLogger(new RouteLogger());
+        // The phone's media player plays whatever it is given: a minute of sound or picture.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
 
     /** Taps the app's icon: the manifest's launcher activity, with an optional deep link. */
@@ -139,12 +144,24 @@ public class Phone {
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    /** The topmost window's views: the dialog's, else the top activity's. */
+    /** The topmost window's views: a popup's over the top activity, the dialog's, else the top activity's. */
     private View window() {
         Activity a = top();
         if (a == null) throw new IllegalStateException("no screen");
+        View popup = popup(a);
+        if (popup != null) return popup;
         Dialog d = dialog();
         return d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
+    /** The last popup window (a menu) still showing over the activity, or null. */
+    private static View popup(Activity a) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.getClass().getName().endsWith("PopupDecorView") && v.isAttachedToWindow() && activityOf(v.getContext()) == a) return v;
+        }
+        return null;
     }
 
     private void start(Intent intent) {

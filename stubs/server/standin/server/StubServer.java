@@ -43,6 +43,8 @@ public class StubServer {
         new FeedArea(),
         new GameArea(),
         new CommentArea(),
+        new DetailArea(),
+        new CommentMsgArea(),
     };
 
     /** One area of the API. */

@@ -14,6 +14,7 @@ import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
 import com.torvelia.data.model.bean.CollectionEntity
+import com.torvelia.data.model.bean.CommentQueryIndicator
 import com.torvelia.data.model.bean.DiscoverEntity
 import com.torvelia.data.model.bean.GoodUserEntity
 import com.torvelia.data.model.bean.GoodUserListEntity
@@ -26,6 +27,7 @@ import com.torvelia.data.model.bean.JhApkInfo
 import com.torvelia.data.model.bean.NoticeInfo
 import com.torvelia.data.model.bean.Praise
 import com.torvelia.data.model.bean.QQBean
+import com.torvelia.data.model.bean.Raider
 import com.torvelia.data.model.bean.RecomContentEntity
 import com.torvelia.data.model.bean.RedPointBean
 import com.torvelia.data.model.bean.SafetyAuthInfo
@@ -36,6 +38,7 @@ import com.torvelia.data.model.bean.ucenter.UserCenterHomeData
 import com.torvelia.data.model.bean.ucenter.UserCenterModel
 import com.torvelia.data.model.bean.ucenter.UserInfo
 import com.torvelia.data.model.bean.comment.CommentBean
+import com.torvelia.data.model.bean.message.CommentEntity
 import com.torvelia.data.model.bean.comment.ReplyBean
 import com.torvelia.data.model.bean.content.CommentHotBean
 import com.torvelia.data.model.bean.ucenter.UserProfileDetailInfo
@@ -274,4 +277,29 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/feed/followUsers")
     fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
+
+    /**
+     * 文章、视频详情
+     */
+    @FormUrlEncoded
+    @POST("api/article/detail")
+    fun getArticleDetail(@Field("art_id") artId: String, @Field("course_id") courseId: String): Observable<RootWrapper<Raider, Any>>
+
+    @FormUrlEncoded
+    @POST("api/article/shield")
+    fun shieldArticle(@Field("art_id") artId: String, @Field("status") status: String): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/article/report")
+    fun reportArticle(@Field("art_id") artId: String, @Field("reply_id") replyId: String, @Field("type") type: Int, @Field("content") content: String): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/user/historyAdd")
+    fun addHistoryRecord(@Field("art_id") artId: String, @Field("title") title: String, @Field("type") type: Int, @Field("img_path") imgPath: String): Observable<Wrapper>
+
+    /**
+     * 评论我的消息：他人对我的文章的评论、对我的评论的回复
+     */
+    @POST("api/message/comments")
+    fun getCommentMsgList(@Body query: CommentQueryIndicator): Observable<RootWrapper<Any, CommentEntity>>
 }

@@ -141,7 +141,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
                       var other_schema = ""
                       if(item.modules_child_info !=null && item.modules_child_info.relation_param !=null){
                           val relation_param = item.modules_child_info.relation_param
-                          other_schema = relation_param.relation_url
+                          other_schema = relation_param.relation_url ?: ""
                       }
                       presenter.openReplyListPage(item.comment_info,item.art_id,
                           item.art_type,item.type
@@ -173,9 +173,9 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
         super.initView()
         // The input bar starts hidden and is shown only when a menu click prepares a reply.
         findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).visibility = View.GONE
-        keyboardHelper().attachKeyboardListener(this,
+        presenter.attachKeyboardListener(this,
             findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input)
-                .panel as IPanelHeightTarget)
+                .getPanel())
     }
 
     /**
@@ -224,7 +224,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
         return getCommentQueryIndicator()
     }
 
-    override fun getHeaderLayoutId() =  -1
+    fun getHeaderLayoutId() =  -1
 
     override fun isRefreshEnabled() = true
 
@@ -245,7 +245,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
         super.onRefreshData()
         findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).visibility = View.GONE
     }
-    override fun isClearOnRefresh() = true
+    fun isClearOnRefresh() = true
 
 
     override fun onCommentReply(replyBean: ICommentRelate) {
@@ -273,7 +273,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
      * Does nothing until prepareReply has stored a SendData.
      */
     override fun showCommentBlock() {
-       sendData?.let { keyboardHelper().showSendPanel(it) }
+       sendData?.let { presenter.showSendPanel(it) }
     }
 
     override fun hideCommentBlock() {
@@ -296,7 +296,7 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
         // Reloads after login or logout.
         if (d.login() || d.logout()) {
             // 登录或退出登录后重新加载
-            load()
+            presenter.loadFirstPage()
         }
     }
 

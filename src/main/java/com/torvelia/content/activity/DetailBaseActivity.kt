@@ -97,7 +97,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun getQueryIndicator(): QueryIndicator = getCommentQuery()
 
-    override fun onPageStart() {
+    override fun initView() {
         brvah_view.setLoadState(1)
         // The include warning appears only on type 2 pages, and only until "detail_include_warn"
         // is stored by the "know" button.
@@ -109,17 +109,17 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
             view_bg2.visibility = View.GONE
         }
         // Type 1 pages use a transparent input background, matching the dark comment list.
-        ly_comment_input.isTransBg = getDetailType() == 1
-        presenter.attachPanel(this, ly_comment_input.panel as IPanelHeightTarget)
+        ly_comment_input.setTransBg(getDetailType() == 1)
+        presenter.attachKeyboardListener(this, ly_comment_input.getPanel())
         // sendData is created here, before bindSendData and before showRaiderDetail sets its
         // nickname. Reading the lateinit any earlier throws.
         sendData = SendData(0, false, getArtId(), "文章（作者）")
-        ly_comment_input.bindSendData(sendData, this)
+        ly_comment_input.initSendView(sendData, this)
         setupCommentInput()
         clearCache()
         loadComments()
 
-        presenter.trackEvent((if (getDetailType() == 1) 4 else 1).toString(), 1.toString(), getArtId())
+        presenter.sendBehavior((if (getDetailType() == 1) 4 else 1).toString(), 1.toString(), getArtId())
     }
 
     override fun bindListeners() {
@@ -147,7 +147,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                 praiseState = commentBean.is_point
                 when (view.id) {
                     R.id.item_comment_root_layout, R.id.item_comment_content_tv, R.id.item_comment_reply_view_tv -> {
-                        showSendPanel(commentBean.cacheInfo.apply { set_at(1) })
+                        showSendPanel(commentBean.cacheInfo.apply { is_at = 1 })
                     }
                     R.id.item_comment_praise_tv -> {
                         CommentItemOperation.toggleCommentFavorite(commentBean, this@DetailBaseActivity)
@@ -156,7 +156,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                         CommentSectionPop.show(view, commentBean, presenter)
                     }
                     R.id.item_comment_reply_numbers -> {
-                        CommentItemOperation.navigateToReply(commentBean, authorId)
+                        CommentItemOperation.navigateToReply(commentBean, getAuthorId())
                     }
                 }
             }
@@ -173,7 +173,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                     replyBean?.supplementSendData(commentPosition, 0, getArtId(), replyPosition)
                     when (view.id) {
                         R.id.comment_reply_item_more_tv -> {
-                            CommentSectionPop.show(contentView, replyBean!!, presenter)
+                            CommentSectionPop.show(getContentView(), replyBean!!, presenter)
                         }
                         R.id.comment_reply_content_tv, R.id.comment_reply_reply_tv, R.id.comment_reply_item_root_layout -> {
                             showSendPanel(replyBean?.cacheInfo!!)
@@ -223,36 +223,36 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                 when (pos) {
                     0 -> {
                         if (getDetailType() == 2) {
-                            presenter.trackEvent(1.toString(), 2.toString(), getArtId())
+                            presenter.sendBehavior(1.toString(), 2.toString(), getArtId())
                             showLinkActions()
                         } else {
                             shareVideo()
-                            presenter.trackEvent(4.toString(), 2.toString(), getArtId())
+                            presenter.sendBehavior(4.toString(), 2.toString(), getArtId())
                         }
                     }
                     1 -> {
                         if (getDetailType() == 2) {
-                            presenter.trackEvent(1.toString(), 2.toString(), getArtId())
+                            presenter.sendBehavior(1.toString(), 2.toString(), getArtId())
                             runIfLoggedIn {
                                 navigateWithParams("/ucenter/include/activity", arrayOf("artId"), getArtId())
                             }
                         } else {
-                            presenter.trackEvent(4.toString(), 4.toString(), getArtId())
+                            presenter.sendBehavior(4.toString(), 4.toString(), getArtId())
                             openReport()
                         }
                     }
                     2 -> {
                         if (getDetailType() == 2) {
                             openReport()
-                            presenter.trackEvent(1.toString(), 4.toString(), getArtId())
+                            presenter.sendBehavior(1.toString(), 4.toString(), getArtId())
                         } else {
                             toggleShield()
-                            presenter.trackEvent(4.toString(), 5.toString(), getArtId())
+                            presenter.sendBehavior(4.toString(), 5.toString(), getArtId())
                         }
                     }
                     3 -> {
                         if (getDetailType() == 2) {
-                            presenter.trackEvent(1.toString(), 5.toString(), getArtId())
+                            presenter.sendBehavior(1.toString(), 5.toString(), getArtId())
                         }
                         toggleShield()
                     }
@@ -335,7 +335,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         val dialogInfo = DialogInfo()
         dialogInfo.setPositiveText("确定屏蔽")
         dialogInfo.setMessage("屏蔽后，退出该页面后，您将无法查看到该文章")
-        DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick {
+        DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick() {
             override fun onConfirm() {
                 presenter.shieldArticle(getArtId())
             }
@@ -346,9 +346,9 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         val dialogInfo = DialogInfo()
         dialogInfo.setPositiveText("取消屏蔽")
         dialogInfo.setMessage("取消屏蔽后，该文章可以正常查看")
-        DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick {
+        DialogUtils.showDialog(this@DetailBaseActivity, dialogInfo, object : IDialogClick() {
             override fun onConfirm() {
-                presenter.unshieldArticle(getArtId())
+                presenter.cancelShieldArticle(getArtId())
             }
         })
     }
@@ -419,8 +419,8 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         // count, which defaults to 0.
         val model = BaseComPraColEntity(getArtId(), data.is_point?.toInt(), data.point_praise?.toInt(), data.is_collection?.toInt(), data.comment_count?.toInt() ?: 0)
         this.sendData.nickname = data.nickname
-        ly_comment_input.updateSendData(this.sendData)
-        ly_comment_input.bindCommentBlock(0, 0, model, this)
+        ly_comment_input.setSendData(this.sendData)
+        ly_comment_input.bindBottomBlock(0, 0, model, this)
     }
 
     override fun setLikeState(isLike: Boolean) {
@@ -448,7 +448,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         ARouter.getInstance().inject(this)
     }
 
-    override fun onFavoriteToggled(entity: CollectionEntity) {
+    override fun onCollectResult(entity: CollectionEntity) {
         EventProxy.post(FavoriteToggleEvent(entity.collection_id, entity.is_collection == 1))
     }
 
@@ -503,7 +503,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards results so that the comment input receives the output of pickers it started.
-        ly_comment_input.handleActivityResult(requestCode, resultCode, data)
+        ly_comment_input.onSendResult(requestCode, resultCode, data)
     }
 
     override fun onSendComment(data: SendData, result: ICommentRelate) {
@@ -535,7 +535,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
     open fun setCommentCount(count: String) {
         // count must parse as an integer; NumberFormatException is thrown otherwise.
         this.commentCount = count.toInt()
-        ly_comment_input.showCommentCount(count.toInt())
+        ly_comment_input.setBottomMode(count.toInt())
     }
 
     open fun setReplyCount(count: String) {
@@ -571,7 +571,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         get() {
             val adpter = super.getRecyclerAdapter() as UserCommentAdapter
             if (getDetailType() == 1) {
-                adpter.isDarkMode = true
+                adpter.setDarkMode(true)
             }
             return adpter
         }
@@ -580,7 +580,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun setCommentState(isSuccess: Boolean) {}
 
-    override fun deleteComment(c: CommentBean) = presenter.deleteComment(c)
+    fun deleteComment(c: CommentBean) = presenter.deleteComment(c)
 
     override fun getCommentPraiseView(c: CommentBean): TextView {
         val holder: JBaseViewHolder? = commentAdapter.findViewHolderForItem(c)
@@ -595,14 +595,14 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     /**
      * Requires login. Drafts with a picture or audio open the separate commit screen with the
-     * data; plain text is sent directly.
+     * data; plain text opens the input panel.
      */
     private fun showSendPanel(data: SendData) {
         runIfLoggedIn {
             when {
                 data.isHasPicOrAudio -> ARouter.getInstance().build("/base/commentreplycommit/activity").withObject("send_data", data).navigation()
                 else -> {
-                    presenter.sendComment(data)
+                    presenter.showSendPanel(data)
                 }
             }
         }
@@ -612,7 +612,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     }
 
-    override fun onPraiseResult(data: Praise) = onPraiseChanged(data.id, data.is_point, data.point_praise, presenter.praiseSource())
+    override fun onPraiseResult(data: Praise) = onPraiseChanged(data.id, data.is_point, data.point_praise, presenter.getPraiseType())
 
     /**
      * Flips the praise state of every loaded comment with this id, then redraws the whole list.
@@ -697,9 +697,17 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         ibOptions.visibility = if (transparent) View.GONE else View.VISIBLE
     }
 
-    override fun deleteReply(r: ReplyBean) = presenter.deleteReply(r)
+    fun deleteReply(r: ReplyBean) = presenter.shareComment(this, r)
 
     override fun getReplyPraiseView(r: ReplyBean): TextView = replyPraiseView
+
+    override fun onCommentPraise(c: CommentBean) = presenter.praiseComment(c)
+
+    override fun onReplyPraise(r: ReplyBean) = presenter.praiseReply(r)
+
+    override fun increaseCommentCount() = updateCommentCount(1, true)
+
+    override fun decreaseCommentCount() = updateCommentCount(1, false)
 
     override fun onCommentReply(target: ICommentRelate) {
         CommentItemOperation.revertReplyPraise(target as ReplyBean, this)
@@ -719,7 +727,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
         // here.
         if (event.sendData?.fromType == 0 && event.sendData?.id.equals(getArtId(), false)) {
             // with a commentId the input belongs to that comment, with a replyId as well to one of its replies
-            if (event.sendData?.commentId.isNotEmptyNorZero()) {
+            if (isNotEmptyNorZero(event.sendData?.commentId)) {
                 // A draft for a comment is copied into each matching comment, or into the matching
                 // reply when a replyId is given and the comment has replies. If the reply list is
                 // empty, the comment's own draft receives it.
@@ -727,7 +735,7 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
                     it.comment_id == event.sendData?.commentId
                 }.forEach {
                     val replyId = event.sendData?.replyId
-                    if (replyId.isNotEmptyNorZero() && it.reply_list != null) {
+                    if (isNotEmptyNorZero(replyId) && it.reply_list != null) {
                         if ((it.reply_list?.size ?: 0) > 0) {
                             it.reply_list?.firstOrNull { reply ->
                                 reply.comment_reply_id == event.sendData?.replyId
@@ -749,11 +757,11 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
             // The filled marker is set only for article-level drafts. An empty draft clears the
             // marker whatever its target.
             if (event.sendData?.isSendContentNotEmpty!!) {
-                if (!event.sendData?.commentId.isNotEmptyNorZero()) {
-                    ly_comment_input.markInputFilled()
+                if (!isNotEmptyNorZero(event.sendData?.commentId)) {
+                    ly_comment_input.hideCommentBlock()
                 }
             } else {
-                ly_comment_input.markInputEmpty()
+                ly_comment_input.showCommentBlock()
             }
         }
     }

@@ -38,7 +38,6 @@ import com.torvelia.content.widget.video.TxVideoPlayerController
 import com.torvelia.content.widget.videodetail.ApprovalPersonView
 import com.torvelia.content.widget.videodetail.VideoDetailHeadView
 import com.torvelia.content.widget.videodetail.VideoDetailUserInfoView
-import com.torvelia.content.widget.web.TableOfContentDetail
 import com.torvelia.data.manager.UserInfoMgr
 import com.torvelia.data.model.bean.Raider
 import com.torvelia.data.model.bean.content.video.PointUserBean
@@ -55,7 +54,7 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
         // setupCommentInput has not run first, that call throws.
         initPlayer()
         findViewById<ConstraintLayout>(R.id.guideTitleBar).visibility = View.GONE
-        findViewById<TableOfContentDetail>(R.id.tc_main).visibility = View.GONE
+        findViewById<View>(R.id.tc_main).visibility = View.GONE
     }
 
     @Autowired(name = "artId")
@@ -71,15 +70,15 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
     override fun setupViews() {
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener(this)
         playerController!!.setToobarListener(this)
-        videoDetailHeadView.videoDetailUserInfoView.setOnFollowClickListener(object : VideoDetailUserInfoView.OnFollowClickListener {
+        videoDetailHeadView.getVideoDetailUserInfoView().setOnFollowClickListener(object : VideoDetailUserInfoView.OnFollowClickListener {
             override fun onFollowClick(type: Int?, relationId: String?) {
                 runIfLoggedIn {
                     // Flips the tapped state into the requested state. If type matches neither
                     // constant, followStatus keeps its previous value and is sent unchanged.
-                    if (type == VideoDetailUserInfoView.VIDEO_UN_FOLLOW) {
-                        followStatus = VideoDetailUserInfoView.VIDEO_FOLLOW
-                    } else if (type == VideoDetailUserInfoView.VIDEO_FOLLOW) {
-                        followStatus = VideoDetailUserInfoView.VIDEO_UN_FOLLOW
+                    if (type == VideoDetailUserInfoView.unfollowAction) {
+                        followStatus = VideoDetailUserInfoView.followAction
+                    } else if (type == VideoDetailUserInfoView.followAction) {
+                        followStatus = VideoDetailUserInfoView.unfollowAction
                     }
                     // Throws if relationId is null. A null type is sent as the text "null".
                     presenter.followUser(relationId!!, type.toString(), followStatus.toString())
@@ -94,7 +93,7 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
                         .setTextColor(getResColor(this@VideoDetailActivity, R.color.white))
                 // Sort 0 pairs with the tv_default tab and 1 with tv_new. The highlighted colour
                 // must move with the value.
-                getCommentParams().setSort(0)
+                getCommentQuery().sort = 0
                 presenter.loadComments()
             }
         })
@@ -104,13 +103,13 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
                         .setTextColor(getResColor(this@VideoDetailActivity, R.color.white))
                 videoDetailHeadView.findViewById<TextView>(R.id.tv_new)
                         .setTextColor(getResColor(this@VideoDetailActivity, R.color.color_0e8feb))
-                getCommentParams().setSort(1)
+                getCommentQuery().sort = 1
                 presenter.loadComments()
             }
         })
 
         findViewById<ZoomRecyclerView>(R.id.global_refresh_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // scrollOffset is a running sum of dy. It stays accurate only if every scroll
                 // passes through this listener, and adjustScrollPosition depends on it.
@@ -129,7 +128,7 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
         super.initParams()
         setStatusBarColor(0)
         // Comment requests are keyed by this article id.
-        getCommentParams().setRelation_id(artId)
+        getCommentQuery().relation_id = artId
     }
 
     override fun onViewClick(v: View) {
@@ -211,7 +210,6 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
         findViewById<NiceVideoPlayer>(R.id.nice_player).setPlayerType(111)
         playerController = TxVideoPlayerController(this)
         playerController!!.setArtId(artId)
-        playerController!!.setup()
         findViewById<NiceVideoPlayer>(R.id.nice_player).setController(playerController)
         findViewById<NiceVideoPlayer>(R.id.nice_player).visibility = View.VISIBLE
     }
@@ -230,7 +228,7 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
         super.onDestroy()
         // The controller is released before the shared player so its own resources go first.
         if (playerController != null) {
-            playerController!!.release()
+            playerController!!.unregisterBus()
         }
         NiceVideoPlayerManager.instance().releasePlayer()
     }
@@ -249,11 +247,11 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun isSwipeEnabled(): Boolean {
+    fun isSwipeEnabled(): Boolean {
         return false
     }
 
-    override fun closeActivity() {
+    override fun onBack() {
         finish()
     }
 
@@ -262,7 +260,7 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
     }
 
     override fun onMore(clickView: View) {
-        showMoreMenu(clickView)
+        showOptionsMenu(clickView)
     }
 
     override fun showRaiderDetail(raider: Raider) {
@@ -301,13 +299,12 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
 
     override fun showDetailLoading() {
         // Pushes the locally held follow state, which starts at 0, into the user info view.
-        videoDetailHeadView.videoDetailUserInfoView.updateFollowState(followStatus)
+        videoDetailHeadView.getVideoDetailUserInfoView().updateFollowState(followStatus)
     }
 
     override fun showCommentCount(count: Int) {
-        super.showCommentCount(count)
         findViewById<ConstraintLayout>(R.id.guideTitleBar).visibility = View.VISIBLE
-        updateNavIcons(true)
+        setNavIcons(true)
     }
 
     private fun handleCheckFailed() {
@@ -329,12 +326,12 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
                 clarities.add(Clarity("省流", "480P", raider.flow_video_url))
             }
             val txVideoPlayerController = findViewById<NiceVideoPlayer>(R.id.nice_player).controller as TxVideoPlayerController
-            txVideoPlayerController.setClarities(clarities as List<Clarity>, 0)
+            txVideoPlayerController.setClarityData(clarities as List<Clarity>, 0)
             controller.setTitle("")
             val txVideoPlayerController1 = findViewById<NiceVideoPlayer>(R.id.nice_player).controller as TxVideoPlayerController
             // Both sizes are parsed even when the flow URL is empty, so flow_video_size must still
             // be a numeric string.
-            txVideoPlayerController1.setVideoSizes(java.lang.Long.parseLong(raider.video_size),
+            txVideoPlayerController1.setPlayAnywaySizes(java.lang.Long.parseLong(raider.video_size),
                     java.lang.Long.parseLong(raider.flow_video_size))
         }
         // Playback starts on its own only over Wi-Fi. Otherwise the user has to start it.

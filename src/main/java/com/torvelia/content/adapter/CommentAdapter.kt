@@ -27,17 +27,17 @@ import com.torvelia.widget.SmallAroundNineImageView
 /**
  * Description: 评论列表
  */
-class CommentAdapter : JBaseAdapter(R.layout.item_list_comment) {
+class CommentAdapter : JBaseAdapter<Any>(R.layout.item_list_comment) {
 
     /**
      * Both binding entry points cast to CommentEntity, so any other item type in the list throws
      * ClassCastException.
      */
-    override fun convertItem(holder: JBaseViewHolder, item: Any?) {
+    override fun convertItem(holder: JBaseViewHolder, item: Any) {
         convertComment(holder, item as CommentEntity)
     }
 
-    override fun convert(holder: BaseViewHolder?, item: Any?) {
+    override fun convert(holder: JBaseViewHolder, item: Any) {
         convertComment(holder as JBaseViewHolder, item as CommentEntity)
     }
 

@@ -56,7 +56,7 @@ class UserCommentAdapter(private val master: IUserCommentView) : JBaseAdapter<Co
 
         val position = getItemPosition(item)
 
-        helper.itemView.findViewById<CommentItemView>(R.id.adapter_comment_item_view).bindComment(item, master.authorId, itemChildClickListener, position, true, darkMode)
+        helper.itemView.findViewById<CommentItemView>(R.id.adapter_comment_item_view).bindComment(item, master.getAuthorId(), itemChildClickListener, position, true, darkMode)
         helper.itemView.tag = item
         val contentTv = helper.getView<ExpandableTextView>(R.id.item_comment_content_tv)
         // When the expandable text intercepts its own clicks, its listener is cleared so the tap
@@ -160,7 +160,7 @@ class UserCommentAdapter(private val master: IUserCommentView) : JBaseAdapter<Co
                 // A comment that still has replies stays in the list and is only marked deleted,
                 // so its replies remain visible.
                 if (this.mData[i].reply_count > 0) {
-                    this.mData[i].set_delete(1)
+                    this.mData[i].is_delete = 1
                     notifyDataSetChanged()
                 } else {
                     // master must also implement ICommentCountOperator, or this cast throws.

@@ -46,7 +46,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
                 // ApiException carries its own error code, anything else reports 1
                 ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
                     override fun run(view: V) {
-                        view.showInfoError(if (error is ApiException) error.code else 1)
+                        view.onDetailFailed(if (error is ApiException) error.errorCode else 1)
                     }
                 })
             }
@@ -151,7 +151,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
         super.sendRootData(code, data)
     }
 
-    override fun getSourceType(): Int {
+    fun getSourceType(): Int {
         return 2
     }
 
@@ -187,6 +187,20 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
      */
     fun cancelShieldArticle(articleID: String, shield: String = "0") {
         BaseDetailModel(this).postShieldArticle(articleID, shield)
+    }
+
+    /**
+     * 记入浏览历史
+     */
+    fun saveBrowseRecord(artId: String, title: String, type: Int, imgPath: String) {
+        BaseDetailModel(this).saveBrowseRecord(artId, title, type, imgPath)
+    }
+
+    /**
+     * 登录后重新加载评论，各条的点赞与是否本人随之更新
+     */
+    fun refreshUserState() {
+        loadFirstPage()
     }
 
     fun reportArticle(artId: String, replyId: String?, reportType: Int, content: String?) {

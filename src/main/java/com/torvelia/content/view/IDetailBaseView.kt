@@ -22,4 +22,6 @@ interface IDetailBaseView : IBaseCommentView, ICommentCountOperator {
     fun showDetailEmpty()
     /**显示详情出错了*/
     fun showDetailError()
+    /**详情加载失败*/
+    fun onDetailFailed(code: Int)
 }

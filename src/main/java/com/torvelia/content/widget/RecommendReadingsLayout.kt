@@ -54,7 +54,7 @@ class RecommendReadingsLayout : LinearLayout {
                 // receives them.
                 article.detail_type = style
             }
-            (rvContentList?.adapter as RCMDReadingsAdapter).setNewData(articles)
+            (rvContentList?.adapter as RCMDReadingsAdapter).setNewData(articles.toMutableList())
             visibility = View.VISIBLE
         }
     }

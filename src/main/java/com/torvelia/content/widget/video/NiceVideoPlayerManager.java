@@ -12,7 +12,7 @@ public class NiceVideoPlayerManager {
     private NiceVideoPlayerManager() {
     }
 
-    public synchronized static NiceVideoPlayerManager getInstance() {
+    public synchronized static NiceVideoPlayerManager instance() {
         if (instance == null) {
             instance = new NiceVideoPlayerManager();
         }
@@ -31,14 +31,14 @@ public class NiceVideoPlayerManager {
         }
     }
 
-    public void pausePlayer() {
+    public void suspendPlayer() {
         if (currentPlayer != null
                 && (currentPlayer.isPlaying() || currentPlayer.isBufferingPlaying())) {
             currentPlayer.pause();
         }
     }
 
-    public void restartPlayer() {
+    public void resumePlayer() {
         if (currentPlayer != null
                 && (currentPlayer.isPaused() || currentPlayer.isBufferingPaused())) {
             currentPlayer.restart();
@@ -56,7 +56,7 @@ public class NiceVideoPlayerManager {
      * Returns true only when the back press was used to leave full screen or the tiny window.
      * Otherwise it returns false so the caller can handle back itself.
      */
-    public boolean handleBackPress() {
+    public boolean handleBackPressed() {
         if (currentPlayer != null) {
             if (currentPlayer.isFullScreen()) {
                 return currentPlayer.exitFullScreen();

@@ -1,0 +1,90 @@
+/*
+ * Part of the server stand-in: the signed-in user's comment messages (api/message/comments):
+ * the comments others left on the user's articles and videos, and the replies others left on
+ * the user's comments there, newest first, each with the user's own comment and the other side's
+ * words as the message screens read them (CommentEntity). It reads what CommentArea stores.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommentMsgArea implements StubServer.Area {
+    @Override
+    public void register(StubServer s) {
+        s.serve("/api/message/comments", r -> {
+            JsonObject me = UserArea.requireUser(s, r);
+            String uid = text(me, "uid");
+            List<JsonObject> messages = new ArrayList<>();
+            for (JsonElement e : UserArea.list(s, "comments")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject art = article(s, text(c, "relation_id"));
+                if (art != null && uid.equals(text(art, "user_id")) && !uid.equals(text(c, "user_id"))) {
+                    messages.add(message(s, 2, art, c, c, text(c, "comment_id"), ""));
+                }
+            }
+            for (JsonElement e : UserArea.list(s, "comment_replies")) {
+                JsonObject reply = e.getAsJsonObject();
+                JsonObject c = comment(s, text(reply, "comment_id"));
+                JsonObject art = c == null ? null : article(s, text(c, "relation_id"));
+                if (art != null && uid.equals(text(c, "user_id")) && !uid.equals(text(reply, "user_id"))) {
+                    messages.add(message(s, 1, art, c, reply, text(reply, "comment_id"), text(reply, "comment_reply_id")));
+                }
+            }
+            messages.sort((a, b) -> text(b, "time").compareTo(text(a, "time")));
+            JsonArray all = new JsonArray();
+            for (JsonObject m : messages) all.add(m);
+            return s.withUrls(UserArea.page(all, r));
+        });
+    }
+
+    /** One message: what the other side wrote (other), on the user's comment or article. */
+    private static JsonObject message(StubServer s, int type, JsonObject art, JsonObject mine, JsonObject other, String commentId, String replyId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.addProperty("art_id", text(art, "art_id"));
+        m.addProperty("art_type", art.get("type").getAsInt());
+        m.addProperty("art_user_id", text(art, "user_id"));
+        m.addProperty("comment_id", commentId);
+        JsonObject info = mine.deepCopy();
+        JsonObject author = UserArea.userById(s, text(mine, "user_id"));
+        info.addProperty("nickname", author == null ? "" : text(author, "nickname"));
+        info.addProperty("head", author == null ? "" : text(author, "head"));
+        info.addProperty("is_my", 1);
+        m.add("comment_info", info);
+        JsonObject user = UserArea.userById(s, text(other, "user_id"));
+        m.addProperty("nickname", user == null ? "" : text(user, "nickname"));
+        m.addProperty("head", user == null ? "" : text(user, "head"));
+        m.addProperty("time", text(other, "time"));
+        m.addProperty("other_user_id", text(other, "user_id"));
+        m.addProperty("other_reply_id", replyId);
+        m.add("other_json_content", other.get("json_content"));
+        m.addProperty("isAuthor_2", text(art, "user_id").equals(text(other, "user_id")));
+        return m;
+    }
+
+    private static JsonObject article(StubServer s, String id) {
+        for (String list : new String[]{"articles", "video_articles"}) {
+            for (JsonElement e : UserArea.list(s, list)) {
+                if (id.equals(text(e.getAsJsonObject(), "art_id"))) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject comment(StubServer s, String id) {
+        for (JsonElement e : UserArea.list(s, "comments")) {
+            if (id.equals(text(e.getAsJsonObject(), "comment_id"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String text(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
