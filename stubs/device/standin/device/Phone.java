@@ -154,6 +154,21 @@ public class Phone {
         return d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
 
+    /** The phone's gallery: the first picture (by name) in the folder that device.folder names, or cancelled. */
+    private void pick(Intent request) {
+        Activity a = top();
+        String folder = System.getProperty("device.folder");
+        File[] pictures = folder == null ? null : new File(folder).listFiles(f -> f.isFile() && f.getName().toLowerCase().matches(".*\\.(png|jpe?g)"));
+        if (pictures == null || pictures.length == 0) {
+            notices.add("system: no picture on the phone");
+            shadowOf(a).receiveResult(request, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        Arrays.sort(pictures);
+        notices.add("system: picked " + pictures[0].getName());
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictures[0])));
+    }
+
     /** The last popup window (a menu) still showing over the activity, or null. */
     private static View popup(Activity a) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
@@ -167,6 +182,11 @@ public class Phone {
     private void start(Intent intent) {
         // The permission prompt: answerPermissions answers it.
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) return;
+        // The gallery: it hands back the first picture in the device's folder.
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && intent.getComponent() == null) {
+            pick(intent);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             notices.add("system: no app here handles " + intent);

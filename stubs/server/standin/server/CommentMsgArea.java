@@ -10,7 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.List;
 
 public class CommentMsgArea implements StubServer.Area {
@@ -35,7 +38,7 @@ public class CommentMsgArea implements StubServer.Area {
                     messages.add(message(s, 1, art, c, reply, text(reply, "comment_id"), text(reply, "comment_reply_id")));
                 }
             }
-            messages.sort((a, b) -> text(b, "time").compareTo(text(a, "time")));
+            messages.sort((a, b) -> Long.compare(Long.parseLong(text(b, "time")), Long.parseLong(text(a, "time"))));
             JsonArray all = new JsonArray();
             for (JsonObject m : messages) all.add(m);
             return s.withUrls(UserArea.page(all, r));
@@ -59,12 +62,21 @@ public class CommentMsgArea implements StubServer.Area {
         JsonObject user = UserArea.userById(s, text(other, "user_id"));
         m.addProperty("nickname", user == null ? "" : text(user, "nickname"));
         m.addProperty("head", user == null ? "" : text(user, "head"));
-        m.addProperty("time", text(other, "time"));
+        m.addProperty("time", seconds(text(other, "time")));
         m.addProperty("other_user_id", text(other, "user_id"));
         m.addProperty("other_reply_id", replyId);
         m.add("other_json_content", other.get("json_content"));
         m.addProperty("isAuthor_2", text(art, "user_id").equals(text(other, "user_id")));
         return m;
+    }
+
+    /** The app shows a message's time from its unix seconds; comments are stored as "yyyy-MM-dd HH:mm". */
+    private static String seconds(String time) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time).getTime() / 1000);
+        } catch (ParseException e) {
+            return "0";
+        }
     }
 
     private static JsonObject article(StubServer s, String id) {
