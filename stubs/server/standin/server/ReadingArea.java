@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in: reading an article. The detail joins the stored article with its
+ * Part of the server stand-in: reading an article or watching a video. The detail joins the stored article with its
  * body (article_contents), its author, the signed-in user's praise, collection, follow and shield
  * marks, the counts kept by ActionArea and CommentArea, the articles related to it and the courses
  * (文集) that include it. A shield is stored per user and a report (of any content) is stored; opening an article while signed
@@ -108,6 +108,9 @@ public class ReadingArea implements StubServer.Area {
         for (JsonElement e : UserArea.list(s, "articles")) {
             if (artId.equals(text(e.getAsJsonObject(), "art_id"))) return e.getAsJsonObject();
         }
+        for (JsonElement e : UserArea.list(s, "video_articles")) {
+            if (artId.equals(text(e.getAsJsonObject(), "art_id"))) return e.getAsJsonObject();
+        }
         throw new StubServer.Refusal(404, "文章不存在");
     }
 
@@ -116,6 +119,9 @@ public class ReadingArea implements StubServer.Area {
         String uid = me == null ? "" : text(me, "uid");
         JsonObject o = art.deepCopy();
         o.remove("art_imgs");
+        // a video's sources (seed-video.json "videos")
+        JsonObject video = UserArea.map(s, "videos").getAsJsonObject(artId);
+        if (video != null) for (String key : video.keySet()) o.add(key, video.get(key));
         JsonObject author = UserArea.userById(s, text(art, "user_id"));
         o.addProperty("nickname", author == null ? "" : text(author, "nickname"));
         o.addProperty("head", author == null ? "" : text(author, "head"));

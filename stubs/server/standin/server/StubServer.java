@@ -48,6 +48,7 @@ public class StubServer {
         new BlocksArea(),
         new ReadingArea(),
         new CommunityArea(),
+        new CommentMsgArea(),
     };
 
     /** One area of the API. */

@@ -32,6 +32,7 @@ import com.torvelia.data.model.bean.community.GameCommunityHeaderInfo
 import com.torvelia.data.model.bean.community.LiveRoomData
 import com.torvelia.data.model.bean.community.LiveRoomRelativeGameInfo
 import com.torvelia.data.model.bean.community.TopicDetailHeader
+import com.torvelia.data.model.bean.CommentQueryIndicator
 import com.torvelia.data.model.bean.DiscoverEntity
 import com.torvelia.data.model.bean.GoodUserEntity
 import com.torvelia.data.model.bean.GoodUserListEntity
@@ -47,6 +48,7 @@ import com.torvelia.data.model.bean.JhApkInfo
 import com.torvelia.data.model.bean.NoticeInfo
 import com.torvelia.data.model.bean.Praise
 import com.torvelia.data.model.bean.QQBean
+import com.torvelia.data.model.bean.Raider
 import com.torvelia.data.model.bean.RecomContentEntity
 import com.torvelia.data.model.bean.RedPointBean
 import com.torvelia.data.model.bean.SafetyAuthInfo
@@ -57,6 +59,7 @@ import com.torvelia.data.model.bean.ucenter.UserCenterHomeData
 import com.torvelia.data.model.bean.ucenter.UserCenterModel
 import com.torvelia.data.model.bean.ucenter.UserInfo
 import com.torvelia.data.model.bean.comment.CommentBean
+import com.torvelia.data.model.bean.message.CommentEntity
 import com.torvelia.data.model.bean.comment.ReplyBean
 import com.torvelia.data.model.bean.content.CommentHotBean
 import com.torvelia.data.model.bean.ucenter.UserProfileDetailInfo
@@ -389,7 +392,6 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/report/post")
     fun reportPost(@Field("relation_id") relationId: String?, @Field("type") type: Int, @Field("notes") notes: String?): Observable<RootWrapper<Any, Any>>
-
     @FormUrlEncoded
     @POST("api/user/historyAdd")
     fun addHistoryRecord(@Field("art_id") artId: String, @Field("title") title: String, @Field("type") type: Int, @Field("img_path") imgPath: String): Observable<Wrapper>
@@ -441,4 +443,9 @@ interface ApiDefiner {
     @POST("api/community/postTopic")
     fun postTopic(@Field("game_id") gameId: String, @Field("title") title: String, @Field("content") content: String,
                   @Field("topics") topics: String): Observable<RootWrapper<InvDataEntity, Any>>
+    /**
+     * 评论我的消息：他人对我的文章的评论、对我的评论的回复
+     */
+    @POST("api/message/comments")
+    fun getCommentMsgList(@Body query: CommentQueryIndicator): Observable<RootWrapper<Any, CommentEntity>>
 }

@@ -190,15 +190,22 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
         BaseDetailModel(this).postShieldArticle(articleID, shield)
     }
 
-    fun reportArticle(artId: String, replyId: String?, reportType: Int, content: String?) {
-        BaseDetailModel(this).postReport(artId, replyId, reportType, content)
-    }
-
     /**
      * 记入浏览历史
      */
     fun saveBrowseRecord(artId: String, title: String, type: Int, imgPath: String) {
         BaseDetailModel(this).saveBrowseRecord(artId, title, type, imgPath)
+    }
+
+    /**
+     * 登录后重新加载评论，各条的点赞与是否本人随之更新
+     */
+    fun refreshUserState() {
+        loadFirstPage()
+    }
+
+    fun reportArticle(artId: String, replyId: String?, reportType: Int, content: String?) {
+        BaseDetailModel(this).postReport(artId, replyId, reportType, content)
     }
 
     fun deleteReply(reply: ReplyBean) {

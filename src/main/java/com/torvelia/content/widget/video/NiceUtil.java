@@ -3,7 +3,7 @@ package com.torvelia.content.widget.video;
 import java.util.Locale;
 
 /**
- * 播放器用到的工具方法
+ * 播放器工具
  */
 public class NiceUtil {
 
@@ -18,7 +18,9 @@ public class NiceUtil {
         long seconds = totalSeconds % 60;
         long minutes = (totalSeconds / 60) % 60;
         long hours = totalSeconds / 3600;
-        return hours > 0 ? String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, seconds)
-                : String.format(Locale.CHINA, "%02d:%02d", minutes, seconds);
+        if (hours > 0) {
+            return String.format(Locale.CHINA, "%02d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.CHINA, "%02d:%02d", minutes, seconds);
     }
 }
