@@ -29,7 +29,10 @@ public class UserArea implements StubServer.Area {
         });
         s.serve("/api/user/login", r -> login(s, r));
         s.serve("/api/user/logout", r -> {
-            if (map(s, "tokens").remove(r.param("token", "")) == null) throw new StubServer.Refusal(401, "请先登录");
+            String token = r.param("token", "");
+            String uid = tokenUid(s, token);
+            if (uid == null) throw new StubServer.Refusal(401, "请先登录");
+            map(s, "revoked_tokens").addProperty(token, uid);
             return null;
         });
         s.serve("/api/user/center", r -> {
@@ -57,13 +60,17 @@ public class UserArea implements StubServer.Area {
         s.serve("/api/user/bindPhone", r -> {
             JsonObject me = requireUser(s, r);
             String phone = phone(r);
-            checkCode(s, phone, r.param("captcha", ""));
+            JsonElement issued = map(s, "codes").get(phone);
+            if (issued == null || !issued.getAsString().equals(r.param("captcha", ""))) throw new StubServer.Refusal(400, "验证码错误");
             String verifyValue = r.param("verify_value", "");
-            if (!verifyValue.isEmpty() && map(s, "verify_values").remove(verifyValue) == null) {
+            if (!verifyValue.isEmpty() && !map(s, "verify_values").has(verifyValue)) {
                 throw new StubServer.Refusal(400, "验证已失效，请重新验证");
             }
+            // a phone held by another account is refused before the code and the check are used up
             JsonObject owner = userBy(s, "phone", phone);
             if (owner != null && !uid(owner).equals(uid(me))) throw new StubServer.Refusal(2012, "该手机号已绑定其他账号");
+            map(s, "codes").remove(phone);
+            map(s, "verify_values").remove(verifyValue);
             me.addProperty("phone", phone);
             return null;
         });
@@ -278,8 +285,8 @@ public class UserArea implements StubServer.Area {
             user = userBy(s, "phone", phone);
             if (user == null) user = newUser(s, phone, "", "");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        map(s, "tokens").addProperty(token, uid(user));
+        String signed = uid(user) + "." + UUID.randomUUID().toString().replace("-", "");
+        String token = signed + "." + sign(signed);
         JsonObject o = view(s, user, null);
         o.addProperty("token", token);
         return o;
@@ -287,9 +294,31 @@ public class UserArea implements StubServer.Area {
 
     /** The user whose token the request carries, or null. */
     public static JsonObject currentUser(StubServer s, Request r) {
-        String token = r.header("token");
-        JsonElement uid = token == null ? null : map(s, "tokens").get(token);
-        return uid == null ? null : userById(s, uid.getAsString());
+        String uid = tokenUid(s, r.header("token"));
+        return uid == null ? null : userById(s, uid);
+    }
+
+    /**
+     * The user a token names: a token is the uid, a nonce and their signature, so that it still holds
+     * when the stand-in starts again (the app keeps its sign-in); a sign-out revokes it.
+     */
+    private static String tokenUid(StubServer s, String token) {
+        if (token == null || map(s, "revoked_tokens").has(token)) return null;
+        int sig = token.lastIndexOf('.');
+        if (sig < 0 || !token.substring(sig + 1).equals(sign(token.substring(0, sig)))) return null;
+        return token.substring(0, token.indexOf('.'));
+    }
+
+    private static String sign(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(("stand-in-secret:" + text).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JsonObject requireUser(StubServer s, Request r) throws StubServer.Refusal {
