@@ -31,8 +31,10 @@ public class ReadingArea implements StubServer.Area {
         s.serve("/api/report/answer", r -> report(s, r, 3));
         s.serve("/api/report/article", r -> report(s, r, 4));
         s.serve("/api/report/post", r -> report(s, r, 5));
+        // a guest's reading is not recorded
         s.serve("/api/user/historyAdd", r -> {
-            JsonObject me = UserArea.requireUser(s, r);
+            JsonObject me = UserArea.currentUser(s, r);
+            if (me == null) return null;
             String artId = r.param("art_id", "");
             JsonArray history = UserArea.list(s, "history");
             int next = 1;

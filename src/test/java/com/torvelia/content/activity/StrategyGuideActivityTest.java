@@ -71,9 +71,9 @@ public class StrategyGuideActivityTest {
         assertEquals("10002", history.get(0).getAsJsonObject().get("uid").getAsString());
 
         phone.tap("ibOptions");
-        Popups.view("屏蔽").performClick();
+        Popups.click("屏蔽");
         phone.settle();
-        phone.tap("确定屏蔽");
+        phone.tap("btn_sure");
         JsonArray shields = server.store.getAsJsonArray("shields");
         for (int i = 0; i < 100 && shields.size() == 0; i++) phone.waitSeconds(0.05);
 
@@ -120,6 +120,21 @@ public class StrategyGuideActivityTest {
 
     /** Views in the newest popup window (menus), which the phone does not look into. */
     static class Popups {
+        /** Taps the text; a row of a list is tapped as the list's item. */
+        static void click(String text) throws Exception {
+            View v = view(text);
+            View row = v;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+            if (row.getParent() instanceof android.widget.ListView) {
+                android.widget.ListView list = (android.widget.ListView) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+            }
+        }
+
         static View view(String text) throws Exception {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object wmg = global.getMethod("getInstance").invoke(null);
@@ -132,10 +147,7 @@ public class StrategyGuideActivityTest {
         }
 
         private static View find(View v, String text) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                return v;
-            }
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
             if (v instanceof android.view.ViewGroup) {
                 android.view.ViewGroup g = (android.view.ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {

@@ -50,7 +50,9 @@ public class JSplashActivityTest {
 
         phone.tap("tv_count_skip");
 
-        // The skip hands on the deep link, not the ad.
+        // The skip hands on the deep link, not the ad: its article opens over the home screen.
+        assertTrue(phone.top() instanceof com.torvelia.content.activity.StrategyGuideActivity);
+        phone.back();
         assertTrue(phone.top() instanceof JHomeActivity);
         TransmissionEntity transmission = new Gson().fromJson(phone.top().getIntent().getStringExtra("transmission"), TransmissionEntity.class);
         assertEquals("2", transmission.getLevel1());

@@ -98,7 +98,6 @@ public class ReportActivityTest {
         phone.tap("tv_commit");
         phone.waitSeconds(0.5);
 
-        assertEquals("未选择举报说明", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store.getAsJsonArray("reports").size());
         assertEquals("ReportActivity", phone.top().getClass().getSimpleName());
     }

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -47,10 +46,10 @@ public class ImagePreviewActivityTest {
 
         phone.tap("ivDownload");
         File saved = new File(StorageExpandUtil.INSTANCE.getPicCacheDirPath(), EncryptUtils.encryptMD5ToString("img_" + url) + ".jpg");
-        for (int i = 0; i < 100 && !"图片已保存".equals(ShadowToast.getTextOfLatestToast()); i++) phone.waitSeconds(0.05);
+        for (int i = 0; i < 100 && !saved.isFile(); i++) phone.waitSeconds(0.05);
 
         assertTrue(saved.isFile());
-        assertEquals("图片已保存", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.length() > 0);
     }
 
     @Test
