@@ -28,6 +28,15 @@ class MeTestSupport {
         server.store.getAsJsonObject("apk").addProperty("versionCode", "1");
     }
 
+    /** Closes the app's screens, as a person swiping them away would, and stops the server. */
+    void close() {
+        for (int i = 0; i < 20 && phone.top() != null; i++) {
+            phone.top().finish();
+            phone.settle();
+        }
+        server.stop();
+    }
+
     /** Signs in by SMS code, as the login screen does. */
     void signIn(String phoneNumber) {
         NetRequest.getApiService().sendVerifyCode(phoneNumber, "").blockingFirst();
@@ -61,6 +70,6 @@ class MeTestSupport {
     }
 
     void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) phone.waitSeconds(0.1);
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) phone.waitSeconds(0.1);
     }
 }

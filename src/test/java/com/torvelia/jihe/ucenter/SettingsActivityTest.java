@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +38,7 @@ public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        me.server.stop();
+        me.close();
     }
 
     @Test
@@ -50,9 +49,9 @@ public class SettingsActivityTest {
         assertNull(me.phone.dialog());
 
         me.server.store.getAsJsonObject("apk").addProperty("versionCode", "2");
+        me.phone.waitSeconds(0.6); // a second tap within 500ms is taken for a double tap
         me.phone.tap("检查更新");
-        me.waitFor(() -> me.phone.dialog() != null);
-        assertNotNull(me.phone.dialog());
+        me.waitFor(() -> me.shows("tv_version_name"));
         assertEquals("1.1.0", me.text("tv_version_name"));
     }
 

@@ -33,7 +33,7 @@ public class UserHomeFragmentTest {
 
     @After
     public void tearDown() {
-        me.server.stop();
+        me.close();
     }
 
     @Test

@@ -30,7 +30,7 @@ public class UserProfileActivityTest {
 
     @After
     public void tearDown() {
-        me.server.stop();
+        me.close();
     }
 
     @Test
@@ -45,6 +45,7 @@ public class UserProfileActivityTest {
         assertTrue(me.phone.notices.contains("toast: 昵称不能为空"));
         assertTrue(me.phone.top() instanceof ProfileEditActivity);
 
+        me.phone.waitSeconds(0.6); // a second tap within 500ms is taken for a double tap
         me.phone.type("et_profile_edit", "夜行者");
         me.phone.tap("tv_profile_save");
         me.waitFor(() -> me.phone.top() instanceof UserProfileActivity);

@@ -37,7 +37,7 @@ public class UserProfileDetailActivityTest {
 
     @After
     public void tearDown() {
-        me.server.stop();
+        me.close();
     }
 
     @Test

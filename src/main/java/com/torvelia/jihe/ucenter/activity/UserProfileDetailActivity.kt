@@ -80,7 +80,7 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
      */
     @Autowired(name = "user_id")
     @JvmField
-    var uid: String? = ""
+    var uid: String? = null
 
     /**
      * This is passed to the chat screen and set only from loaded user info.
