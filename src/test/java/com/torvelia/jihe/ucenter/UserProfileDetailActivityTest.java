@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J31: a fan's profile page, opened from the fans list: follow them; a refused follow is undone; one's own page edits. */
+/** J31: a fan's profile page, opened from the fans list: follow them; a refused follow is undone; one's own page edits and takes a new avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileDetailActivityTest {
     private MeTestSupport me;
@@ -75,6 +75,21 @@ public class UserProfileDetailActivityTest {
         me.phone.tap("编辑资料");
         assertTrue(me.phone.top() instanceof UserProfileActivity);
         assertEquals("攻略小能手", ((TextView) me.phone.find("tv_user_nickname")).getText().toString());
+    }
+
+    @Test
+    public void aGalleryPhotoOnOnesOwnPageBecomesTheAvatar() {
+        me.phone.back();
+        me.phone.back();
+        me.phone.tap("layout_user_info");
+        me.waitFor(() -> "攻略小能手".equals(me.text("tv_user_nickname")));
+        me.phone.tap("iv_scale");
+        me.phone.tap("从手机相册选择");
+        me.waitFor(() -> me.phone.notices.contains("toast: 修改成功"));
+
+        assertTrue(me.phone.notices.contains("system: picked photo_1.png from the gallery"));
+        String head = me.server.store.getAsJsonArray("users").get(0).getAsJsonObject().get("head").getAsString();
+        assertTrue(head, head.contains("/files/uploads/") && head.endsWith(".png"));
     }
 
     private static JsonObject pair(String uid, String userId) {
