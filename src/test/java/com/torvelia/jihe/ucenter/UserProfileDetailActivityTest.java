@@ -1,5 +1,8 @@
 package com.torvelia.jihe.ucenter;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -13,12 +16,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J31: a fan's profile page, opened from the fans list: follow them; a refused follow is undone; one's own page edits and takes a new avatar. */
+/** J31: a fan's profile page, opened from the fans list: follow or block them; a refused follow is undone; one's own page edits and takes a new avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileDetailActivityTest {
     private MeTestSupport me;
@@ -50,6 +55,20 @@ public class UserProfileDetailActivityTest {
 
         assertEquals("已关注", me.text("btn_multi_function"));
         assertTrue(me.server.store.getAsJsonArray("follows").contains(pair("10001", "10002")));
+    }
+
+    @Test
+    public void blockingFromTheMenuIsConfirmedAndStored() {
+        me.phone.tap("tool_bar_menu_icon");
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        tapText(menu.getContentView(), "拉黑");
+        me.phone.tap("btn_sure"); // 确定要加入黑名单吗？
+        me.waitFor(() -> me.server.store.has("blocks") && me.server.store.getAsJsonArray("blocks").contains(pair("10001", "10002")));
+
+        assertTrue(me.server.store.getAsJsonArray("blocks").contains(pair("10001", "10002")));
+        assertEquals("已拉黑", me.text("btn_multi_function"));
+        assertFalse(me.phone.find("btn_multi_function").isEnabled());
     }
 
     @Test
@@ -90,6 +109,14 @@ public class UserProfileDetailActivityTest {
         assertTrue(me.phone.notices.contains("system: picked photo_1.png from the gallery"));
         String head = me.server.store.getAsJsonArray("users").get(0).getAsJsonObject().get("head").getAsString();
         assertTrue(head, head.contains("/files/uploads/") && head.endsWith(".png"));
+    }
+
+    private static void tapText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tapText(((ViewGroup) v).getChildAt(i), text);
+        }
     }
 
     private static JsonObject pair(String uid, String userId) {
