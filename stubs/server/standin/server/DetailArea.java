@@ -95,8 +95,10 @@ public class DetailArea implements StubServer.Area {
             UserArea.list(s, "reports").add(report);
             return report;
         });
+        // nothing is kept for a visitor who has not signed in
         s.serve("/api/user/historyAdd", r -> {
-            JsonObject me = UserArea.requireUser(s, r);
+            JsonObject me = UserArea.currentUser(s, r);
+            if (me == null) return null;
             JsonObject o = new JsonObject();
             o.addProperty("art_id", text(article(s, r.param("art_id", "")), "art_id"));
             o.addProperty("title", r.param("title", ""));

@@ -72,6 +72,8 @@ public class VideoDetailActivityTest {
         signIn("13800000004");
         open("12");
         assertEquals("老司机", text("tv_nickname"));
+        // the opened video goes into the signed-in user's browse history
+        await(() -> inHistory("10004", "12"));
         phone.tap("tv_follow");
         await(() -> shows("tv_followed"));
         assertTrue(followed("10004", "10003"));
@@ -105,6 +107,14 @@ public class VideoDetailActivityTest {
         for (JsonElement e : server.store.getAsJsonArray("follows")) {
             JsonObject f = e.getAsJsonObject();
             if (uid.equals(f.get("uid").getAsString()) && userId.equals(f.get("user_id").getAsString())) return true;
+        }
+        return false;
+    }
+
+    private boolean inHistory(String uid, String artId) {
+        for (JsonElement e : server.store.getAsJsonArray("history")) {
+            JsonObject h = e.getAsJsonObject();
+            if (uid.equals(h.get("uid").getAsString()) && artId.equals(h.get("artId").getAsString())) return true;
         }
         return false;
     }
