@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J34, J35, J37, J39, J40: the pages the Me tab opens, reached by their routes, for a signed-in user. */
+/** J33, J34, J35, J37, J38, J39, J40: the pages the Me tab opens, reached by their routes, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MePagesTest {
     private StubServer server;
@@ -116,6 +116,35 @@ public class MePagesTest {
         open("/ucenter/join/qqactivity", "集盒玩家一群");
         phone.tap("集盒玩家一群");
         assertTrue(phone.notices.contains("toast: 请先安装QQ"));
+    }
+
+    @Test
+    public void favouritesListMyCollectedArticlesAndPosts() {
+        open("/content/activity/favorite", "全地图资源分布");
+        phone.find("副本通关心得");
+        assertFalse(shows("新手入门攻略"));
+
+        phone.tap("帖子");
+        phone.waitSeconds(1);
+        phone.find("求组队");
+        assertFalse(shows("今天终于通关了"));
+    }
+
+    @Test
+    public void feedbackIsStoredAndTooShortTextIsRefused() {
+        open("/user/activity/feed_back", "提交");
+        phone.type("et_user_des", "短");
+        phone.tap("提交");
+        phone.find("内容不足5字无法提交");
+        phone.tap("btn_sure");
+        assertFalse(server.store.has("feedbacks"));
+
+        phone.type("et_user_des", "  搜索结果加载太慢了  ");
+        phone.tap("提交");
+        phone.waitSeconds(1);
+        assertTrue(phone.notices.contains("toast: 提交成功"));
+        assertEquals("搜索结果加载太慢了", server.store.getAsJsonArray("feedbacks").get(0).getAsJsonObject().get("content").getAsString());
+        assertFalse(phone.top() instanceof FeedbackActivity);
     }
 
     private int history(String uid) {
