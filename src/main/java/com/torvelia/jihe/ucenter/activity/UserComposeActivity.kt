@@ -25,7 +25,7 @@ class UserComposeActivity : JBaseRefreshActivity<IUserComposeView, UserComposePr
         findViewById<LinearLayout>(R.id.ly_sort).visibility = View.GONE
     }
 
-    override fun initData() {
+    fun initData() {
     }
 
     override fun getQueryIndicator(): QueryIndicator {
@@ -81,7 +81,7 @@ class UserComposeActivity : JBaseRefreshActivity<IUserComposeView, UserComposePr
         }
     }
 
-    override fun isAutoBindEnabled(): Boolean {
+    fun isAutoBindEnabled(): Boolean {
         return true
     }
 

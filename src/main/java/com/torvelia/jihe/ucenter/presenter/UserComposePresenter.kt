@@ -65,7 +65,7 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
     }
     private fun renderGameFilters(wrapper: ComposeGameWrapper) {
         ifViewAttached { v->
-            v.contentView.apply {
+            v.getContentView().apply {
                 findViewById<FlexboxLayout>(R.id.fl_game_list).removeAllViews()
                 //全部游戏选项ID固定为空
                 addGameTag(ComposeGame("全部游戏", ""))
@@ -110,8 +110,8 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
 
     fun addGameTag(game:ComposeGame) {
         ifViewAttached { v ->
-            val ctx = v.context!!
-            val rootView = v.contentView
+            val ctx = v.getContext()!!
+            val rootView = v.getContentView()
             rootView.run {
                 TextView(ctx).apply {
                     setPadding(ConvertUtils.dp2px(8f), ConvertUtils.dp2px(4f), ConvertUtils.dp2px(8f), ConvertUtils.dp2px(4f))
@@ -119,7 +119,7 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
                     gravity = Gravity.CENTER
                     setTextColor(getColor(ctx, R.color.black_ff222222))
                     text = game.title
-                    background = getDrawableCompat(ctx,R.drawable.fixed_sel_round0_f8f8f8_ffd900)
+                    background = ctx.getDrawableCompat(R.drawable.fixed_sel_round0_f8f8f8_ffd900)
                     // The tag holds the game, which the click handler reads back to get its id and
                     // title.
                     tag = game
