@@ -161,7 +161,7 @@ interface ApiDefiner {
     fun getProfileDetail(@Body query: ProfileDetailQuery): Observable<RootWrapper<UserProfileDetailInfo, UserCenterHomeData>>
 
     @POST("api/user/compose")
-    fun getComposeList(@Body query: ComposeQuery): Observable<RootWrapper<ComposeGameWrapper, Any>>
+    fun getComposeList(@Body query: ComposeQuery): Observable<RootWrapper<ComposeGameWrapper, Article>>
 
     @FormUrlEncoded
     @POST("api/user/follow")

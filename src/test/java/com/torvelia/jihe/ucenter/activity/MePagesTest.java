@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33, J34, J35, J37, J38, J39, J40: the pages the Me tab opens, reached by their routes, for a signed-in user. */
+/** J33, J34, J35, J37 (creations, user compose), J38, J39, J40: the pages the Me tab opens, reached by their routes, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MePagesTest {
     private StubServer server;
@@ -86,6 +86,13 @@ public class MePagesTest {
         open("/ucenter/my/creation/activity", "星海远征");
         RecyclerView list = (RecyclerView) phone.find("global_refresh_view");
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void userComposeListsOnlyMyArticles() {
+        open("/ucenter/activity/user_compose", "新手入门攻略");
+        phone.find("进阶技巧视频");
+        assertFalse(shows("全地图资源分布"));
     }
 
     @Test
