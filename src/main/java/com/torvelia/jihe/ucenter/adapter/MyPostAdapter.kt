@@ -27,7 +27,7 @@ class MyPostAdapter : JBaseAdapter<InvDataEntity>(R.layout.adapter_item_my_post)
         val lp = line_divider.layoutParams
         lp.height = ConvertUtils.dp2px(4F)
         val itemV = helper.itemView
-        // Only a PostsItemView root gets data and the recommend-view click. Any other root is left
+        // Only a PostsItemView root gets data and the recommend-view and praise clicks. Any other root is left
         // unbound.
         if (itemV is PostsItemView) {
             itemV.bindData2(item, getItemPosition(item), sharePagerType)
