@@ -7,7 +7,10 @@
  * recent-hot block's change ("换一换") moves on by three through its hot articles (type 1) or hot
  * anthologies (type 3), wrapping at the end, the position kept per game and type. A block's "more"
  * pages its items; the recent-update list (m_type 103) pages the game's stored articles, newest
- * first.
+ * first. The classification answers the game's categories with the items filed under the one
+ * asked for ("category_items": category id -> items; a first-level category holds its children's
+ * items, no id means all of the game's), and how many of them are anthologies (level1 13) and
+ * how many other content.
  */
 package standin.server;
 
@@ -58,6 +61,27 @@ public class BlocksArea implements StubServer.Area {
             }
             return new JsonArray();
         });
+        s.serve("/api/essence/classification", r -> {
+            String gameId = r.param("game_id", "");
+            requireGame(s, gameId);
+            String id = r.param("id", "");
+            JsonArray cates = UserArea.map(s, "categories").getAsJsonArray(gameId);
+            if (cates == null) cates = new JsonArray();
+            JsonArray all = new JsonArray();
+            for (JsonElement c : cates) collect(s, c.getAsJsonObject(), id, id.isEmpty(), all);
+            int courses = 0;
+            for (JsonElement e : all) {
+                if ("13".equals(e.getAsJsonObject().has("level1") ? e.getAsJsonObject().get("level1").getAsString() : "")) courses++;
+            }
+            JsonObject head = new JsonObject();
+            head.addProperty("course_cnt", courses);
+            head.addProperty("art_cnt", all.size() - courses);
+            head.add("re_cate", cates);
+            JsonObject o = new JsonObject();
+            o.add("obj", head);
+            o.add("list", UserArea.page(all, r));
+            return s.withUrls(o);
+        });
         s.serve("/api/essence/more", r -> {
             JsonArray all;
             if ("103".equals(r.param("m_type", ""))) {
@@ -82,6 +106,15 @@ public class BlocksArea implements StubServer.Area {
             }
             return s.withUrls(UserArea.page(all, r));
         });
+    }
+
+    private static void collect(StubServer s, JsonObject cate, String id, boolean all, JsonArray into) {
+        boolean match = all || id.equals(cate.get("id").getAsString());
+        JsonArray own = UserArea.map(s, "category_items").getAsJsonArray(cate.get("id").getAsString());
+        if (match && own != null) into.addAll(items(s, own));
+        if (cate.has("children")) {
+            for (JsonElement c : cate.getAsJsonArray("children")) collect(s, c.getAsJsonObject(), id, match, into);
+        }
     }
 
     private static JsonObject block(StubServer s, String id) throws StubServer.Refusal {

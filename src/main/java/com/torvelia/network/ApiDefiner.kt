@@ -7,6 +7,7 @@ import com.torvelia.base.indicator.BlockMoreQuery
 import com.torvelia.base.indicator.GameLartQuery
 import com.torvelia.base.indicator.ProfileDetailQuery
 import com.torvelia.base.indicator.QueryIndicator
+import com.torvelia.base.indicator.RecateQuery
 import com.torvelia.base.indicator.ReplyQuery
 import com.torvelia.base.indicator.RecommentFollowQuery
 import com.torvelia.base.indicator.RecommentQuery
@@ -19,6 +20,7 @@ import com.torvelia.data.model.bean.DiscoverEntity
 import com.torvelia.data.model.bean.GoodUserEntity
 import com.torvelia.data.model.bean.GoodUserListEntity
 import com.torvelia.data.model.bean.GameChannelEntity
+import com.torvelia.data.model.bean.BlockObjEntity
 import com.torvelia.data.model.bean.GameIndexEntity
 import com.torvelia.data.model.bean.GoodChooseEntity
 import com.torvelia.data.model.bean.HotDiscussionBean
@@ -305,4 +307,10 @@ interface ApiDefiner {
      */
     @POST("api/essence/more")
     fun getBlockMore(@Body query: BlockMoreQuery): Observable<RootWrapper<Any, HotDiscussionBean>>
+
+    /**
+     * 游戏的分类(obj)及所选分类(id，空为全部)的内容(list)
+     */
+    @POST("api/essence/classification")
+    fun getClassification(@Body query: RecateQuery): Observable<RootWrapper<BlockObjEntity, HotDiscussionBean>>
 }

@@ -60,8 +60,8 @@ class AllClassificationActivity :
         first_class_list.layoutManager = LinearLayoutManager(this)
         adapter = AllClassificationAdapter()
         // Set before any data arrives so the matching row can be highlighted on first bind.
-        adapter?.setSelectId(selectId)
-        adapter?.setListener(object : AllClassificationAdapter.OnListClickListener {
+        adapter?.selectId = selectId
+        adapter?.setOnListClickListener(object : AllClassificationAdapter.OnListClickListener {
             override fun onItemClick(item: ClassificationItemEntity) {
                 // Uses the counts from the last showFirstClass call, which stay 0 until data
                 // loads.
@@ -128,7 +128,7 @@ class AllClassificationActivity :
         return true
     }
 
-    override fun getStatusBarColor(): Int {
+    fun getStatusBarColor(): Int {
         return -1
     }
 }

@@ -7,7 +7,7 @@ import com.torvelia.base.adapter.JBaseViewHolder
 import com.torvelia.content.R
 import com.torvelia.data.model.bean.bean.ClassificationItemEntity
 
-class AllClassificationAdapter : JBaseAdapter(R.layout.item_list_allclassification) {
+class AllClassificationAdapter : JBaseAdapter<ClassificationItemEntity>(R.layout.item_list_allclassification) {
 
 
     interface OnListClickListener {
@@ -26,11 +26,11 @@ class AllClassificationAdapter : JBaseAdapter(R.layout.item_list_allclassificati
         this.listener = listener
     }
 
-    override fun convertItem(helper: JBaseViewHolder, item: Any) {
+    override fun convertItem(helper: JBaseViewHolder, item: ClassificationItemEntity) {
         bindItem(helper, item as ClassificationItemEntity)
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: ClassificationItemEntity) {
         bindItem(helper as JBaseViewHolder, item as ClassificationItemEntity)
     }
 

@@ -11,15 +11,15 @@ import com.torvelia.base.widget.RoundCornerImageView
 import com.torvelia.content.R
 import com.torvelia.data.model.bean.HotDiscussionBean
 
-class AllClassificationFragmentAdapter : JBaseAdapter(R.layout.item_list_all_classification_course) {
+class AllClassificationFragmentAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_all_classification_course) {
 
     /**
      * Both bind paths cast to HotDiscussionBean. Any other item type throws ClassCastException.
      */
-    override fun convertItem(helper: JBaseViewHolder, item: Any) {
+    override fun convertItem(helper: JBaseViewHolder, item: HotDiscussionBean) {
         bindItem(helper, item as HotDiscussionBean)
     }
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: HotDiscussionBean) {
         bindItem(helper as JBaseViewHolder, item as HotDiscussionBean)
     }
 

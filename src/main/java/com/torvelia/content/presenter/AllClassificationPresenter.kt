@@ -37,7 +37,7 @@ class AllClassificationPresenter : JBasePresenter<IAllClassificationView>() {
             -16777216 -> {
                 // Throws ClassCastException if obj is not a BlockObjEntity.
                 val data = d.data.obj as BlockObjEntity
-                ifViewAttached { it.showClassification(data) }
+                ifViewAttached { it.showFirstClass(data) }
             }
         }
     }

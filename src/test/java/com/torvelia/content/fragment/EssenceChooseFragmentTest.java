@@ -4,10 +4,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.torvelia.content.activity.AllClassificationActivity;
 import com.torvelia.content.activity.BlockMoreActivity;
 import com.torvelia.content.activity.RecentUpdateActivity;
+import com.torvelia.content.adapter.AllClassificationFragmentAdapter;
 import com.torvelia.content.adapter.EssenceChooseAdapter;
 import com.torvelia.content.adapter.HotDiscussionAdapter;
 import com.torvelia.content.widget.exssencechoice.RecentHotItemView;
@@ -97,6 +100,27 @@ public class EssenceChooseFragmentTest {
         HotDiscussionAdapter items = null;
         for (int i = 0; i < 100 && ((items = find(phone.top().getWindow().getDecorView(), HotDiscussionAdapter.class)) == null || items.getData().isEmpty()); i++) phone.waitSeconds(0.1);
         assertEquals(Arrays.asList("副本通关心得", "进阶技巧视频", "新手入门攻略"), titles(items.getData()));
+    }
+
+    @Test
+    public void aCategoryOpensAllClassificationWithItsItemsAndSubcategories() {
+        openEssenceTab();
+        phone.tap("舰船");
+        assertTrue(phone.top() instanceof AllClassificationActivity);
+        AllClassificationFragmentAdapter items = null;
+        for (int i = 0; i < 100 && ((items = find(phone.top().getWindow().getDecorView(), AllClassificationFragmentAdapter.class)) == null || items.getData().isEmpty()); i++) phone.waitSeconds(0.1);
+        assertEquals(Arrays.asList("进阶技巧视频", "战列舰专题"), titles(items.getData()));
+        assertEquals("共2 篇内容", ((TextView) phone.find("tv_content_count")).getText().toString());
+
+        phone.tap("驱逐舰");
+        for (int i = 0; i < 100 && items.getData().size() != 1; i++) phone.waitSeconds(0.1);
+        assertEquals(Arrays.asList("进阶技巧视频"), titles(items.getData()));
+
+        // another first-level category lists its own items; anthologies are counted apart
+        phone.tap("副本");
+        for (int i = 0; i < 100 && !titles(items.getData()).contains("副本全攻略"); i++) phone.waitSeconds(0.1);
+        assertEquals(Arrays.asList("副本通关心得", "副本全攻略"), titles(items.getData()));
+        assertEquals("共1 个文集", ((TextView) phone.find("tv_anthology_count")).getText().toString());
     }
 
     private EssenceChooseAdapter openEssenceTab() {
