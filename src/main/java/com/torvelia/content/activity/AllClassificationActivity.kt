@@ -124,7 +124,7 @@ class AllClassificationActivity :
             .withObject("object", entity).navigation()
     }
 
-    override fun isLightStatusBar(): Boolean {
+    fun isLightStatusBar(): Boolean {
         return true
     }
 

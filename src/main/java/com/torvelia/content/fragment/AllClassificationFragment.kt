@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
 import com.torvelia.base.annotation.Adapter
 import com.torvelia.base.annotation.Presenter
 import com.torvelia.base.fragment.JBaseRefreshFragment
@@ -34,8 +35,7 @@ class AllClassificationFragment : JBaseRefreshFragment<IAllClassificationFragmen
     @Autowired(name = "selectId")
     var selectId: String = ""
 
-    @JvmField
-    @Autowired(name = "object")
+    /** The "object" argument: the caller puts it with withObject, that is as JSON. */
     var blockObj: BlockObjEntity? = null
 
     private var headView: AllClassificationHeadView? = null
@@ -51,6 +51,7 @@ class AllClassificationFragment : JBaseRefreshFragment<IAllClassificationFragmen
     override fun initParams() {
         super.initParams()
         ARouter.getInstance().inject(this)
+        arguments?.getString("object")?.let { blockObj = Gson().fromJson(it, BlockObjEntity::class.java) }
         getRecateQuery().game_id = SPUtils.getInstance().getString("game_id")
         getRecateQuery().id = selectId
     }
