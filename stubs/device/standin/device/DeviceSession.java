@@ -42,13 +42,14 @@ public class DeviceSession {
                     case "screen": System.out.print(phone.screen()); break;
                     case "tap": phone.tap(rest(line, 1)); break;
                     case "type": phone.type(w[1], rest(line, 2)); break;
+                    case "enter": phone.enter(rest(line, 1)); break;
                     case "scroll": phone.scroll(w[1], Integer.parseInt(w[2])); break;
                     case "back": phone.back(); break;
                     case "wait": phone.waitSeconds(Double.parseDouble(w[1])); break;
                     case "shot": phone.screenshot(new File(w[1])); System.out.println("saved " + w[1]); break;
                     case "launch": phone.launch(w.length > 1 ? w[1] : null); break;
                     case "quit": server.stop(); Storage.save(phone); return;
-                    default: System.out.println("commands: screen, tap, type, scroll, back, wait, shot, launch, quit");
+                    default: System.out.println("commands: screen, tap, type, enter, scroll, back, wait, shot, launch, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

@@ -227,6 +227,15 @@ public class Phone {
         settle();
     }
 
+    /** The keyboard's action key (search, send, done...) pressed in a text field. */
+    public void enter(String idOrText) {
+        View v = find(idOrText);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException(idOrText + " is not a text field");
+        int action = ((EditText) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        ((EditText) v).onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+        settle();
+    }
+
     public void scroll(String idOrText, int amount) {
         View v = find(idOrText);
         if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, amount);

@@ -136,7 +136,7 @@ public class FeedArea implements StubServer.Area {
     }
 
     /** An article as the app reads it: its author's nickname added, stored files as addresses. */
-    private static JsonObject article(StubServer s, JsonObject art) {
+    static JsonObject article(StubServer s, JsonObject art) {
         JsonObject o = s.withUrls(art).getAsJsonObject();
         JsonObject author = UserArea.userById(s, text(art, "user_id"));
         o.addProperty("nickname", author == null ? "" : text(author, "nickname"));
@@ -149,7 +149,7 @@ public class FeedArea implements StubServer.Area {
     }
 
     /** A post as the app reads it: its author, the signed-in user's praise and the praise count. */
-    private static JsonObject post(StubServer s, JsonObject post, String uid) {
+    static JsonObject post(StubServer s, JsonObject post, String uid) {
         JsonObject o = post.deepCopy();
         JsonObject author = UserArea.userById(s, text(post, "user_id"));
         if (author != null) {

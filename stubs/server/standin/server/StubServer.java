@@ -43,6 +43,7 @@ public class StubServer {
         new FeedArea(),
         new GameArea(),
         new CommentArea(),
+        new SearchArea(),
     };
 
     /** One area of the API. */

@@ -39,6 +39,14 @@ import com.torvelia.data.model.bean.comment.CommentBean
 import com.torvelia.data.model.bean.comment.ReplyBean
 import com.torvelia.data.model.bean.content.CommentHotBean
 import com.torvelia.data.model.bean.ucenter.UserProfileDetailInfo
+import com.torvelia.data.model.bean.GameInfo
+import com.torvelia.data.model.bean.InvDataEntity
+import com.torvelia.data.model.bean.SearchQueryIndicator
+import com.torvelia.data.model.bean.ToolListItem
+import com.torvelia.data.model.bean.content.search.HotSearchBean
+import com.torvelia.data.model.bean.content.search.SearchAllHeaderInfo
+import com.torvelia.data.model.bean.content.search.SearchRelativeContent
+import com.torvelia.data.model.bean.ucenter.TopicBean
 import com.torvelia.network.bean.RootWrapper
 import com.torvelia.network.bean.Wrapper
 import io.reactivex.Observable
@@ -274,4 +282,28 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/feed/followUsers")
     fun followUsers(@Field("user_ids") userIds: String): Observable<Wrapper>
+
+    @GET("api/search/hot")
+    fun getHotSearch(@Query("h_id") hId: String, @Query("game_id") gameId: String): Observable<RootWrapper<Any, HotSearchBean>>
+
+    @POST("api/search/all")
+    fun searchAll(@Body query: SearchQueryIndicator): Observable<RootWrapper<SearchAllHeaderInfo, SearchRelativeContent>>
+
+    @POST("api/search/games")
+    fun searchGames(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, GameInfo>>
+
+    @POST("api/search/tools")
+    fun searchTools(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, ToolListItem>>
+
+    @POST("api/search/users")
+    fun searchUsers(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, UserInfo>>
+
+    @POST("api/search/articles")
+    fun searchArticles(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, Article>>
+
+    @POST("api/search/courses")
+    fun searchCourses(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, TopicBean>>
+
+    @POST("api/search/posts")
+    fun searchPosts(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, InvDataEntity>>
 }

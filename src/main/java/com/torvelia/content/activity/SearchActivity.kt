@@ -113,6 +113,18 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
         findViewById<LinearLayout>(R.id.search_relative_content_layout).visibility = View.VISIBLE
     }
 
+    /** 搜索结果页从"综合"开始 */
+    private fun showResultPage() {
+        findViewById<ViewPager>(R.id.search_content_viewpager).currentItem = 0
+    }
+
+    /** 热搜晚于搜索到达时，结果页仍在前 */
+    private fun updateHotSearchState() {
+        if (!TextUtils.isEmpty(mSearchView?.text.toString().trim()) && mKeyWord.isNotEmpty()) {
+            mHotRecommendScrollView?.visibility = View.GONE
+        }
+    }
+
     /**
      * Tab titles come from a string array, and getCount uses its size, so the array must have as
      * many entries as getItem has branches: six in game search, seven otherwise.
@@ -412,15 +424,15 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
         return textView
     }
 
-    override fun applyTopInset(top: Int) {
-        super.applyTopInset(top)
+    override fun applyStatusBarHeight(top: Int) {
+        super.applyStatusBarHeight(top)
         // The inset is added on top of the current top padding, so each call adds to the previous
         // total.
-        contentView.setPadding(
-            contentView.paddingLeft,
-            contentView.paddingTop + top,
-            contentView.paddingRight,
-            contentView.paddingBottom
+        getContentView().setPadding(
+            getContentView().paddingLeft,
+            getContentView().paddingTop + top,
+            getContentView().paddingRight,
+            getContentView().paddingBottom
         )
     }
 

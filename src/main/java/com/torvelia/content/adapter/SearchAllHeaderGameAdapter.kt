@@ -20,10 +20,9 @@ class SearchAllHeaderGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     companion object
 
     /**
-     * setGameList must run before the adapter is queried; reading gameList earlier throws
-     * UninitializedPropertyAccessException.
+     * Empty until setGameList runs.
      */
-    private lateinit var gameList: List<GameInfo>
+    private var games: List<GameInfo> = emptyList()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as ItemGameViewHolder, position)
@@ -39,10 +38,10 @@ class SearchAllHeaderGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         return ItemGameViewHolder(view)
     }
 
-    override fun getItemCount() = gameList.size
+    override fun getItemCount() = games.size
 
-    private fun isLastPosition(index: Int) = gameList.size - 1 == index
-    private fun isGameListFull() = gameList.size >= 4
+    private fun isLastPosition(index: Int) = games.size - 1 == index
+    private fun isGameListFull() = games.size >= 4
     /**
      * With four or more games the last cell becomes a "更多" tile. For example, with 5 games, index
      * 4 shows "更多". With 3 games, no tile is shown.
@@ -52,7 +51,7 @@ class SearchAllHeaderGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     fun bindItem(holder: ItemGameViewHolder?, index: Int) {
         // The position is read from the holder rather than from the index argument.
         val position = holder!!.adapterPosition
-        val gameInfo = gameList[position]
+        val gameInfo = games[position]
         if (isShowMoreAt(position)) {
             holder.horizontalName.text = "更多"
             holder.showMoreMaskGroup.visibility = View.VISIBLE
@@ -80,7 +79,7 @@ class SearchAllHeaderGameAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     fun setGameList(list: List<GameInfo>?) {
         // A null list is treated as empty, so the adapter shows no cells.
-        gameList = list ?: emptyList()
+        games = list ?: emptyList()
         notifyDataSetChanged()
     }
 

@@ -19,7 +19,7 @@ import com.torvelia.library.widget.image.ShapedImageView
  * its tool and switches the SearchActivity tab when clicked.
  */
 class SearchAllHeaderToolAdapter :
-    JBaseAdapter(R.layout.adapter_search_tool) {
+    JBaseAdapter<Any>(R.layout.adapter_search_tool) {
     private fun isLastPosition(i: Int): Boolean {
         return dataSize - 1 == i
     }
@@ -37,7 +37,7 @@ class SearchAllHeaderToolAdapter :
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bindItem(holder: JBaseViewHolder, item: Any) = bindToolItem(holder, item as ToolListItem)
+    override fun convertItem(holder: JBaseViewHolder, item: Any) = bindToolItem(holder, item as ToolListItem)
 
     override fun onTagClick(tag: Any, viewId: Int) {
         // The tag is the bound item, so its position is looked up again here. The "more" slot only
@@ -53,7 +53,7 @@ class SearchAllHeaderToolAdapter :
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun convert(helper: BaseViewHolder, item: Any) = bindToolItem(helper as JBaseViewHolder, item as ToolListItem)
+    override fun convert(helper: JBaseViewHolder, item: Any) = bindToolItem(helper as JBaseViewHolder, item as ToolListItem)
 
     private fun navigateToComments(item: Any?) {
         if (item is ToolListItem) {

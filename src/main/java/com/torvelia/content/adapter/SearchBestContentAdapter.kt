@@ -16,17 +16,17 @@ import com.torvelia.library.widget.image.ShapedImageView
  * @des: 主题adpter
  **/
 class SearchBestContentAdapter :
-    JBaseAdapter(
+    JBaseAdapter<Any>(
         R.layout.adapter_search_more_best_content
     ) {
 
     @Suppress("UNCHECKED_CAST")
-    override fun bindItem(holder: JBaseViewHolder, item: Any) {
+    override fun convertItem(holder: JBaseViewHolder, item: Any) {
         bindTopic(holder, item as TopicBean)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun convert(helper: BaseViewHolder, item: Any) {
+    override fun convert(helper: JBaseViewHolder, item: Any) {
         bindTopic(helper as JBaseViewHolder, item as TopicBean)
     }
 

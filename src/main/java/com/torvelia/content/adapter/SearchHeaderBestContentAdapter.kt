@@ -18,7 +18,7 @@ import com.torvelia.data.model.bean.ucenter.TopicBean
 import com.torvelia.library.widget.image.ShapedImageView
 
 class SearchHeaderBestContentAdapter :
-    JBaseAdapter(R.layout.adapter_search_header_best_content) {
+    JBaseAdapter<Any>(R.layout.adapter_search_header_best_content) {
     /**
      * Read once, when the adapter is created.
      */
@@ -43,12 +43,12 @@ class SearchHeaderBestContentAdapter :
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bindItem(holder: JBaseViewHolder, item: Any) {
+    override fun convertItem(holder: JBaseViewHolder, item: Any) {
         bindTopic(holder, item as TopicBean)
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun convert(helper: BaseViewHolder, item: Any) {
+    override fun convert(helper: JBaseViewHolder, item: Any) {
         bindTopic(helper as JBaseViewHolder, item as TopicBean)
     }
 

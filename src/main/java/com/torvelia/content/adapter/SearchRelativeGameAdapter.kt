@@ -9,7 +9,7 @@ import com.torvelia.content.R
 import com.torvelia.data.model.bean.GameInfo
 import com.torvelia.library.widget.image.ShapedImageView
 
-class SearchRelativeGameAdapter : JBaseAdapter<GameInfo, JBaseViewHolder>(R.layout.adapter_search_game) {
+class SearchRelativeGameAdapter : JBaseAdapter<GameInfo>(R.layout.adapter_search_game) {
 
     override fun convertItem(holder: JBaseViewHolder, item: GameInfo) {
         bindGameItem(holder, item)

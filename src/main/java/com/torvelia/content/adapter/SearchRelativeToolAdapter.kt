@@ -10,7 +10,7 @@ import com.torvelia.content.R
 import com.torvelia.data.model.bean.ToolListItem
 import com.torvelia.library.widget.image.ShapedImageView
 
-class SearchRelativeToolAdapter : JBaseAdapter<ToolListItem, JBaseViewHolder>(R.layout.adapter_search_tool) {
+class SearchRelativeToolAdapter : JBaseAdapter<ToolListItem>(R.layout.adapter_search_tool) {
 
     override fun convertItem(holder: JBaseViewHolder, item: ToolListItem) {
         bindToolItem(holder, item)

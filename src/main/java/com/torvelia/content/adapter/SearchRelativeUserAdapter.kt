@@ -19,7 +19,7 @@ import com.torvelia.library.widget.image.ShapedImageView
  * isTypeOfList chooses both the layout and the binding branch. It is fixed for each instance, so
  * one adapter never mixes the two layouts.
  */
-class SearchRelativeUserAdapter internal constructor(private val isTypeOfList: Boolean) : JBaseAdapter<UserInfo, JBaseViewHolder>(if (isTypeOfList) R.layout.adapter_search_user_list else R.layout.adapter_search_user) {
+class SearchRelativeUserAdapter internal constructor(private val isTypeOfList: Boolean) : JBaseAdapter<UserInfo>(if (isTypeOfList) R.layout.adapter_search_user_list else R.layout.adapter_search_user) {
 
     lateinit var userListItemClickListener: OnUserListItemClickListener
 

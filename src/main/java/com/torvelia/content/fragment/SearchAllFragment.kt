@@ -108,7 +108,7 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
 
     private var timeType: Int = 0;
     private fun dismissMorePopup() {
-        headerManager.popupWindow = null
+        headerManager.setPopupWindow(null)
     }
 
     override fun initView() {
@@ -118,13 +118,13 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
     }
 
     private fun setHeaderVisibility(visibility: Int) {
-        headerManager.headerView.visibility = visibility
+        headerManager.getHeaderView().visibility = visibility
     }
 
     override fun onViewClick(v: View) {}
     override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
 
-        adapter.addHeaderView(headerManager.headerView)
+        adapter.addHeaderView(headerManager.getHeaderView())
         // Lets the header view appear together with the adapter's empty view instead of being
         // replaced by it.
         adapter.setHeaderAndEmpty(true)
@@ -154,7 +154,7 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
     private fun hideEmptyView() {
         val emptyView = resultAdapter.emptyView
         emptyView.visibility = View.GONE
-        resultAdapter.groupEvent.reset(getRecyclerView())
+        resultAdapter.getGroupEvent().adjustEmptyViewHeight(getRecyclerView())
     }
 
     /**

@@ -105,7 +105,7 @@ class SearchRelativeContentFragment : JBaseRefreshFragment<ISearchRelativeView, 
         // selectedPosition -1 or a null selectedUser means no list user is selected, so the event
         // is ignored.
         if (selectedPosition != -1 && selectedUser != null) {
-            selectedUser!!.setFollow_status(followChangeEvent.followState) //只响应列表条目用户的全局关注状态变化
+            selectedUser!!.follow_status = followChangeEvent.followState //只响应列表条目用户的全局关注状态变化
             getRecyclerAdapter().notifyItemChanged(selectedPosition)
         }
     }

@@ -5,6 +5,7 @@ import com.torvelia.base.showToast
 import com.torvelia.base.presenter.JBasePresenter
 import com.torvelia.content.model.SearchModel
 import com.torvelia.content.view.ISearchBaseView
+import com.torvelia.data.model.bean.content.search.HotSearchBean
 
 class ISearchBasePresenter : JBasePresenter<ISearchBaseView>() {
 
@@ -20,7 +21,7 @@ class ISearchBasePresenter : JBasePresenter<ISearchBaseView>() {
         when (code) {
             1 -> {
                 // Results for code 1 must arrive as an ArrayList, or this cast throws.
-                var temp = data as ArrayList<*>
+                var temp = data as ArrayList<HotSearchBean>
                 ifViewAttached(object : MvpBasePresenter.ViewAction<ISearchBaseView> {
                     override fun run(view: ISearchBaseView) {
                         view.showHotSearch(temp)

@@ -66,7 +66,7 @@ class SearchPresenter : JBaseRefreshPresenter<ISearchView>() {
         }
     }
 
-    override fun sendListData(flagType: Int, d: List<*>) {
+    override fun sendListData(flagType: Int, d: List<Any>) {
         when (flagType) {
             1 -> {
                 val source = (d as ArrayList<*>)

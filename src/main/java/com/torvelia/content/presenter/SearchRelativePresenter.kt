@@ -44,7 +44,7 @@ class SearchRelativePresenter : JBaseRefreshPresenter<ISearchRelativeView>() {
         }
     }
 
-    override fun sendListData(flagType: Int, d: List<*>) {
+    override fun sendListData(flagType: Int, d: List<Any>) {
         when (flagType) {
             -16777216 -> {
                 // The result is computed from this page's list before handing it to super.
