@@ -26,7 +26,7 @@ public class SearchArea implements StubServer.Area {
             List<String> words = new ArrayList<>();
             for (JsonElement e : UserArea.list(s, "hot_words")) {
                 JsonObject w = e.getAsJsonObject();
-                boolean mine = hId.equals(text(w, "h_id")) || gameOf(r).equals(text(w, "game_id"));
+                boolean mine = !hId.isEmpty() && hId.equals(text(w, "h_id")) || gameOf(r).equals(text(w, "game_id"));
                 if (!mine || out.size() >= 10) continue;
                 JsonObject o = w.deepCopy();
                 o.remove("h_id");

@@ -71,6 +71,8 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
         return R.layout.activity_x5webview
     }
 
+    override fun hasToolBar(): Boolean = true
+
     override fun onBeforeInit() {
         // SurfaceView
         window.setFormat(PixelFormat.TRANSLUCENT) //支持透明窗口

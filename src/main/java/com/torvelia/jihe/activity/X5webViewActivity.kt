@@ -39,8 +39,8 @@ class X5webViewActivity: JBaseWebActivity<IDefaultWebView, DefaultWebPresenter>(
     override fun initParams() {
         // Must run first so url, title and share_info are filled before they are used.
         ARouter.getInstance().inject(this)
-        setPageTitle(toolTitle)
-        setPageUrl(url)
+        mTitle = toolTitle
+        mHtmlUrl = url
         // share_info arrives as a JSON string. If it is empty or absent, shareInfo stays null,
         // which hides the menu icon and disables the share popup.
         if(!TextUtils.isEmpty(shareInfoStr)) {
@@ -52,7 +52,7 @@ class X5webViewActivity: JBaseWebActivity<IDefaultWebView, DefaultWebPresenter>(
         super.initView()
         shareInfo?.let {
             // The menu icon depends on shareInfo having already been parsed in initParams.
-            getTitleBar().setMenuIcon(R.drawable.ic_more_black)
+            getToolBar().getMenuItemView()?.setIcon(getDrawable(R.drawable.ic_more_black))
         }
     }
 
@@ -60,14 +60,14 @@ class X5webViewActivity: JBaseWebActivity<IDefaultWebView, DefaultWebPresenter>(
 
     }
 
-    override fun onMenuClick(menuItem: MenuItem) {
-        super.onMenuClick(menuItem)
+    override fun onMenuItem(menuItem: MenuItem) {
+        super.onMenuItem(menuItem)
         shareInfo?.let {
             UmengVendorMgr.showSharePopup(this, shareInfo?.share_icon, shareInfo?.share_title, shareInfo?.share_desc, shareInfo?.share_url)
         }
     }
 
-    override fun onThirdAuth(authInfo: UmAuthInfo) {
+    override fun onAuthInfo(authInfo: UmAuthInfo) {
         getPresenter().authorize(this, authInfo)
     }
 
@@ -83,7 +83,7 @@ class X5webViewActivity: JBaseWebActivity<IDefaultWebView, DefaultWebPresenter>(
         }
     }
 
-    override fun bindAuthWarning(info: String, type: Int) {
+    override fun loadUrlWithType(info: String, type: Int) {
         // A single-button dialog whose confirm handler is empty.
         DialogUtils.showDialog(this, DialogInfo().apply {
             message = info

@@ -27,7 +27,7 @@ class DefaultWebPresenter : JBasePresenter<IDefaultWebView>() {
                 // 这几个返回码交给页面处理
                 if (w.code == 2015 || w.code == 2020 || w.code == 2021) {
                     ifViewAttached {
-                        it.loadUrlWithType(w.info, w.code)
+                        it.loadUrlWithType(w.info ?: "", w.code)
                      }
                 } else {
                     ifViewAttached { it.onAuthResult(true, data as UmAuthInfo) }
