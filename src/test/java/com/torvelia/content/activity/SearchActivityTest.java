@@ -69,6 +69,11 @@ public class SearchActivityTest {
         assertEquals(View.GONE, phone.top().findViewById(R.id.layout_search_header_relative_game).getVisibility());
         // and is kept in the history of the search
         assertEquals("星海", new SearchOperator().getSearchHistory(((SearchActivity) phone.top()).hId).get(0).getHot_word());
+
+        // J19: a found tool opens its page in the in-app browser
+        phone.tap("tv_search_content_word");
+        assertTrue(phone.top() instanceof com.torvelia.jihe.activity.X5webViewActivity);
+        assertEquals(server.baseUrl() + "files/tool/301.html", ((com.torvelia.jihe.activity.X5webViewActivity) phone.top()).url);
     }
 
     @Test
