@@ -182,6 +182,11 @@ public class MorePopupWindow {
             return this;
         }
 
+        public Builder setTextColor(int colorRes) {
+            this.normalTextColor = colorRes;
+            return this;
+        }
+
         public Builder setSelectedTextColor(int colorRes) {
             this.selectedTextColor = colorRes;
             return this;
