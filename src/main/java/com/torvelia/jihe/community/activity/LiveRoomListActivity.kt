@@ -39,6 +39,8 @@ class LiveRoomListActivity : JBaseRefreshActivity<ILiveRoomView, LiveRoomPresent
         return getIndicator()
     }
 
+    override fun hasToolBar() = true
+
     override fun initParams() {
         // Injection must run first so the routed "game_id" extra has replaced the "0" default
         // before it is copied into the query indicator.

@@ -19,7 +19,6 @@ import com.torvelia.base.event.EventProxy
 import com.torvelia.base.event.PraiseTopicEvent
 import com.torvelia.base.event.bean.CommentEvent
 import com.torvelia.base.event.bean.FollowChangeEvent
-import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.base.runIfLoggedIn
 import com.torvelia.base.showToast
 import com.torvelia.base.window.dialog.DialogInfo
@@ -66,12 +65,9 @@ class PostsDetailActivity : JBaseRefreshActivity<IPostsDetailView, PostsDetailPr
 
     override fun getLayoutId() = R.layout.activity_posts_detail
 
-    override fun getQueryIndicator(): QueryIndicator {
-        return (super.getQueryIndicator() as PostsDetailIndicator).apply { invi_id = postsId }
-    }
-
     override fun initParams() {
         ARouter.getInstance().inject(this)
+        (getQueryIndicator() as PostsDetailIndicator).invi_id = postsId
     }
 
     override fun createAdapter() = (super.createAdapter() as PostsDetailReplyAdapter).apply {

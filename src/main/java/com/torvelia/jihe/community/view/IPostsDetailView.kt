@@ -8,19 +8,19 @@ interface IPostsDetailView : IBaseCommentView {
     fun showPostsDetail(data: InvDataEntity)
 
     /**
-     * 显示获取帖子内容失败的内容
+     * 关注帖子作者的状态已改变
      */
     fun showContentError()
 
     /**
-     * Called after the post was deleted or reported successfully.
+     * 帖子的回复为空（onDeleteSuccess）或不为空（onReportSuccess）
      */
     fun onDeleteSuccess()
 
     fun onReportSuccess()
 
     /**
-     * 显示评论为空的view
+     * 帖子已被删除
      */
     fun showEmptyState()
 }

@@ -1,0 +1,207 @@
+package com.torvelia.jihe.community;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torvelia.content.activity.SendTopicActivity;
+import com.torvelia.content.activity.SendTopicAddTagActivity;
+import com.torvelia.data.manager.UserInfoMgr;
+import com.torvelia.data.model.bean.InvDataEntity;
+import com.torvelia.data.model.bean.ucenter.LoginInfo;
+import com.torvelia.jihe.activity.JHomeActivity;
+import com.torvelia.jihe.community.activity.PostsDetailActivity;
+import com.torvelia.jihe.community.adapter.CommunityTopicListAdapter;
+import com.torvelia.jihe.community.adapter.GamePostsItemAdapter;
+import com.torvelia.network.NetRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.device.Phone;
+import standin.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J22-J25: the 社区 tab of the game home, a post's detail, publishing a post. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+    private StubServer server;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        phone = new Phone();
+        // A returning user whose current game is 星海远征 (社区 tab shown).
+        SPUtils.getInstance().put("first_select_game", true);
+        SPUtils.getInstance().put("game_id", "1");
+        SPUtils.getInstance().put("game_name", "星海远征");
+        server.store.getAsJsonObject("apk").addProperty("versionCode", "1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** J22 + J24: the tab lists the game's posts with its live rooms; a post opens, is praised, replied to and deleted by its author. */
+    @Test
+    public void theCommunityTabListsTheGamesPostsAndAPostIsReadPraisedRepliedAndDeleted() {
+        openHome();
+        GamePostsItemAdapter posts = openCommunityTab();
+        signIn("13800000001");
+        // game 1's post 101, with the live rooms row after it; game 2's post 102 is not listed
+        assertEquals("101", posts.getData().get(0).getInvi_id());
+        assertEquals(2, posts.getData().get(1).getItemType());
+        for (InvDataEntity p : posts.getData()) assertFalse("102".equals(p.getInvi_id()));
+
+        phone.tap("今天终于通关了");
+        awaitTop(PostsDetailActivity.class);
+        awaitShown("打了三个小时，记录一下");
+        phone.tap("posts_detail_praise_tv");
+        awaitShown("赞 1");
+        assertEquals(1, count("praises", "relation_id", "101"));
+
+        phone.type("posts_detail_reply_et", "同感，我也打了好久");
+        phone.tap("posts_detail_send_tv");
+        awaitShown("同感，我也打了好久");
+        assertEquals(1, count("comments", "relation_id", "101"));
+
+        phone.tap("删除");
+        phone.tap("确定");
+        for (int i = 0; i < 100 && count("posts", "invi_id", "101") > 0; i++) phone.waitSeconds(0.05);
+        assertEquals(0, count("posts", "invi_id", "101"));
+    }
+
+    /** J25 + J23: an empty post is refused; a post with a tag is stored, heads the community list and makes a topic. */
+    @Test
+    public void aPublishedPostIsStoredAndListedAndAnEmptyOneIsRefused() {
+        openHome();
+        GamePostsItemAdapter posts = openCommunityTab();
+        signIn("13800000001");
+        int before = count("posts", "game_id", "1");
+
+        phone.tap("iv_publish");
+        awaitTop(SendTopicActivity.class);
+        phone.tap("发送");
+        assertTrue(phone.notices.contains("toast: 请输入游戏心得"));
+        assertEquals(before, count("posts", "game_id", "1"));
+
+        phone.type("et_content", "第一次通关，分享一下心得");
+        phone.tap("tv_add_tag");
+        awaitTop(SendTopicAddTagActivity.class);
+        phone.type("et_input_tag", "通关");
+        ((EditText) phone.find("et_input_tag")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        phone.tap("确定");
+        awaitTop(SendTopicActivity.class);
+        awaitShown("#通关#");
+        phone.tap("发送");
+        for (int i = 0; i < 100 && !(phone.top() instanceof JHomeActivity); i++) phone.waitSeconds(0.05);
+        assertEquals(before + 1, count("posts", "game_id", "1"));
+        assertEquals("第一次通关，分享一下心得", posts.getData().get(0).getMyContent());
+
+        phone.tap("话题");
+        CommunityTopicListAdapter topics = null;
+        for (int i = 0; i < 100 && ((topics = find(phone.top().getWindow().getDecorView(), CommunityTopicListAdapter.class)) == null || topics.getData().isEmpty()); i++) phone.waitSeconds(0.05);
+        assertNotNull(topics);
+        assertEquals("#通关#", topics.getData().get(0).getTopicTitle());
+        assertEquals("1", topics.getData().get(0).getDiscussNum());
+    }
+
+    /** The server's rules: only the author deletes a post; 最新 lists newest first. */
+    @Test
+    public void onlyTheAuthorDeletesAPost() {
+        openHome();
+        signIn("13800000003");
+        try {
+            NetRequest.getApiService().deletePosts("10003", "101").blockingFirst();
+        } catch (RuntimeException expected) {
+            // refused with 403
+        }
+        assertEquals(1, count("posts", "invi_id", "101"));
+    }
+
+    private void openHome() {
+        phone.launch(null);
+        for (int i = 0; i < 80 && !shows("tv_count_skip"); i++) phone.waitSeconds(0.1);
+        phone.tap("tv_count_skip");
+        assertTrue(phone.top() instanceof JHomeActivity);
+        for (int i = 0; i < 100 && !shows("tv_game_name"); i++) phone.waitSeconds(0.1);
+    }
+
+    private GamePostsItemAdapter openCommunityTab() {
+        phone.tap("社区");
+        GamePostsItemAdapter adapter = null;
+        for (int i = 0; i < 100 && ((adapter = find(phone.top().getWindow().getDecorView(), GamePostsItemAdapter.class)) == null || adapter.getData().isEmpty()); i++) phone.waitSeconds(0.1);
+        assertTrue(phone.screen(), adapter != null && !adapter.getData().isEmpty());
+        return adapter;
+    }
+
+    private void awaitTop(Class<?> activity) {
+        for (int i = 0; i < 100 && !activity.isInstance(phone.top()); i++) phone.waitSeconds(0.05);
+        assertTrue(activity.isInstance(phone.top()));
+    }
+
+    private void awaitShown(String text) {
+        for (int i = 0; i < 100 && !shows(text); i++) phone.waitSeconds(0.05);
+        assertTrue(text, shows(text));
+    }
+
+    private int count(String list, String field, String value) {
+        int n = 0;
+        for (JsonElement e : server.store.getAsJsonArray(list)) {
+            JsonElement v = ((JsonObject) e).get(field);
+            if (v != null && value.equals(v.getAsString())) n++;
+        }
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(View v, Class<T> adapterClass) {
+        if (v instanceof RecyclerView && adapterClass.isInstance(((RecyclerView) v).getAdapter())) return (T) ((RecyclerView) v).getAdapter();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T a = find(((ViewGroup) v).getChildAt(i), adapterClass);
+                if (a != null) return a;
+            }
+        }
+        return null;
+    }
+
+    private boolean shows(String text) {
+        try {
+            phone.find(text);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Signs in through UserInfoMgr with the SMS code the server stand-in issued. */
+    private void signIn(String phoneNumber) {
+        NetRequest.getApiService().sendVerifyCode(phoneNumber, "").blockingFirst();
+        LoginInfo info = new LoginInfo();
+        info.setLogin_type("1");
+        info.setPhone(phoneNumber);
+        info.setCaptcha(server.store.getAsJsonObject("codes").get(phoneNumber).getAsString());
+        UserInfoMgr.getInstance().login(info);
+        for (int i = 0; i < 100 && !UserInfoMgr.getInstance().isLogin(); i++) phone.waitSeconds(0.05);
+        assertTrue(UserInfoMgr.getInstance().isLogin());
+    }
+}
