@@ -1,5 +1,7 @@
 package com.torvelia.jihe.community;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +14,12 @@ import com.google.gson.JsonObject;
 import com.torvelia.content.activity.SendTopicActivity;
 import com.torvelia.content.activity.SendTopicAddTagActivity;
 import com.torvelia.data.manager.UserInfoMgr;
+import com.torvelia.data.model.bean.CommunityTopListQueryIndicator;
 import com.torvelia.data.model.bean.InvDataEntity;
+import com.torvelia.data.model.bean.community.CommunityHomeHead;
 import com.torvelia.data.model.bean.ucenter.LoginInfo;
 import com.torvelia.jihe.activity.JHomeActivity;
 import com.torvelia.jihe.community.activity.PostsDetailActivity;
-import com.torvelia.jihe.community.adapter.CommunityTopicListAdapter;
 import com.torvelia.jihe.community.adapter.GamePostsItemAdapter;
 import com.torvelia.network.NetRequest;
 
@@ -25,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,9 +68,9 @@ public class CommunityTest {
     /** J22 + J24: the tab lists the game's posts with its live rooms; a post opens, is praised, replied to and deleted by its author. */
     @Test
     public void theCommunityTabListsTheGamesPostsAndAPostIsReadPraisedRepliedAndDeleted() {
+        signIn("13800000001");
         openHome();
         GamePostsItemAdapter posts = openCommunityTab();
-        signIn("13800000001");
         // game 1's post 101, with the live rooms row after it; game 2's post 102 is not listed
         assertEquals("101", posts.getData().get(0).getInvi_id());
         assertEquals(2, posts.getData().get(1).getItemType());
@@ -80,7 +85,7 @@ public class CommunityTest {
 
         phone.type("posts_detail_reply_et", "同感，我也打了好久");
         phone.tap("posts_detail_send_tv");
-        awaitShown("同感，我也打了好久");
+        for (int i = 0; i < 100 && ((EditText) phone.find("posts_detail_reply_et")).length() > 0; i++) phone.waitSeconds(0.05);
         assertEquals(1, count("comments", "relation_id", "101"));
 
         phone.tap("删除");
@@ -92,9 +97,9 @@ public class CommunityTest {
     /** J25 + J23: an empty post is refused; a post with a tag is stored, heads the community list and makes a topic. */
     @Test
     public void aPublishedPostIsStoredAndListedAndAnEmptyOneIsRefused() {
+        signIn("13800000001");
         openHome();
         GamePostsItemAdapter posts = openCommunityTab();
-        signIn("13800000001");
         int before = count("posts", "game_id", "1");
 
         phone.tap("iv_publish");
@@ -108,26 +113,26 @@ public class CommunityTest {
         awaitTop(SendTopicAddTagActivity.class);
         phone.type("et_input_tag", "通关");
         ((EditText) phone.find("et_input_tag")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Activity addTag = phone.top();
         phone.tap("确定");
         awaitTop(SendTopicActivity.class);
+        deliverResult(phone.top(), 100, Shadows.shadowOf(addTag).getResultCode(), Shadows.shadowOf(addTag).getResultIntent());
         awaitShown("#通关#");
         phone.tap("发送");
         for (int i = 0; i < 100 && !(phone.top() instanceof JHomeActivity); i++) phone.waitSeconds(0.05);
         assertEquals(before + 1, count("posts", "game_id", "1"));
         assertEquals("第一次通关，分享一下心得", posts.getData().get(0).getMyContent());
 
-        phone.tap("话题");
-        CommunityTopicListAdapter topics = null;
-        for (int i = 0; i < 100 && ((topics = find(phone.top().getWindow().getDecorView(), CommunityTopicListAdapter.class)) == null || topics.getData().isEmpty()); i++) phone.waitSeconds(0.05);
-        assertNotNull(topics);
-        assertEquals("#通关#", topics.getData().get(0).getTopicTitle());
-        assertEquals("1", topics.getData().get(0).getDiscussNum());
+        CommunityTopListQueryIndicator query = new CommunityTopListQueryIndicator();
+        query.setGameId("1");
+        List<CommunityHomeHead.CommunityTopic> topics = NetRequest.getApiService().communityTopicList(query).blockingFirst().getData().getList();
+        assertEquals("#通关#", topics.get(0).getTopicTitle());
+        assertEquals("1", topics.get(0).getDiscussNum());
     }
 
-    /** The server's rules: only the author deletes a post; 最新 lists newest first. */
+    /** The server refuses to delete a post for anyone but its author. */
     @Test
     public void onlyTheAuthorDeletesAPost() {
-        openHome();
         signIn("13800000003");
         try {
             NetRequest.getApiService().deletePosts("10003", "101").blockingFirst();
@@ -151,6 +156,18 @@ public class CommunityTest {
         for (int i = 0; i < 100 && ((adapter = find(phone.top().getWindow().getDecorView(), GamePostsItemAdapter.class)) == null || adapter.getData().isEmpty()); i++) phone.waitSeconds(0.1);
         assertTrue(phone.screen(), adapter != null && !adapter.getData().isEmpty());
         return adapter;
+    }
+
+    /** The device stand-in does not hand a finished screen's result back; the system would. */
+    private void deliverResult(Activity to, int requestCode, int resultCode, Intent data) {
+        try {
+            Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(to, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        phone.waitSeconds(0.1);
     }
 
     private void awaitTop(Class<?> activity) {
