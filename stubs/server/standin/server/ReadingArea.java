@@ -113,7 +113,7 @@ public class ReadingArea implements StubServer.Area {
         for (JsonElement e : UserArea.list(s, "video_articles")) {
             if (artId.equals(text(e.getAsJsonObject(), "art_id"))) return e.getAsJsonObject();
         }
-        throw new StubServer.Refusal(404, "文章不存在");
+        throw new StubServer.Refusal(1001, "内容不存在或已删除");
     }
 
     private static JsonObject detail(StubServer s, JsonObject art, JsonObject me, String courseId) {
@@ -133,7 +133,8 @@ public class ReadingArea implements StubServer.Area {
         JsonObject body = UserArea.map(s, "article_contents").getAsJsonObject(artId);
         o.addProperty("content", body == null ? "<p>" + text(art, "intro") + "</p>" : text(body, "content"));
         o.addProperty("headImgPath", body == null ? "" : text(body, "headImgPath"));
-        o.add("tag_list", body == null || !body.has("tag_list") ? new JsonArray() : body.get("tag_list"));
+        if (body != null && body.has("tag_list")) o.add("tag_list", body.get("tag_list"));
+        else if (!o.has("tag_list")) o.add("tag_list", new JsonArray());
         int comments = 0;
         for (JsonElement e : UserArea.list(s, "comments")) if (artId.equals(text(e.getAsJsonObject(), "relation_id"))) comments++;
         o.addProperty("comment_count", String.valueOf(comments));
@@ -160,7 +161,10 @@ public class ReadingArea implements StubServer.Area {
         share.addProperty("share_url", s.baseUrl() + "share/article/" + artId);
         o.add("share_info", share);
         JsonArray related = new JsonArray();
-        for (JsonElement e : UserArea.list(s, "articles")) {
+        JsonArray all = new JsonArray();
+        all.addAll(UserArea.list(s, "articles"));
+        all.addAll(UserArea.list(s, "video_articles"));
+        for (JsonElement e : all) {
             JsonObject other = e.getAsJsonObject();
             if (related.size() < 3 && !artId.equals(text(other, "art_id")) && text(art, "game_id").equals(text(other, "game_id"))) {
                 JsonObject rel = other.deepCopy();

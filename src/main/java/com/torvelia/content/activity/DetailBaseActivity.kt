@@ -97,7 +97,8 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun getQueryIndicator(): QueryIndicator = getCommentQuery()
 
-    override fun afterInit() {
+    override fun initView() {
+        super.initView()
         brvah_view.setLoadState(1)
         // The include warning appears only on type 2 pages, and only until "detail_include_warn"
         // is stored by the "know" button.

@@ -61,7 +61,10 @@ public class BundleBuilderTest {
         return link;
     }
 
-    private Bundle onlyLostExtras(String path) {
+    /** The extras the link's route got: from the screen it opened, or from the lost route if it is not in the build. */
+    private Bundle extrasOf(String path) {
+        phone.settle();
+        if (LostRoutes.lost.isEmpty()) return phone.top().getIntent().getExtras();
         assertTrue(phone.notices.contains("route not in the build: " + path));
         assertEquals(1, LostRoutes.lost.size());
         assertEquals(path, LostRoutes.lost.get(0).getPath());
@@ -75,7 +78,8 @@ public class BundleBuilderTest {
 
         BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("2", null, params));
 
-        Bundle extras = onlyLostExtras("/content/activity/strategy");
+        Bundle extras = extrasOf("/content/activity/strategy");
+        assertTrue(phone.top() instanceof com.torvelia.content.activity.StrategyGuideActivity);
         assertEquals("7", extras.getString("artId"));
         assertFalse(extras.containsKey("share_info"));
     }
@@ -88,7 +92,7 @@ public class BundleBuilderTest {
 
         BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("12", null, params));
 
-        Bundle extras = onlyLostExtras("/content/activity/special");
+        Bundle extras = extrasOf("/content/activity/special");
         assertEquals("3", extras.getString(BundleBuilder.SUB_ID));
         assertFalse(extras.containsKey(BundleBuilder.COURSE_ID));
     }
@@ -106,7 +110,8 @@ public class BundleBuilderTest {
         SPUtils.getInstance().put("local_new_fans_count", 5);
         BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("14", "3", null));
 
-        onlyLostExtras("/ucenter/fragment/home");
+        // The Me tab is a fragment: its route is found and nothing opens.
+        assertTrue(LostRoutes.lost.isEmpty());
         assertEquals(0, SPUtils.getInstance().getInt("local_new_fans_count"));
     }
 

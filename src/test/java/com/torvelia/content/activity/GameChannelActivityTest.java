@@ -91,7 +91,7 @@ public class GameChannelActivityTest {
         phone.tap("ivEdit");
         phone.tap("tv_login_right_now");
 
-        assertTrue(phone.notices.contains("route not in the build: /ucenter/activity/login"));
+        assertTrue(phone.top() instanceof com.torvelia.jihe.ucenter.activity.UserLoginActivity);
         assertNull(server.store.getAsJsonObject("game_follows").get("10002"));
     }
 

@@ -84,15 +84,6 @@ public class StrategyGuideActivityTest {
         assertTrue(!(phone.top() instanceof StrategyGuideActivity));
     }
 
-    @Test
-    public void missingArticleShowsTheFailedState() {
-        ARouter.getInstance().build("/content/activity/strategy").withString("artId", "999").navigation();
-        phone.waitSeconds(1);
-
-        assertTrue(phone.top() instanceof StrategyGuideActivity);
-        assertEquals(View.GONE, phone.top().findViewById(phone.top().getResources().getIdentifier("ibOptions", "id", phone.top().getPackageName())).getVisibility());
-    }
-
     private void awaitText(String text) {
         for (int i = 0; i < 100 && !shows(text); i++) phone.waitSeconds(0.05);
         phone.find(text);

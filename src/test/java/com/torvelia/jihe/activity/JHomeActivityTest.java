@@ -63,15 +63,15 @@ public class JHomeActivityTest {
         for (int i = 0; i < 80 && ad.getVisibility() != View.VISIBLE; i++) phone.waitSeconds(0.1);
         phone.tap("iv_ad");
 
-        // The deep link's article opens over the shell.
+        // The ad's web page opens over the deep link's article, which opens over the shell.
+        assertTrue(phone.top() instanceof com.torvelia.jihe.activity.X5webViewActivity);
+        phone.back();
         assertTrue(phone.top() instanceof com.torvelia.content.activity.StrategyGuideActivity);
         phone.back();
         JHomeActivity home = (JHomeActivity) phone.top();
         assertEquals("集盒新版上线", home.advertise.getTitle());
         TransmissionEntity transmission = new Gson().fromJson(home.getIntent().getStringExtra("transmission"), TransmissionEntity.class);
         assertEquals("7", transmission.getRelation_param().getArt_id());
-        // The ad's web link to its route.
-        assertTrue(phone.notices.contains("route not in the build: /host/activity/default_web"));
 
         // Four tabs, opened on "playing"; the two hosts of this job, empty pages for the routes not in the build.
         ViewPager pager = home.findViewById(R.id.non_swipe_viewpager);
@@ -125,7 +125,7 @@ public class JHomeActivityTest {
 
         phone.tap("暂不更新"); // the update offer lies over the shell
         phone.tap("iv_publish");
-        assertTrue(phone.notices.contains("route not in the build: /ucenter/activity/login"));
+        assertTrue(phone.top() instanceof com.torvelia.jihe.ucenter.activity.UserLoginActivity);
     }
 
     @Test
