@@ -2,7 +2,6 @@ package com.torvelia.old.notice
 
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.blankj.utilcode.util.FragmentUtils
 import com.torvelia.base.activity.JExtendableActivity
 import com.torvelia.base.annotation.Presenter
 import com.torvelia.base.indicator.BundleBuilder
@@ -17,14 +16,13 @@ class NoticeActivity : JExtendableActivity<INoticeView, NoticePresenter>(), INot
     override fun onViewClick(v: View) {
     }
 
-    override fun showsBackButton() = true
+    override fun hasToolBar() = true
 
-    override fun initData() {
-        FragmentUtils.add(
-                supportFragmentManager,
-                NoticeReadTableFragment(),
-                R.id.ly_container
-        )
+    override fun initView() {
+        title = "通知"
+        supportFragmentManager.beginTransaction()
+                .add(R.id.ly_container, NoticeReadTableFragment())
+                .commit()
     }
 
     /**
@@ -39,7 +37,7 @@ class NoticeActivity : JExtendableActivity<INoticeView, NoticePresenter>(), INot
 
             // Pops only the detail fragment added with the back stack in showDetail. The list
             // underneath stays and the list title is restored.
-            FragmentUtils.pop(supportFragmentManager, false)
+            supportFragmentManager.popBackStack()
             title = "通知"
         } else {
             super.onBackPressed()
@@ -56,14 +54,11 @@ class NoticeActivity : JExtendableActivity<INoticeView, NoticePresenter>(), INot
         val fragment = NoticeDetailFragment()
         fragment.arguments = BundleBuilder.create().putObject(info).finish()
 
-        FragmentUtils.add(
-                supportFragmentManager,
-                fragment,
-                R.id.ly_container,
-                true,
-                android.R.anim.fade_in,
-                android.R.anim.fade_out
-        )
+        supportFragmentManager.beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .add(R.id.ly_container, fragment)
+                .addToBackStack(null)
+                .commit()
 
         title = "通知详情"
     }

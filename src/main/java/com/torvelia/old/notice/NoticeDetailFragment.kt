@@ -15,6 +15,9 @@ class NoticeDetailFragment : JExtendableFragment<INoticeDetailView, NoticeDetail
 
     }
 
+    override fun initView() {
+    }
+
     override fun initData() {
         // Needs arguments holding a NoticeInfo under "object", as set by BundleBuilder.putObject
         // in showDetail. Without them this throws.

@@ -20,7 +20,7 @@ class NoticeReadTableFragment : JBaseRefreshFragment<INoticeReadTableView, Notic
     override fun isRefreshEnabled() = super.isRefreshEnabled()
 
     override fun initData() {
-        getContentView().setBackgroundColorRes(R.color.white)
+        getContentView().setBackgroundResource(R.color.white)
     }
 
     override fun bindListeners() {
