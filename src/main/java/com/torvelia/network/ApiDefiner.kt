@@ -448,4 +448,17 @@ interface ApiDefiner {
      */
     @POST("api/message/comments")
     fun getCommentMsgList(@Body query: CommentQueryIndicator): Observable<RootWrapper<Any, CommentEntity>>
+
+    /**
+     * 浏览记录（旧版）：首页起每页的 obj 带今日与更早的条数
+     */
+    @POST("api/user/browse")
+    fun getBrowse(@Body query: QueryIndicator): Observable<RootWrapper<Any, BrowserBean>>
+
+    /**
+     * 删除浏览记录（旧版）：type 0 所选，1 今日全部，2 更早全部，3 全部，4 今日全部与所选，5 更早全部与所选
+     */
+    @FormUrlEncoded
+    @POST("api/user/browseDelete")
+    fun delBrowse(@Field("log_ids") logIds: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
 }

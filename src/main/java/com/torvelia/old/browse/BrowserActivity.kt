@@ -78,7 +78,7 @@ class BrowserActivity : JBaseRefreshActivity<IBrowserView, BrowserPresenter>(), 
         }
     }
 
-    override fun onViewClicked(v: View) {}
+    override fun onViewClick(v: View) {}
 
     override fun showLongClickMenu(position: Int) {
         popWindow.contentView.tag = position
@@ -89,8 +89,8 @@ class BrowserActivity : JBaseRefreshActivity<IBrowserView, BrowserPresenter>(), 
         editView.findViewById<View>(R.id.tv_delete).isEnabled = isSelected
     }
 
-    override fun updateCounts(count: Int, totalCount: Int) {
-        adapter.updateCounts(count, totalCount)
+    override fun showCounts(todayCount: Int, otherCount: Int) {
+        adapter.setCounts(todayCount, otherCount)
     }
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
@@ -124,17 +124,19 @@ class BrowserActivity : JBaseRefreshActivity<IBrowserView, BrowserPresenter>(), 
         return adapter
     }
 
-    override fun setupToolbar() {
+    override fun hasToolBar() = true
+
+    override fun afterInit() {
         //提前初始化编辑栏
         editView
 
-        getToolBar().setTitle(getString(R.string.edit))
+        getToolBar().setRightText(getString(R.string.edit))
     }
 
     /**
      * 工具栏编辑菜单的点击事件
      */
-    override fun onEditMenuItemClick(menuItem: MenuItem) {
+    override fun onMenuItem(menuItem: MenuItem) {
         val mode = !isEditMode
         // applyEditMode compares the new mode with isEditMode to decide whether to animate, so
         // isEditMode must be updated only after that call.
@@ -192,7 +194,7 @@ class BrowserActivity : JBaseRefreshActivity<IBrowserView, BrowserPresenter>(), 
     }
 
     override fun onDeleteSuccess() {
-        getToolBar().setTitle(applyEditMode(false))
+        getToolBar().setRightText(applyEditMode(false))
         // Same order as in onEditMenuItemClick: applyEditMode must see the old isEditMode before
         // it is cleared.
         isEditMode = false
@@ -215,7 +217,6 @@ class BrowserActivity : JBaseRefreshActivity<IBrowserView, BrowserPresenter>(), 
     }
 
     override fun setEmptyState(state: Boolean) {
-        getToolBar().setRightEnabled(state)
         getToolBar().setRightTextColor(
             if (state)
                 getColor(this, R.color.yellow_fab300)

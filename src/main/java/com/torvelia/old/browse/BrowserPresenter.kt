@@ -14,8 +14,10 @@ class BrowserPresenter : JBaseRefreshPresenter<IBrowserView>() {
 
     override fun sendRootData(dataType: Int, d: RootWrapper<out Any, out Any>) {
         super.sendRootData(dataType, d)
-        // The `!!` throws if the wrapper has no `obj`, so `sendObjectData` never gets null here.
-        sendObjectData(dataType,d.data.obj!!)
+        // A delete answers no obj and is handed on as its result; a page's head (obj) comes with
+        // its list, which is handed on here.
+        if (dataType == model.loadingColor) sendObjectData(dataType, d)
+        else if (d.data.obj != null) d.data.list?.let { sendListData(dataType, it) }
     }
 
     override fun sendObjectData(dataType: Int, d: Any) {
@@ -23,7 +25,7 @@ class BrowserPresenter : JBaseRefreshPresenter<IBrowserView>() {
         // Counts are only read from first-page results. Later pages of the same type skip this
         // branch.
         if (dataType == -16777216
-            && query.isFirstPage
+            && getQueryIndicator().isFirstPage
         ) {
             //附表第几页就显示总数
             val map = d as LinkedTreeMap<String, Any>
