@@ -1,0 +1,58 @@
+package com.torvelia.old.notice;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.Phone;
+import standin.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** O3: a notice opened from the list shows its detail, is marked read, and back returns to the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeActivityTest {
+    private StubServer server;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void openedNoticeShowsItsDetailAndIsMarkedRead() {
+        ARouter.getInstance().build("/old/activity/notice").navigation();
+        phone.settle();
+        RecyclerView list = (RecyclerView) phone.find("global_refresh_view");
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) phone.waitSeconds(0.05);
+        assertEquals("未读", ((TextView) phone.find("tv_status")).getText().toString());
+
+        phone.tap("社区规范");
+        assertEquals("请文明发言", ((TextView) phone.find("tv_detail_content")).getText().toString());
+        assertEquals("通知详情", phone.top().getTitle().toString());
+        JsonObject reads = server.store.getAsJsonObject("notice_reads");
+        for (int i = 0; i < 100 && !reads.has("guest"); i++) phone.waitSeconds(0.05);
+        assertTrue(reads.getAsJsonArray("guest").toString().contains("\"2\""));
+
+        phone.back();
+        assertEquals("通知", phone.top().getTitle().toString());
+        assertEquals("NoticeActivity", phone.top().getClass().getSimpleName());
+    }
+}
