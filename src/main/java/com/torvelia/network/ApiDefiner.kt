@@ -46,6 +46,8 @@ import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
 import com.torvelia.data.model.bean.JhApkInfo
 import com.torvelia.data.model.bean.NoticeInfo
+import com.torvelia.data.model.bean.TagDetail
+import com.torvelia.data.model.bean.TagDetailQuery
 import com.torvelia.data.model.bean.Praise
 import com.torvelia.data.model.bean.QQBean
 import com.torvelia.data.model.bean.Raider
@@ -461,4 +463,10 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/user/browseDelete")
     fun delBrowse(@Field("log_ids") logIds: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    /**
+     * 标签详情（旧版）：obj 为标签信息，list 为标签下的攻略，按 sortType 排序
+     */
+    @POST("api/old/tagDetail")
+    fun getTagDetail(@Body query: TagDetailQuery): Observable<RootWrapper<TagDetail, Article>>
 }

@@ -138,7 +138,7 @@ class FlexWrapLayout : FlexboxLayout {
         // space, truncated. E.g. width 1080, spaces 10 and 10, 3 columns: (1080 − 80) / 3 = 333.
         if (itemCount > 0) {
             params.width =
-                    ((maxWidth - itemSideWidth * (itemCount + 1)) / (itemCount * 1f)).toInt()
+                    ((maxWidth - getItemSideWidth() * (itemCount + 1)) / (itemCount * 1f)).toInt()
         }
         return params as FlexboxLayout.LayoutParams
     }

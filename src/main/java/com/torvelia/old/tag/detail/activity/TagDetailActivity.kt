@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -104,7 +105,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         }
     }
 
-    override fun onTagDetailLoaded(tagDetail: TagDetail?) {
+    override fun showTagDetail(tagDetail: TagDetail?) {
         // tagDetail may be null. Every setter below accepts a null value.
         setTagIcon(tagDetail?.tagIcon)
         setBlurredBackground(tagDetail?.tagIcon)
@@ -154,7 +155,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         findViewById<TextView>(R.id.tvExpand).setOnClickListener(this)
         findViewById<TextView>(R.id.tvSort).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivSearch).setOnClickListener(this)
-        recyclerAdapter.setOnItemClickListener { adapter, view, position ->
+        getRecyclerAdapter().setOnItemClickListener { adapter, view, position ->
             val article = adapter.data[position] as Article
             // Types 0 and 1 open the strategy page, which also gets the title. Every other type
             // opens the video page.
@@ -174,10 +175,10 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(this)
     }
 
-    override fun onClick(v: View) {
+    override fun onViewClick(v: View) {
         when (v.id) {
             R.id.tvExpand -> {
-                if (findViewById<FlexWrapLayout>(R.id.fwlTags).isExpand) {
+                if (findViewById<FlexWrapLayout>(R.id.fwlTags).isExpand()) {
                     findViewById<FlexWrapLayout>(R.id.fwlTags).collapse()
                     findViewById<TextView>(R.id.tvExpand).text = "展开"
                 } else {
@@ -188,7 +189,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
             R.id.tvSort -> {
                 val titles = listOf("默认排序", "时间先后")
 
-                val window = MorePopupWindow.Builder(findViewById<TextView>(R.id.tvSort))
+                val window = MorePopupWindow.Builder(findViewById<TextView>(R.id.tvSort), 0.6f)
                         .setOnPopupItemClickListener(object : MorePopupWindow.OnPopupItemClickListener {
                             override fun onPopupItemClick(tv: TextView, position: Int) {
                                 // The sort type sent is the list position as a string ("0" or
@@ -200,7 +201,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
                         })
                         .build()
                 window.setItems(titles)
-                window.show()
+                window.show(Gravity.START, 0, 0)
             }
             R.id.ivSearch -> {
                 ARouter.getInstance().
@@ -224,11 +225,11 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
 
     private fun initTagsFlow() {
         // Starts collapsed to one line. tvExpand toggles between expandAll and collapse.
-        findViewById<FlexWrapLayout>(R.id.fwlTags).setMaxLines(1)
+        findViewById<FlexWrapLayout>(R.id.fwlTags).maxLines = 1
         findViewById<FlexWrapLayout>(R.id.fwlTags).setItemLeftSpace(SizeUtils.dp2px(8f))
         findViewById<FlexWrapLayout>(R.id.fwlTags).setItemTopSpace(SizeUtils.dp2px(8f))
 
-        findViewById<FlexWrapLayout>(R.id.fwlTags).setViewCreate(object : FlexWrapLayout.ViewCreate {
+        findViewById<FlexWrapLayout>(R.id.fwlTags).viewCreate = object : FlexWrapLayout.ViewCreate {
             @SuppressLint("InflateParams")
             override fun createView(item: Any): View {
                 val view = LayoutInflater.from(this@TagDetailActivity)
@@ -240,8 +241,8 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
                         // Switches the page to the tapped tag in place. The new ID and the
                         // first-load flag make the next response pass through onTagDetailLoaded
                         // again. tagName is updated so the collapsed toolbar shows the new name.
-                        presenter.currentQuery().tagID = item.tagId
-                        presenterInstance.setFirstLoad(true)
+                        presenter.query.tagID = item.tagId
+                        presenter.firstLoad = true
                         presenter.loadFirstPage()
 
                         tagName = item.tagName
@@ -250,7 +251,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
                 }
                 return view
             }
-        })
+        }
     }
 
     private fun showStrategyBar() {

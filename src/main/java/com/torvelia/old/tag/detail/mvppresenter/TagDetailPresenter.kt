@@ -32,7 +32,7 @@ class TagDetailPresenter : JBaseRefreshPresenter<ITagDetailView>() {
         // Loading shows only on the first request. Without a view context, firstLoad stays true
         // and the loading flag is left unchanged.
         if (firstLoad) {
-            val context = viewContext
+            val context = getViewContext()
             if (context != null) {
                 model.attachContext(context)
                 model.setShowLoading(true)
