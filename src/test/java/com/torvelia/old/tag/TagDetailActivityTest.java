@@ -1,0 +1,56 @@
+package com.torvelia.old.tag;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.torvelia.old.tag.detail.activity.TagDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.device.Phone;
+import standin.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** O6: the old tag detail shows the tag and its articles, and a related tag switches the page to it. */
+@RunWith(RobolectricTestRunner.class)
+public class TagDetailActivityTest {
+    private StubServer server;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void relatedTagSwitchesThePage() {
+        // no route: started with the extras its @Autowired fields read
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagDetailActivity.class)
+                .putExtra("tagId", "101").putExtra("tagName", "新手").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RuntimeEnvironment.getApplication().startActivity(intent);
+        phone.settle();
+        RecyclerView list = (RecyclerView) phone.find("global_refresh_view");
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) phone.waitSeconds(0.05);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("新手", ((TextView) phone.find("tvTitle")).getText().toString());
+
+        phone.tap("进阶");
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) phone.waitSeconds(0.05);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("进阶", ((TextView) phone.find("tvTitle")).getText().toString());
+    }
+}
