@@ -62,6 +62,23 @@ public class BrowserActivityTest {
         assertEquals(before - 1, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void clearingAllKeepsOtherUsersRecords() {
+        signIn("13800000001");
+        int others = server.store.getAsJsonArray("history").size() - mine();
+        ARouter.getInstance().build("/old/activity/browse").navigation();
+        phone.settle();
+        phone.waitSeconds(0.5);
+
+        phone.tap("编辑");
+        phone.tap("tv_clearAll");
+        phone.tap("btn_sure");
+        for (int i = 0; i < 100 && mine() > 0; i++) phone.waitSeconds(0.05);
+
+        assertEquals(0, mine());
+        assertEquals(others, server.store.getAsJsonArray("history").size());
+    }
+
     private int mine() {
         int n = 0;
         JsonArray history = server.store.getAsJsonArray("history");
