@@ -50,6 +50,7 @@ public class StubServer {
         new CommunityArea(),
         new CommentMsgArea(),
         new SearchArea(),
+        new OldArea(),
     };
 
     /** One area of the API. */

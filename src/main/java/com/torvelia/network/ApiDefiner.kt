@@ -48,6 +48,8 @@ import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
 import com.torvelia.data.model.bean.JhApkInfo
 import com.torvelia.data.model.bean.NoticeInfo
+import com.torvelia.data.model.bean.TagDetail
+import com.torvelia.data.model.bean.TagDetailQuery
 import com.torvelia.data.model.bean.Praise
 import com.torvelia.data.model.bean.QQBean
 import com.torvelia.data.model.bean.Raider
@@ -486,4 +488,22 @@ interface ApiDefiner {
 
     @POST("api/search/posts")
     fun searchPosts(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, InvDataEntity>>
+    /**
+     * 浏览记录（旧版）：首页起每页的 obj 带今日与更早的条数
+     */
+    @POST("api/user/browse")
+    fun getBrowse(@Body query: QueryIndicator): Observable<RootWrapper<Any, BrowserBean>>
+
+    /**
+     * 删除浏览记录（旧版）：type 0 所选，1 今日全部，2 更早全部，3 全部，4 今日全部与所选，5 更早全部与所选
+     */
+    @FormUrlEncoded
+    @POST("api/user/browseDelete")
+    fun delBrowse(@Field("log_ids") logIds: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    /**
+     * 标签详情（旧版）：obj 为标签信息，list 为标签下的攻略，按 sortType 排序
+     */
+    @POST("api/old/tagDetail")
+    fun getTagDetail(@Body query: TagDetailQuery): Observable<RootWrapper<TagDetail, Article>>
 }
