@@ -36,6 +36,8 @@ public class StubServer {
     /** The areas of the API, each registering its calls. */
     private static final Area[] AREAS = {
         new GlobalArea(),
+        new ToolArea(),
+        new DaySignArea(),
         new UserArea(),
         new ShareArea(),
         new ActionArea(),
@@ -126,6 +128,26 @@ public class StubServer {
                 answer = answer(500, "服务器错误: " + e, null);
             }
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** A page: takes the path asked for, answers the page's HTML, or null for none. */
+    public interface Page {
+        String html(String path);
+    }
+
+    /** Serves pages (text/html) under a path below files/. */
+    public void servePage(String path, Page page) {
+        http.createContext(path, ex -> {
+            String html;
+            synchronized (store) {
+                html = page.html(ex.getRequestURI().getPath());
+            }
+            if (html == null) {
+                send(ex, 404, "application/json", gson.toJson(answer(404, "not found", null)).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
         });
     }
 

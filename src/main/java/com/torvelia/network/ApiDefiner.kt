@@ -67,6 +67,8 @@ import com.torvelia.data.model.bean.content.CommentHotBean
 import com.torvelia.data.model.bean.ucenter.UserProfileDetailInfo
 import com.torvelia.data.model.bean.GameInfo
 import com.torvelia.data.model.bean.SearchQueryIndicator
+import com.torvelia.data.model.bean.ToolEntity
+import com.torvelia.data.model.bean.ucenter.DateEntity
 import com.torvelia.data.model.bean.ToolListItem
 import com.torvelia.data.model.bean.content.search.HotSearchBean
 import com.torvelia.data.model.bean.content.search.SearchAllHeaderInfo
@@ -486,4 +488,10 @@ interface ApiDefiner {
 
     @POST("api/search/posts")
     fun searchPosts(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, InvDataEntity>>
+
+    @GET("api/tool/detail")
+    fun getToolDetail(@Query("tool_id") toolId: String, @Query("simple") simple: Int = 0): Observable<RootWrapper<ToolEntity, Any>>
+
+    @POST("api/daysign/list")
+    fun getDaySignList(@Body query: QueryIndicator): Observable<RootWrapper<Any, DateEntity>>
 }

@@ -26,9 +26,9 @@ class DailySignatureActivity  : JBaseRefreshActivity<IDailySignatureView ,DailyS
        return R.layout.activity_daily_signature
     }
 
-    protected override fun initData() {
-        super.initData()
-        // Set after super.initData so that this page size replaces any value set there. Each
+    override fun initView() {
+        super.initView()
+        // Set after super.initView so that this page size replaces any value set there. Each
         // request asks for 2 items.
         getQueryIndicator().sizePerPage = 2
     }
@@ -40,7 +40,6 @@ class DailySignatureActivity  : JBaseRefreshActivity<IDailySignatureView ,DailyS
     override fun isLoadMoreEnabled() = false
 
     override fun isRefreshEnabled() =  true
-    override fun getHeaderLayoutId() =  -1
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)

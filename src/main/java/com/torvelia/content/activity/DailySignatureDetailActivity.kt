@@ -87,14 +87,14 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
                 article = Gson().fromJson(articleStr, Article::class.java)
                 // A missing art_id also lands in the catch; article is already replaced but
                 // nothing is rebound.
-                artId = article?.getArt_id() ?: throw NullPointerException()
+                artId = article?.art_id ?: throw NullPointerException()
             }
             if (article != null) {
                 bindArticle()
                 if (!TextUtils.isEmpty(artId)) {
                     // An article without a title is only partial, so the full details are fetched
                     // by id and shown through showRaider.
-                    if (TextUtils.isEmpty(article?.getTitle())) {
+                    if (TextUtils.isEmpty(article?.title)) {
                         presenter.loadRaider(this, artId, "")
                     }
                 }
@@ -112,18 +112,18 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
         ARouter.getInstance().inject(this)
         if (!TextUtils.isEmpty(articleStr)) {
             article = Gson().fromJson(articleStr, Article::class.java)
-            artId = article?.getArt_id() ?: throw NullPointerException()
+            artId = article?.art_id ?: throw NullPointerException()
 
         }
     }
 
-    override fun initData() {
+    override fun initView() {
         val mTypeface = Typeface.createFromAsset(assets, "fonts/infont.ttf")
         tv_date.typeface = mTypeface
         if (article != null) {
             bindArticle()
             if (!TextUtils.isEmpty(artId)) {
-                if (TextUtils.isEmpty(article?.getTitle())) {
+                if (TextUtils.isEmpty(article?.title)) {
                     presenter.loadRaider(this, artId, "")
                 }
             }
@@ -155,16 +155,16 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
                 }
             }
             layout_bottom -> {
-                if (article != null && !TextUtils.isEmpty(article?.getArt_id())) {
+                if (article != null && !TextUtils.isEmpty(article?.art_id)) {
                     var postcard: Postcard
                     // Type 2 opens the video page; every other type, including null, opens the
                     // strategy page.
-                    if (article?.getType() != null && article?.getType() == 2) {
+                    if (article?.type != null && article?.type == 2) {
                         postcard = ARouter.getInstance().build("/content/activity/video")
-                        postcard.withString("artId", article?.getArt_id()).navigation()
+                        postcard.withString("artId", article?.art_id).navigation()
                     } else {
                         postcard = ARouter.getInstance().build("/content/activity/strategy")
-                        postcard.withString("artId", article?.getArt_id()).navigation()
+                        postcard.withString("artId", article?.art_id).navigation()
                     }
                     // Other pages are asked to close before this one finishes, so back does not
                     // return through this page.
@@ -290,18 +290,18 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
     }
 
     override fun showRaider(raider: Raider) {
-        tv_content.text = raider.getIntro()
-        tv_title.text = raider.getTitle()
-        tv_author.text = raider.getNickname()
-        tv_read.text = raider.getClick_num() + "阅读"
+        tv_content.text = raider.intro
+        tv_title.text = raider.title
+        tv_author.text = raider.nickname
+        tv_read.text = raider.click_num + "阅读"
     }
 
     override fun showSignatureDates(list: List<DateEntity>) {
         // An empty list or empty month list leaves the page unbound.
         if (list.size > 0) {
             val dateEntity = list[0]
-            if (dateEntity.getMonth_list() != null && dateEntity.getMonth_list().size > 0) {
-                article = dateEntity.getMonth_list()[0].getDay_data()
+            if (dateEntity.month_list != null && dateEntity.month_list!!.size > 0) {
+                article = dateEntity.month_list!![0].day_data
                 bindArticle()
             }
         }
@@ -309,11 +309,11 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
 
 
     fun bindArticle() {
-        imgUrl = article?.getCalenda_img()
-        tv_date.text = article?.getCalenda_time()
-        if (!TextUtils.isEmpty(article?.getCalenda_time())) {
-            if (article?.getCalenda_time()?.contains("-") == true) {
-                val dateArr = article?.getCalenda_time()?.split("-") ?: throw NullPointerException()
+        imgUrl = article?.calenda_img
+        tv_date.text = article?.calenda_time
+        if (!TextUtils.isEmpty(article?.calenda_time)) {
+            if (article?.calenda_time?.contains("-") == true) {
+                val dateArr = article?.calenda_time?.split("-") ?: throw NullPointerException()
                 // Only a three-part value such as "yyyy-MM-dd" is shortened to "MM.dd"; any other
                 // value stays as set on the line above.
                 if (dateArr.size == 3) {
@@ -321,11 +321,11 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
                 }
             }
         }
-        iv_bg.loadImage(article?.getCalenda_img(), placeholderResId = R.mipmap.img_defult_imagetag2, imageType = "image_type_origin")
+        iv_bg.loadImage(article?.calenda_img, placeholderResId = R.mipmap.img_defult_imagetag2, imageType = "image_type_origin")
 
-        tv_content.text = article?.getIntro()
-        tv_title.text = article?.getTitle()
-        tv_author.text = article?.getNickname()
-        tv_read.text = article?.getClick_num() + "阅读"
+        tv_content.text = article?.intro
+        tv_title.text = article?.title
+        tv_author.text = article?.nickname
+        tv_read.text = article?.click_num + "阅读"
     }
 }

@@ -71,9 +71,9 @@ class ToolCommentActivity : JExtendableActivity<IToolCommentView, ToolCommentPre
         viewpager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return when (position) {
-                    0 -> navigateWithParams("/content/toolweb", arrayOf("url", "share_info"), mUrl, shareInfoStr) as Fragment
-                    1 -> navigateWithParams("/content/toolcomment", arrayOf("modules_child_id"), moduleChildId) as Fragment
-                    else -> navigateWithParams("/content/toolweb", arrayOf("url"), mUrl) as Fragment
+                    0 -> navigateWithParams("/content/toolweb", arrayOf("url", "share_info"), mUrl ?: "", shareInfoStr ?: "") as Fragment
+                    1 -> navigateWithParams("/content/toolcomment", arrayOf("modules_child_id"), moduleChildId ?: "") as Fragment
+                    else -> navigateWithParams("/content/toolweb", arrayOf("url"), mUrl ?: "") as Fragment
                 }
             }
 

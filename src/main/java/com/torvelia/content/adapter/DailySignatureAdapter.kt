@@ -9,16 +9,16 @@ import com.torvelia.base.adapter.JBaseViewHolder
 import com.torvelia.content.R
 import com.torvelia.data.model.bean.ucenter.DateEntity
 
-class DailySignatureAdapter() : JBaseAdapter(R.layout.item_list_daily_signature) {
+class DailySignatureAdapter() : JBaseAdapter<Any>(R.layout.item_list_daily_signature) {
 
     /**
      * Both entry points cast to DateEntity; other item types throw.
      */
-    override fun convertItem(helper: JBaseViewHolder, item: Any?) {
+    override fun convertItem(helper: JBaseViewHolder, item: Any) {
         convertDate(helper, item as DateEntity)
     }
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: Any) {
         convertDate(helper as JBaseViewHolder, item as DateEntity)
     }
 
@@ -30,9 +30,9 @@ class DailySignatureAdapter() : JBaseAdapter(R.layout.item_list_daily_signature)
             helper?.itemView?.findViewById<RecyclerView>(R.id.group_list)!!.layoutManager = GridLayoutManager(mContext, 3)
             val groupItemAdapter: DaySignGroupItemAdapter = DaySignGroupItemAdapter()
             helper?.itemView?.findViewById<RecyclerView>(R.id.group_list)!!.adapter = groupItemAdapter
-            groupItemAdapter.setNewData(item.month_list)
+            groupItemAdapter.setNewData(item.month_list?.toMutableList<Any>())
         } else {
-            (helper?.itemView?.findViewById<RecyclerView>(R.id.group_list)!!.adapter as DaySignGroupItemAdapter).setNewData(item.month_list)
+            (helper?.itemView?.findViewById<RecyclerView>(R.id.group_list)!!.adapter as DaySignGroupItemAdapter).setNewData(item.month_list?.toMutableList<Any>())
         }
 
     }

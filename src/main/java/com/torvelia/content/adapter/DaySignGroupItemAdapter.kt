@@ -12,16 +12,16 @@ import com.torvelia.data.model.bean.DayEntity
 import com.torvelia.library.widget.image.ShapedImageView
 import com.torvelia.library.widget.text.SuperTextView
 
-class DaySignGroupItemAdapter() : JBaseAdapter(R.layout.item_list_img_group) {
+class DaySignGroupItemAdapter() : JBaseAdapter<Any>(R.layout.item_list_img_group) {
 
     /**
      * Both entry points cast to DayEntity; other item types throw.
      */
-    override fun convertItem(helper: JBaseViewHolder, item: Any?) {
+    override fun convertItem(helper: JBaseViewHolder, item: Any) {
         convertDay(helper, item as DayEntity)
     }
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: Any) {
         convertDay(helper as JBaseViewHolder, item as DayEntity)
     }
 

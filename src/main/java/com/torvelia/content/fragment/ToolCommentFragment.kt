@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode
  * label, and a bottom input block that shares the draft in sendData.
  */
 @Route(path = "/content/toolcomment")
-@Presenter(value = [ToolCFPresenter::class])
+@Presenter(ToolCFPresenter::class)
 class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>(), IBottomCommentBlockOperation, ICommentFavoriteOperation, IToolCFView, IUserCommentView {
 
     /**
@@ -146,11 +146,11 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
     }
 
     override fun initView() {
-        getPresenter().attachPanel(activity, ly_comment_input.panel as IPanelHeightTarget)
+        getPresenter().attachKeyboardListener(activity, ly_comment_input.getPanel() as IPanelHeightTarget)
         clearCache()
         // initData passes sendData to initSendView, so it must be assigned here first.
-        sendData = SendData(1, id = moduleChildId!!, title = "工具（作者）")
-        ly_comment_input.initBottomBlock(1, 1, BaseComPraColEntity(moduleChildId, 0, 0, 0, 0), this)
+        sendData = SendData(1, id = moduleChildId!!, nickname = "工具（作者）")
+        ly_comment_input.bindBottomBlock(1, 1, BaseComPraColEntity(moduleChildId, 0, 0, 0, 0), this)
     }
 
     override fun initParams() {
@@ -231,8 +231,8 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
     }
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
-        empty.setEmptyImage(R.drawable.img_nothing)
-        empty.setEmptyText("暂无评论")
+        empty.setEmptyLogo(R.drawable.img_nothing)
+        empty.setEmptyDesc("暂无评论")
     }
 
     /**
@@ -244,6 +244,16 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
     }
 
     override fun hideCommentLoading() {
+    }
+
+    override fun increaseCommentCount() {
+        adjustToolCount(1, true)
+        adjustCommentCount(1, true)
+    }
+
+    override fun decreaseCommentCount() {
+        adjustToolCount(1, false)
+        adjustCommentCount(1, false)
     }
 
     override fun onReplyPraise(r: ReplyBean) {
@@ -395,7 +405,7 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
         this.commentCount = count.toInt()
         val toolView = headerView.findViewById<TextView>(R.id.tv_comment_count)
         toolView.text = "评论($count)"
-        ly_comment_input.showToolCount(count.toInt())
+        ly_comment_input.setBottomMode(count.toInt())
     }
 
     override fun onDataLoaded(is_refresh: Boolean, has_next: Boolean) {
@@ -504,7 +514,7 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
                 } else {
                     sendData.copyData(event.sendData)
                 }
-                if (event.sendData!!.isSendContentNotEmpty()) {
+                if (event.sendData!!.isSendContentNotEmpty) {
                     // When there is content, the block is hidden only for a top-level draft. An
                     // empty draft always shows it again.
                     if (!isNotEmptyNorZero(event.sendData?.commentId)) ly_comment_input.hideCommentBlock()
@@ -531,7 +541,7 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
      */
     private fun startSendPanel(data: SendData) {
         runIfLoggedIn {
-            if (data.isHasPicOrAudio()) {
+            if (data.isHasPicOrAudio) {
                 ARouter.getInstance().build("/base/commentreplycommit/activity")
                         .withObject("send_data", data)
                         .navigation()

@@ -96,6 +96,9 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
         pendingUrl?.let { loadUrl(it) }
     }
 
+    override fun initView() {
+    }
+
     override fun onViewClick(v: View) {
     }
 
@@ -108,7 +111,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
     }
 
     private fun initWebView() {
-        x5WebView = X5WebView(activity)
+        x5WebView = X5WebView(activity!!)
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT)
         x5WebView.setWebViewClient(X5WebClient())
@@ -275,10 +278,10 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
         val activity = activity
         if (shareInfo == null || activity == null) return
         UmengVendorMgr.showSharePopup(activity,
-                shareInfo.getShare_icon(),
-                shareInfo.getShare_title(),
-                shareInfo.getShare_desc(),
-                shareInfo.getShare_url())
+                shareInfo.share_icon,
+                shareInfo.share_title,
+                shareInfo.share_desc,
+                shareInfo.share_url)
     }
 
     fun rotateWeb(orientation: Int) {
@@ -319,7 +322,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
                                         webData.parameters?.detail,
                                         webData.parameters?.webUrl)
                             } else {
-                                UmengVendorMgr.showImageSharePopup(activity,
+                                UmengVendorMgr.showSharePopup(activity,
                                         webData.parameters?.imageUrl,
                                         webData.parameters?.detail)
                             }
@@ -365,7 +368,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
                         navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), webData.src)
                     }
                     "gif" -> {
-                        navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), arrayOf(webData.payload?.gifUrl))
+                        navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), webData.payload?.gifUrl ?: "")
                     }
                     else -> {
                     }
@@ -389,14 +392,14 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
         @JavascriptInterface
         fun invokeShareFromHtml(icon: String) {
             activity?.runOnUiThread {
-                UmengVendorMgr.showImageSharePopup(fragment.activity, icon, "")
+                UmengVendorMgr.showSharePopup(fragment.activity, icon, "")
             }
         }
 
         @JavascriptInterface
         fun setupInitialParams() {
             activity?.runOnUiThread {
-                fragment.setStatusBarColor(fragment.getFragmentColor(com.torvelia.base.R.color.black_18191a))
+                fragment.activity?.window?.statusBarColor = fragment.getFragmentColor(com.torvelia.base.R.color.black_18191a)
                 val deviceId = DeviceInfoMgr.deviceId
                 fragment.webView.loadUrl("javascript:onFillDeviceIdFromApp('$deviceId')")
             }

@@ -8,21 +8,22 @@ import com.torvelia.content.model.BaseDetailModel
 import com.torvelia.content.model.DaySignModel
 import com.torvelia.content.view.IDailySignatureDetailView
 import com.torvelia.data.model.bean.Raider
+import com.torvelia.data.model.bean.ucenter.DateEntity
 import com.torvelia.network.bean.RootWrapper
 import com.torvelia.network.exception.ApiException
 
 class DailySignatureDetailPresenter : JBasePresenter<IDailySignatureDetailView>() {
 
-    fun loadDetail(context: Context, actId: String, filter: String?) {
+    fun loadRaider(context: Context, actId: String, filter: String?) {
         // A new model is built on every call rather than taken from getModel. The context is
         // attached before the request is made.
         val detailMarkModel = BaseDetailModel(this)
         detailMarkModel.attachContext(context)
         detailMarkModel.setShowLoading(true)
-        detailMarkModel.requestDetail(actId, filter)
+        detailMarkModel.postArticleAction(actId, filter)
     }
 
-    fun loadDailySign(context: Context) {
+    fun loadSignatureDates(context: Context) {
         val daySignModel = DaySignModel(this)
         daySignModel.attachContext(context)
         daySignModel.setShowLoading(true)
@@ -36,7 +37,7 @@ class DailySignatureDetailPresenter : JBasePresenter<IDailySignatureDetailView>(
             // super.
             2048 -> ifViewAttached(object : MvpBasePresenter.ViewAction<IDailySignatureDetailView> {
                 override fun run(view: IDailySignatureDetailView) {
-                    view.showSignatureDates(d)
+                    view.showSignatureDates(d as List<DateEntity>)
                 }
 
             })
@@ -70,7 +71,7 @@ class DailySignatureDetailPresenter : JBasePresenter<IDailySignatureDetailView>(
             256 -> {
                 ifViewAttached(object : MvpBasePresenter.ViewAction<IDailySignatureDetailView> {
                     override fun run(view: IDailySignatureDetailView) {
-                        val obj = d.getData().getObj()
+                        val obj = d.data.obj
                         // Without a data object, showRaider is skipped and only super handles the
                         // result.
                         if (obj != null) {

@@ -11,7 +11,7 @@ import com.torvelia.network.bean.RootWrapper
 
 class ToolCFPresenter : BaseCommentPresenter<IToolCFView>() {
 
-    override fun getCommentType(): Int {
+    override fun getCommentCount(): Int {
         return 4
     }
 
