@@ -56,6 +56,8 @@ class ElementUnitActivity : JExtendableActivity<IElementUnitView, ElementUnitPre
 		return true
 	}
 
+	override fun hasToolBar(): Boolean = true
+
 	override fun getLayoutId(): Int {
 		return R.layout.activity_elementunit
 	}

@@ -1,7 +1,6 @@
 package com.torvelia.content.adapter
 
 import android.widget.TextView
-import com.chad.library.adapter.base.BaseViewHolder
 import com.torvelia.base.adapter.JBaseAdapter
 import com.torvelia.base.adapter.JBaseViewHolder
 import com.torvelia.content.R
@@ -11,16 +10,16 @@ import com.torvelia.library.widget.elementunit.RoleView
 /**
  * 工具类目列表
  */
-class ElementCategoryAdapter(): JBaseAdapter(R.layout.adapter_elementcategory) {
+class ElementCategoryAdapter(): JBaseAdapter<Any>(R.layout.adapter_elementcategory) {
 
     /**
      * Both entry points cast to CardDataBean; other item types throw.
      */
-    override fun convertItem(helper: JBaseViewHolder, item: Any?) {
+    override fun convertItem(helper: JBaseViewHolder, item: Any) {
         convertCard(helper, item as CardDataBean)
     }
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: Any) {
         convertCard(helper as JBaseViewHolder, item as CardDataBean)
     }
 

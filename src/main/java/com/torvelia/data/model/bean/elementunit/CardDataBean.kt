@@ -7,4 +7,5 @@ import java.io.Serializable
  */
 class CardDataBean : Serializable {
     var page_name: String = ""
+    var data: List<CardDataBean>? = null  //分类下的卡片
 }
