@@ -50,6 +50,8 @@ public class StubServer {
         new CommunityArea(),
         new CommentMsgArea(),
         new SearchArea(),
+        new ElementArea(),
+        new WikiArea(),
     };
 
     /** One area of the API. */

@@ -19,6 +19,11 @@ import com.torvelia.base.indicator.ReplyQuery
 import com.torvelia.base.indicator.RecommentFollowQuery
 import com.torvelia.base.indicator.RecommentQuery
 import com.torvelia.data.model.bean.Article
+import com.torvelia.base.indicator.GamingGiliQuery
+import com.torvelia.base.indicator.WikiListQuery
+import com.torvelia.data.model.bean.content.wiki.WikiDataWrapper
+import com.torvelia.data.model.bean.content.wiki.WikiEditWrapper
+import com.torvelia.data.model.bean.elementunit.ElementUnitBean
 import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.data.model.bean.AssistStageInfo
 import com.torvelia.data.model.bean.BrowserBean
@@ -486,4 +491,24 @@ interface ApiDefiner {
 
     @POST("api/search/posts")
     fun searchPosts(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, InvDataEntity>>
+
+    @GET("api/element/unit")
+    fun getElementUnit(@Query("pl_id") plId: Int?, @Query("keyword") keyword: String?): Observable<RootWrapper<ElementUnitBean, Any>>
+
+    @POST("api/wiki/home")
+    fun getWikiHome(@Body query: GamingGiliQuery): Observable<RootWrapper<WikiDataWrapper, Any>>
+
+    @POST("api/wiki/strategy")
+    fun getStrategyHome(@Body query: GamingGiliQuery): Observable<RootWrapper<WikiDataWrapper, Any>>
+
+    @POST("api/wiki/articles")
+    fun getWikiModuleArticles(@Query("is_wiki") isWiki: Int, @Body query: WikiListQuery): Observable<RootWrapper<Any, Article>>
+
+    @FormUrlEncoded
+    @POST("api/wiki/modules")
+    fun getWikiModules(@Field("is_wiki") isWiki: Int, @Field("m_id") mid: String, @Field("type") type: String): Observable<RootWrapper<WikiEditWrapper, Any>>
+
+    @FormUrlEncoded
+    @POST("api/wiki/modules/save")
+    fun saveWikiModules(@Field("is_wiki") isWiki: Int, @Field("m_id") mid: String, @Field("sort") sort: String): Observable<Wrapper>
 }

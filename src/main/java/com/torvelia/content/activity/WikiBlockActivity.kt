@@ -49,7 +49,7 @@ class WikiBlockActivity : JBaseRefreshActivity<IWikiBlockView, WikiBlockPresente
         setTitle(title)
     }
 
-    override fun hasTitleBar(): Boolean {
+    override fun hasToolBar(): Boolean {
         return true
     }
 

@@ -37,6 +37,8 @@ class WikiModuleEditActivity : JBaseRefreshActivity<IWikiModuleEditView, WikiMod
     @Autowired()
     var module: String = "wiki"
 
+    private val recyclerAdapter get() = getRecyclerAdapter() as WikiModuleEditAdapter
+
     override fun initParams() {
         // Injection must precede reading moduleId and type, which both drive the query and the
         // layout.
@@ -79,7 +81,7 @@ class WikiModuleEditActivity : JBaseRefreshActivity<IWikiModuleEditView, WikiMod
         recyclerAdapter.multiTypeDelegate.registerItemType(7, R.layout.item_wiki_block_only_text)
     }
 
-    override fun hasTitleBar(): Boolean {
+    override fun hasToolBar(): Boolean {
         return true
     }
 
@@ -115,7 +117,7 @@ class WikiModuleEditActivity : JBaseRefreshActivity<IWikiModuleEditView, WikiMod
 
     override fun onBackPressed() {
         // Back exits only when the adapter allows it. Otherwise the press is swallowed.
-        if ((recyclerAdapter as WikiModuleEditAdapter).canExit()) {
+        if ((recyclerAdapter as WikiModuleEditAdapter).confirmExit()) {
             super.onBackPressed()
         }
 
@@ -137,7 +139,7 @@ class WikiModuleEditActivity : JBaseRefreshActivity<IWikiModuleEditView, WikiMod
         }
     }
 
-    override fun showBlockData(data: MutableList<WikiBlockData>) {
+    override fun showBlockData(data: List<WikiBlockData>) {
         // Loaded data is not shown directly. It is handed to the presenter to save the module
         // order.
         getPresenter().saveModuleSort(moduleId, data)
@@ -157,7 +159,7 @@ class WikiModuleEditActivity : JBaseRefreshActivity<IWikiModuleEditView, WikiMod
         return getQueryIndicator().type == 0
     }
 
-    override fun isBlockEditable(): Boolean {
+    override fun isModuleEditable(): Boolean {
         return module == "wiki"
     }
 }

@@ -339,7 +339,7 @@ class WikiModuleEditAdapter(private val master: IWikiModuleEditView) : JBaseDrag
                     message = "页面存在未保存的内容，返回后内容将不保存，确定返回？"
                     title = "提示"
                 },
-                object : IDialogClick {
+                object : IDialogClick() {
                     override fun onConfirm() {
                         master.close()
                     }
@@ -361,7 +361,7 @@ class WikiModuleEditAdapter(private val master: IWikiModuleEditView) : JBaseDrag
                 message = "若删除全部内容，将还原成初始设置的内容"
                 title = "提示"
             },
-            object : IDialogClick {
+            object : IDialogClick() {
                 override fun onConfirm() {
                     master.saveModule()
                 }

@@ -132,6 +132,8 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
         }
     }
 
+    private fun requireView(): View = view!!
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_wikihomenew
     }
@@ -190,7 +192,7 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventModuleEdited(event: ModuleEditEvent) {
-        wikiHeaderMgr.onModuleEdited(event)
+        wikiHeaderMgr.dealWithModuleEditEvent(event)
     }
 
     val tabIndex: Int
@@ -214,7 +216,7 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
     //刷新或者加载完
     override fun onDataLoaded(isRefresh: Boolean, isNoMoreData: Boolean) {
         super.onDataLoaded(isRefresh, isNoMoreData)
-        if (presenter.getGamingGiliQuery().isFirstPage) {
+        if (presenter.gamingGiliQuery.isFirstPage) {
             // Posted so the measurement runs after layout, when the children have real heights.
             requireView().findViewById<RecyclerView>(R.id.global_refresh_view).post {
                 try {

@@ -29,6 +29,6 @@ class WikiBlockPresenter  : JBaseRefreshPresenter<IWikiBlockView> (){
      * rather than the query's page.
      */
     private val isFirstPageRequest:Boolean
-        get() = mViewState.isBlockEditable
+        get() = view.isBlockEditable()
 
 }

@@ -32,6 +32,8 @@ class WikiHomeNewPresenter : JBaseRefreshPresenter<IWikiHomeNewView>(){
          */
         val defaultType: Int
             get() = defaultTypeValue
+        /** 维基页的 type，与默认请求相同 */
+        val wikiTypeId = 0x01
     }
 
     override fun onQuery(query: QueryIndicator) {

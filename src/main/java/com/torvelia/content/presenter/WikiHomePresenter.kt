@@ -28,20 +28,20 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
     private var firstData = true
 
     init {
-        scrollHelper.setMonitor(object : RecyclerScrollHelper.ScrollHelperMonitor {
-            override fun touchUpMoreThanSlop() {
+        scrollHelper.setMonitor(object : RecyclerScrollHelper.ScrollHelperMonitor() {
+            override fun onScrollUpThreshold() {
                 ifViewAttached {
                     it.setWikiState(false)
                 }
             }
 
-            override fun touchDownMoreThanSlop() {
+            override fun onScrollDownThreshold() {
                 ifViewAttached {
                     it.setWikiState(true)
                 }
             }
 
-            override fun touchDirectionWithDistance(down: Boolean, delta: Int) {
+            override fun onScrollChanged(down: Boolean, delta: Int) {
                 ifViewAttached {
                     // Scroll deltas go to the block layout while editing, otherwise to the module
                     // layout.
@@ -62,7 +62,7 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
             // keeps later refreshes silent, and nothing changes if no view is attached.
             if (firstLoad && query.withDialog) {
                 ifViewAttached {
-                    model.attachContext(it.context!!)
+                    model.attachContext(it.getContext()!!)
                     model.setLoadingState(true)
                     query.withDialog = false
                 }

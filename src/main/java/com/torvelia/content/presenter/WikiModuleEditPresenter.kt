@@ -80,7 +80,7 @@ class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
         val keepData = Gson().toJson(data)
         val model = getWikiRelateModel()
         // Needs an attached view, since viewContext!! throws otherwise.
-        model.attachContext(viewContext!!)
+        model.attachContext(view.getContext()!!)
         model.setLoadingState(true)
         model.saveModules(isEditMode(),mid,sb.toString().trim(),keepData)
     }
@@ -106,5 +106,5 @@ class WikiModuleEditPresenter : JBaseRefreshPresenter<IWikiModuleEditView>() {
         }
     }
 
-    private fun isEditMode() = view.isWikiEditable()
+    private fun isEditMode() = view.isModuleEditable()
 }

@@ -235,9 +235,8 @@ class WikiStrategyHeaderManager(
             blockItemView.findViewById<ImageView>(R.id.iv_selection)
                 .setOnClickListener { v ->
                     val popupWindow = MorePopupWindow.Builder(v, 0.6f)
-                        .setShowArrow(false)
                         .setOnPopupItemClickListener(object : MorePopupWindow.OnPopupItemClickListener {
-                            override fun onItemClick(view: TextView, position: Int) {
+                            override fun onPopupItemClick(view: TextView, position: Int) {
                                 // The tag is read at click time, not captured, so it reflects
                                 // whatever wrapper the view holds then.
                                 val itemWrapper = blockItemView.tag as WikiBlockWrapper
@@ -263,9 +262,8 @@ class WikiStrategyHeaderManager(
                             }
                         })
                         .build()
-                    popupWindow.addItem(wrapper.whetherTopDescribe)
-                    popupWindow.addItem("编辑")
-                    popupWindow.show(-(blockItemView.findViewById<ImageView>(R.id.iv_selection)
+                    popupWindow.setItems(listOf(wrapper.whetherTopDescribe, "编辑"))
+                    popupWindow.show(android.view.Gravity.NO_GRAVITY, 0, -(blockItemView.findViewById<ImageView>(R.id.iv_selection)
                                                .height / 4))
 
                 }
@@ -359,7 +357,7 @@ class WikiStrategyHeaderManager(
         val recyclerBlock = blockItemView.findViewById<RecyclerView>(R.id.rcv_wiki_block)
         recyclerBlock.layoutManager = LinearLayoutManager(context)
         val mBlockAdapter = UniteArticleAdapter()
-        mBlockAdapter.setExtraConfig(object : UniteArticleAdapter.ExtraConfig {
+        mBlockAdapter.setExtraConfig(object : UniteArticleAdapter.ExtraConfig() {
             override fun shouldShowDivider(): Boolean {
                 // Evaluated each time the adapter asks, so the divider shows unless this block is
                 // currently the last child of the type layout, including blocks appended later.
@@ -401,8 +399,8 @@ class WikiStrategyHeaderManager(
             ) { d: WikiBlockData, v: View ->
                 v.findViewById<ImageView>(R.id.iv_game_cover_block3).loadRoundImage(
                     d.modules_child_icon,
-                    corner = 3,
-                    placeholder = R.mipmap.smallimg_defult_artical3
+                    radiusDP = 3f,
+                    placeholderResId = R.mipmap.smallimg_defult_artical3
                 )
                 v.findViewById<TextView>(R.id.tv_name_block3).text = (d.modules_child_name)
                 setNewHotBadge(d, v.findViewById(R.id.iv_wiki_block3_new), false)
@@ -422,8 +420,8 @@ class WikiStrategyHeaderManager(
             ) { d: WikiBlockData, v: View ->
                 v.findViewById<ImageView>(R.id.iv_game_cover_block4).loadRoundImage(
                     d.modules_child_icon,
-                    corner = 3,
-                    placeholder = R.mipmap.img_defult_imagetag3
+                    radiusDP = 3f,
+                    placeholderResId = R.mipmap.img_defult_imagetag3
                 )
                 v.findViewById<TextView>(R.id.tv_name_block4).text = (d.modules_child_name)
                 setNewHotBadge(d, v.findViewById(R.id.iv_new_block4), false)
@@ -444,8 +442,8 @@ class WikiStrategyHeaderManager(
                 setNewHotBadge(d, v.findViewById(R.id.ic_wiki_block2_new), false)
                 v.findViewById<ImageView>(R.id.iv_game_cover_block2).loadRoundImage(
                     d.modules_child_icon,
-                    corner = 3,
-                    placeholder = R.mipmap.smallimg_defult_artical1
+                    radiusDP = 3f,
+                    placeholderResId = R.mipmap.smallimg_defult_artical1
                 )
                 v.findViewById<TextView>(R.id.tv_name_block2).text = (d.modules_child_name)
             }
@@ -525,9 +523,9 @@ class WikiStrategyHeaderManager(
     fun setNewHotBadge(d: WikiBlockData, v: ImageView, isTool: Boolean) {
         // "New" takes precedence over "hot" when both are set. isTool only picks the tool variant,
         // and every call in this file passes false.
-        if (d.is_new() == 1 || d.is_hot() == 1) {
+        if (d.is_new == 1 || d.is_hot == 1) {
             v.visibility = View.VISIBLE
-            if (d.is_new() == 1) {
+            if (d.is_new == 1) {
                 if (isTool) v.setImageResource(R.drawable.ic_newtool)
                 else v.setImageResource(R.drawable.ic_new)
             } else {
