@@ -61,7 +61,7 @@ public class WikiHomeNewFragmentTest {
         phone.find("舰船图鉴");
         phone.find("先锋号");
         phone.find("新手必读");
-        assertEquals(3, ((RecyclerView) phone.find("global_refresh_view")).getAdapter().getItemCount() - 2);
+        assertEquals(3, data("global_refresh_view"));
 
         ARouter.getInstance().build("/content/activity/wiki_module_edit")
                 .withString("m_id", "101").withString("type", "4").withString("module", "wiki").navigation();
@@ -92,9 +92,11 @@ public class WikiHomeNewFragmentTest {
         await(WikiBlockActivity.class);
         for (int i = 0; i < 50 && !phone.screen().contains("副本通关心得"); i++) phone.waitSeconds(0.1);
         phone.find("新手入门攻略");
-        assertEquals(2, ((RecyclerView) phone.find("global_refresh_view")).getAdapter().getItemCount()
-                - ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) phone.find("global_refresh_view")).getAdapter()).getHeaderLayoutCount()
-                - ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) phone.find("global_refresh_view")).getAdapter()).getFooterLayoutCount());
+        assertEquals(2, data("global_refresh_view"));
+    }
+
+    private int data(String list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) phone.find(list)).getAdapter()).getData().size();
     }
 
     private String chosen(String mid) {
