@@ -53,6 +53,8 @@ public class StubServer {
         new CommentMsgArea(),
         new SearchArea(),
         new OldArea(),
+        new ElementArea(),
+        new WikiArea(),
     };
 
     /** One area of the API. */
