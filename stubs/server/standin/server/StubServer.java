@@ -50,6 +50,7 @@ public class StubServer {
         new CommunityArea(),
         new CommentMsgArea(),
         new SearchArea(),
+        new CourseArea(),
     };
 
     /** One area of the API. */

@@ -486,4 +486,38 @@ interface ApiDefiner {
 
     @POST("api/search/posts")
     fun searchPosts(@Body query: SearchQueryIndicator): Observable<RootWrapper<Any, InvDataEntity>>
+    /**
+     * 我的文集
+     */
+    @POST("api/course/mine")
+    fun getMyCourses(@Body query: com.torvelia.data.model.bean.SpecialQueryIndicator): Observable<RootWrapper<Any, TopicBean>>
+
+    /**
+     * 删除文集：type 1 为全部，否则删除 course_ids(英文逗号分隔)
+     */
+    @FormUrlEncoded
+    @POST("api/course/delete")
+    fun deleteCourses(@Field("type") type: Int, @Field("course_ids") courseIds: String): Observable<Wrapper>
+
+    /**
+     * 创建文集(course_id 为空)或编辑文集
+     */
+    @FormUrlEncoded
+    @POST("api/course/save")
+    fun saveCourse(@Field("game_id") gameId: String, @Field("course_name") name: String, @Field("course_intro") intro: String,
+                   @Field("course_icon") icon: String, @Field("course_id") courseId: String): Observable<RootWrapper<TopicBean, Any>>
+
+    /**
+     * 我的文集，is_include_art 标出是否已收录 art_id
+     */
+    @POST("api/course/includeList")
+    fun getIncludeCourses(@Body query: com.torvelia.data.model.bean.SpecialQueryIndicator): Observable<RootWrapper<Any, TopicBean>>
+
+    /**
+     * 收录(include 1)或移除(include 0)文章；is_posts 1 为帖子
+     */
+    @FormUrlEncoded
+    @POST("api/course/include")
+    fun includeToCourse(@Field("course_id") courseId: String, @Field("art_id") artId: String, @Field("include") include: Int,
+                        @Field("is_posts") isPosts: Int): Observable<RootWrapper<TopicBean, Any>>
 }

@@ -144,9 +144,9 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
         val desc = edit_topic_desc.text.toString()
 
         if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(title)) {
-            getMTopBar().setMenuColor(getResColor(R.color.color_7bc2f4))
+            getToolBar().setRightTextColor(getResColor(R.color.color_7bc2f4))
         } else {
-            getMTopBar().setMenuColor(getResColor(R.color.color_0e8feb))
+            getToolBar().setRightTextColor(getResColor(R.color.color_0e8feb))
         }
     }
 
@@ -186,17 +186,17 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
 
     private fun updateMenuState() {
         if (topicBean!=null){
-            getMTopBar().setMenuText("完成")
-            getMTopBar().setMenuColor(getResColor(R.color.color_0e8feb))
+            getToolBar().setRightText("完成")
+            getToolBar().setRightTextColor(getResColor(R.color.color_0e8feb))
         }else{
-            getMTopBar().setMenuText("创建")
-            getMTopBar().setMenuColor(getResColor(R.color.color_7bc2f4))
+            getToolBar().setRightText("创建")
+            getToolBar().setRightTextColor(getResColor(R.color.color_7bc2f4))
         }
 
     }
 
-    override fun onMenuItemClick(item: MenuItem) {
-        super.onMenuItemClick(item)
+    override fun onMenuItem(item: MenuItem) {
+        super.onMenuItem(item)
         if (topicBean == null && TextUtils.isEmpty(localImagePath)) {
         }
         // Missing game or title returns silently, with no toast.
@@ -294,7 +294,7 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
         }, list, gameId)
     }
 
-    override fun showTopBar() = true
+    override fun hasToolBar() = true
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -310,11 +310,11 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
                     }
                     4222 -> {
                         //选择本地图片
-                        getPresenter().handleGalleryResult(data)
+                        getPresenter().submitGalleryData(data)
                     }
                     69 -> {
                         //裁剪
-                        getPresenter().handleCropResult(data)
+                        getPresenter().cropComplete(data)
                     }
                 }
             }

@@ -66,7 +66,7 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
      * The window feature request has to happen before the layout is set, which Android enforces
      * when content is added.
      */
-    override fun initParams() {
+    override fun onBeforeInit() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         // Portrait is locked only when ApiUtil.checkSdkLevel(O) is false; otherwise the orientation
         // is left free.
@@ -85,7 +85,7 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
     override fun initView() {
         // Bottom-anchored, full-width panel. Its list is at least screen height minus 200dp, e.g.
         // 1920px − 600px (200dp at 3x) = 1320px.
-        window.gravity = Gravity.BOTTOM
+        window.setGravity(Gravity.BOTTOM)
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         global_refresh_view.minimumHeight = ScreenUtils.getScreenHeight() - ConvertUtils.dp2px(200f)
     }
@@ -136,12 +136,12 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
      * position.
      */
     override fun onFollowSuccess() {
-        (recyclerAdapter as IncludeAdapter).setNotIncluded(mPosition)
+        (getRecyclerAdapter() as IncludeAdapter).setNotIncluded(mPosition)
         mPosition = -1
     }
 
     override fun onUnfollowSuccess() {
-        (recyclerAdapter as IncludeAdapter).setIncluded(mPosition)
+        (getRecyclerAdapter() as IncludeAdapter).setIncluded(mPosition)
         mPosition = -1
     }
 
@@ -178,7 +178,7 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
                     if (isPosts) {
                         presenter.updatePosts(this@IncludeActivity, courseId, art_id, true)
                     } else {
-                        presenter.removeInclude(this@IncludeActivity, courseId, art_id)
+                        presenter.loadIncludes(this@IncludeActivity, courseId, art_id)
                     }
                 }
 
@@ -187,7 +187,7 @@ class IncludeActivity : JBaseRefreshActivity<IIncludeView, IncludePresenter>(), 
                     if (isPosts) {
                         presenter.updatePosts(this@IncludeActivity, courseId, art_id, false)
                     } else {
-                        presenter.loadIncludes(this@IncludeActivity, courseId, art_id)
+                        presenter.removeInclude(this@IncludeActivity, courseId, art_id)
                     }
                 }
 

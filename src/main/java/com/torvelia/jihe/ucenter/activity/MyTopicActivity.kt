@@ -81,37 +81,39 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
         return true
     }
 
+    override fun hasToolBar() = true
+
     private fun initTitleBar() {
-        toolBar.title = "编辑"
-        toolBar.setTitleColor(getColor(this, R.color.color_0e8feb))
+        getToolBar().setRightText("编辑")
+        getToolBar().setRightTextColor(getColor(this, R.color.color_0e8feb))
     }
 
     /**
      * Flips between edit and normal mode. The current mode is captured in editMode before anything
      * changes, and both branches are decided from that snapshot.
      */
-    override fun onMenuItemSelected(menuItem: MenuItem) {
-        super.onMenuItemSelected(menuItem)
+    override fun onMenuItem(menuItem: MenuItem) {
+        super.onMenuItem(menuItem)
         if (!mIsEmptyView) {
-            val topicAdapter = recyclerAdapter as TopicAdapter
+            val topicAdapter = getRecyclerAdapter() as TopicAdapter
             val editMode = topicAdapter.isEditMode
 
             //! 切换编辑模式
             if (!editMode) {
                 ly_history_bottom.visibility = View.VISIBLE
-                toolBar.title = "取消"
+                getToolBar().setRightText("取消")
                 global_refresh_view.closeMenu()
                 global_refresh_view.setIsEdit(true)
             } else {
                 ly_history_bottom.visibility = View.GONE
-                toolBar.title = "编辑"
+                getToolBar().setRightText("编辑")
                 global_refresh_view.setIsEdit(false)
                 topicAdapter.deselectAll()
             }
             //! 切换模式后清空勾选数据
             topicAdapter.clearSelected()
             //! 更新状态
-            topicAdapter.isEdit = !editMode
+            topicAdapter.setEdit(!editMode)
             //! 更新删除按钮颜色
             updateDeleteButtonColor()
             //! 重绘整个适配器
@@ -120,7 +122,7 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
     }
 
     val topicAdapter: TopicAdapter
-        get() = recyclerAdapter as TopicAdapter
+        get() = getRecyclerAdapter() as TopicAdapter
 
     override fun getDefaultBackgroundColor(): Int {
         return getColor(this, R.color.white)
@@ -128,7 +130,7 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
 
     override fun onViewClick(v: View) {
         when (v.id) {
-            R.id.tv_history_all -> DialogUtils.showDialog(this, DialogInfo("是否删除所有记录？"), object : IDialogClick {
+            R.id.tv_history_all -> DialogUtils.showDialog(this, DialogInfo("是否删除所有记录？"), object : IDialogClick() {
                 override fun onConfirm() {
                     presenter.loadDefaultTopics()
                 }
@@ -136,7 +138,7 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
             R.id.tv_history_delete ->
                 if (topicAdapter.selectedCount > 0)
                     DialogUtils.showDialog(this, DialogInfo("是否删除这" + topicAdapter.selectedCount + "条记录？"),
-                            object : IDialogClick {
+                            object : IDialogClick() {
                                 override fun onConfirm() {
                                     presenter.deleteTopics(topicAdapter.selectedCourseIds)
                                 }
@@ -187,7 +189,7 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
     override fun showLoading() {
         if (topicAdapter.dataSize <= 0) {
             empty_view.visibility = View.VISIBLE
-            toolBar.title = " "
+            getToolBar().setRightText(" ")
             mIsEmptyView = true
             layout_create_topic.visibility = View.GONE
             line1.visibility = View.GONE
@@ -203,12 +205,12 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
         empty_view.visibility = View.GONE
         mIsEmptyView = false
         if (topicAdapter.isEditMode) {
-            toolBar.title = "取消"
+            getToolBar().setRightText("取消")
             topicAdapter.clearSelected()
             topicAdapter.deselectAll()
             updateDeleteButtonColor()
         } else {
-            toolBar.title = "编辑"
+            getToolBar().setRightText("编辑")
         }
         layout_create_topic.visibility = View.VISIBLE
         line1.visibility = View.VISIBLE
@@ -231,10 +233,10 @@ class MyTopicActivity : JBaseRefreshActivity<ITopicView, MyTopicPresenter>(), IT
         }
         // When the last row is gone, the screen switches to the empty state and edit mode is
         // turned off, with the bottom bar hidden.
-        if (recyclerAdapter.data.size == 0) {
+        if (getRecyclerAdapter().data.size == 0) {
             showLoading()
             ly_history_bottom.visibility = View.GONE
-            topicAdapter.isEdit = false
+            topicAdapter.setEdit(false)
         }
     }
 

@@ -18,9 +18,9 @@ import jihe.jwhd.com.ucenter.R
 /**
  * Topic list where each row can include or remove the item from a topic.
  */
-class IncludeAdapter : JBaseAdapter(R.layout.adapter_item_include) {
+class IncludeAdapter : JBaseAdapter<TopicBean>(R.layout.adapter_item_include) {
 
-    override fun convert(holder: BaseViewHolder?, item: Any) = bindTopic(holder as JBaseViewHolder, item as TopicBean)
+    override fun convertItem(helper: JBaseViewHolder, item: TopicBean) = bindTopic(helper, item)
 
     protected fun bindTopic(helper: JBaseViewHolder, item: TopicBean) {
         helper.itemView.findViewById<ShapedImageView>(R.id.iv_icon).loadImage(item.course_icon, placeholderResId = R.mipmap.img_defult_imagetag1)

@@ -40,7 +40,7 @@ class TopicAdapter : JBaseAdapter<TopicBean>(R.layout.item_list_topic) {
         this.editMode = edit
     }
 
-    fun isEditMode() = editMode
+    val isEditMode get() = editMode
 
     fun getSelectedItems() = selectedItems
 
@@ -102,7 +102,7 @@ class TopicAdapter : JBaseAdapter<TopicBean>(R.layout.item_list_topic) {
         // detail.
         helper.itemView.itemLayout.setOnClickListener {
             // 编辑模式下不可进入专题详情
-            if (isEditMode()) {
+            if (isEditMode) {
                 // 点击勾选
                 item.isSelect = !item.isSelect
                 notifyItemChanged(helper.adapterPosition)
@@ -161,7 +161,7 @@ class TopicAdapter : JBaseAdapter<TopicBean>(R.layout.item_list_topic) {
     }
 
     // 获取已选中项目的数量
-    fun getSelectedCount(): Int = selectedItems.size
+    val selectedCount: Int get() = selectedItems.size
 
     // 清除已选中项列表
     fun clearSelected() {
@@ -187,7 +187,7 @@ class TopicAdapter : JBaseAdapter<TopicBean>(R.layout.item_list_topic) {
     /**
      * 获取选中的专题id
      */
-    fun getSelectedCourseIds(): String {
+    val selectedCourseIds: String get() {
         // Ids are joined with commas in HashSet order, not list order. For example, ids 12 and 34
         // give "12,34" or "34,12". The result is empty when nothing is selected.
         var courseIds = ""

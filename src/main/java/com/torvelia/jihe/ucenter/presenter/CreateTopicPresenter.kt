@@ -13,6 +13,7 @@ import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.base.presenter.JBasePresenter
 import com.torvelia.base.showToast
 import com.torvelia.data.model.JGlobalModel
+import com.torvelia.data.model.bean.AssistInfo
 import com.torvelia.jihe.ucenter.model.CreateTopicModel
 import com.torvelia.jihe.ucenter.operator.AvatarImagePicker
 import com.torvelia.jihe.ucenter.view.ICreateTopicView
@@ -82,9 +83,9 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
             ifViewAttached(object : ViewAction<ICreateTopicView> {
                 override fun run(view: ICreateTopicView) {
                     val imagePath = intent.data.let {
-                        FileExpandUtil.getPathFromUri(view.context, it)
+                        FileExpandUtil.getPathFromUri(view.getContext()!!, it)
                     }
-                    FileExpandUtil.saveBitmap(absolutePath, BitmapExpandUtil.compressBitmap(view.context, imagePath, true))
+                    FileExpandUtil.saveBitmap(absolutePath, BitmapExpandUtil.compressBitmap(view.getContext()!!, imagePath, true))
                     view.showContentError(absolutePath)
                 }
             })
@@ -125,7 +126,7 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
             val absolutePath = targetFileName.absolutePath
             ifViewAttached(object : ViewAction<ICreateTopicView> {
                 override fun run(view: ICreateTopicView) {
-                    FileExpandUtil.saveBitmap(absolutePath, BitmapExpandUtil.compressBitmap(view.context, image.originalPath, true))
+                    FileExpandUtil.saveBitmap(absolutePath, BitmapExpandUtil.compressBitmap(view.getContext()!!, image.originalPath, true))
                     view.showContentError(absolutePath)
                 }
             })
@@ -230,7 +231,7 @@ class CreateTopicPresenter : JBasePresenter<ICreateTopicView>(), ImagePickerCall
         super.sendListData(model, d)
         when (model) {
             -16776957 -> {
-                val list = d as ArrayList<*>
+                val list = d as ArrayList<AssistInfo>
                 ifViewAttached(object : ViewAction<ICreateTopicView> {
                     override fun run(view: ICreateTopicView) {
                         view.showAssistList(list)

@@ -28,14 +28,22 @@ class MyTopicPresenter : JBaseRefreshPresenter<ITopicView>() {
         category = categoryId
         ifViewAttached(object : MvpBasePresenter.ViewAction<ITopicView> {
             override fun run(v: ITopicView) {
-                // The request only runs while a view is attached; v.context!! throws if that view
+                // The request only runs while a view is attached; v.getContext()!! throws if that view
                 // has no context.
                 val model = provideTopicModel()
-                model.attachContext(v.context!!)
+                model.attachContext(v.getContext()!!)
                 model.setShowLoading(true)
                 model.requestTopics(categoryId, ids)
             }
         })
+    }
+
+    fun deleteTopics(ids: String) {
+        loadTopics(ids)
+    }
+
+    fun refreshTopics() {
+        loadFirstPage()
     }
 
     fun loadDefaultTopics() {
