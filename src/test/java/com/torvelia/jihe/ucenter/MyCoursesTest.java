@@ -1,5 +1,8 @@
 package com.torvelia.jihe.ucenter;
 
+import android.view.View;
+import android.widget.ListView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,7 +35,7 @@ public class MyCoursesTest {
         me.phone.tap("layout_create_topic");
         me.waitFor(() -> me.phone.top() instanceof CreateTopicActivity);
         me.phone.tap("tv_game_name");
-        me.waitFor(() -> me.phone.dialog() != null);
+        me.waitFor(() -> me.shows("tv_commit"));
         me.phone.tap("tv_commit");
     }
 
@@ -54,7 +57,7 @@ public class MyCoursesTest {
         me.phone.settle();
         me.waitFor(() -> me.shows("ibOptions"));
         me.phone.tap("ibOptions");
-        me.phone.tap("收入文集");
+        clickMenuRow("收入文集");
         me.waitFor(() -> me.phone.top() instanceof IncludeActivity && me.shows("我的星海笔记"));
         me.phone.tap("收入");
         me.waitFor(() -> me.shows("移除"));
@@ -70,6 +73,20 @@ public class MyCoursesTest {
         assertTrue(me.phone.top() instanceof CreateTopicActivity);
         assertEquals(before, me.server.store.getAsJsonArray("courses").size());
         assertNull(course(""));
+    }
+
+    /** A row of the options popup, tapped as its list's item. */
+    private void clickMenuRow(String text) {
+        View row = me.phone.find(text);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        if (row.getParent() instanceof ListView) {
+            ListView list = (ListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            me.phone.settle();
+        } else {
+            me.phone.tap(text);
+        }
     }
 
     private JsonObject course(String name) {
