@@ -55,6 +55,7 @@ public class StubServer {
         new OldArea(),
         new ElementArea(),
         new WikiArea(),
+        new CourseArea(),
     };
 
     /** One area of the API. */
