@@ -49,6 +49,7 @@ public class StubServer {
         new ReadingArea(),
         new CommunityArea(),
         new CommentMsgArea(),
+        new MessageArea(),
     };
 
     /** One area of the API. */

@@ -448,4 +448,31 @@ interface ApiDefiner {
      */
     @POST("api/message/comments")
     fun getCommentMsgList(@Body query: CommentQueryIndicator): Observable<RootWrapper<Any, CommentEntity>>
+    /**
+     * 私信记录：obj 为对方（nickname），list 为两人的私信，旧的在前
+     */
+    @POST("api/message/chatList")
+    fun getChatList(@Body query: com.torvelia.data.model.bean.ChatListQuery): Observable<RootWrapper<com.google.gson.JsonObject, com.torvelia.data.model.bean.content.ChatItem>>
+
+    /**
+     * 发私信：type 0 为文字，1 为图片（content 为图片地址）
+     */
+    @FormUrlEncoded
+    @POST("api/message/sendChat")
+    fun sendChat(@Field("receive_uid") receiveUid: String, @Field("content") content: String, @Field("type") type: String,
+                 @Field("width") width: String, @Field("height") height: String): Observable<RootWrapper<com.torvelia.data.model.bean.content.ChatItem, Any>>
+
+    /**
+     * 消息首页：type 1 为会话列表
+     */
+    @POST("api/message/home")
+    fun getMessageHome(@Body query: com.torvelia.data.model.bean.MessageQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.message.MessageEntity>>
+
+    @FormUrlEncoded
+    @POST("api/message/deleteMessage")
+    fun deleteMessage(@Field("msg_id") msgId: String): Observable<Wrapper>
+
+    @FormUrlEncoded
+    @POST("api/message/deleteChat")
+    fun deleteChat(@Field("receive_uid") receiveUid: String): Observable<Wrapper>
 }
