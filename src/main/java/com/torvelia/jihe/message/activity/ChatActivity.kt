@@ -64,7 +64,7 @@ class ChatActivity : JBaseRefreshActivity<IChatView, ChatPresenter>(), IChatView
         super.initView()
         // onDestroy removes this listener through keyboardManager, so it must be assigned here
         // before the activity can be destroyed.
-        keyboardManager = SoftKeyBroadManager(contentView)
+        keyboardManager = SoftKeyBroadManager(getContentView())
         keyboardManager.addSoftKeyboardStateListener(this)
 
         // With no nickname extra the default title stays until showChatMessage supplies one.
@@ -210,7 +210,7 @@ class ChatActivity : JBaseRefreshActivity<IChatView, ChatPresenter>(), IChatView
         // Clearing the input leaves nothing to send, so the button is disabled to match.
         findViewById<AppCompatEditText>(R.id.et_input).setText("")
         findViewById<TextView>(R.id.tv_send).isEnabled = false
-        val chatAdapter = recyclerAdapter as ChatAdapter
+        val chatAdapter = getRecyclerAdapter() as ChatAdapter
         chatAdapter.addData(chatItem)
         // Scroll to the last row so the new message is visible.
         getRecyclerView().scrollToPosition(chatAdapter.dataSize - 1)
@@ -226,7 +226,7 @@ class ChatActivity : JBaseRefreshActivity<IChatView, ChatPresenter>(), IChatView
             // Only messages from the current peer to the logged-in user belong here. Others are
             // ignored, and a null uid never matches.
             if (e.chatItem?.uid.equals(receiveUserId) && e.chatItem?.receive_uid.equals(UserInfoMgr.instance.uid)) {
-                val chatAdapter = recyclerAdapter as ChatAdapter
+                val chatAdapter = getRecyclerAdapter() as ChatAdapter
                 chatAdapter.addData(e.chatItem!!)
                 getRecyclerView().scrollToPosition(chatAdapter.dataSize - 1)
             }

@@ -3,7 +3,6 @@ package com.torvelia.jihe.message.adapter
 import android.support.constraint.ConstraintLayout
 import android.view.View
 import android.widget.ImageView
-import com.chad.library.adapter.base.BaseViewHolder
 import com.torvelia.Constants
 import com.torvelia.base.activity.PictureExtPreviewActivity
 import com.torvelia.base.adapter.JBaseAdapter
@@ -20,9 +19,8 @@ class ChatAdapter : JBaseAdapter<ChatItem>(R.layout.item_list_chat) {
     // 记录图片的地址
     val imageUrls = ArrayList<String>()
 
-    override fun convert(holder: BaseViewHolder, item: ChatItem) {
-        // Holders are assumed to be JBaseViewHolder, or the cast throws.
-        convertItem(holder as JBaseViewHolder, item)
+    override fun convert(holder: JBaseViewHolder, item: ChatItem) {
+        convertItem(holder, item)
     }
 
     override fun convertItem(helper: JBaseViewHolder, item: ChatItem) {
