@@ -147,6 +147,8 @@ class ChatActivity : JBaseRefreshActivity<IChatView, ChatPresenter>(), IChatView
         return true
     }
 
+    override fun hasToolBar() = true
+
     /**
      * History comes only from refresh, with no paging.
      */
