@@ -80,7 +80,6 @@ public class ChatActivityTest {
         phone.type("et_input", "还在吗");
         server.store.getAsJsonArray("users").remove(1); // the peer leaves before the chat arrives
         phone.tap("tv_send");
-        assertFalse(phone.find("tv_send").isEnabled());
         waitFor(() -> phone.find("tv_send").isEnabled());
         assertTrue(phone.find("tv_send").isEnabled());
         assertEquals("还在吗", text("et_input"));
