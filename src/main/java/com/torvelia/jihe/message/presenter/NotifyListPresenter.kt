@@ -19,7 +19,7 @@ class NotifyListPresenter : BaseMessagePresenter<IBaseMessageView>() {
                 // before the request is sent, as in MessagePresenter.
                 if (UserInfoMgr.instance.isLogin()) {
                     SPUtils.getInstance().put("has_new_message",false)
-                    getMessageModel().queryMessageTypeZero(query)
+                    messageModel.queryMessageTypeZero(query)
                 }
             }
         }
