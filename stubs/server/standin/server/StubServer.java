@@ -56,6 +56,7 @@ public class StubServer {
         new ElementArea(),
         new WikiArea(),
         new CourseArea(),
+        new MessageArea(),
     };
 
     /** One area of the API. */
