@@ -229,6 +229,12 @@ public class Phone {
     /** A view by its id name, or by the text it shows. */
     public View find(String idOrText) {
         View v = find(window(), idOrText);
+        // a popup window or a sheet lies over only part of the screen: what it doesn't cover is still there
+        if (v == null) {
+            Dialog d = dialog();
+            if (d != null && popup(top()) != null) v = find(d.getWindow().getDecorView(), idOrText);
+            if (v == null) v = find(top().getWindow().getDecorView(), idOrText);
+        }
         if (v == null) throw new IllegalArgumentException("no view " + idOrText + " on " + top().getClass().getSimpleName());
         return v;
     }

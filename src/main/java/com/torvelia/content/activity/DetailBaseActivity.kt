@@ -600,14 +600,14 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     /**
      * Requires login. Drafts with a picture or audio open the separate commit screen with the
-     * data; plain text is sent directly.
+     * data; a plain-text draft opens the send panel.
      */
     private fun showSendPanel(data: SendData) {
         runIfLoggedIn {
             when {
                 data.isHasPicOrAudio -> ARouter.getInstance().build("/base/commentreplycommit/activity").withObject("send_data", data).navigation()
                 else -> {
-                    presenter.send(data)
+                    presenter.showSendPanel(data)
                 }
             }
         }
