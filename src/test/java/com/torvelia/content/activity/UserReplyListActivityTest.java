@@ -85,6 +85,7 @@ public class UserReplyListActivityTest {
         assertTrue(shows("补充一下：二阶段先躲技能"));
         assertEquals(3, server.store.getAsJsonArray("comment_replies").size());
 
+        phone.waitSeconds(0.6); // taps within the app's fast-click interval are ignored
         phone.tap("comment_reply_praise_tv");
         await(() -> "1".equals(text("comment_reply_praise_tv")));
         assertEquals(1, server.store.getAsJsonArray("praises").size());
