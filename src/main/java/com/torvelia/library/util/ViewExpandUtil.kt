@@ -16,7 +16,7 @@ object ViewExpandUtil {
     @JvmStatic
     fun isFastClick(v: View): Boolean {
         val now = System.currentTimeMillis()
-        val fast = v.id == lastClickId && now - lastClickTime < MIN_CLICK_INTERVAL
+        val fast = v.id == lastClickId && now - lastClickTime in 0 until MIN_CLICK_INTERVAL
         lastClickTime = now
         lastClickId = v.id
         return fast
