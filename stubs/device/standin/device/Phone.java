@@ -66,6 +66,15 @@ public class Phone {
         ARouter.setLogger(new RouteLogger());
         // The phone's media player plays whatever it is given: a minute of sound or picture.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // A new phone runs the app in a new process, but the host keeps the app's statics and restarts its clock:
+        // the fast-click guard must not take this phone's first tap for a repeat of an earlier phone's.
+        try {
+            java.lang.reflect.Field last = Class.forName("com.torvelia.library.util.ViewExpandUtil").getDeclaredField("lastClickId");
+            last.setAccessible(true);
+            last.setInt(null, View.NO_ID);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps the app's icon: the manifest's launcher activity, with an optional deep link. */
