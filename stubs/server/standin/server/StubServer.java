@@ -47,6 +47,7 @@ public class StubServer {
         new MePagesArea(),
         new BlocksArea(),
         new ReadingArea(),
+        new SpecialArea(),
         new CommunityArea(),
         new CommentMsgArea(),
     };

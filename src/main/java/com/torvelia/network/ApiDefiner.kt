@@ -448,4 +448,43 @@ interface ApiDefiner {
      */
     @POST("api/message/comments")
     fun getCommentMsgList(@Body query: CommentQueryIndicator): Observable<RootWrapper<Any, CommentEntity>>
+
+    /**
+     * 专题：obj 为专题信息，list 为其下文集与文章
+     */
+    @FormUrlEncoded
+    @POST("api/special/detail")
+    fun getSpecialDetail(@Field("sub_id") subId: String): Observable<RootWrapper<com.torvelia.data.model.bean.content.special.SpecialInfoBean, com.torvelia.data.model.bean.content.special.SpecialItemBean>>
+
+    @GET("api/special/footer")
+    fun getSpecialFooters(): Observable<RootWrapper<Any, com.torvelia.data.model.bean.content.videodetail.FooterLineBean>>
+
+    /**
+     * 标签详情：obj 为标签(第一页)，list 为相关用户行与带此标签的文章；sortType 1 最热，其余最新
+     */
+    @POST("api/tag/detail")
+    fun getTagDetail(@Body query: com.torvelia.data.model.bean.TagDetailQuery): Observable<RootWrapper<com.torvelia.data.model.bean.TagDetail, com.torvelia.data.model.bean.content.search.SearchItemBean>>
+
+    /**
+     * 文集：obj 为文集信息，list 为其文章(sort 0 正序 1 倒序)
+     */
+    @POST("api/course/detail")
+    fun getAnthology(@Body query: com.torvelia.data.model.bean.AnthologyQueryIndicator): Observable<RootWrapper<com.torvelia.data.model.bean.content.special.AnthologyInfoBean, com.torvelia.data.model.bean.content.special.AnthologyItemBean>>
+
+    /**
+     * 我的文集：list 为文章与帖子
+     */
+    @POST("api/course/myDetail")
+    fun getMyAnthology(@Body query: com.torvelia.data.model.bean.AnthologyQueryIndicator): Observable<RootWrapper<com.torvelia.data.model.bean.content.special.AnthologyInfoBean, com.torvelia.data.model.bean.content.special.MyArticleCollectedDetail>>
+
+    /**
+     * 作者把文章(type 0)或帖子(type 1)移出文集
+     */
+    @FormUrlEncoded
+    @POST("api/course/remove")
+    fun removeFromCourse(@Field("course_id") courseId: String, @Field("data_id") dataId: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    @FormUrlEncoded
+    @POST("api/course/delete")
+    fun deleteCourse(@Field("course_id") courseId: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
 }

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.torvelia.base.activity.JBaseRefreshActivity
 import com.torvelia.base.adapter.JAdapterEmptyOperator
+import com.torvelia.base.adapter.JMultiItemAdapter
 import com.torvelia.base.annotation.Presenter
 import com.torvelia.base.event.EventProxy
 import com.torvelia.base.event.bean.DeletePostsEvent
@@ -97,7 +98,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         presenter.setMySpecialDetail(isMySpecialDetail)
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         brvahView.setLoadState(1)
         initTitleBar()
     }
@@ -156,7 +157,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         }
         tvSpecialTitle.text = obj.course_name
         articleName = obj.course_name
-        val type = obj.getType()
+        val type = obj.type
         when (type) {
             // Only the article type shows the article layout and divider; the special type leaves
             // the header unchanged.
@@ -177,6 +178,8 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         fun getTypeArticle(): String {
             return typeArticle
         }
+        // 此类文集的文章按目录排序显示
+        val sortType get() = typeArticle
     }
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
@@ -188,16 +191,17 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
 
     override fun bindListeners() {
         super.bindListeners()
+        showLoading()
         brvahView.setOnFailedRetryClickListener {
             brvahView.setLoadState(1)
-            presenter.loadAnthology(getAnthologyIndicator())
+            presenter.onQuery(getAnthologyIndicator())
         }
         ibBack.setOnClickListener(this)
         ibOptions.setOnClickListener(this)
         ib_article_search.setOnClickListener(this)
         headerView.tvSpecialSort.setOnClickListener(this)
         getRecyclerView().addOnScrollListener(scrollHelper)
-        scrollHelper.setMonitor(object : RecyclerScrollHelper.ScrollHelperMonitor {
+        scrollHelper.setMonitor(object : RecyclerScrollHelper.ScrollHelperMonitor() {
             override fun onScrollChanged(isUserScroll: Boolean, offset: Int) {
 
                 // The fade distance is the first header child's bottom minus 24dp. For example, a
@@ -221,7 +225,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     private fun initTitleBar() {
         // mutate() gives the back icon its own drawable state, so tinting it does not change other
         // views using the same resource.
-        ibBack.setImageDrawable(DrawableCompat.wrap(getDrawableCompat(this, R.drawable.ic_nav_back_white)!!).mutate())
+        ibBack.setImageDrawable(DrawableCompat.wrap(getDrawableCompat(R.drawable.ic_nav_back_white)!!).mutate())
         titleBarRLayout.setBackgroundResource(R.color.white)
         // The white background is mutated before its alpha is set to 0, so the transparent state
         // stays on this title bar only.
@@ -288,7 +292,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         }
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    fun isToolbarEnabled(): Boolean {
         return false
     }
 
@@ -296,7 +300,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         return true
     }
 
-    override fun onClick(v: View) {
+    override fun onViewClick(v: View) {
         when {
             v === ib_article_search -> {
                 ARouter.getInstance().build("/content/activity/search_special_article")
@@ -373,7 +377,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
         val recyclerAdapter = super.getRecyclerAdapter()
         if (recyclerAdapter is ArticleWithPostsAdapter) {
 
-            recyclerAdapter.setCourseId(course_id)
+            recyclerAdapter.courseId = course_id
 
             //点击删除 item
             recyclerAdapter.setDeleteListener(object : ArticleWithPostsAdapter.OnDeleteClickListener {
@@ -394,7 +398,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                 }
             })
             //item 点击
-            recyclerAdapter.setListClickListener(object : ArticleWithPostsAdapter.OnListClickListener {
+            recyclerAdapter.listClickListener = object : ArticleWithPostsAdapter.OnListClickListener {
                 override fun onPostsClick(position: Int, postsId: String) {
 
                     // The last clicked post row is remembered. Share type 7 events and
@@ -416,12 +420,12 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                     presenter.replyToInvitation(this@AnthologyActivity, data_id, "", "0")
                 }
 
-            })
+            }
         }
 
         if (recyclerAdapter is ArticleUnSortAdapter) {
 
-            recyclerAdapter.setCourseId(course_id)
+            recyclerAdapter.courseId = course_id
             //点击删除 item
             recyclerAdapter.setOnDeleteClickListener(object : ArticleUnSortAdapter.OnDeleteClickListener {
                 override fun onItemDelete(position: Int, artId: String, courseId: String) {
@@ -523,7 +527,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
             if (invData != null) {
                 invData.share_num = invData.share_num + 1
             }
-            getRecyclerAdapter().refreshNotifyItemChanged(position)
+            (getRecyclerAdapter() as JMultiItemAdapter<*>).refreshNotifyItemChanged(position)
         }
     }
 

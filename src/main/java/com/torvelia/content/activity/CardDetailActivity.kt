@@ -14,6 +14,7 @@ import com.torvelia.base.annotation.Presenter
 import com.torvelia.base.loader.graphics.GlideApp
 import com.torvelia.base.loadImage
 import com.torvelia.base.navigateWithParams
+import com.torvelia.base.view.JBaseView
 import com.torvelia.content.R
 import com.torvelia.content.presenter.CardDetialPresenter
 import com.torvelia.data.model.bean.content.special.AnthologyInfoBean
@@ -21,8 +22,8 @@ import com.torvelia.data.model.bean.content.special.SpecialInfoBean
 import kotlinx.android.synthetic.main.activity_special_card.*
 
 @Route(path = "/content/activity/carddetail")
-@Presenter(value = [CardDetialPresenter::class])
-class CardDetailActivity : JExtendableActivity<Any, CardDetialPresenter>() {
+@Presenter(CardDetialPresenter::class)
+class CardDetailActivity : JExtendableActivity<JBaseView, CardDetialPresenter>() {
 
     @JvmField
     @Autowired(name = "card_bean")

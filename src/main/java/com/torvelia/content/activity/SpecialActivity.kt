@@ -43,6 +43,8 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
         private val typeThree = "3"
         fun getTypeOneValue(): String {return typeOne}
         fun getTypeTwoValue(): String {return typeTwo}
+        fun getImgType(): String {return typeOne}
+        fun getTextType(): String {return typeTwo}
     }
 
     private var shareInfo: ShareInfo? = null
@@ -60,7 +62,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
      */
     lateinit var specialHeadView: SpecialHeadView
 
-    override fun initData() {
+    override fun initView() {
         findViewById<DefaultLoadingView>(R.id.brvahView).setLoadState(1)
         specialHeadView = SpecialHeadView(this)
         itemList = arrayListOf()
@@ -80,7 +82,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener(this)
         findViewById<ImageButton>(R.id.ibOptions).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(scrollHelper)
-        scrollHelper.setMonitor(object: RecyclerScrollHelper.ScrollHelperMonitor{
+        scrollHelper.setMonitor(object: RecyclerScrollHelper.ScrollHelperMonitor(){
             override fun onScrollChanged(flag: Boolean, offset: Int) {
                 val headBackground = specialHeadView.findViewById<LinearLayout>(R.id.ly_head_profile).getChildAt(0)
                 // Scroll progress runs from 0 to 1 across the header background, stopping 24dp
@@ -162,7 +164,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
         })
     }
 
-    override fun isRefreshEnabled() = false
+    fun isRefreshEnabled() = false
 
     override fun showFooterLines(beans: List<FooterLineBean>) {
     }
@@ -171,7 +173,7 @@ class SpecialActivity: JExtendableActivity<ISpecialView, SpecialPresenter>(), IS
         // The icon is wrapped and mutated so the tint set in applyScrollAlpha stays on this button
         // and doesn't reach other users of the icon.
         val backDrawable = DrawableCompat.wrap(
-                getDrawableCompat(this, R.drawable.ic_nav_back_white)!!
+                getDrawableCompat(R.drawable.ic_nav_back_white)!!
         ).mutate()
         findViewById<ImageButton>(R.id.ibBack).setImageDrawable(backDrawable)
         findViewById<LinearLayout>(R.id.titleBarRLayout).setBackgroundResource(R.color.white)

@@ -34,7 +34,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         private set
     var scrollOffset = 0
 
-    override fun initData() {
+    override fun initView() {
         // This is the threshold in pixels. For example, 44dp at density 3 is 132px.
         titleHeight = ConvertUtils.dp2px(44f)
     }
@@ -49,11 +49,11 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         findViewById<ImageButton>(R.id.ivBack).setOnClickListener(this)
 
         findViewById<RecyclerView>(R.id.global_refresh_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The offset is the running sum of dy since the last reset, not a position read
                 // from the list. It is reset to 0 in showTagDetail.
@@ -82,9 +82,9 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
 
     override fun getLayoutId() = R.layout.activity_tag_detail_new
 
-    override fun isSwipeEnabled() = false
+    fun isSwipeEnabled() = false
 
-    override fun isHeaderEnabled() = true
+    fun isHeaderEnabled() = true
 
     override fun showTagDetail(detail: TagDetail?) {
         scrollOffset = 0
@@ -93,7 +93,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         findViewById<TextView>(R.id.tvSpecialTitle).text = detail?.tagName
         tagHeadView = TagDetailHeadView(this)
         tagHeadView?.bindData(detail)
-        recyclerAdapter.addHeaderView(tagHeadView)
+        getRecyclerAdapter().addHeaderView(tagHeadView)
     }
 
     override fun applyStatusBarHeight(statusBarHeight: Int) {

@@ -19,7 +19,7 @@ import com.torvelia.data.model.bean.content.special.AnthologyItemBean
 /**
  *  Description: 代表布局模式下的文章适配器
  */
-class ArticleUnSortAdapter : JMultiItemAdapter() {
+class ArticleUnSortAdapter : JMultiItemAdapter<AnthologyItemBean>() {
     var courseId: String = ""
 
     private var isAuthor = false
@@ -43,11 +43,11 @@ class ArticleUnSortAdapter : JMultiItemAdapter() {
     /**
      * Every item must be an AnthologyItemBean; any other type fails the cast.
      */
-    override fun convertItem(helper: JBaseViewHolder, item: MultiItemEntity?) {
+    override fun convertItem(helper: JBaseViewHolder, item: AnthologyItemBean) {
         bindItem(helper, item as AnthologyItemBean)
     }
 
-    override fun convert(helper: BaseViewHolder?, item: Any?) {
+    override fun convert(helper: JBaseViewHolder, item: AnthologyItemBean) {
         bindItem(helper as JBaseViewHolder, item as AnthologyItemBean)
     }
 
@@ -150,7 +150,7 @@ class ArticleUnSortAdapter : JMultiItemAdapter() {
                 itemView.findViewById<LinearLayout>(R.id.articleItemMain).setOnClickListener(this)
                 itemView.findViewById<LinearLayout>(R.id.articleItemMain).tag = item
                 // The sort row also receives its adapter position.
-                itemView.bindSortItem(helper.adapterPosition, item)
+                itemView.bind(helper.adapterPosition, item)
                 if (isAuthor) {
                     setDeleteLongClick(itemView.findViewById<LinearLayout>(R.id.articleItemMain), helper.adapterPosition, item)
                 }

@@ -33,7 +33,7 @@ class RelativeContentItemView : LinearLayout {
                     navigateWithParams(
                         "/content/activity/special",
                         arrayOf("sub_id"),
-                        bean?.relation_id
+                        bean?.relation_id ?: ""
                     )
                 } else if (RelativeContentBean.TYPE_ANTHOLOGY == bean?.type) {
                     // Anthology entries pass the same relation_id, but under the "course_id" key
@@ -41,7 +41,7 @@ class RelativeContentItemView : LinearLayout {
                     navigateWithParams(
                         "/content/activity/anthology",
                         arrayOf("course_id"),
-                        bean?.relation_id
+                        bean?.relation_id ?: ""
                     )
                 }
             }

@@ -24,15 +24,14 @@ class RelativeUserItemView : LinearLayout {
                 v: View?,
                 position: Int
             ) {
-                // A null list gives a null userId, yet navigation still runs and passes that null
-                // as the id.
+                // A null list gives no userId, yet navigation still runs and passes an empty id.
                 val userId = list?.get(position)?.userId
                 // Every grid cell opens a profile; unlike the content grid, there is no type
                 // check.
                 navigateWithParams(
                     "/ucenter/activity/profile_detail",
                     arrayOf("user_id"),
-                    userId
+                    userId ?: ""
                 )
             }
         })

@@ -36,7 +36,7 @@ class SearchAdapter : JMultiItemAdapter<SearchItemBean>() {
     override fun convertItem(helper: JBaseViewHolder, item: SearchItemBean) {
         // The flag is copied onto the item at bind time, so changing isNeedShowAuthor only affects
         // rows bound afterwards.
-        item.needShowAuthor = isNeedShowAuthor
+        item.isNeedShowAuthor = isNeedShowAuthor
         // Each cast must match the view class getItemView creates for the same style; a mismatch
         // throws ClassCastException at bind.
         when (item.itemType) {
@@ -74,17 +74,17 @@ class SearchAdapter : JMultiItemAdapter<SearchItemBean>() {
             SearchItemBean.STYLE_RELATIVE_USER -> {
                 (helper.itemView as RelativeUserItemView).findViewById<LinearLayout>(R.id.relativeUserMainLayout).setOnClickListener(this@SearchAdapter)
                 (helper.itemView as RelativeUserItemView).findViewById<LinearLayout>(R.id.relativeUserMainLayout).tag = item
-                (helper.itemView as RelativeUserItemView).bindUsers(item.users)
+                (helper.itemView as RelativeUserItemView).bindData(item.users)
             }
             SearchItemBean.STYLE_RELATIVE_CONTENT -> {
                 (helper.itemView as RelativeContentItemView).findViewById<LinearLayout>(R.id.relativeContentMainLayout).setOnClickListener(this@SearchAdapter)
                 (helper.itemView as RelativeContentItemView).findViewById<LinearLayout>(R.id.relativeContentMainLayout).tag = item
-                (helper.itemView as RelativeContentItemView).bindContents(item.contents)
+                (helper.itemView as RelativeContentItemView).bindData(item.contents)
             }
             SearchItemBean.STYLE_RELATIVE_ARTICLE_HEAD -> {
                 (helper.itemView as ArticleHeadView).findViewById<RelativeLayout>(R.id.relativeArticleLayout).setOnClickListener(this@SearchAdapter)
                 (helper.itemView as ArticleHeadView).findViewById<RelativeLayout>(R.id.relativeArticleLayout).tag = item
-                (helper.itemView as ArticleHeadView).bindItem(item)
+                (helper.itemView as ArticleHeadView).showQueryType(item)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.torvelia.content.activity.SpecialActivity
 import com.torvelia.content.widget.special.AutoHeightGridView
 import com.torvelia.data.model.bean.content.special.SpecialItemBean
 
-class SpecialItemAdapter : JBaseAdapter<SpecialItemBean, JBaseViewHolder>(R.layout.adapter_special_item) {
+class SpecialItemAdapter : JBaseAdapter<SpecialItemBean>(R.layout.adapter_special_item) {
 
     override fun convertItem(holder: JBaseViewHolder, item: SpecialItemBean) {
         bindSpecialItem(holder, item)

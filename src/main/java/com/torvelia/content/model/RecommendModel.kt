@@ -101,4 +101,11 @@ class RecommendModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     fun loadUsers(userIds: String) {
         NetRequest.newRequest().bindModel(this).observable(getApiService().followUsers(userIds)).requestCode(4134).request()
     }
+
+    /**
+     * 帖子点赞(is_point 1)或取消(0)
+     */
+    fun replyToInvitation(inviId: String, inviReplyId: String, isPoint: String) {
+        NetRequest.newRequest().bindModel(this).observable(getApiService().praiseReply(inviId, inviReplyId, isPoint)).requestCode(4132).request()
+    }
 }

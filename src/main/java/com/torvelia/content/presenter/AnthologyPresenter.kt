@@ -142,6 +142,11 @@ class AnthologyPresenter : JBaseRefreshPresenter<IAnthologyView>() {
     val pageSize = 9
 
     /**
+     * 分享事件中本页的页面类型
+     */
+    fun getPageType() = 9
+
+    /**
      * 分享文章
      */
     fun share(postsId: String) {

@@ -35,7 +35,7 @@ class SpecialPresenter: JBasePresenter<ISpecialView>() {
         when(what) {
             // 专题无数据
             1 -> {
-                runViewAction({ view ->  run {
+                ifViewAttached({ view ->  run {
                     view.showSpecialEmpty()
                 }})
             }
@@ -52,17 +52,17 @@ class SpecialPresenter: JBasePresenter<ISpecialView>() {
                 // throws ClassCastException.
                 val subSpecial: SpecialInfoBean = data.obj as SpecialInfoBean
                 val itemList = data.list as ArrayList<SpecialItemBean>
-                runViewAction({ view -> view.showSpecial(subSpecial, itemList) })
+                ifViewAttached({ view -> view.showSpecial(subSpecial, itemList) })
             }
         }
     }
 
-    override fun sendListData(what: Int, d: List<*>) {
+    override fun sendListData(what: Int, d: List<Any>) {
         super.sendListData(what, d)
         when(what) {
             2 -> {
                 // 通用footer；
-                runViewAction({ view ->  run {
+                ifViewAttached({ view ->  run {
                     // This is an unchecked cast, so a wrong element type fails only when the view
                     // reads the item.
                     view.showFooterLines(d as List<FooterLineBean>)

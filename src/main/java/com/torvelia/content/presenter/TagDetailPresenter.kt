@@ -2,7 +2,7 @@ package com.torvelia.content.presenter
 
 import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.base.presenter.JBaseRefreshPresenter
-import com.torvelia.content.model.TagDetailModel
+import com.torvelia.old.tag.detail.model.TagDetailModel
 import com.torvelia.content.view.ITagDetailView
 import com.torvelia.data.model.bean.TagDetail
 import com.torvelia.data.model.bean.TagDetailQuery
@@ -25,7 +25,7 @@ class TagDetailPresenter: JBaseRefreshPresenter<ITagDetailView>() {
     }
 
     override fun onQuery(query: QueryIndicator) {
-        tagDetailModel.requestTagDetail(query as TagDetailQuery)
+        tagDetailModel.requestDetail(query as TagDetailQuery)
     }
 
     override fun sendRootData(what: Int, d: RootWrapper<*,*>) {
@@ -34,7 +34,7 @@ class TagDetailPresenter: JBaseRefreshPresenter<ITagDetailView>() {
             -16777216 -> {
                 // The tag header is shown only on refresh. Later pages only append list items.
                 if (tagQuery.isRefreshMode) {
-                    runViewAction({ view ->
+                    ifViewAttached({ view ->
                         view.showTagDetail(d.data.obj as TagDetail?) })
                 }
                 // The list goes through sendListData, and a null list throws here.

@@ -579,4 +579,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
+
+    /** A long press on an item row; this stand-in keeps no long-click listener, so it is not consumed. */
+    public boolean setOnItemLongClick(View v, int position) {
+        return false;
+    }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ConvertUtils
 import com.torvelia.base.window.popup.MorePopupWindow
 import com.torvelia.content.R
-import com.torvelia.content.activity.SearchActivity
 import com.torvelia.data.model.bean.content.search.SearchItemBean
 
 class ArticleHeadView : LinearLayout {
@@ -27,10 +26,8 @@ class ArticleHeadView : LinearLayout {
             val window = MorePopupWindow.Builder(tvAllTime, 0.6f)
                     .setOutsideTouchable(false)
                     .setOnPopupItemClickListener(object : MorePopupWindow.OnPopupItemClickListener{
-                        override fun onItemClick(view: TextView, postion: Int) {
+                        override fun onPopupItemClick(view: TextView, postion: Int) {
                             tvAllTime.text = items[postion]
-                            if(context != null && context is SearchActivity){
-                            }
                         }
                     })
                     .build()

@@ -67,7 +67,7 @@ class SpecialHeadView : LinearLayout {
         ivUserAvatar.loadImage(info.head, placeholderResId = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
         tvUserNickName.text = info.nickname
         // INVISIBLE rather than GONE keeps the flag's space, so the nickname row does not shift.
-        if ("1" == info.is_write()) {
+        if ("1" == info.is_write) {
             ivUserFlag.visibility = View.VISIBLE
         } else {
             ivUserFlag.visibility = View.INVISIBLE
@@ -134,7 +134,7 @@ class SpecialHeadView : LinearLayout {
         tvSpecialName.text = info.course_name
         ivUserAvatar.loadImage(info.head, placeholderResId = R.mipmap.img_defaultavatar1, imageType = Constants.IMAGE_TYPE_50_AND_50)
         tvUserNickName.text = info.nickname
-        if ("1" == info.is_write()) {
+        if ("1" == info.is_write) {
             ivUserFlag.visibility = View.VISIBLE
         } else {
             ivUserFlag.visibility = View.INVISIBLE

@@ -74,11 +74,11 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (recyclerAdapter as RelativeUserAdapter).setOnFollowClickListener(object : UsersListAdapter.OnFollowClickListener{
+        (getRecyclerAdapter() as RelativeUserAdapter).onFollowClickListener = object : UsersListAdapter.OnFollowClickListener{
             override fun onFollowClick(view: View, item: UsersListBean) {
                 presenter.updateFollowStatus(item)
             }
-        })
+        }
     }
 
     override fun isFullScreen(): Boolean {
@@ -86,8 +86,8 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
     }
 
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
-        empty.emptyLogo = R.drawable.img_nothing
-        empty.emptyDesc = "这里空空如也"
+        empty.setEmptyLogo(R.drawable.img_nothing)
+        empty.setEmptyDesc("这里空空如也")
     }
 
     override fun getDefaultBackgroundColor(): Int {
@@ -111,7 +111,7 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
      * each row's index to notifyItemChanged.
      */
     private fun updateFollowStatus(olduid: String, status: String) {
-        val relativeUserAdapter = recyclerAdapter as UsersListAdapter
+        val relativeUserAdapter = getRecyclerAdapter() as UsersListAdapter
         var position = 0
         for (userInfo in relativeUserAdapter.data) {
             if (userInfo.userId == olduid && userInfo.followStatus != status) {

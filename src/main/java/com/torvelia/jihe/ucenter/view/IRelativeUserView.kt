@@ -12,4 +12,8 @@ interface IRelativeUserView : JBaseRefreshView {
     fun showEmptyView()
 
     fun hideEmptyView()
+
+    fun onFollowFailed() {}
+
+    fun onLoadFailed() {}
 }
