@@ -160,7 +160,7 @@ public class CommunityArea implements StubServer.Area {
             if (game == null) throw new StubServer.Refusal(400, "请选择游戏");
             JsonArray content;
             try {
-                content = JsonParser.parseString(r.param("content", "[]")).getAsJsonArray();
+                content = new JsonParser().parse(r.param("content", "[]")).getAsJsonArray();
             } catch (JsonParseException | IllegalStateException e) {
                 throw new StubServer.Refusal(400, "帖子内容有误");
             }

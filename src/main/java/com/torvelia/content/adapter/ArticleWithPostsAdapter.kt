@@ -115,7 +115,7 @@ class ArticleWithPostsAdapter :JMultiItemAdapter<MyArticleCollectedDetail>() {
                 (helper.itemView as ArticleSortView).findViewById<LinearLayout>(R.id.articleItemMain)
                     .setOnClickListener(this)
                 (helper.itemView as ArticleSortView).findViewById<LinearLayout>(R.id.articleItemMain).tag = artData
-                (helper.itemView as ArticleSortView).bindAnthologyItem(helper.adapterPosition, artData)
+                (helper.itemView as ArticleSortView).bind(helper.adapterPosition, artData)
                 if (isAuthor) {
                     bindArticleLongClick((helper.itemView as ArticleSortView).findViewById<LinearLayout>(
                         R.id.articleItemMain
