@@ -34,7 +34,7 @@ class TagDetailPresenter: JBaseRefreshPresenter<ITagDetailView>() {
             -16777216 -> {
                 // The tag header is shown only on refresh. Later pages only append list items.
                 if (tagQuery.isRefreshMode) {
-                    runViewAction({ view ->
+                    ifViewAttached({ view ->
                         view.showTagDetail(d.data.obj as TagDetail?) })
                 }
                 // The list goes through sendListData, and a null list throws here.
