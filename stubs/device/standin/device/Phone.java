@@ -56,7 +56,6 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 public class Phone {
-    private static Phone previous;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** What the phone would show a person and the app's log says: toasts, routes not found. */
     public final List<String> notices = new ArrayList<>();
@@ -68,14 +67,9 @@ public class Phone {
         // The phone's media player plays whatever it is given: a minute of sound or picture.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         // A new phone runs the app in a new process, but the host keeps the app's statics and restarts its clock:
-        // the earlier phone's screens close (what waits on them is dropped, as when its process ends), and
-        // the fast-click guard must not take this phone's first tap for a repeat of an earlier phone's.
-        if (previous != null) {
-            for (int i = previous.stack.size() - 1; i >= 0; i--) {
-                if (!previous.stack.get(i).get().isDestroyed()) previous.stack.get(i).pause().stop().destroy();
-            }
-        }
-        previous = this;
+        // no step waits for a login an earlier phone began, and the fast-click guard must not take this
+        // phone's first tap for a repeat of an earlier phone's.
+        com.torvelia.data.manager.UserInfoMgr.getInstance().runAfterLogin(null);
         try {
             java.lang.reflect.Field last = Class.forName("com.torvelia.library.util.ViewExpandUtil").getDeclaredField("lastClickId");
             last.setAccessible(true);
