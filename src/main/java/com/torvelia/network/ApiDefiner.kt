@@ -634,4 +634,31 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/course/remove")
     fun removeFromCourse(@Field("course_id") courseId: String, @Field("data_id") dataId: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    /**
+     * 攻略(图文/视频)详情：正文、作者、游戏、标签、相关攻略与当前用户的解决/点赞/收藏状态
+     */
+    @GET("api/raider/detail")
+    fun artDetail(@Query("art_id") artId: String, @Query("version") version: String): Observable<RootWrapper<Raider, Any>>
+
+    /**
+     * 是否解决：type 2 已解决，1 未解决，0 取消
+     */
+    @FormUrlEncoded
+    @POST("api/raider/solve")
+    fun solveProblem(@Field("art_id") artId: String, @Field("type") type: Int): Observable<RootWrapper<com.torvelia.data.model.bean.Resolve, Any>>
+
+    /**
+     * 收藏攻略：status 1 收藏，0 取消
+     */
+    @FormUrlEncoded
+    @POST("api/raider/collect")
+    fun addCollection(@Field("type") type: Int, @Field("relation_id") relationId: String, @Field("status") status: Int): Observable<RootWrapper<CollectionEntity, Any>>
+
+    /**
+     * 点赞攻略：status 1 点赞，0 取消
+     */
+    @FormUrlEncoded
+    @POST("api/raider/praise")
+    fun pointPraise(@Field("type") type: Int, @Field("relation_id") relationId: String, @Field("status") status: Int): Observable<RootWrapper<Praise, Any>>
 }

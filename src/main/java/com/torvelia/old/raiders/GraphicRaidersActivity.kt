@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.google.android.flexbox.FlexboxLayout
 import com.torvelia.base.getColor as getColorCompat
+import com.torvelia.base.getDrawableCompat
 import com.torvelia.base.runIfLoggedIn
 import com.torvelia.base.showToast
 import com.torvelia.base.activity.JExtendableActivity
@@ -186,24 +187,24 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         val view = findViewById<Toolbar>(R.id.global_toolbar_view).getChildAt(1)
         view.setPadding(ConvertUtils.dp2px(14f), 0, 0, 0)
         view.layoutParams.width = ConvertUtils.dp2px(40f)
-        getToolbarHelper().setMenuIcon(R.drawable.icon_xuanxiang)
+        getToolBar().setMenuIcon(getDrawableCompat(R.drawable.icon_xuanxiang)!!)
 
         // 隐藏菜单项视图
-        getToolbarHelper().getMenuItemView()?.let {
+        getToolBar().getMenuItemView()?.let {
             // A width of 0 keeps the menu item in the toolbar but takes no space.
             it.layoutParams?.width = ConvertUtils.dp2px(0F)
         }
     }
 
-    override fun showToolbar(): Boolean {
+    override fun hasToolBar(): Boolean {
         return true
     }
 
-    override fun useEventBus(): Boolean {
+    override fun shouldRegisterEventBus(): Boolean {
         return true
     }
 
-    override fun useDownloadListener(): Boolean {
+    override fun shouldListenDownloads(): Boolean {
         return true
     }
 
@@ -246,9 +247,9 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         } else if (v === findViewById<TextView>(R.id.tvLike)) {
             UmengStatisticsMgr.logLikeClick(applicationContext, artId.toString(), artTitle)
             if (findViewById<TextView>(R.id.tvLike).isSelected) {
-                getPresenter().likeRaider(artId,0)
+                getPresenter().unfollowRelation(artId,0)
             } else {
-                getPresenter().likeRaider(artId,1)
+                getPresenter().unfollowRelation(artId,1)
             }
         } else if (v === findViewById<TextView>(R.id.tvComment)) {
             UmengStatisticsMgr.logCommentClick(applicationContext, artId.toString(), artTitle)
@@ -256,7 +257,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         } else if (v === findViewById<RelativeLayout>(R.id.rl_user_info)) {
             // Requires MessageCountHelper's model and its raider to be set; the !! throws
             // otherwise.
-            UmengStatisticsMgr.logUserInfoClick(this, javaClass.name, MessageCountHelper.getModel()!!.raider!!.user_id)
+            UmengStatisticsMgr.logUserInfoClick(this, javaClass.name, getPresenter().getModel()!!.raider!!.user_id)
         } else if (v === findViewById<TextView>(R.id.tv_add_tag)) {
             findViewById<ConstraintLayout>(R.id.cl_add_tag).visibility = View.GONE
             setListPadding(ConvertUtils.dp2px(0f))
@@ -275,8 +276,8 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
     private fun openComment(){
     }
 
-    override fun onMenuItemClick(menuItem: MenuItem) {
-        super.onMenuItemClick(menuItem)
+    override fun onMenuItem(menuItem: MenuItem) {
+        super.onMenuItem(menuItem)
         if (shareInfo != null) {
             UmengStatisticsMgr.trackShare(applicationContext, artId.toString(), shareInfo!!.share_title, shareInfo!!.share_url)
             UmengVendorMgr.showSharePopup(this, shareInfo!!.share_icon, shareInfo!!.share_title, shareInfo!!.share_desc, shareInfo!!.share_url)
@@ -368,16 +369,16 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
             // The adapter is only installed when relation_art is non-null; onRaiderChanged depends
             // on it being there.
             relatedRaidersArtAdapter.setNewData(relation_art as MutableList<Article>)
-            relatedRaidersArtAdapter.listener = object : RelatedRaidersArtAdapter.IEnterGraphicListener {
+            relatedRaidersArtAdapter.setListener(object : RelatedRaidersArtAdapter.IEnterGraphicListener {
                 override fun onArticleClick(artId: Int, index: Int) {
                     openRelatedRaider(artId)
                 }
-            }
+            })
             findViewById<RecyclerView>(R.id.rcyRelatedRaiders).adapter = relatedRaidersArtAdapter
         }
 
         //是否解决
-        val isSolve = raider.is_solve()
+        val isSolve = raider.is_solve
         findViewById<TextView>(R.id.tvSolved).text = getString(R.string.solved_num, raider.resolved_num)
         // is_solve uses the same codes as praise(): 2 selects "solved", 1 selects "unsolved", null
         // or 0 selects neither.
@@ -427,18 +428,18 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
     }
 
     override fun showPraise(praise: Praise) {
-        findViewById<TextView>(R.id.tvLike).isSelected = (praise.is_point() == 1)
+        findViewById<TextView>(R.id.tvLike).isSelected = (praise.is_point == 1)
     }
 
     override fun showCollection(entity: CollectionEntity) {
-        findViewById<TextView>(R.id.tvAddCollection).isSelected = entity.is_collection() == 1
+        findViewById<TextView>(R.id.tvAddCollection).isSelected = entity.is_collection == 1
         // Broadcasts the new state along with collection_id so that subscribers can update their
         // own copy.
         EventProxy.post(FavoriteToggleEvent(entity.collection_id, findViewById<TextView>(R.id.tvAddCollection).isSelected))
     }
 
 
-    override fun showSolveState(integer: Int?, s: String?) {
+    override fun showResult(integer: Int?, s: String?) {
         findViewById<TextView>(R.id.tvSolved).text = getString(R.string.solved_num, s)
         // Same mapping as showRaider(): 2 means solved, 1 means unsolved.
         findViewById<TextView>(R.id.tvSolved).isSelected = (integer != null && integer == 2)
@@ -523,6 +524,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
                 // Tag 1 makes the next click launch the app instead of downloading again.
                 findViewById<Button>(R.id.btnOpt).tag = 1
             }
+            else -> Unit
         }
     }
 

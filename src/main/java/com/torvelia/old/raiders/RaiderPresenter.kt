@@ -48,19 +48,19 @@ class RaiderPresenter: JBasePresenter<RaiderDetialView>() {
     }
 
     fun updateRaider(raider: Raider) {
-        model!!.setRaider(raider)
+        model!!.raider = raider
     }
 
     fun updateCount(type: Int, count: String) {
         // Any type other than 1 or 2 changes no count but still reaches onRaiderUpdated. Throws if
         // no raider has been stored yet.
         if (type == resolvedType) {
-            model!!.getRaider()!!.resolved_num = count
+            model!!.raider!!.resolved_num = count
         } else if (type == praiseType) {
-            model!!.getRaider()!!.point_praise = count
+            model!!.raider!!.point_praise = count
         }
 
-        this.onRaiderUpdated(model!!.getRaider()!!)
+        this.onRaiderUpdated(model!!.raider!!)
     }
 
     override fun sendRootData(what: Int, root: RootWrapper<*, *>) {
@@ -69,7 +69,7 @@ class RaiderPresenter: JBasePresenter<RaiderDetialView>() {
             // Codes 20 to 23 carry detail, resolve, collection and praise results. A null payload
             // is ignored.
             20 -> ifViewAttached { v ->
-                root.getData().obj?.let {
+                root.data.obj?.let {
                     val raider = it as Raider
                     this.updateRaider(raider)
                     v.showRaider(raider)
@@ -77,7 +77,7 @@ class RaiderPresenter: JBasePresenter<RaiderDetialView>() {
             }
 
             21 -> ifViewAttached { v ->
-                val resolve = root.getData().obj
+                val resolve = root.data.obj
                 resolve?.let {
                     it as Resolve
                     v.showResult(lastType, it.resolved_num.toString())
@@ -87,13 +87,13 @@ class RaiderPresenter: JBasePresenter<RaiderDetialView>() {
                 }
             }
             22 -> ifViewAttached { v ->
-                root.getData().obj?.let {
+                root.data.obj?.let {
                     v.showCollection(it as CollectionEntity)
                 }
             }
 
             23 -> ifViewAttached { v ->
-                root.getData().obj?.let {
+                root.data.obj?.let {
                     v.showPraise(it as Praise) }
                 }
         }

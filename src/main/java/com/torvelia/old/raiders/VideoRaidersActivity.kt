@@ -43,7 +43,7 @@ import com.torvelia.data.model.bean.ShareInfo
 import com.torvelia.data.model.bean.Tag
 import com.torvelia.library.util.DateUtil
 import com.torvelia.old.R
-import com.torvelia.old.video.Clarity
+import com.torvelia.content.widget.video.Clarity
 import com.torvelia.old.video.IToobarListener
 import com.torvelia.old.video.NiceVideoPlayerManager
 import com.torvelia.old.video.TxVideoPlayerController
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/old/activity/video")
-@Presenter(value = [(RaiderPresenter::class)])
+@Presenter(RaiderPresenter::class)
 class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresenter>(), View.OnClickListener, RaiderDetialView, IToobarListener {
 
     /**
@@ -94,11 +94,11 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
     @JvmField
     var commentId: String? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_video_raiders
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun hasToolBar(): Boolean {
         return true
     }
 
@@ -306,6 +306,8 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
     private fun openCommentSection() {
     }
 
+    override fun onViewClick(v: View) {}
+
     /**
      * 展示错误提示界面
      */
@@ -350,7 +352,7 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
             tv_relate.visibility = View.VISIBLE
             rcyRelatedVideos.visibility = View.VISIBLE
             val relatedRaidersVideoAdapter = RelatedRaidersVideoAdapter()
-            relatedRaidersVideoAdapter.setNewData(relateArtList)
+            relatedRaidersVideoAdapter.setNewData(relateArtList.toMutableList())
             relatedRaidersVideoAdapter.setOnItemClickListener { baseQuickAdapter, _, i ->
                 val article = baseQuickAdapter.getItem(i) as Article
                 ARouter.getInstance().build("/content/activity/video")
@@ -512,11 +514,11 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
 
     override fun showPraise(praise: Praise) {
         // is_point 1 means liked. Any other value clears the selection.
-        tvLike.isSelected = praise.is_point() == 1
+        tvLike.isSelected = praise.is_point == 1
     }
 
     override fun showCollection(collection: CollectionEntity) {
-        tvAddCollection.isSelected = collection.is_collection() == 1
+        tvAddCollection.isSelected = collection.is_collection == 1
         // 发送收藏 eventbus 事件
         EventProxy.post(FavoriteToggleEvent(collection.collection_id, tvAddCollection.isSelected))
     }
@@ -586,9 +588,9 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
         ARouter.getInstance().inject(this)
     }
 
-    override fun isLazyLoadEnabled(): Boolean = false
+    fun isLazyLoadEnabled(): Boolean = false
 
-    override fun onContentViewAttached(contentView: View) {
+    override fun inflateViewFromParent(contentView: View) {
     }
 
 

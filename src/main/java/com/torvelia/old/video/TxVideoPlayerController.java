@@ -25,6 +25,8 @@ import com.torvelia.base.ExtensionKt;
 import com.torvelia.base.abs.ICountDownCallback;
 import com.torvelia.base.event.bean.NetworkType;
 import com.torvelia.base.loader.graphics.GlideApp;
+import com.torvelia.content.widget.video.Clarity;
+import com.torvelia.content.widget.video.NiceUtil;
 import com.torvelia.data.manager.DeviceInfoMgr;
 import com.torvelia.library.util.FileExpandUtil;
 import com.torvelia.old.R;

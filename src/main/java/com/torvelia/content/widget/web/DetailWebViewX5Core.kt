@@ -67,7 +67,7 @@ class DetailWebViewX5Core : WebView {
         webSetting.pluginState = WebSettings.PluginState.ON_DEMAND
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH)
         if (settingsExtension != null) {
-            settingsExtension.pageCacheCapacity = 15
+            settingsExtension.setPageCacheCapacity(15)
         }
         webSetting.loadWithOverviewMode = true
     }
@@ -148,10 +148,11 @@ class DetailWebViewX5Core : WebView {
             parseMessageFromWeb(msg)?.let {
                 when (it.type) {
                     "image" -> navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), it.src)
-                    "gif" -> navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), it.payload?.gifUrl)
+                    "gif" -> navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), it.payload?.gifUrl ?: "")
                     "metatag" -> it.payload?.run {
                         BundleBuilder.navigateMetadata(level1, level2, relationId, relationUrl)
                     }
+                    else -> Unit
                 }
             }
         }
