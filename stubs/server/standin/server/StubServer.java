@@ -41,6 +41,7 @@ public class StubServer {
         new UserArea(),
         new ShareArea(),
         new ActionArea(),
+        new RaiderArea(),
         new UploadArea(),
         new FeedArea(),
         new GameArea(),
