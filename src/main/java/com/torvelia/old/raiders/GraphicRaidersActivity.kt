@@ -255,8 +255,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
             UmengStatisticsMgr.logCommentClick(applicationContext, artId.toString(), artTitle)
             openComment()
         } else if (v === findViewById<RelativeLayout>(R.id.rl_user_info)) {
-            // Requires MessageCountHelper's model and its raider to be set; the !! throws
-            // otherwise.
+            // Requires the presenter's model and its raider to be set; the !! throws otherwise.
             UmengStatisticsMgr.logUserInfoClick(this, javaClass.name, getPresenter().getModel()!!.raider!!.user_id)
         } else if (v === findViewById<TextView>(R.id.tv_add_tag)) {
             findViewById<ConstraintLayout>(R.id.cl_add_tag).visibility = View.GONE

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.PathUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lxx.qewerdfgd.R;
@@ -19,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import standin.device.Phone;
 import standin.server.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +70,19 @@ public class RaidersActivityTest {
         assertTrue(marked("collections", "10004", "7"));
         phone.tap("tvSolved");
         await(() -> "已解决(1)".equals(text("tvSolved")));
+    }
+
+    @Test
+    public void theArticlesGameIsDownloaded() throws Exception {
+        ARouter.getInstance().build("/old/activity/graphic").withString("artId", "9").navigation();
+        await(() -> phone.top() instanceof GraphicRaidersActivity && "龙脉传说".equals(text("tvGameName")));
+        phone.tap("btnOpt");
+        // not on Wi-Fi: the download asks first
+        phone.tap("继续下载");
+        // when it has finished the button opens the game
+        await(() -> "打开".equals(text("btnOpt")));
+        File apk = new File(PathUtils.getExternalAppDownloadPath(), "龙脉传说1.4.1");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/game_2.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
