@@ -49,6 +49,8 @@ import com.torvelia.data.model.bean.GoodChooseEntity
 import com.torvelia.data.model.bean.HotDiscussionBean
 import com.torvelia.data.model.bean.GameInfoEntity
 import com.torvelia.data.model.bean.HomeInfoWrapper
+import com.torvelia.data.model.bean.AbsToolEntity
+import com.torvelia.data.model.bean.AbsTagEntity
 import com.torvelia.data.model.bean.HomeTabVisibilityStatus
 import com.torvelia.data.model.bean.JhAboutInfo
 import com.torvelia.data.model.bean.JhApkInfo
@@ -634,4 +636,29 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/course/remove")
     fun removeFromCourse(@Field("course_id") courseId: String, @Field("data_id") dataId: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+    /**
+     * 定制工具（旧版）：mid 为模块 id，type 1 按用户的选择，0 为默认；obj 为我的工具与其他工具
+     */
+    @GET("api/old/customTools")
+    fun getCustomToolList(@Query("mid") mid: String, @Query("type") type: Int): Observable<RootWrapper<AbsToolEntity, Any>>
+
+    /**
+     * 保存定制工具（旧版）：sort 为所选工具(toolId, sort)的 JSON 数组
+     */
+    @FormUrlEncoded
+    @POST("api/old/customToolSave")
+    fun customSave(@Field("mid") mid: String, @Field("sort") sortJson: String): Observable<Wrapper>
+
+    /**
+     * 定制标签（旧版）：mid 为模块 id，type 1 按用户的选择，0 为默认；obj 为我的标签与其他标签
+     */
+    @GET("api/old/customTags")
+    fun customTagList(@Query("mid") mid: String, @Query("type") type: Int): Observable<RootWrapper<AbsTagEntity, Any>>
+
+    /**
+     * 保存定制标签（旧版）：sort 为所选标签(tagId, sort)的 JSON 数组
+     */
+    @FormUrlEncoded
+    @POST("api/old/customTagSave")
+    fun customTagSave(@Field("mid") mid: String, @Field("sort") sortJson: String): Observable<Wrapper>
 }
