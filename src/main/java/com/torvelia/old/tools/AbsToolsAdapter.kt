@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseViewHolder
  * Holds section headers, custom items and normal items in one list. Subclasses bind headers and
  * normal items; custom items are left to the base adapter.
  */
-abstract class AbsToolsAdapter(layoutResId: Int, sectionHeadResId: Int, data: MutableList<ToolSectionEntity>) :
-    BaseItemDraggableAdapter<ToolSectionEntity, BaseViewHolder>(layoutResId, data) {
+abstract class AbsToolsAdapter<T : ToolSectionEntity<*>>(layoutResId: Int, sectionHeadResId: Int, data: MutableList<T>) :
+    BaseItemDraggableAdapter<T, BaseViewHolder>(layoutResId, data) {
     private val SECTION_HEADER_VIEW = 0X444
     private val normalViewType = SECTION_HEADER_VIEW + 1
     private var mSectionHeadResId: Int = 0
@@ -28,7 +28,7 @@ abstract class AbsToolsAdapter(layoutResId: Int, sectionHeadResId: Int, data: Mu
     override fun getDefItemViewType(position: Int): Int {
         return if (mData[position].isHeader)
             SECTION_HEADER_VIEW
-        else if (mData[position].isCustom())
+        else if (mData[position].isCustom)
             0
         else
             normalViewType
@@ -66,7 +66,7 @@ abstract class AbsToolsAdapter(layoutResId: Int, sectionHeadResId: Int, data: Mu
         }
     }
 
-    protected abstract fun bindSectionHeader(holder: BaseViewHolder, item: ToolSectionEntity?)
+    protected abstract fun bindSectionHeader(holder: BaseViewHolder, item: T)
 
-    protected abstract fun bindNormalItem(holder: BaseViewHolder, item: ToolSectionEntity?)
+    protected abstract fun bindNormalItem(holder: BaseViewHolder, item: T)
 }

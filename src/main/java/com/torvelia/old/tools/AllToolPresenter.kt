@@ -41,12 +41,12 @@ class AllToolPresenter : JBaseRefreshPresenter<IAllToolView>() {
      * Nothing is sent when there are none, and the view then hears only from the tag 17 reply.
      * When logged out, the list is stored through ToolsManager and the view is told at once.
      */
-    fun saveTools(tools: List<ToolSectionEntity>) {
+    fun saveTools(tools: MutableList<ToolSectionEntity<ToolInfo>>) {
         if (UserInfoMgr.instance.isLogin()) {
             var sort = 1
             val resultTools: MutableList<ToolInfo> = mutableListOf()
             tools.forEach {
-                if (it.isCustom()) {
+                if (it.isCustom) {
                     val toolInfo = it.t as ToolInfo
                     it.t.setSort(sort++.toString())
                     resultTools.add(it.t as ToolInfo)

@@ -55,6 +55,8 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
         )
     }
 
+    override fun hasToolBar() = true
+
     override fun isRefreshEnabled() = true
     override fun isLoadMoreEnabled() = false
 
@@ -141,7 +143,7 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
             val info = DialogInfo()
             info.setMessage(getString(com.torvelia.old.R.string.tool_un_save))
             info.setTitle(getString(com.torvelia.old.R.string.tip))
-            DialogUtils.showDialog(this, info, object : IDialogClick {
+            DialogUtils.showDialog(this, info, object : IDialogClick() {
                 override fun onConfirm() {
                     finish()
                 }
@@ -153,7 +155,7 @@ class AllToolsActivity : JBaseRefreshActivity<IAllToolView, AllToolPresenter>(),
      * The first click enters edit mode with dragging. The next click saves, and edit mode ends
      * only in onToolsSaved.
      */
-    override fun onEditClick(tools: List<ToolSectionEntity>) {
+    override fun onEditClick(tools: MutableList<ToolSectionEntity<ToolInfo>>) {
         if (adapter.isEditMode()) {
             presenter.saveTools(tools)
         } else {

@@ -33,16 +33,12 @@ open class ToolsAdapter(private val activity: Activity,
     /**
      * Icon edge in pixels, used for both the width and the height of the thumbnail.
      */
-    private var iconSize: Int = 4
+    var iconSize: Int = 4
     private var editMode: Boolean = false
 
-    override fun convert(holder: BaseViewHolder?, t: Any?) {
+    override fun convert(holder: BaseViewHolder?, t: ToolSectionEntity<ToolInfo>?) {
         val item = t as ToolSectionEntity<ToolInfo>
         bindToolItem(holder, item)
-    }
-
-    fun setIconSize(iconSize: Int) {
-        this.iconSize = iconSize
     }
 
 
@@ -87,7 +83,7 @@ open class ToolsAdapter(private val activity: Activity,
             )
             itemView.findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
             //保存编辑
-            itemView.findViewById<TextView>(R.id.tv_edit).setOnClickListener { getToolView().saveOrder(this@ToolsAdapter.data) }
+            itemView.findViewById<TextView>(R.id.tv_edit).setOnClickListener { getToolView().onEditClick(this@ToolsAdapter.data) }
         } else {
             itemView.findViewById<TextView>(R.id.tv_sub_title).text = activity.getString(R.string.add_tools)
             itemView.findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
@@ -183,11 +179,11 @@ open class ToolsAdapter(private val activity: Activity,
         val dialogInfo = DialogInfo()
         dialogInfo.setMessage(activity.getString(R.string.del_un_tool))
         dialogInfo.setTitle(activity.getString(R.string.tip))
-        DialogUtils.showDialog(activity, dialogInfo, object : IDialogClick {
+        DialogUtils.showDialog(activity, dialogInfo, object : IDialogClick() {
             override fun onConfirm() {
                 // Uses the index and pos worked out when the dialog opened.
                 relocateItem(item, index, pos)
-                getToolView().refreshTools()
+                getToolView().onReload()
             }
         })
     }

@@ -30,7 +30,7 @@ class ToolsManager {
                 if (!section.isHeader) {
                     customList?.apply {
                         // ToolsBean ids are turned into strings to match the cached id.
-                        this.find { section.t.getToolId() == it.getToolId().toString() }?.let {
+                        this.find { section.t.getToolId() == it.toolId.toString() }?.let {
                             if (section.isCustom) {
                                 tempList.add(it)
                             }
@@ -38,7 +38,7 @@ class ToolsManager {
                         }
                     }
                     defult?.apply {
-                        this.find { section.t.getToolId() == it.getToolId().toString() }?.let {
+                        this.find { section.t.getToolId() == it.toolId.toString() }?.let {
                             if (section.isCustom) {
                                 tempList.add(it)
                                 defult.remove(it)
@@ -67,7 +67,7 @@ class ToolsManager {
             }
             newList.forEachIndexed { index, newTool ->
                 list?.apply {
-                    this.find { newTool.getToolId() == it.getToolId() }?.let {
+                    this.find { newTool.toolId == it.toolId }?.let {
                         this.remove(it)
                     }
                 }

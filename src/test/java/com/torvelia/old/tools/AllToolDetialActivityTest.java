@@ -3,6 +3,7 @@ package com.torvelia.old.tools;
 import android.support.v4.app.Fragment;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.torvelia.base.indicator.BundleBuilder;
 import com.torvelia.content.fragment.ToolFragment;
 
 import org.junit.After;
@@ -16,7 +17,6 @@ import standin.device.Phone;
 import standin.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The old tool detail: a tool link opens the tool's page; an unknown tool is refused. */
@@ -39,20 +39,18 @@ public class AllToolDetialActivityTest {
     }
 
     @Test
-    public void toolLinkOpensTheToolPage() {
+    public void toolLinkOpensTheToolPageAndAnUnknownToolIsRefused() {
         AllToolDetialActivity detail = open("jwhd://jihe.app?level1=4&tool_id=32");
         ToolFragment web = null;
         for (int i = 0; i < 100 && (web = fragment(detail)) == null; i++) phone.waitSeconds(0.1);
         assertEquals(server.baseUrl() + "files/tool/32.html", web.url);
-    }
 
-    @Test
-    public void unknownToolIsRefusedAndCloses() {
-        AllToolDetialActivity detail = open("jwhd://jihe.app?level1=4&tool_id=999");
-        for (int i = 0; i < 100 && !detail.isFinishing(); i++) phone.waitSeconds(0.1);
-        assertTrue(detail.isFinishing());
+        // a tool link in a page (the web bridge's metatag) to a tool that is not stored
+        BundleBuilder.navigateMetadata("4", "", "999", "");
+        for (int i = 0; i < 100 && !"工具不存在".equals(ShadowToast.getTextOfLatestToast()); i++) phone.waitSeconds(0.1);
         assertEquals("工具不存在", ShadowToast.getTextOfLatestToast());
-        assertFalse(fragment(detail) != null);
+        phone.waitSeconds(0.5);
+        assertTrue(phone.top() == detail);
     }
 
     private AllToolDetialActivity open(String link) {
