@@ -54,6 +54,7 @@ public class StubServer {
         new CommentMsgArea(),
         new SearchArea(),
         new OldArea(),
+        new OldSearchArea(),
         new ElementArea(),
         new WikiArea(),
         new CourseArea(),

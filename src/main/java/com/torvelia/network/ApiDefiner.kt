@@ -634,4 +634,24 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/course/remove")
     fun removeFromCourse(@Field("course_id") courseId: String, @Field("data_id") dataId: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    /**
+     * 标签内容（旧版）：obj 为标签名与子标签，list 为标签下的内容，按页
+     */
+    @GET("api/old/tagContent")
+    fun getTagContent(@Query("tag_id") tagId: String, @Query("page") page: Int, @Query("size") size: Int): Observable<RootWrapper<com.torvelia.data.model.bean.TagContentTagInfo, com.torvelia.data.model.bean.ContentListInfo>>
+
+    /**
+     * 搜索攻略（旧版）：标题或简介含关键字的文章，可限定标签或分类，按页
+     */
+    @FormUrlEncoded
+    @POST("api/old/searchArticles")
+    fun searchArticles(@Field("keyword") keyword: String, @Field("tag_id") tagId: String? = null, @Field("category") category: String? = null, @Field("page") page: Int = 1): Observable<RootWrapper<Any, Article>>
+
+    /**
+     * 搜索工具（旧版）：名称含关键字的工具，按页
+     */
+    @FormUrlEncoded
+    @POST("api/old/searchTools")
+    fun searchTools(@Field("keyword") keyword: String, @Field("page") page: Int = 1): Observable<RootWrapper<Any, com.torvelia.data.model.bean.ToolsBean>>
 }

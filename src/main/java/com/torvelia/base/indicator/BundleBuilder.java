@@ -304,6 +304,9 @@ public class BundleBuilder {
             if (LEV_TOOL_DETAIL.equals(lev1)) { // 工具
                 postcard.withString("toolId", bundle.getString(TARGET_ID));
             }
+            if (LEV_TAG_CONTENT.equals(lev1)) { // 标签内容
+                postcard.withString("tagId", bundle.getString(TARGET_ID));
+            }
             if (LEV_SPECIAL.equals(lev1)) { // 专题
                 if (params != null) {
                     postcard.withString(SUB_ID, params.getSub_id());
@@ -372,6 +375,9 @@ public class BundleBuilder {
             }
             if (LEV_TOOL_DETAIL.equals(lev1)) { // 工具
                 postcard.withString("toolId", bundle.getString(TARGET_ID));
+            }
+            if (LEV_TAG_CONTENT.equals(lev1)) { // 标签内容
+                postcard.withString("tagId", bundle.getString(TARGET_ID));
             }
             if (LEV_SPECIAL.equals(lev1)) { // 专题
                 if (params != null) {

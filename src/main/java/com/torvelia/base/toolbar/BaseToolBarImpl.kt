@@ -18,7 +18,7 @@ import com.torvelia.base.abs.IToolBar
 import com.torvelia.base.R
 
 /**
- * 页面标题栏：用布局里已有的 Toolbar(id tool_bar)，没有时在内容顶部加一个
+ * 页面标题栏：用布局里已有的 Toolbar(id tool_bar 或 global_toolbar_view)，没有时在内容顶部加一个
  */
 class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     private val toolbar: Toolbar
@@ -28,7 +28,7 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     private var rightTextColor: Int? = null
 
     init {
-        val existing = decor.findViewById<Toolbar>(R.id.tool_bar)
+        val existing = decor.findViewById<Toolbar>(R.id.tool_bar) ?: decor.findViewById(R.id.global_toolbar_view)
         isExistingToolbar = existing != null
         toolbar = existing ?: Toolbar(decor.context).also {
             (decor as ViewGroup).addView(it, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))

@@ -10,4 +10,5 @@ interface ISearchDetailView : JBaseRefreshView {
     fun setKeyword(s: String)
     fun showLoading()
     fun hideLoading()
+    fun onPageChanged(i: Int)
 }

@@ -37,7 +37,7 @@ class SearchActivity : JExtendableActivity<ISearchView, SearchPresenter>(), ISea
     }
 
     override fun submitInput() {
-        presenter.updateSearchMode(edt_search.text.toString())
+        presenter.whatSearchMode(edt_search.text.toString())
     }
 
     override fun showSearchButton() {

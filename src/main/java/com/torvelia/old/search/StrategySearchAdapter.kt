@@ -19,14 +19,14 @@ class StrategySearchAdapter : JBindingAdapter<Article>(R.layout.item_strategy_se
     /**
      * Stays null until one of the setters is called, and highlightKeywords is then given null.
      */
-    private var keywords: Array<String?>? = null
+    private var keywords: Array<String>? = null
 
     override fun onBind(binding: ViewDataBinding, item: Article, position: Int) {
         val viewModel = binding as ItemStrategySearchBinding
         viewModel.article = item
         viewModel.executePendingBindings()
-        binding.tvTitle.text = item.title.highlightKeywords(keywords)
-        binding.tvSubTitle.text = item.intro.highlightKeywords(keywords)
+        binding.tvTitle.text = highlightKeywords(item.title, keywords)
+        binding.tvSubTitle.text = highlightKeywords(item.intro, keywords)
         with(binding.clItem) {
             // The first row gets 20dp top padding and the other rows 8dp. The other three sides
             // keep their current padding.
@@ -53,7 +53,7 @@ class StrategySearchAdapter : JBindingAdapter<Article>(R.layout.item_strategy_se
         this.keywords = arrayOf(searchWord)
     }
 
-    fun setKeywords(keyword: Array<String?>) {
+    fun setKeywords(keyword: Array<String>) {
         this.keywords = keyword
     }
 

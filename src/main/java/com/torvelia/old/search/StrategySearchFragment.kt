@@ -86,7 +86,7 @@ class StrategySearchFragment : JBaseRefreshFragment<ISearchDetailView, StrategyS
         }
     }
 
-    override fun onLoadData() {
+    override fun onRefreshData() {
         // This sets the type that fetchPage reads, so this tab queries articles rather than tools.
         strategyPresenter.setSearchType(SearchType.STRATEGY)
     }

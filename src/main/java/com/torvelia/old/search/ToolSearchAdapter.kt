@@ -11,9 +11,9 @@ import com.torvelia.old.R
 /**
  * Tool result rows. The tool name is highlighted with the current keywords.
  */
-class ToolSearchAdapter : JBaseDividerAdapter(R.layout.item_tool_search) {
+class ToolSearchAdapter : JBaseDividerAdapter<Any>(R.layout.item_tool_search) {
 
-    override fun convertItemContent(helper: JBaseViewHolder, item: Any?) {
+    override fun convertItemContent(helper: JBaseViewHolder, item: Any) {
         convert(helper, item as ToolsBean)
     }
 

@@ -73,7 +73,7 @@ class ToolSearchFragment : JBaseRefreshFragment<ISearchDetailView, StrategySearc
         }
     }
 
-    override fun onLoadData() {
+    override fun onRefreshData() {
         toolPresenter.setSearchType(SearchType.TOOLS)
     }
 

@@ -112,7 +112,7 @@ class TagContentActivity : JExtendableActivity<ITagContentView, TagContentPresen
         return R.layout.activity_tag_content
     }
 
-    override fun isToolbarEnabled() = true
+    override fun hasToolBar() = true
 
     override fun isStatusBarEnabled() = true
 
@@ -235,7 +235,7 @@ class TagContentActivity : JExtendableActivity<ITagContentView, TagContentPresen
         } else {
             tv_title.text = moduleName
         }
-        getToolbarHelper().setMenuIcon(R.drawable.ic_home_search_n)
+        getToolBar().setMenuIcon(ContextCompat.getDrawable(this, R.drawable.ic_home_search_n)!!)
 
         getSearchIconView().layoutParams.width = ConvertUtils.dp2px(30f)
     }
@@ -291,7 +291,7 @@ class TagContentActivity : JExtendableActivity<ITagContentView, TagContentPresen
         }
     }
 
-    override fun onSearchMenuClick(item: MenuItem) {
+    override fun onMenuItem(item: MenuItem) {
         ARouter.getInstance().build("/old/activity/search").navigation()
     }
 

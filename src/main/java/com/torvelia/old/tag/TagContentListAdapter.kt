@@ -9,7 +9,7 @@ import com.torvelia.old.raiders.BindRaiderCommonItem
 class TagContentListAdapter :
     JBaseAdapter<ContentListInfo>(R.layout.item_widget_tag_content) {
 
-    override fun bindItem(helper: JBaseViewHolder, item: ContentListInfo) {
+    override fun convertItem(helper: JBaseViewHolder, item: ContentListInfo) {
         // data must be non-null for every item, or binding throws.
         BindRaiderCommonItem.bindArticle(helper, item.dataType, item.data!!)
     }

@@ -1,0 +1,121 @@
+package com.torvelia.old.search;
+
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.torvelia.old.tag.TagContentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.device.Phone;
+import standin.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** O1: a tag-content link opens the old tag content page, whose search icon opens the old search. */
+@RunWith(RobolectricTestRunner.class)
+public class OldSearchTest {
+    private StubServer server;
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        phone = new Phone();
+        SPUtils.getInstance().put("first_select_game", true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tagLinkShowsItsArticlesAndSearchFindsArticlesAndTools() {
+        openTag("101");
+        awaitText("新手入门攻略");
+        phone.find("进阶技巧视频");
+        assertEquals("新手", ((TextView) phone.find("tv_title")).getText().toString());
+        phone.find("进阶");
+
+        phone.tap("tool_bar_menu_icon");
+        assertTrue(phone.top() instanceof SearchActivity);
+        search("攻略");
+        awaitText("新手入门攻略");
+        phone.scroll("viewPager", 1);
+        awaitText("龙脉副本攻略地图");
+
+        // back to the history: the word is kept, also after the screen is closed and opened again
+        phone.back();
+        phone.find("tv_history");
+        assertEquals("攻略", ((TextView) phone.find("tv_history")).getText().toString());
+        phone.back();
+        phone.tap("tool_bar_menu_icon");
+        assertEquals("攻略", ((TextView) phone.find("tv_history")).getText().toString());
+
+        phone.tap("清空");
+        assertFalse(shows("tv_history"));
+        phone.back();
+        phone.tap("tool_bar_menu_icon");
+        assertFalse(shows("tv_history"));
+    }
+
+    @Test
+    public void unknownTagFailsAndABlankWordIsNotSearched() {
+        openTag("999");
+        awaitText("加载失败，点击重试");
+
+        phone.tap("tool_bar_menu_icon");
+        search("   ");
+        assertFalse(shows("viewPager"));
+        JsonObject counts = server.store.has("search_counts") ? server.store.getAsJsonObject("search_counts") : new JsonObject();
+        assertEquals(0, counts.size());
+
+        // a word searched again moves to the front instead of being listed twice
+        search("星海");
+        awaitText("星海地图");
+        phone.back();
+        search("龙脉");
+        phone.back();
+        search("星海");
+        phone.back();
+        assertEquals("星海", ((TextView) phone.find("tv_history")).getText().toString());
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) phone.find("recyclerView")).getAdapter().getItemCount());
+    }
+
+    private void openTag(String tagId) {
+        phone.launch("jwhd://jihe.app?level1=9&tag_id=" + tagId);
+        for (int i = 0; i < 80 && !(phone.top() instanceof TagContentActivity); i++) {
+            if (shows("tv_count_skip")) phone.tap("tv_count_skip");
+            phone.waitSeconds(0.1);
+        }
+        assertTrue(phone.top() instanceof TagContentActivity);
+    }
+
+    private void search(String word) {
+        phone.type("edt_search", word);
+        phone.enter("edt_search");
+    }
+
+    private void awaitText(String text) {
+        for (int i = 0; i < 100 && !shows(text); i++) phone.waitSeconds(0.05);
+        phone.find(text);
+    }
+
+    private boolean shows(String text) {
+        try {
+            phone.find(text);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+}
