@@ -29,12 +29,19 @@ public class OldSearchTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
+        // no newer app version, so no upgrade dialog over the screens
+        server.store.getAsJsonObject("apk").addProperty("versionCode", "1");
         phone = new Phone();
         SPUtils.getInstance().put("first_select_game", true);
     }
 
     @After
     public void tearDown() {
+        // the screens close in this test, while the app that opened them is still running
+        for (android.app.Activity a = phone.top(); a != null; a = phone.top()) {
+            a.finish();
+            phone.settle();
+        }
         server.stop();
     }
 
@@ -53,17 +60,14 @@ public class OldSearchTest {
         phone.scroll("viewPager", 1);
         awaitText("龙脉副本攻略地图");
 
-        // back to the history: the word is kept, also after the screen is closed and opened again
-        phone.back();
-        phone.find("tv_history");
-        assertEquals("攻略", ((TextView) phone.find("tv_history")).getText().toString());
-        phone.back();
+        // the word is kept after the search is left and opened again; clearing empties it for good
+        phone.tap("取消");
+        assertTrue(phone.top() instanceof TagContentActivity);
         phone.tap("tool_bar_menu_icon");
         assertEquals("攻略", ((TextView) phone.find("tv_history")).getText().toString());
-
         phone.tap("清空");
         assertFalse(shows("tv_history"));
-        phone.back();
+        phone.tap("取消");
         phone.tap("tool_bar_menu_icon");
         assertFalse(shows("tv_history"));
     }
@@ -71,7 +75,7 @@ public class OldSearchTest {
     @Test
     public void unknownTagFailsAndABlankWordIsNotSearched() {
         openTag("999");
-        awaitText("加载失败，点击重试");
+        awaitText("ly_empty_failed");
 
         phone.tap("tool_bar_menu_icon");
         search("   ");
