@@ -94,12 +94,10 @@ class SearchResultFragment : Fragment(), ISearchResultView {
     }
 
     private fun hideKeyboard() {
-        // Does nothing when detached from an activity. Otherwise hides the keyboard for whichever
-        // view holds focus.
-        activity?.let {
-            KeyboardUtil.hideKeyboard(
-                it.window.peekDecorView().findFocus()
-            )
+        // Does nothing when detached from an activity or when no view holds focus. Otherwise hides
+        // the keyboard for whichever view holds focus.
+        activity?.window?.peekDecorView()?.findFocus()?.let {
+            KeyboardUtil.hideKeyboard(it)
         }
     }
 
