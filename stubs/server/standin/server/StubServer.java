@@ -55,6 +55,7 @@ public class StubServer {
         new CommentMsgArea(),
         new SearchArea(),
         new OldArea(),
+        new OldSearchArea(),
         new ElementArea(),
         new WikiArea(),
         new CourseArea(),
