@@ -634,4 +634,26 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/course/remove")
     fun removeFromCourse(@Field("course_id") courseId: String, @Field("data_id") dataId: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    /**
+     * 认可我的消息：他人对我的文章、帖子、评论的点赞，新的在前
+     */
+    @POST("api/message/approvals")
+    fun getApprovalList(@Body query: com.torvelia.data.model.bean.ApprovalQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.message.ApprovalEntity>>
+
+    /**
+     * 新粉丝消息：关注我的人，新的在前
+     */
+    @POST("api/message/fans")
+    fun getFansList(@Body query: com.torvelia.data.model.bean.FansQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.message.FansEntity>>
+
+    /**
+     * 系统通知
+     */
+    @POST("api/message/systemNotify")
+    fun getSystemNotify(@Body query: com.torvelia.data.model.bean.NotifyQueryIndicator): Observable<RootWrapper<Any, NoticeInfo>>
+
+    @FormUrlEncoded
+    @POST("api/message/deletePushNotice")
+    fun deletePushNotice(@Field("notice_id") noticeId: String): Observable<Wrapper>
 }

@@ -122,6 +122,13 @@ class UserModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
         NetRequest.newRequest().bindModel(this).observable(getApiService().changeFollowStatus(userId, toStatus)).requestCode(4130).extra(fromStatus).request()
     }
 
+    /**
+     * 关注(followStatus "1")或取消关注("0")
+     */
+    fun followUser(userId: String, followStatus: String) {
+        changeFollowStatus(userId, followStatus)
+    }
+
     fun favoriteGame(gameId: String) {
         NetRequest.newRequest().bindModel(this).observable(getApiService().favoriteGame(gameId)).request()
     }

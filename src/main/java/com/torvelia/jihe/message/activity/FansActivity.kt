@@ -73,7 +73,7 @@ class FansActivity : JBaseRefreshActivity<IFansView, FansPresenter>(), IFansView
         // recyclerAdapter is cast only after super.onCreate. The adapter has to exist by then or
         // the cast fails.
         super.onCreate(savedInstanceState)
-        (recyclerAdapter as FansAdapter).setOnFollowClickListener(object : FansAdapter.OnFollowClickListener {
+        (getRecyclerAdapter() as FansAdapter).setOnFollowClickListener(object : FansAdapter.OnFollowClickListener {
             override fun onFollowClick(view: View, item: FansEntity) {
                 presenter.toggleFollow(item)
             }
@@ -128,7 +128,7 @@ class FansActivity : JBaseRefreshActivity<IFansView, FansPresenter>(), IFansView
      * Lazy, so the first access must come after recyclerAdapter has been created.
      */
     private val adapter: FansAdapter by lazy {
-        recyclerAdapter as FansAdapter
+        getRecyclerAdapter() as FansAdapter
     }
 
 }

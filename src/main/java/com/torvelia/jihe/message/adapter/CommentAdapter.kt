@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chad.library.adapter.base.BaseViewHolder
 import com.torvelia.Constants
 import com.torvelia.base.loadImage
 import com.torvelia.base.showToast
@@ -27,15 +26,15 @@ import com.torvelia.widget.SmallAroundNineImageView
 class CommentAdapter : JBaseAdapter<CommentEntity>(R.layout.item_list_comment) {
 
     /**
-     * While no listener is set, item, delete and reply clicks do nothing.
+     * While no listener is set, comment, detail and report clicks do nothing.
      */
     private var listener: OnCommentLister? = null
 
     /**
      * Both bind entry points share one binder so rows look the same either way.
      */
-    override fun convert(helper: BaseViewHolder, item: CommentEntity) {
-        bindCommentItem(helper as JBaseViewHolder, item)
+    override fun convert(helper: JBaseViewHolder, item: CommentEntity) {
+        bindCommentItem(helper, item)
     }
 
     override fun convertItem(holder: JBaseViewHolder, item: CommentEntity) {
@@ -84,19 +83,18 @@ class CommentAdapter : JBaseAdapter<CommentEntity>(R.layout.item_list_comment) {
         holder.itemView.findViewById<ShapedImageView>(R.id.ivIcon).setOnClickListener { ARouter.getInstance().build("/ucenter/activity/profile_detail").withString("user_id", item.other_user_id).navigation() }
         holder.itemView.findViewById<TextView>(R.id.tvNickName).setOnClickListener { ARouter.getInstance().build("/ucenter/activity/profile_detail").withString("user_id", item.other_user_id).navigation() }
         holder.itemView.findViewById<ConstraintLayout>(R.id.itemLayout).setOnClickListener {
-            // The popup gets three handlers in this order: item click, delete, reply.
+            // The popup gets three handlers in this order: comment, look at the detail, report.
             UmengVendorMgr.showMorePopup(mContext as Activity, View.OnClickListener { v ->
-                listener?.onItemClick(v!!, holder.adapterPosition, item)
+                listener?.onCommentItemClick(v!!, holder.adapterPosition, item)
             }, View.OnClickListener {
-                // For a deleted comment the listener is never told to delete; only a toast is
-                // shown.
+                // For a deleted comment the detail is never opened; only a toast is shown.
                 if (item.is_delete == 1) {
                     getDeletedHint(item.type).showToast()
                 } else {
-                    listener?.onDeleteClick(item)
+                    listener?.onCommentReply(item)
                 }
             }, View.OnClickListener {
-                listener?.onReplyClick(item)
+                listener?.onCommentReport(item)
             })
         }
     }
@@ -173,12 +171,12 @@ class CommentAdapter : JBaseAdapter<CommentEntity>(R.layout.item_list_comment) {
     }
 
     interface OnCommentLister {
-        fun onItemClick(v: View, position: Int, item: CommentEntity)
-        fun onReplyClick(item: CommentEntity)
-        fun onDeleteClick(item: CommentEntity)
+        fun onCommentItemClick(view: View, position: Int, item: CommentEntity)
+        fun onCommentReply(item: CommentEntity)
+        fun onCommentReport(item: CommentEntity)
     }
 
-    fun setCommentListener(listener: OnCommentLister) {
+    fun setOnCommentLister(listener: OnCommentLister) {
         this.listener = listener
     }
 

@@ -82,7 +82,7 @@ class MessageCommentListFragment :
             visibility = View.GONE
             getPresenter().attachKeyboardListener(
                     attachActivity,
-                    this@MessageCommentListFragment.view!!.findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).panel as IPanelHeightTarget
+                    this@MessageCommentListFragment.view!!.findViewById<CommentBottomLayoutContain>(R.id.ly_comment_input).getPanel() as IPanelHeightTarget
             )
         }
     }
@@ -172,7 +172,7 @@ class MessageCommentListFragment :
                     var relation_url = ""
                     if (item.modules_child_info != null &&
                             item.modules_child_info.relation_param != null) {
-                        relation_url = item.modules_child_info.relation_param.relation_url
+                        relation_url = item.modules_child_info.relation_param.relation_url ?: ""
                     }
 
                     presenter.openReplyListPage(

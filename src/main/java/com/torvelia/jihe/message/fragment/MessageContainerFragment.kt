@@ -21,7 +21,7 @@ import com.torvelia.jihe.message.view.IMessageContainerView
 import kotlin.jvm.JvmField
 
 /**
- * 消息中心：聊天、评论、通知、提到我的四个列表，打开时选中 message_home_tab_position 那一页
+ * 消息中心：聊天、评论、通知三个列表，打开时选中 message_home_tab_position 那一页
  */
 @Route(path = "/message/fragment/message_container")
 @Presenter(MessageContainerPresenter::class)
@@ -30,6 +30,8 @@ class MessageContainerFragment : JBaseFragment<IMessageContainerView, MessageCon
     @Autowired(name = "message_home_tab_position")
     @JvmField
     var messageTabPosition: Int = 0
+
+    private val tabPaths = arrayOf("/message/fragment/chat_list", "/message/fragment/comment_list", "/message/fragment/notify_list")
 
     override fun initParams() {
         ARouter.getInstance().inject(this)
@@ -43,11 +45,9 @@ class MessageContainerFragment : JBaseFragment<IMessageContainerView, MessageCon
         val titles = resources.getStringArray(R.array.message_container_tabs)
         val pager = getContentView().findViewById<ViewPager>(R.id.vp_message_container)
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
-            // Only the comment list has a route; the other lists, and a route not in the build
-            // yet, show an empty page.
+            // Chats, comment messages, then approval and new-fan messages.
             override fun getItem(position: Int): Fragment {
-                val list = if (position == 1) navigateByPath("/message/fragment/comment_list") else null
-                return list as Fragment? ?: Fragment()
+                return navigateByPath(tabPaths[position]) as Fragment
             }
 
             override fun getCount(): Int = titles.size

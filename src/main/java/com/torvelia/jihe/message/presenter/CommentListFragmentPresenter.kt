@@ -73,10 +73,10 @@ class CommentListFragmentPresenter : BaseCommentPresenter<ICommentView>() {
     }
 
     /**
-     * The base class cancels input first, and then the view switches back to the comment list.
+     * The base class hides the input first, and then the view switches back to the comment list.
      */
-    override fun cancelInput() {
-        super.cancelInput()
+    override fun hideInputPanel() {
+        super.hideInputPanel()
         ifViewAttached {
             it.showCommentList()
         }

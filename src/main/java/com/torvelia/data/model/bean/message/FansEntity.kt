@@ -8,4 +8,6 @@ import java.io.Serializable
 class FansEntity : Serializable {
     var user_id: String = ""
     var follow_status: String = "0"  //0-未关注 1-已关注
+    var nickname: String = ""
+    var head: String = ""
 }
