@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in: a user's actions on content. A collect or praise is stored per
- * user and target and answered with the target's new state and count; behaviours (comment,
+ * user and target (with its time) and answered with the target's new state and count; behaviours (comment,
  * collect and praise taps) are recorded.
  */
 package standin.server;
@@ -68,6 +68,7 @@ public class ActionArea implements StubServer.Area {
             JsonObject m = new JsonObject();
             m.addProperty("uid", uid);
             m.addProperty("relation_id", id);
+            m.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
             marks.add(m);
         }
         return on;

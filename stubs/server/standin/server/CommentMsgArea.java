@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in: the signed-in user's comment messages (api/message/comments):
- * the comments others left on the user's articles and videos, and the replies others left on
- * the user's comments there, newest first, each with the user's own comment and the other side's
- * words as the message screens read them (CommentEntity). It reads what CommentArea stores.
+ * the comments others left on the user's articles, videos and posts, and the replies others left
+ * on the user's comments there, newest first (listing them reads them, MessageCenterArea), each
+ * with the user's own comment and the other side's words as the message screens read them
+ * (CommentEntity). It reads what CommentArea stores.
  */
 package standin.server;
 
@@ -20,37 +21,44 @@ public class CommentMsgArea implements StubServer.Area {
     @Override
     public void register(StubServer s) {
         s.serve("/api/message/comments", r -> {
-            JsonObject me = UserArea.requireUser(s, r);
-            String uid = text(me, "uid");
-            List<JsonObject> messages = new ArrayList<>();
-            for (JsonElement e : UserArea.list(s, "comments")) {
-                JsonObject c = e.getAsJsonObject();
-                JsonObject art = article(s, text(c, "relation_id"));
-                if (art != null && uid.equals(text(art, "user_id")) && !uid.equals(text(c, "user_id"))) {
-                    messages.add(message(s, 2, art, c, c, text(c, "comment_id"), ""));
-                }
-            }
-            for (JsonElement e : UserArea.list(s, "comment_replies")) {
-                JsonObject reply = e.getAsJsonObject();
-                JsonObject c = comment(s, text(reply, "comment_id"));
-                JsonObject art = c == null ? null : article(s, text(c, "relation_id"));
-                if (art != null && uid.equals(text(c, "user_id")) && !uid.equals(text(reply, "user_id"))) {
-                    messages.add(message(s, 1, art, c, reply, text(reply, "comment_id"), text(reply, "comment_reply_id")));
-                }
-            }
-            messages.sort((a, b) -> Long.compare(Long.parseLong(text(b, "time")), Long.parseLong(text(a, "time"))));
+            String uid = text(UserArea.requireUser(s, r), "uid");
+            List<JsonObject> messages = messages(s, uid);
+            MessageCenterArea.markRead(s, uid, messages);
             JsonArray all = new JsonArray();
             for (JsonObject m : messages) all.add(m);
             return s.withUrls(UserArea.page(all, r));
         });
     }
 
+    /** The user's comment messages, newest first; a message's id names the comment or reply. */
+    static List<JsonObject> messages(StubServer s, String uid) {
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonElement e : UserArea.list(s, "comments")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject art = article(s, text(c, "relation_id"));
+            if (art != null && uid.equals(text(art, "user_id")) && !uid.equals(text(c, "user_id"))) {
+                messages.add(message(s, art.has("invi_id") ? 6 : 2, art, c, c, text(c, "comment_id"), ""));
+            }
+        }
+        for (JsonElement e : UserArea.list(s, "comment_replies")) {
+            JsonObject reply = e.getAsJsonObject();
+            JsonObject c = comment(s, text(reply, "comment_id"));
+            JsonObject art = c == null ? null : article(s, text(c, "relation_id"));
+            if (art != null && uid.equals(text(c, "user_id")) && !uid.equals(text(reply, "user_id"))) {
+                messages.add(message(s, art.has("invi_id") ? 7 : 1, art, c, reply, text(reply, "comment_id"), text(reply, "comment_reply_id")));
+            }
+        }
+        messages.sort((a, b) -> Long.compare(Long.parseLong(text(b, "time")), Long.parseLong(text(a, "time"))));
+        return messages;
+    }
+
     /** One message: what the other side wrote (other), on the user's comment or article. */
     private static JsonObject message(StubServer s, int type, JsonObject art, JsonObject mine, JsonObject other, String commentId, String replyId) {
         JsonObject m = new JsonObject();
+        m.addProperty("msg_id", (replyId.isEmpty() ? "c-" + commentId : "r-" + replyId));
         m.addProperty("type", type);
-        m.addProperty("art_id", text(art, "art_id"));
-        m.addProperty("art_type", art.get("type").getAsInt());
+        m.addProperty("art_id", art.has("invi_id") ? text(art, "invi_id") : text(art, "art_id"));
+        m.addProperty("art_type", art.has("type") ? art.get("type").getAsInt() : 0);
         m.addProperty("art_user_id", text(art, "user_id"));
         m.addProperty("comment_id", commentId);
         JsonObject info = mine.deepCopy();
@@ -79,11 +87,15 @@ public class CommentMsgArea implements StubServer.Area {
         }
     }
 
+    /** The article, video or post (invi_id) that id names. */
     private static JsonObject article(StubServer s, String id) {
         for (String list : new String[]{"articles", "video_articles"}) {
             for (JsonElement e : UserArea.list(s, list)) {
                 if (id.equals(text(e.getAsJsonObject(), "art_id"))) return e.getAsJsonObject();
             }
+        }
+        for (JsonElement e : UserArea.list(s, "posts")) {
+            if (id.equals(text(e.getAsJsonObject(), "invi_id"))) return e.getAsJsonObject();
         }
         return null;
     }

@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in: private chats (api/message/chatList, sendChat), the signed-in
- * user's chat sessions (api/message/home, type 1: one row a peer, newest first, with the unread
+ * user's messages (api/message/home, type 0: MessageCenterArea's approval and new-fan messages)
+ * and chat sessions (type 1: one row a peer, newest first, with the unread
  * count from that peer) and deleting a session (deleteChat: it leaves the deleter's list until a
  * new chat comes). Reading a chat marks the peer's chats to the reader as read.
  */
@@ -58,7 +59,11 @@ public class MessageArea implements StubServer.Area {
         s.serve("/api/message/home", r -> {
             JsonObject me = UserArea.requireUser(s, r);
             String uid = text(me, "uid");
-            if (r.intParam("type", 0) != 1) return new JsonArray();
+            if (r.intParam("type", 0) != 1) {
+                JsonArray messages = new JsonArray();
+                for (JsonObject m : MessageCenterArea.home(s, uid)) messages.add(m);
+                return s.withUrls(UserArea.page(messages, r));
+            }
             Map<String, JsonObject> sessions = new LinkedHashMap<>();
             JsonArray chats = UserArea.list(s, "chats");
             for (int i = chats.size() - 1; i >= 0; i--) {

@@ -2,7 +2,8 @@
  * Part of the server stand-in: the user calls. Sign-in by SMS code (the code is issued, kept and
  * printed to standard output, standing in for the SMS gateway), by password or by a third-party
  * account; a signed-in request carries the token header that sign-in handed out. Follows are
- * stored as pairs and the counts are computed from them.
+ * stored as pairs (with their time) and the counts are computed from them. The red point counts
+ * the unread notices and messages.
  */
 package standin.server;
 
@@ -53,7 +54,11 @@ public class UserArea implements StubServer.Area {
             remove(list(s, "follows"), uid(me), uid(target));
             remove(list(s, "blocks"), uid(me), uid(target));
             String status = r.param("status", "");
-            if ("1".equals(status)) list(s, "follows").add(pair(uid(me), uid(target)));
+            if ("1".equals(status)) {
+                JsonObject follow = pair(uid(me), uid(target));
+                follow.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+                list(s, "follows").add(follow);
+            }
             if ("2".equals(status)) list(s, "blocks").add(pair(uid(me), uid(target)));
             return null;
         });
@@ -213,6 +218,7 @@ public class UserArea implements StubServer.Area {
             for (JsonElement notice : list(s, "notices")) {
                 if (!readList(s, uid(me)).contains(notice.getAsJsonObject().get("id"))) unread++;
             }
+            unread += MessageCenterArea.unread(s, uid(me));
             JsonObject o = new JsonObject();
             o.addProperty("notice_count", unread);
             return o;
