@@ -61,6 +61,7 @@ public class StubServer {
         new CourseArea(),
         new MessageArea(),
         new OldCustomArea(),
+        new MessageCenterArea(),
     };
 
     /** One area of the API. */

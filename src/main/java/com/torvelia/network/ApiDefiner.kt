@@ -707,4 +707,25 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/old/searchTools")
     fun searchTools(@Field("keyword") keyword: String, @Field("page") page: Int = 1): Observable<RootWrapper<Any, com.torvelia.data.model.bean.ToolsBean>>
+    /**
+     * 认可我的消息：他人对我的文章、帖子、评论的点赞，新的在前
+     */
+    @POST("api/message/approvals")
+    fun getApprovalList(@Body query: com.torvelia.data.model.bean.ApprovalQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.message.ApprovalEntity>>
+
+    /**
+     * 新粉丝消息：关注我的人，新的在前
+     */
+    @POST("api/message/fans")
+    fun getFansList(@Body query: com.torvelia.data.model.bean.FansQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.message.FansEntity>>
+
+    /**
+     * 系统通知
+     */
+    @POST("api/message/systemNotify")
+    fun getSystemNotify(@Body query: com.torvelia.data.model.bean.NotifyQueryIndicator): Observable<RootWrapper<Any, NoticeInfo>>
+
+    @FormUrlEncoded
+    @POST("api/message/deletePushNotice")
+    fun deletePushNotice(@Field("notice_id") noticeId: String): Observable<Wrapper>
 }
