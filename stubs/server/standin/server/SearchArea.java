@@ -88,7 +88,8 @@ public class SearchArea implements StubServer.Area {
         s.serve("/api/search/games", r -> UserArea.page(games(s, keyword(s, r)), r));
         s.serve("/api/search/tools", r -> tools(s, keyword(s, r), gameOf(r)));
         s.serve("/api/search/users", r -> UserArea.page(users(s, keyword(s, r)), r));
-        s.serve("/api/search/articles", r -> UserArea.page(articles(s, keyword(s, r), gameOf(r)), r));
+        // course_id: only the articles of that course (a search inside a course)
+        s.serve("/api/search/articles", r -> UserArea.page(inCourse(s, r.param("course_id", ""), articles(s, keyword(s, r), gameOf(r))), r));
         s.serve("/api/search/courses", r -> UserArea.page(courses(s, keyword(s, r), gameOf(r)), r));
         s.serve("/api/search/posts", r -> UserArea.page(posts(s, r, keyword(s, r), gameOf(r)), r));
     }
@@ -174,6 +175,15 @@ public class SearchArea implements StubServer.Area {
             JsonObject a = e.getAsJsonObject();
             if (inGame(game, a) && matches(key, text(a, "title"), text(a, "intro"))) out.add(FeedArea.article(s, a));
         }
+        return out;
+    }
+
+    private static JsonArray inCourse(StubServer s, String courseId, JsonArray arts) throws StubServer.Refusal {
+        if (courseId.isEmpty()) return arts;
+        JsonObject course = ReadingArea.course(s, courseId);
+        if (course == null) throw new StubServer.Refusal(404, "文集不存在");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : arts) if (course.getAsJsonArray("art_ids").contains(new com.google.gson.JsonPrimitive(text(e.getAsJsonObject(), "art_id")))) out.add(e);
         return out;
     }
 

@@ -550,7 +550,7 @@ interface ApiDefiner {
      */
     @FormUrlEncoded
     @POST("api/course/delete")
-    fun deleteCourses(@Field("type") type: Int, @Field("course_ids") courseIds: String): Observable<Wrapper>
+    fun deleteCourses(@Field("type") type: Int, @Field("course_ids") courseIds: String): Observable<RootWrapper<Any, Any>>
 
     /**
      * 创建文集(course_id 为空)或编辑文集

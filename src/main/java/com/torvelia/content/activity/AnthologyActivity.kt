@@ -28,6 +28,7 @@ import com.torvelia.base.navigateWithParams
 import com.torvelia.base.widget.RecyclerScrollHelper
 import com.torvelia.base.window.dialog.DialogInfo
 import com.torvelia.base.window.dialog.DialogUtils
+import com.torvelia.base.window.dialog.IDialogClick
 import com.torvelia.base.window.popup.PopupUtils
 import com.torvelia.content.R
 import com.torvelia.content.adapter.ArticleUnSortAdapter
@@ -260,7 +261,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
         // headerView is lateinit and is read by bindListeners, showAnthology and
         // applyStatusBarHeight, so this must run before any of them.
-        headerView = layoutInflater.inflate(R.layout.adapter_header_anthology, contentView, false)
+        headerView = layoutInflater.inflate(R.layout.adapter_header_anthology, getContentView(), false)
         // Keeps the header visible when the list shows its empty view.
         adapter.setHeaderAndEmpty(true)
         adapter.addHeaderView(headerView)
@@ -279,7 +280,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     override fun applyStatusBarHeight(statusBarHeight: Int) {
         // Deferred with post so the title bar has layout params and the header view exists. Height
         // is 44dp plus the status bar; at 3x with a 72px bar that is 132 + 72 = 204px.
-        contentView.post {
+        getContentView().post {
             headerView.specialHeadView.setHeadTopMargin(statusBarHeight)
             with(titleBarRLayout) {
                 setPadding(0, statusBarHeight + titleBarRLayout.topPadding, 0, 0)
@@ -365,10 +366,9 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
 
     fun showDeleteDialog(){
         DialogUtils.showDialog(this,
-                DialogInfo("是否删除文集？")
-        ) {
+                DialogInfo("是否删除文集？"), object : IDialogClick() { override fun onConfirm() {
             presenter.loadCourse(this@AnthologyActivity,course_id)
-        }
+        }})
     }
     //--------------------------------  adapter 操作区( 删除、Item 点击 ) Start  --------------------------------
     override fun getRecyclerAdapter(): BaseQuickAdapter<*, *> {
@@ -385,7 +385,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                     // Post and article deletes share one dialog but call different presenter
                     // requests.
                     val title = if(isPosts) "帖子" else "文章"
-                    DialogUtils.showDialog(this@AnthologyActivity, DialogInfo("是否删除该$title？")) {
+                    DialogUtils.showDialog(this@AnthologyActivity, DialogInfo("是否删除该$title？"), object : IDialogClick() { override fun onConfirm() {
                         // 减去头部占用的一项
                         deletePosition = position - 1
                         if(isPosts){
@@ -394,7 +394,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                             presenter.loadArticleInCourse(this@AnthologyActivity, courseId, artIdOrPostsId)
                         }
 
-                    }
+                    }})
                 }
             })
             //item 点击
@@ -430,11 +430,11 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
             recyclerAdapter.setOnDeleteClickListener(object : ArticleUnSortAdapter.OnDeleteClickListener {
                 override fun onItemDelete(position: Int, artId: String, courseId: String) {
 
-                    DialogUtils.showDialog(this@AnthologyActivity, DialogInfo("是否删除该文章？")) {
+                    DialogUtils.showDialog(this@AnthologyActivity, DialogInfo("是否删除该文章？"), object : IDialogClick() { override fun onConfirm() {
                         // 减去头部占用的一项
                         deletePosition = position - 1
                         presenter.loadArticleInCourse(this@AnthologyActivity, courseId, artId)
-                    }
+                    }})
                 }
             })
         }

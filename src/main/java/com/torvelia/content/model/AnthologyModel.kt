@@ -6,7 +6,7 @@ import com.torvelia.data.model.bean.AnthologyQueryIndicator
 import com.torvelia.network.NetRequest
 
 /**
- * 文集：详情与其文章(-16777216)；作者移出文章或帖子(1)、删除文集(1638)
+ * 文集：详情与其文章(-16777216)；作者移出文章或帖子(1)、删除文集(2)
  */
 class AnthologyModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
 
@@ -27,6 +27,6 @@ class AnthologyModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
     }
 
     fun requestCourse(type: Int, courseId: String) {
-        NetRequest.newRequest().bindModel(this).observable(getApiService().deleteCourses(type, courseId)).requestCode(1638).request()
+        NetRequest.newRequest().bindModel(this).observable(getApiService().deleteCourses(type, courseId)).requestCode(2).request()
     }
 }

@@ -126,9 +126,9 @@ class AnthologyPresenter : JBaseRefreshPresenter<IAnthologyView>() {
                 sendListData(i, list)
             }
             1 -> ifViewAttached { it.hideLoadingState() }
-            2 -> ifViewAttached { it.onLoadMore() }
-            1638 -> ifViewAttached { it.showErrorState() }
-            4132 -> ifViewAttached { it.updateShareCount() }
+            4132 -> ifViewAttached { it.onLoadMore() }
+            2 -> ifViewAttached { it.showErrorState() }
+            1638 -> ifViewAttached { it.updateShareCount() }
         }
     }
 
