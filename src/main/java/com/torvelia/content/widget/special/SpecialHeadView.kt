@@ -200,12 +200,14 @@ class SpecialHeadView : LinearLayout {
         lp.topMargin = topMargin
         // This listener is not removed, so it runs on every layout pass and keeps both background
         // views as tall as the profile block plus the margin. For example, a height of 200 and a
-        // topMargin of 60 give 260.
+        // topMargin of 60 give 260. The params are set only when that height changes, since setting
+        // them asks for another layout pass.
         ly_head_profile.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val height = ly_head_profile.height
                 val layoutParams = ivBackground.layoutParams
                 val layoutParams1 = viewBg.layoutParams
+                if (layoutParams.height == height + topMargin && layoutParams1.height == height + topMargin) return
                 layoutParams.height = height + topMargin
                 layoutParams1.height = height + topMargin
                 ivBackground.layoutParams = layoutParams
