@@ -28,7 +28,7 @@ class SelectGamePresenter: JBasePresenter<ISelectGameView>() {
     private var cacheEnabled: Boolean = true
     private var delayMillis: Long = 200
 
-    override fun sendListData(what: Int, originOrderData: List<*>) {
+    override fun sendListData(what: Int, originOrderData: List<Any>) {
         when(what) {
             -16776957 -> {
                 val assistInfoList = originOrderData as ArrayList<AssistInfo>
@@ -78,7 +78,7 @@ class SelectGamePresenter: JBasePresenter<ISelectGameView>() {
     override fun sendErrorInfo(what: Int, s: String?) {
         when(what) {
             -16776957 -> {
-                runViewAction({ view -> view.showGameEmpty() })
+                ifViewAttached { view -> view.showGameEmpty()  }
             }
             -16776956 -> {
                 showToast(s)
@@ -96,7 +96,7 @@ class SelectGamePresenter: JBasePresenter<ISelectGameView>() {
         assistList.clear()
         assistList.addAll(data)
 
-        runViewAction({view -> view.showGameLoading()})
+        ifViewAttached { view -> view.showGameLoading() }
 
         // showGameLoading runs on every insert, but the games list is pushed only when the layout
         // is not yet marked inflated.
@@ -107,7 +107,7 @@ class SelectGamePresenter: JBasePresenter<ISelectGameView>() {
     }
 
     private fun inflateAssistLayout(list: List<AssistInfo>) {
-        runViewAction({view -> view.showAssistGames(list)})
+        ifViewAttached { view -> view.showAssistGames(list) }
         layoutInflated = true
     }
 
