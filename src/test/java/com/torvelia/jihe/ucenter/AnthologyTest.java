@@ -39,19 +39,22 @@ public class AnthologyTest {
         me.phone.tap("iv_my_topic");
         me.waitFor(() -> me.shows("星海新手攻略合集"));
         me.phone.tap("星海新手攻略合集");
-        me.waitFor(() -> me.phone.top() instanceof AnthologyActivity && me.shows("全地图资源分布"));
+        me.waitFor(() -> me.phone.top() instanceof AnthologyActivity && me.shows("副本通关心得"));
         assertTrue(me.phone.top() instanceof AnthologyActivity);
         me.phone.find("新手入门攻略");
 
         me.phone.tap("ib_article_search");
         me.waitFor(() -> me.phone.top() instanceof SearchSpecialArticleActivity);
-        me.phone.type("et_search_special_article", "攻略");
+        me.phone.type("et_search_special_article", "副本");
         me.phone.enter("et_search_special_article");
-        me.waitFor(() -> me.shows("新手入门攻略"));
+        me.waitFor(() -> me.shows("副本通关心得"));
         assertTrue(me.phone.top() instanceof SearchSpecialArticleActivity);
         assertTrue(me.shows("新手入门攻略"));
-        // course 501 holds 7, 8 and 11; article 9 matches the word too but is not in it
-        assertFalse(me.shows("副本通关心得"));
+        // article 9 matches this word but is not in course 501
+        me.phone.type("et_search_special_article", "资源");
+        me.phone.enter("et_search_special_article");
+        me.waitFor(() -> me.shows("没有找到相关文章"));
+        assertFalse(me.shows("全地图资源分布"));
     }
 
     /** The author deletes the course from its menu; a link to a course that is gone shows the failed state. */
