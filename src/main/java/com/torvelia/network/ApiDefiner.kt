@@ -634,4 +634,10 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/course/remove")
     fun removeFromCourse(@Field("course_id") courseId: String, @Field("data_id") dataId: String, @Field("type") type: Int): Observable<RootWrapper<Any, Any>>
+
+    /**
+     * 相关内容：与搜索词相关的专题(type 1)、课程(type 2)
+     */
+    @POST("api/content/relative")
+    fun getRelativeContent(@Body query: com.torvelia.data.model.bean.RelativeContentQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.content.special.RelativeContentBean>>
 }

@@ -11,7 +11,7 @@ import com.torvelia.content.R
 import com.torvelia.data.model.bean.content.special.RelativeContentBean
 import com.torvelia.library.widget.image.ShapedImageView
 
-class RelatedContentAdapter : JBaseAdapter(R.layout.adapter_related_content) {
+class RelatedContentAdapter : JBaseAdapter<Any>(R.layout.adapter_related_content) {
 
     override fun convertItem(
         helper: JBaseViewHolder,
@@ -22,7 +22,7 @@ class RelatedContentAdapter : JBaseAdapter(R.layout.adapter_related_content) {
     }
 
     override fun convert(
-        helper: BaseViewHolder,
+        helper: JBaseViewHolder,
         item: Any
     ) {
         convertRelated(helper as JBaseViewHolder, item as RelativeContentBean)

@@ -5,4 +5,6 @@ import com.torvelia.base.indicator.QueryIndicator
 /**
  * 相关内容indicator
  */
-class RelativeContentQueryIndicator : QueryIndicator()
+class RelativeContentQueryIndicator : QueryIndicator() {
+    var h_id: String = ""
+}

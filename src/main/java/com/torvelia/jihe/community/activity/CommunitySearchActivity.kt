@@ -121,8 +121,9 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
     /**
      * The offset is added on top of the existing top padding, so each call grows it further.
      */
-    override fun adjustTopOffset(offset: Int) {
-        super.adjustTopOffset(offset)
+    override fun applyStatusBarHeight(offset: Int) {
+        super.applyStatusBarHeight(offset)
+        val contentView = getContentView()
         contentView.setPadding(contentView.paddingLeft, contentView.paddingTop + offset, contentView.paddingRight, contentView.paddingBottom)
     }
 
@@ -146,8 +147,9 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
         hideContentPager()
         tvHotSearchTitle?.visibility = View.GONE
         flexTag?.visibility = View.GONE
-        finishLoading()
+        stopRefresh()
         edtSearch?.requestFocus()
+        presenter.searchHot(hId)
     }
 
     override fun bindListeners() {
@@ -194,7 +196,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
         })
 
         // item 动画
-        (recyclerView.itemAnimator as SimpleItemAnimator)
+        (getRecyclerView().itemAnimator as SimpleItemAnimator)
                 .supportsChangeAnimations = false
 
         // 相关帖子
@@ -272,7 +274,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
             flexTag?.addView(view)
         }
         findViewById<DefaultLoadingView>(R.id.brvah_view).hideLoading()
-        finishLoading()
+        stopRefresh()
         edtSearch?.requestFocus()
     }
 
@@ -380,7 +382,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
     override fun onDataLoaded(loadSuccess: Boolean, emptyResult: Boolean) {
         super.onDataLoaded(loadSuccess, emptyResult)
         findViewById<DefaultLoadingView>(R.id.brvah_view).hideLoading()
-        finishRefresh()
+        stopRefresh()
         showContentPager()
         hideRecContent()
     }
@@ -404,11 +406,11 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
     }
 
     /**
-     * presenter.headerType is the same value that onEventShare compares sharePagerType against.
+     * presenter.getPagerType() is the same value that onEventShare compares sharePagerType against.
      */
     override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         val adapter = CommunityHomeItemAdapter(false)
-        adapter.setSharePagerType(presenter.headerType)
+        adapter.setSharePagerType(presenter.getPagerType())
         return adapter
     }
 
@@ -420,7 +422,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
         return super.getQueryIndicator() as SearchQueryIndicator
     }
 
-    override fun showErrorMessage(dataId: String) {
+    override fun removePostsById(dataId: String) {
 
     }
 
@@ -428,11 +430,11 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
      * This only runs when a row was tapped; -1 means none was. The count moves by one according to
      * isPraise after set_point has run.
      */
-    override fun removePost(point: Int) {
+    override fun updatePointStatus(point: Int) {
         if (selectedPosition != -1) {
             val dataEntity = communityAdapter().data[selectedPosition] as InvDataEntity
             dataEntity.apply {
-                set_point(point)
+                is_point = point
                 if (isPraise) {
                     point_praise++
                 } else {
@@ -447,7 +449,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
      * Both the row's follow_status and the page-wide isFollowed are updated. Only a status of 1
      * counts as followed.
      */
-    override fun updateLikeCount(followStatus: Int) {
+    override fun updateFollowStatus(followStatus: Int) {
         if (selectedPosition != -1) {
             val dataEntity = communityAdapter().data[selectedPosition] as InvDataEntity
             dataEntity.apply {
@@ -460,12 +462,12 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPraiseChange(praiseEvent: PraiseTopicEvent) {
-        removePost(praiseEvent.status)
+        updatePointStatus(praiseEvent.status)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventFollowChanged(event: FollowChangeEvent) {
-        updateLikeCount(event.followState.toInt())
+        updateFollowStatus(event.followState.toInt())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -475,14 +477,14 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
     }
 
     /**
-     * When the event carries presenter.headerType, its own position and data are used. For pager
+     * When the event carries presenter.getPagerType(), its own position and data are used. For pager
      * type 7, the row at selectedPosition is filled into the event. In both cases the event is
      * kept in pendingShareEvent so updateShareCount can find the row afterwards.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShare(shareEvent: ShareEvent) {
         val pagerType = shareEvent.sharePagerType
-        if (pagerType == presenter.headerType) {
+        if (pagerType == presenter.getPagerType()) {
             val postsItemPosition = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
             if (postsItemPosition != -1 && postsItemData != null) {
@@ -524,7 +526,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
         if (morePopupWindow == null) {
             morePopupWindow = MorePopupWindow.Builder(view, dimAlpha)
                     .setFocusable(false)
-                    .setBackgroundColor(R.color.black_04040F)
+                    .setBackground(R.color.black_04040F)
                     .setOnPopupItemClickListener(MorePopupWindow.OnPopupItemClickListener { _, position ->
                         val k = edtSearch?.text.toString().trim()
                         if (k.isEmpty()) {

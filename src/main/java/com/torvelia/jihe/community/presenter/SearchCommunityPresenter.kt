@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.torvelia.base.indicator.QueryIndicator
 import com.torvelia.content.model.SearchModel
 import com.torvelia.data.model.bean.SearchQueryIndicator
+import com.torvelia.data.model.bean.content.search.HotSearchBean
 import com.torvelia.jihe.community.view.ISearchCommunityView
 import java.util.ArrayList
 
@@ -13,7 +14,7 @@ import java.util.ArrayList
  */
 class SearchCommunityPresenter : BasePostsItemPresenter<ISearchCommunityView>() {
 
-    private val queryIndicator: QueryIndicator = SearchQueryIndicator()
+    private val queryIndicator: QueryIndicator = SearchQueryIndicator().apply { sizePerPage = getPageSize() }
 
     override fun getQueryIndicator(): QueryIndicator {
         return queryIndicator
@@ -39,23 +40,23 @@ class SearchCommunityPresenter : BasePostsItemPresenter<ISearchCommunityView>() 
         searchModel.requestHotSearch(hotId)
     }
 
-    override fun sendListData(requestType: Int, d: List<*>) {
+    override fun sendListData(requestType: Int, d: List<Any>) {
         when (requestType) {
             1 -> {
                 // Type 1 results are shown as the hot search list and must be an ArrayList; they
                 // still go on to the base class below.
-                val list = d as ArrayList<*>
+                val list = d as ArrayList<HotSearchBean>
                 ifViewAttached { it.showHotSearchList(list) }
             }
         }
         super.sendListData(requestType, d)
     }
 
-    override fun getHeaderType(): Int {
+    override fun getPagerType(): Int {
         return 4
     }
 
-    override fun getPageSize(): Int {
+    fun getPageSize(): Int {
         return 6
     }
 }
