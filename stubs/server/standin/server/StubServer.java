@@ -58,6 +58,7 @@ public class StubServer {
         new WikiArea(),
         new CourseArea(),
         new MessageArea(),
+        new RelatedArea(),
     };
 
     /** One area of the API. */
