@@ -62,6 +62,7 @@ public class StubServer {
         new MessageArea(),
         new OldCustomArea(),
         new MessageCenterArea(),
+        new RelatedArea(),
     };
 
     /** One area of the API. */

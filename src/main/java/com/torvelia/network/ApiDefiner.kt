@@ -728,4 +728,9 @@ interface ApiDefiner {
     @FormUrlEncoded
     @POST("api/message/deletePushNotice")
     fun deletePushNotice(@Field("notice_id") noticeId: String): Observable<Wrapper>
+    /**
+     * 相关内容：与搜索词相关的专题(type 1)、课程(type 2)
+     */
+    @POST("api/content/relative")
+    fun getRelativeContent(@Body query: com.torvelia.data.model.bean.RelativeContentQueryIndicator): Observable<RootWrapper<Any, com.torvelia.data.model.bean.content.special.RelativeContentBean>>
 }
