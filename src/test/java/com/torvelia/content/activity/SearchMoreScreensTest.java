@@ -69,7 +69,8 @@ public class SearchMoreScreensTest {
         phone.tap("relativeContentMainLayout");
         assertTrue(phone.top() instanceof RelatedContentActivity);
         await("星海远征新手课");
-        phone.find("星海远征全攻略");
+        phone.tap("星海远征全攻略");
+        assertTrue(phone.top() instanceof SpecialActivity);
     }
 
     @Test
