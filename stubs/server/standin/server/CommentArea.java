@@ -169,7 +169,9 @@ public class CommentArea implements StubServer.Area {
         JsonObject mark = new JsonObject();
         mark.addProperty("uid", me == null ? "" : text(me, "uid"));
         mark.addProperty("relation_id", id);
-        o.addProperty("is_point", praises.contains(mark) ? 1 : 0);
+        boolean pointed = false;
+        for (JsonElement e : praises) pointed |= text(mark, "uid").equals(text(e.getAsJsonObject(), "uid")) && id.equals(text(e.getAsJsonObject(), "relation_id"));
+        o.addProperty("is_point", pointed ? 1 : 0);
         o.addProperty("point_praise", ActionArea.count(praises, id));
         o.addProperty("is_my", me != null && text(me, "uid").equals(text(item, "user_id")) ? 1 : 0);
         return s.withUrls(o).getAsJsonObject();

@@ -187,7 +187,9 @@ public class MessageCenterArea implements StubServer.Area {
             JsonObject f = follows.get(i).getAsJsonObject();
             if (!uid.equals(text(f, "user_id"))) continue;
             String by = text(f, "uid");
-            String id = "f-" + by + "-" + time(f);
+            JsonObject times = UserArea.map(s, "follow_times");
+            String at = times.has(by + ">" + uid) ? times.get(by + ">" + uid).getAsString() : "0";
+            String id = "f-" + by + "-" + at;
             if (deleted(s, uid, id)) continue;
             boolean back = false;
             for (JsonElement e : follows) {
@@ -200,7 +202,7 @@ public class MessageCenterArea implements StubServer.Area {
             o.addProperty("nickname", user == null ? "" : text(user, "nickname"));
             o.addProperty("head", user == null ? "" : text(user, "head"));
             o.addProperty("follow_status", back ? "1" : "0");
-            o.addProperty("time", time(f));
+            o.addProperty("time", at);
             list.add(o);
         }
         list.sort((a, b) -> Long.compare(Long.parseLong(text(b, "time")), Long.parseLong(text(a, "time"))));

@@ -2,7 +2,7 @@
  * Part of the server stand-in: the user calls. Sign-in by SMS code (the code is issued, kept and
  * printed to standard output, standing in for the SMS gateway), by password or by a third-party
  * account; a signed-in request carries the token header that sign-in handed out. Follows are
- * stored as pairs (with their time) and the counts are computed from them. The red point counts
+ * stored as pairs (their times beside them) and the counts are computed from them. The red point counts
  * the unread notices and messages.
  */
 package standin.server;
@@ -55,9 +55,8 @@ public class UserArea implements StubServer.Area {
             remove(list(s, "blocks"), uid(me), uid(target));
             String status = r.param("status", "");
             if ("1".equals(status)) {
-                JsonObject follow = pair(uid(me), uid(target));
-                follow.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
-                list(s, "follows").add(follow);
+                list(s, "follows").add(pair(uid(me), uid(target)));
+                map(s, "follow_times").addProperty(uid(me) + ">" + uid(target), String.valueOf(System.currentTimeMillis() / 1000));
             }
             if ("2".equals(status)) list(s, "blocks").add(pair(uid(me), uid(target)));
             return null;
