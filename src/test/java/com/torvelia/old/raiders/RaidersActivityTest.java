@@ -79,8 +79,8 @@ public class RaidersActivityTest {
         phone.tap("btnOpt");
         // not on Wi-Fi: the download asks first
         phone.tap("继续下载");
-        // when it has finished the button opens the game
-        await(() -> "打开".equals(text("btnOpt")));
+        // when it has finished the app hands the package to the system's installer
+        await(() -> phone.notices.stream().anyMatch(n -> n.contains("application/vnd.android.package-archive")));
         File apk = new File(PathUtils.getExternalAppDownloadPath(), "龙脉传说1.4.1");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/game_2.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }
