@@ -82,7 +82,7 @@ open class AllTagAdapter(
             helper.itemView.findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
             helper.itemView.findViewById<TextView>(R.id.tv_edit).setOnClickListener {
                 // The whole data list is passed, headers included.
-                iAllTagView.onEditClick(data)
+                iAllTagView.onTagsUpdated(data)
             }
         } else {
             helper.itemView.findViewById<TextView>(R.id.tv_sub_title).text = activity.getString(R.string.add_content)
@@ -123,7 +123,7 @@ open class AllTagAdapter(
             // Taps are ignored in edit mode. The second argument is true when the tag has not been
             // added yet.
             if (!isEditMode()) {
-                iAllTagView.onTagClick(item.t, !item.isAdded())
+                iAllTagView.openTagContent(item.t, !item.isAdded())
             }
         }
     }
@@ -155,10 +155,10 @@ open class AllTagAdapter(
         val dialogInfo = DialogInfo()
         dialogInfo.message = activity.getString(R.string.del_un_content)
         dialogInfo.title = activity.getString(R.string.tip)
-        DialogUtils.showDialog(activity, dialogInfo, object : IDialogClick {
+        DialogUtils.showDialog(activity, dialogInfo, object : IDialogClick() {
             override fun onConfirm() {
                 moveItem(item, index, targetIndex)
-                iAllTagView.onTagRemoved()
+                iAllTagView.reloadTags()
             }
         })
     }

@@ -31,7 +31,7 @@ class AllTagImgAdapter(ac: Activity, iATV: IAllTagView, lId: Int) : AllTagAdapte
     override fun bindTag(helper: BaseViewHolder, entity: TagSectionEntity?) {
         // A null entity throws here.
         helper.itemView.findViewById<TextView>(R.id.tv_label_name).text = entity!!.t.tagName
-        if (getWidth() >= 4) {
+        if (width >= 4) {
             helper.itemView.findViewById<TextView>(R.id.tv_label_name).textSize = 12f
         } else {
             helper.itemView.findViewById<TextView>(R.id.tv_label_name).textSize = 14f
@@ -44,20 +44,20 @@ class AllTagImgAdapter(ac: Activity, iATV: IAllTagView, lId: Int) : AllTagAdapte
         } else {
             helper.itemView.findViewById<ImageView>(R.id.img_add_or_del_img).visibility = View.GONE
         }
-        helper.itemView.findViewById<ConstraintLayout>(R.id.tag_img_layout).layoutParams.width = getWidth()
-        helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).layoutParams.width = getContentWidth()
+        helper.itemView.findViewById<ConstraintLayout>(R.id.tag_img_layout).layoutParams.width = width
+        helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).layoutParams.width = contentWidth
         // Image height follows content width: 1.5:1 with three or more columns, 2.3:1 otherwise.
         // For example, 162 px gives 108 or 70.
-        if (getColumnCount() >= 3) {
+        if (columnCount >= 3) {
             helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).layoutParams.height = (helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).layoutParams.width / 1.5f).toInt()
         } else {
             helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).layoutParams.height = (helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).layoutParams.width / 2.3f).toInt()
         }
         // The cover overlay copies the image's final size, so it must run after the height branch
         // above.
-        helper.itemView.findViewById<ShapedImageView>(R.id.img_bg_cover).layoutParams.width = getContentWidth()
+        helper.itemView.findViewById<ShapedImageView>(R.id.img_bg_cover).layoutParams.width = contentWidth
         helper.itemView.findViewById<ShapedImageView>(R.id.img_bg_cover).layoutParams.height = helper.itemView.findViewById<ShapedImageView>(R.id.img_bg).layoutParams.height
-        helper.itemView.findViewById<TextView>(R.id.tv_label_name).layoutParams.width = getContentWidth()
+        helper.itemView.findViewById<TextView>(R.id.tv_label_name).layoutParams.width = contentWidth
         // Listeners are set again on each bind because recycled views still hold the previous
         // entity.
         helper.itemView.findViewById<ImageView>(R.id.img_add_or_del_img).setOnClickListener {
@@ -68,7 +68,7 @@ class AllTagImgAdapter(ac: Activity, iATV: IAllTagView, lId: Int) : AllTagAdapte
             if (isEditMode()) {
                 return@setOnClickListener
             }
-            getTagView().openTagContent(entity.t, !entity.isAdded())
+            iAllTagView.openTagContent(entity.t, !entity.isAdded())
         }
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -28,6 +29,7 @@ import com.torvelia.old.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/old/activity/tags")
 @Presenter(AllTagPresenter::class)
 class AllTagsActivity : JBaseRefreshActivity<IAllTagView, AllTagPresenter>()
         , OnItemDragListener, IAllTagView {
@@ -59,11 +61,13 @@ class AllTagsActivity : JBaseRefreshActivity<IAllTagView, AllTagPresenter>()
         return StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
     }
 
+    override fun hasToolBar() = true
+
     override fun isRefreshEnabled(): Boolean {
         return true
     }
 
-    override fun setupRecyclerView() {
+    override fun initView() {
         getRecyclerView().setBackgroundColor(getColor(this, R.color.white))
         getRecyclerView().setPadding(ConvertUtils.dp2px(10f)
                 , getRecyclerView().paddingTop
@@ -73,12 +77,12 @@ class AllTagsActivity : JBaseRefreshActivity<IAllTagView, AllTagPresenter>()
         val callback = ItemDragAndSwipeCallback(adapter as BaseItemDraggableAdapter<*, *>)
         itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper!!.attachToRecyclerView(getRecyclerView())
-        adapter.setColumnCount(spanCount)
+        adapter.columnCount = spanCount
         // Tile width is the screen minus 10 dp of padding on each side, split across the columns.
         // A 1080 px screen at density 3 with 4 columns gives (1080 - 60) / 4 = 255. Content width
         // is 90% of that, 229.
-        adapter.setWidth((ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(10f) * 2) / spanCount)
-        adapter.setContentWidth((adapter.getWidth() * 3.6 / 4).toInt())
+        adapter.width = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(10f) * 2) / spanCount
+        adapter.contentWidth = (adapter.width * 3.6 / 4).toInt()
         adapter.setOnItemDragListener(this)
     }
     override fun inflateViewFromParent(parent: View) {
@@ -129,7 +133,7 @@ class AllTagsActivity : JBaseRefreshActivity<IAllTagView, AllTagPresenter>()
             val info = DialogInfo()
             info.setMessage(getString(R.string.tag_un_save))
             info.setTitle(getString(R.string.tip))
-            DialogUtils.showDialog(this, info, object : IDialogClick {
+            DialogUtils.showDialog(this, info, object : IDialogClick() {
                 override fun onConfirm() {
                     finish()
                 }
