@@ -28,7 +28,7 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     private var rightTextColor: Int? = null
 
     init {
-        val existing = decor.findViewById<Toolbar>(R.id.tool_bar) ?: decor.findViewById(R.id.global_toolbar_view)
+        val existing = decor.findViewById<Toolbar>(R.id.tool_bar) ?: decor.findViewById<Toolbar?>(R.id.global_toolbar_view)
         isExistingToolbar = existing != null
         toolbar = existing ?: Toolbar(decor.context).also {
             (decor as ViewGroup).addView(it, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))

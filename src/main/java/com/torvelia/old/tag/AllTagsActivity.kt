@@ -53,7 +53,7 @@ class AllTagsActivity : JBaseRefreshActivity<IAllTagView, AllTagPresenter>()
         return false
     }
 
-    override fun getRecyclerAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
+    override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         return adapter
     }
 
