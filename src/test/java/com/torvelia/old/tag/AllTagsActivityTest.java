@@ -70,6 +70,32 @@ public class AllTagsActivityTest {
         assertEquals("[进阶, 新手]", mine().toString());
     }
 
+    @Test
+    public void signedOutTheChoiceIsKeptOnThePhoneAndTheLastTagAsksFirst() {
+        phone.launch(null);
+        for (int i = 0; i < 80 && !shows("tv_count_skip"); i++) phone.waitSeconds(0.1);
+        phone.tap("tv_count_skip");
+        for (int i = 0; i < 100 && !shows("tv_game_name"); i++) phone.waitSeconds(0.1);
+
+        openTags();
+        phone.tap("编辑");
+        phone.settle();
+        addOrRemove("新手");
+        addOrRemove("进阶");
+        assertTrue(phone.dialog() != null);
+        assertEquals("[进阶]", mine().toString());
+        phone.back();
+        phone.settle();
+        phone.tap("完成");
+        phone.settle();
+        phone.back();
+        phone.settle();
+
+        openTags();
+        assertEquals("[进阶]", mine().toString());
+        assertTrue(!server.store.has("custom_choices") || server.store.getAsJsonObject("custom_choices").size() == 0);
+    }
+
     private void openTags() {
         ARouter.getInstance().build("/old/activity/tags")
                 .withString("targetId", "1")
