@@ -15,6 +15,12 @@ class AssistPageModel(bridge: IModelPresenterBridge) : JBaseModel(bridge) {
                 .request()
     }
 
+    /**
+     * A pull-to-refresh shows its own header, so only other loads show the loading box.
+     */
+    fun setRefreshMode(refreshMode: Boolean) {
+        setShowLoading(!refreshMode)
+    }
 
     fun checkAppUpdate() {
         NetRequest.newRequest()
