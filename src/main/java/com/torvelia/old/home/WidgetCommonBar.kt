@@ -3,6 +3,7 @@ package com.torvelia.old.home
 import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -41,7 +42,7 @@ class WidgetCommonBar : ConstraintLayout {
     fun bind(bean: ModuleBean, tvAllTip: String = "") {
         this.bean = bean
         setLabelName(bean.modules_title)
-        setTopLabelVisibility(bean.is_top.isFlagOn())
+        setTopLabelVisibility(isFlagOn(bean.is_top))
         // An empty tip keeps the text already on tv_all.
         if (tvAllTip.isNotEmpty()) findViewById<TextView>(R.id.tv_all).text = tvAllTip
     }
@@ -58,7 +59,7 @@ class WidgetCommonBar : ConstraintLayout {
 
         // 未绑定 bean 时直接抛出异常
         if (!::bean.isInitialized) throw UninitializedPropertyAccessException("lateinit property bean has not been initialized")
-        val popupWindow = MorePopupWindow.Builder(anchor)
+        val popupWindow = MorePopupWindow.Builder(anchor, 1f)
                 .setOnPopupItemClickListener(object : MorePopupWindow.OnPopupItemClickListener {
                     override fun onPopupItemClick(view: TextView, i: Int) {
                         // The listener runs before the flag is flipped, so it sees the old state.
@@ -67,7 +68,7 @@ class WidgetCommonBar : ConstraintLayout {
                         // the flag was on, otherwise "1", then posts a ModuleStatusEvent.
                         if (i == 0) {
                             bean.is_top = if (isTop()) "0" else "1"
-                            setTopLabelVisibility(bean.is_top.isFlagOn())
+                            setTopLabelVisibility(isFlagOn(bean.is_top))
                             EventProxy.post(ModuleStatusEvent(bean.modules_id, bean.is_top))
                         } else {
                             bean.is_show = if (isShow()) "0" else "1"
@@ -78,10 +79,10 @@ class WidgetCommonBar : ConstraintLayout {
                 })
                 .build()
 
-        popupWindow.setTopText(getIsTopText())
+        popupWindow.setItems(listOf(getIsTopText(), getIsShowText()))
         // The offset is minus half the content height, for example a height of 100 px with 18 and
         // 24 px padding gives -(58)/2 = -29.
-        popupWindow.show(-(height - paddingTop - paddingBottom) / 2)
+        popupWindow.show(Gravity.END, 0, -(height - paddingTop - paddingBottom) / 2)
     }
 
     private fun notifyAllClick() {
@@ -98,11 +99,11 @@ class WidgetCommonBar : ConstraintLayout {
     }
 
     private fun isTop(): Boolean {
-        return bean.is_top.isFlagOn()
+        return isFlagOn(bean.is_top)
     }
 
     private fun isShow(): Boolean {
-        return bean.is_show.isFlagOn()
+        return isFlagOn(bean.is_show)
     }
 
     private fun setLabelName(name: String) {
