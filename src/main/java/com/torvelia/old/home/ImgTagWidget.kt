@@ -60,7 +60,7 @@ class ImgTagWidget(context: Context?) : TextTagWidget(context) {
 
     override fun getFlexBoxMaxLines(): Int {
         // Applies the same limit it returns, so the layout and the reported value agree.
-        setMaxLines(2)
+        maxLines = 2
         return 2
     }
 }

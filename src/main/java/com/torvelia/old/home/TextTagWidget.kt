@@ -98,8 +98,8 @@ open class TextTagWidget(context: Context?) : LinearLayout(context), FlexWrapLay
     }
 
     private fun initFlexBox() {
-        findViewById<FlexWrapLayout>(R.id.flex_box).setViewCreate(this)
-        findViewById<FlexWrapLayout>(R.id.flex_box).setMaxLines(getFlexBoxMaxLines())
+        findViewById<FlexWrapLayout>(R.id.flex_box).viewCreate = this
+        findViewById<FlexWrapLayout>(R.id.flex_box).maxLines = getFlexBoxMaxLines()
         findViewById<FlexWrapLayout>(R.id.flex_box).setItemLeftSpace(SizeUtils.dp2px(13f))
         findViewById<FlexWrapLayout>(R.id.flex_box).setItemTopSpace(SizeUtils.dp2px(12f))
     }
