@@ -60,7 +60,7 @@ open class TagContentWidget : LinearLayout, ViewPager.OnPageChangeListener {
 
             when (o) {
                 // 置顶
-                0 -> UmengStatisticsMgr.reportModuleTop(context, moduleBean!!.is_top.isFlagOn, moduleBean!!.modules_title)
+                0 -> UmengStatisticsMgr.reportModuleTop(context, isFlagOn(moduleBean!!.is_top), moduleBean!!.modules_title)
                 // 隐藏
                 1 -> UmengStatisticsMgr.reportModuleHide(context, !moduleBean!!.isHide, moduleBean!!.modules_title, moduleBean!!.modules_id)
             }
