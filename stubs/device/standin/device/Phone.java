@@ -68,12 +68,16 @@ public class Phone {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         // A new phone runs the app in a new process, but the host keeps the app's statics and restarts its clock:
         // no step waits for a login an earlier phone began, and the fast-click guard must not take this
-        // phone's first tap for a repeat of an earlier phone's.
+        // phone's first tap for a repeat of an earlier phone's, nor a file provider keep an earlier phone's folders.
         com.torvelia.data.manager.UserInfoMgr.getInstance().runAfterLogin(null);
         try {
             java.lang.reflect.Field last = Class.forName("com.torvelia.library.util.ViewExpandUtil").getDeclaredField("lastClickId");
             last.setAccessible(true);
             last.setInt(null, View.NO_ID);
+            // the file provider's roots are kept per authority from the first phone's folders
+            java.lang.reflect.Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -141,7 +141,8 @@ public class JHomeActivityTest {
         JHomeActivity home = openHome(null);
         TextView badge = home.findViewById(R.id.tab_communite).findViewById(R.id.st_red_view);
         for (int i = 0; i < 50 && badge.getVisibility() != View.VISIBLE; i++) phone.waitSeconds(0.1);
-        assertEquals("2", badge.getText().toString());
+        // two unread notices and, from the seed, two unread messages
+        assertEquals("4", badge.getText().toString());
         assertFalse(home.findViewById(R.id.tab_mine).findViewById(R.id.st_red_view).getVisibility() == View.VISIBLE);
     }
 
