@@ -59,7 +59,7 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** What the phone would show a person and the app's log says: toasts, routes not found. */
     public final List<String> notices = new ArrayList<>();
-    private Toast lastToast;
+    private int toastsSeen;
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
 
     public Phone() {
@@ -70,7 +70,12 @@ public class Phone {
         // no step waits for a login an earlier phone began, and the fast-click guard must not take this
         // phone's first tap for a repeat of an earlier phone's, nor a file provider keep an earlier phone's folders.
         com.torvelia.data.manager.UserInfoMgr.getInstance().runAfterLogin(null);
+        // the app's helpers reach this phone's app and its stored settings, not the first phone's
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         try {
+            java.lang.reflect.Field prefs = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            prefs.setAccessible(true);
+            ((Map<?, ?>) prefs.get(null)).clear();
             java.lang.reflect.Field last = Class.forName("com.torvelia.library.util.ViewExpandUtil").getDeclaredField("lastClickId");
             last.setAccessible(true);
             last.setInt(null, View.NO_ID);
@@ -126,11 +131,9 @@ public class Phone {
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (answerPermissions(c.get())) changed = true;
             }
-            Toast toast = ShadowToast.getLatestToast();
-            if (toast != null && toast != lastToast) {
-                lastToast = toast;
-                notices.add("toast: " + toastText(toast));
-            }
+            // every toast shown since the last look, not only the latest
+            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) notices.add("toast: " + toastText(toasts.get(toastsSeen)));
             if (!changed) return;
         }
     }

@@ -17,15 +17,20 @@ import com.torvelia.old.tools.ToolsManager
  * allModules holds every module in sorted order, hidden ones included; visibleModules holds only
  * what is shown, and getData returns it.
  */
-class JAssistFragmentAdapter(private var assistView: IAssistFragmentView) : JMultiItemAdapter() {
+class JAssistFragmentAdapter(private var assistView: IAssistFragmentView) : JMultiItemAdapter<ModuleBean>() {
     private var allModules = ArrayList<ModuleBean>()
     private var visibleModules = ArrayList<ModuleBean>()
 
-    override fun convertEntity(helper: JBaseViewHolder, entity: MultiItemEntity) {
+    init {
+        // each style is its own view type, and getItemView builds it from the style
+        for (style in intArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 99)) addItemType(style, style)
+    }
+
+    override fun convertItem(helper: JBaseViewHolder, entity: ModuleBean) {
         convertModule(helper, entity as ModuleBean)
     }
 
-    override fun convert(helper: BaseViewHolder, entity: MultiItemEntity) {
+    override fun convert(helper: JBaseViewHolder, entity: ModuleBean) {
         convertModule(helper as JBaseViewHolder, entity as ModuleBean)
     }
 

@@ -58,12 +58,16 @@ public class SearchActivityTest {
 
         phone.type("edt_search", "星海");
         phone.enter("edt_search");
-        await("tv_adapter_search_tool_name");
+        // (the word's suggestions show tools too: wait for the results' header)
+        RecyclerView tools = null;
+        for (int i = 0; i < 100 && (tools == null || tools.getAdapter().getItemCount() == 0); i++) {
+            phone.waitSeconds(0.1);
+            tools = phone.top().findViewById(R.id.rv_relative_tool);
+        }
 
         // game search: no game tab; the header holds the game's tools (星海地图, 星海配装计算器) and its course
         ViewPager pager = phone.top().findViewById(R.id.search_content_viewpager);
         assertEquals(6, pager.getAdapter().getCount());
-        RecyclerView tools = phone.top().findViewById(R.id.rv_relative_tool);
         assertEquals(2, tools.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.layout_search_header_best_content).getVisibility());
         assertEquals(View.GONE, phone.top().findViewById(R.id.layout_search_header_relative_game).getVisibility());

@@ -64,7 +64,10 @@ public class SearchMoreScreensTest {
         phone.settle();
         await("新手入门攻略");
         phone.tap("新手");
-        for (int i = 0; i < 100 && !shows("相关专题"); i++) phone.scroll("global_refresh_view", 300);
+        for (int i = 0; i < 100 && !shows("相关专题"); i++) {
+            phone.scroll("global_refresh_view", 300);
+            phone.waitSeconds(0.1);
+        }
         await("相关专题");
         phone.tap("relativeContentMainLayout");
         assertTrue(phone.top() instanceof RelatedContentActivity);

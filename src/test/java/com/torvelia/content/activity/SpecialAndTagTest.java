@@ -54,11 +54,17 @@ public class SpecialAndTagTest {
         assertEquals("2篇内容 231人浏览", ((TextView) phone.find("tvTagDetailBrowseVolume")).getText().toString());
         phone.find("副本达人");
 
-        for (int i = 0; i < 20 && !shows("星海远征全攻略"); i++) phone.scroll("global_refresh_view", 300);
+        for (int i = 0; i < 20 && !shows("星海远征全攻略"); i++) {
+            phone.scroll("global_refresh_view", 300);
+            phone.waitSeconds(0.1);
+        }
         phone.tap("星海远征全攻略");
         awaitText("星海远征新手课");
         assertTrue(phone.top() instanceof SpecialActivity);
-        for (int i = 0; i < 20 && !shows("开荒必读"); i++) phone.scroll("recyclerView", 300);
+        for (int i = 0; i < 20 && !shows("开荒必读"); i++) {
+            phone.scroll("recyclerView", 300);
+            phone.waitSeconds(0.1);
+        }
         phone.find("开荒必读");
         assertEquals("3篇內容 · 53人浏览", ((TextView) phone.find("tvArticleCount")).getText().toString());
     }

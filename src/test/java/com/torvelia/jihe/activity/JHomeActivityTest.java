@@ -141,11 +141,8 @@ public class JHomeActivityTest {
         JHomeActivity home = openHome(null);
         TextView badge = home.findViewById(R.id.tab_communite).findViewById(R.id.st_red_view);
         for (int i = 0; i < 50 && badge.getVisibility() != View.VISIBLE; i++) phone.waitSeconds(0.1);
-        // the unread notices and messages the server counts for the user
-        int unread = NetRequest.getApiService().getRedPoint().blockingFirst().getData().getObj().getNotice_count();
-        assertTrue(unread > 0);
-        // (the app adds what it counts on the phone; the host keeps that between tests)
-        assertTrue(Integer.parseInt(badge.getText().toString()) >= unread);
+        // two unread notices and the three messages the seed leaves it: two new followers and a comment
+        assertEquals("5", badge.getText().toString());
         assertFalse(home.findViewById(R.id.tab_mine).findViewById(R.id.st_red_view).getVisibility() == View.VISIBLE);
     }
 

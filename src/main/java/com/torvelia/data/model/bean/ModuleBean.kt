@@ -1,11 +1,12 @@
 package com.torvelia.data.model.bean
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 
 /**
  * 助手首页模块
  */
-class ModuleBean : Serializable {
+class ModuleBean : Serializable, MultiItemEntity {
     var modules_id: String = ""
     var modules_title: String = ""
     var style: Int = 0  //1-工具 6、9-标签 99-头部
@@ -18,6 +19,8 @@ class ModuleBean : Serializable {
     var tag_con_list: MutableList<TagContnetListInfo> = mutableListOf()
     var untag_con_list: List<ContentListInfo>? = null
     var headerInfo: AssistHeaderInfo? = null
+
+    override fun getItemType() = style
 
     val isHide: Boolean
         get() = "0" == is_show
