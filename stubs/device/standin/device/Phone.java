@@ -70,9 +70,8 @@ public class Phone {
         // no step waits for a login an earlier phone began, and the fast-click guard must not take this
         // phone's first tap for a repeat of an earlier phone's, nor a file provider keep an earlier phone's folders.
         com.torvelia.data.manager.UserInfoMgr.getInstance().runAfterLogin(null);
-        // the app's helpers reach this phone's app and its stored settings, not the first phone's
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         try {
+            // the app's stored settings are this phone's, not the first phone's
             java.lang.reflect.Field prefs = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             prefs.setAccessible(true);
             ((Map<?, ?>) prefs.get(null)).clear();

@@ -83,6 +83,8 @@ public class RaidersActivityTest {
         await(() -> phone.notices.stream().anyMatch(n -> n.contains("application/vnd.android.package-archive")));
         File apk = new File(PathUtils.getExternalAppDownloadPath(), "龙脉传说1.4.1");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/game_2.apk").toPath()), Files.readAllBytes(apk.toPath()));
+        // and the button opens the game from now on
+        await(() -> "打开".equals(text("btnOpt")));
     }
 
     @Test
