@@ -103,6 +103,14 @@ public class Phone {
         return top();
     }
 
+    /** Puts the phone away: its screens close, so nothing of them runs on after the phone is gone. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isDestroyed()) stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -38,6 +38,7 @@ public class CommentActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         UserInfoMgr.getInstance().logout(false);
         server.stop();
     }

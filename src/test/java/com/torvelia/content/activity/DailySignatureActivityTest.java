@@ -36,6 +36,7 @@ public class DailySignatureActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -34,6 +34,7 @@ public class ElementUnitActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

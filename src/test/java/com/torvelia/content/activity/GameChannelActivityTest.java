@@ -44,6 +44,7 @@ public class GameChannelActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -34,6 +34,7 @@ public class HotDiscussionContainActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -47,6 +47,7 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -39,6 +39,7 @@ public class SearchMoreScreensTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -40,6 +40,7 @@ public class SpecialAndTagTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -39,6 +39,7 @@ public class StrategyGuideActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -44,6 +44,7 @@ public class ToolCommentActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -50,6 +50,7 @@ public class UserReplyListActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         System.clearProperty("device.folder");
         UserInfoMgr.getInstance().logout(false);
         server.stop();
@@ -88,7 +89,7 @@ public class UserReplyListActivityTest {
         phone.waitSeconds(0.6); // taps within the app's fast-click interval are ignored
         phone.tap("comment_reply_praise_tv");
         await(() -> "1".equals(text("comment_reply_praise_tv")));
-        assertEquals(1, server.store.getAsJsonArray("praises").size());
+        await(() -> server.store.getAsJsonArray("praises").size() == 1);
 
         phone.tap("comment_reply_item_more_tv");
         phone.tap("tv_pop_delete");

@@ -45,6 +45,7 @@ public class VideoDetailActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         UserInfoMgr.getInstance().logout(false);
         server.stop();
     }

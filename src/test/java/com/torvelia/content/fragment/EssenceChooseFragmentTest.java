@@ -55,6 +55,7 @@ public class EssenceChooseFragmentTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

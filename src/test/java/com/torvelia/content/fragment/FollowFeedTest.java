@@ -39,6 +39,7 @@ public class FollowFeedTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

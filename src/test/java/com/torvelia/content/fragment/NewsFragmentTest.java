@@ -52,6 +52,7 @@ public class NewsFragmentTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

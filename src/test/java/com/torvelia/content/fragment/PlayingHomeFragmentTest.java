@@ -41,6 +41,7 @@ public class PlayingHomeFragmentTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -52,6 +52,7 @@ public class RecommendHomeFragmentTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

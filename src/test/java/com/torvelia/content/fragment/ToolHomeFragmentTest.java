@@ -47,6 +47,7 @@ public class ToolHomeFragmentTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -52,6 +52,7 @@ public class WikiHomeNewFragmentTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -53,6 +53,7 @@ public class JHomeActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

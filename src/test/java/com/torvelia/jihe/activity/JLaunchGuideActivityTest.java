@@ -33,10 +33,13 @@ public class JLaunchGuideActivityTest {
         server = StubServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         phone = new Phone();
+        // no update offer over the home screen
+        server.store.getAsJsonObject("apk").addProperty("versionCode", "1");
     }
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -36,6 +36,7 @@ public class JSplashActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

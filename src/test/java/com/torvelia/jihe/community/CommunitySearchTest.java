@@ -34,6 +34,7 @@ public class CommunitySearchTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -40,6 +40,7 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

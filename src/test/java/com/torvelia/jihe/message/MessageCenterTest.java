@@ -55,6 +55,7 @@ public class MessageCenterTest {
 
     @After
     public void tearDown() {
+        phone.close();
         for (int i = 0; i < 20 && phone.top() != null; i++) {
             phone.top().finish();
             phone.settle();

@@ -30,10 +30,7 @@ class MeTestSupport {
 
     /** Closes the app's screens, as a person swiping them away would, and stops the server. */
     void close() {
-        for (int i = 0; i < 20 && phone.top() != null; i++) {
-            phone.top().finish();
-            phone.settle();
-        }
+        phone.close();
         server.stop();
     }
 

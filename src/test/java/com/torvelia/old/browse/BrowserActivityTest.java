@@ -36,6 +36,7 @@ public class BrowserActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.device.Phone;
 import standin.server.StubServer;
@@ -54,6 +53,7 @@ public class ReportActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 
@@ -84,7 +84,8 @@ public class ReportActivityTest {
         assertEquals("11", report.get("relation_id").getAsString());
         assertEquals(1, report.get("type").getAsInt());
         assertEquals("整段搬运", report.get("notes").getAsString());
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 100 && !phone.notices.contains("toast: 举报成功"); i++) phone.waitSeconds(0.05);
+        assertTrue(phone.notices.contains("toast: 举报成功"));
     }
 
     @Test

@@ -33,6 +33,7 @@ public class NoticeActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

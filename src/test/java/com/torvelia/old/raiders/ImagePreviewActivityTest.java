@@ -33,6 +33,7 @@ public class ImagePreviewActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

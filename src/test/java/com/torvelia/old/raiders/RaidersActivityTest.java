@@ -47,6 +47,7 @@ public class RaidersActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         UserInfoMgr.getInstance().logout(false);
         server.stop();
     }

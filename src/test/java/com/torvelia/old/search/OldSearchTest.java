@@ -38,10 +38,7 @@ public class OldSearchTest {
     @After
     public void tearDown() {
         // the screens close in this test, while the app that opened them is still running
-        for (android.app.Activity a = phone.top(); a != null; a = phone.top()) {
-            a.finish();
-            phone.settle();
-        }
+        phone.close();
         server.stop();
     }
 

@@ -43,6 +43,7 @@ public class AllTagsActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -33,6 +33,7 @@ public class TagDetailActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -35,6 +35,7 @@ public class AllToolDetialActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

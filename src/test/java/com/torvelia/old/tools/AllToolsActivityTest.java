@@ -41,6 +41,7 @@ public class AllToolsActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

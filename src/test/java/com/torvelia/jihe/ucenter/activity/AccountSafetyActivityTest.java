@@ -40,6 +40,7 @@ public class AccountSafetyActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -40,6 +40,7 @@ public class MePagesTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 

@@ -46,6 +46,7 @@ public class UserLoginActivityTest {
 
     @After
     public void tearDown() {
+        phone.close();
         server.stop();
     }
 
