@@ -18,12 +18,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
@@ -61,8 +64,12 @@ public class Phone {
     public final List<String> notices = new ArrayList<>();
     private int toastsSeen;
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
+    /** Who started each activity for a result: the result goes back to it when the activity finishes. */
+    private final Map<Activity, Activity> askers = new IdentityHashMap<>();
 
     public Phone() {
+        // The phone's clock tells the time of day, as the server's does (the host starts it in 1970).
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ARouter.setLogger(new RouteLogger());
         // The phone's media player plays whatever it is given: a minute of sound or picture.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
@@ -122,7 +129,11 @@ public class Phone {
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                // the same start with its request code: an activity that asked for a result gets it back
+                ShadowActivity.IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+                Activity asker = asked != null && asked.requestCode >= 0 ? top() : null;
                 start(next);
+                if (asker != null && top() != asker) askers.put(top(), asker);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -131,7 +142,13 @@ public class Phone {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
                     if (!c.get().isDestroyed()) c.pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart();
+                    // as the activity manager does: the result reaches the asker before it resumes
+                    Activity asker = askers.remove(c.get());
+                    if (asker != null && !asker.isFinishing() && !asker.isDestroyed()) {
+                        shadowOf(asker).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
+                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
                     changed = true;
                 }
             }
@@ -281,11 +298,29 @@ public class Phone {
         return null;
     }
 
-    /** Taps a view; text inside a list row taps the nearest clickable view around it. */
+    /**
+     * Taps a view; text inside a list row taps the nearest clickable view around it, or chooses the row
+     * of a popup's list. A disabled view takes no tap, nor does a view under an open dialog.
+     */
     public void tap(String idOrText) {
         View v = find(idOrText);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        Dialog d = dialog();
+        if (d != null && v.getRootView() != d.getWindow().getDecorView() && v.getRootView() != popup(top())) {
+            notices.add("not tapped: a dialog is open, only it takes a tap (" + idOrText + " is under it)");
+            return;
+        }
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+        if (!v.isEnabled()) {
+            notices.add("not tapped: " + idOrText + " is disabled");
+            return;
+        }
+        if (!v.isClickable() && v.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         settle();
     }
 
@@ -343,7 +378,7 @@ public class Phone {
             sb.append(v.getClass().getSimpleName());
             if (id != null) sb.append(" #").append(id);
             if (!text.isEmpty()) sb.append(" \"").append(text.replace("\n", "\\n")).append('"');
-            if (v instanceof TextView && !(v instanceof EditText) && v.isClickable() || v.isClickable() && !(v instanceof TextView)) sb.append(" [tap]");
+            if (v instanceof TextView && !(v instanceof EditText) && v.isClickable() || v.isClickable() && !(v instanceof TextView)) sb.append(v.isEnabled() ? " [tap]" : " [disabled]");
             sb.append('\n');
             depth++;
         }

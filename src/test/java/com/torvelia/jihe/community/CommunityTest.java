@@ -1,7 +1,5 @@
 package com.torvelia.jihe.community;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,10 +110,8 @@ public class CommunityTest {
         awaitTop(SendTopicAddTagActivity.class);
         phone.type("et_input_tag", "通关");
         ((EditText) phone.find("et_input_tag")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Activity addTag = phone.top();
         phone.tap("确定");
         awaitTop(SendTopicActivity.class);
-        deliverResult(phone.top(), 100, Shadows.shadowOf(addTag).getResultCode(), Shadows.shadowOf(addTag).getResultIntent());
         awaitShown("#通关#");
         phone.tap("发送");
         for (int i = 0; i < 100 && !(phone.top() instanceof JHomeActivity); i++) phone.waitSeconds(0.05);
@@ -157,18 +151,6 @@ public class CommunityTest {
         for (int i = 0; i < 100 && ((adapter = find(phone.top().getWindow().getDecorView(), GamePostsItemAdapter.class)) == null || adapter.getData().isEmpty()); i++) phone.waitSeconds(0.1);
         assertTrue(phone.screen(), adapter != null && !adapter.getData().isEmpty());
         return adapter;
-    }
-
-    /** The device stand-in does not hand a finished screen's result back; the system would. */
-    private void deliverResult(Activity to, int requestCode, int resultCode, Intent data) {
-        try {
-            Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            m.setAccessible(true);
-            m.invoke(to, requestCode, resultCode, data);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        phone.waitSeconds(0.1);
     }
 
     private void awaitTop(Class<?> activity) {
