@@ -1,8 +1,8 @@
 /*
  * Device stand-in: the session behind stubs/device/start.sh. It starts the server stand-in on a
- * free loopback port, points the app's server setting at it, starts the app's launcher activity
- * and reads commands from standard input, one a line:
- *   screen | tap <id|text> | type <id|text> <text> | scroll <id|text> <dy> | back
+ * loopback port (this phone's last one, else a free one), points the app's server setting at it,
+ * starts the app's launcher activity and reads commands from standard input, one a line:
+ *   screen | tap <id|text> | type <id|text> [text] | enter <id|text> | scroll <id|text> <dy> | back
  *   wait <seconds> | shot <file.png> | launch [uri] | quit
  */
 package standin.device;
@@ -25,7 +25,13 @@ public class DeviceSession {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start(0);
+        StubServer server;
+        try {
+            server = StubServer.start(Storage.serverPort());
+        } catch (java.net.BindException e) {
+            server = StubServer.start(0);
+        }
+        Storage.keepServerPort(server.port());
         System.setProperty("api.base.url", server.baseUrl());
         System.out.println("server stand-in on " + server.baseUrl());
         Phone phone = new Phone();
@@ -62,8 +68,10 @@ public class DeviceSession {
         Storage.save(phone);
     }
 
+    /** What follows the first words of the line; nothing (type <id> clears the field) when nothing follows. */
     private static String rest(String line, int words) {
-        return line.trim().split("\\s+", words + 1)[words];
+        String[] w = line.trim().split("\\s+", words + 1);
+        return w.length > words ? w[words] : "";
     }
 
     private static void report(Phone phone) {

@@ -350,7 +350,7 @@ public class Phone {
         settle();
     }
 
-    /** The current screen as text: activity, fragments, then the visible views. */
+    /** The current screen as text: activity, fragments, then the visible views, a dialog's and a popup's over them. */
     public String screen() {
         Activity a = top();
         if (a == null) return "(no activity)\n";
@@ -365,6 +365,11 @@ public class Phone {
         if (d != null) {
             sb.append("dialog:\n");
             dump(d.getWindow().getDecorView(), 1, sb);
+        }
+        View p = popup(a);
+        if (p != null) {
+            sb.append("popup:\n");
+            dump(p, 1, sb);
         }
         return sb.toString();
     }

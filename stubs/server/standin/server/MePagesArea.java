@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in: the pages opened from the Me tab. Favourites list what the user
- * collected (the collect marks ActionArea keeps) among the stored articles (type 0) and posts
- * (type 2), filtered by game; my posts and my creations list the user's own posts and articles;
+ * collected (the collect marks ActionArea keeps) among the stored articles (type 0, with their
+ * comment and praise counts) and posts (type 2), filtered by game; my posts and my creations list the user's own posts and articles;
  * feedback is stored; an invite code is redeemed once; history records what a user opened
  * (record(), for the calls that open content) and UserArea lists it.
  */
@@ -23,7 +23,7 @@ public class MePagesArea implements StubServer.Area {
             JsonArray out = new JsonArray();
             for (JsonObject item : collected(s, uid(me), r.intParam("type", 0))) {
                 if (gameId.isEmpty() || "0".equals(gameId) || gameId.equals(text(item, "game_id"))) {
-                    out.add(r.intParam("type", 0) == 2 ? FeedArea.post(s, item, uid(me)) : FeedArea.article(s, item));
+                    out.add(r.intParam("type", 0) == 2 ? FeedArea.post(s, item, uid(me)) : counted(s, FeedArea.article(s, item)));
                 }
             }
             return UserArea.page(out, r);
@@ -135,6 +135,15 @@ public class MePagesArea implements StubServer.Area {
         reordered.addAll(history);
         while (history.size() > 0) history.remove(0);
         history.addAll(reordered);
+    }
+
+    /** An article with its comment and praise counts, counted from what is stored. */
+    private static JsonObject counted(StubServer s, JsonObject art) {
+        int comments = 0;
+        for (JsonElement c : UserArea.list(s, "comments")) if (text(art, "art_id").equals(text(c.getAsJsonObject(), "relation_id"))) comments++;
+        art.addProperty("comment_count", String.valueOf(comments));
+        art.addProperty("point_praise", String.valueOf(ActionArea.count(UserArea.list(s, "praises"), text(art, "art_id"))));
+        return art;
     }
 
     /** The articles (type 0) or posts (type 2) the user collected, latest collected first. */

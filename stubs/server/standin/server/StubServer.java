@@ -89,8 +89,10 @@ public class StubServer {
     private final Gson gson = new Gson();
     /** The store: everything the server knows, seeded from seed.json and changed by the calls. */
     public final JsonObject store;
-    /** Files uploaded while the server runs, served under files/uploads/. */
+    /** Files uploaded, served under files/uploads/. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** The folder that the system property stub.server.uploads names, or null: uploads kept there outlive the run, as their addresses do. */
+    private final File kept = System.getProperty("stub.server.uploads") == null ? null : new File(System.getProperty("stub.server.uploads"));
 
     private StubServer(int port) throws IOException {
         store = new JsonParser().parse(new String(Files.readAllBytes(new File(HOME, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -100,6 +102,8 @@ public class StubServer {
             JsonObject more = new JsonParser().parse(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : more.entrySet()) store.add(e.getKey(), e.getValue());
         }
+        File[] earlier = kept == null ? null : kept.listFiles();
+        if (earlier != null) for (File f : earlier) uploads.put("/files/uploads/" + f.getName(), Files.readAllBytes(f.toPath()));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/files/", this::file);
@@ -128,8 +132,9 @@ public class StubServer {
     public void serve(String path, Call call) {
         http.createContext(path, ex -> {
             JsonObject answer;
+            Request request = null;
             try {
-                Request request = new Request(ex);
+                request = new Request(ex);
                 synchronized (store) {
                     answer = answer(200, "", data(call.answer(request)));
                 }
@@ -138,6 +143,9 @@ public class StubServer {
             } catch (RuntimeException e) {
                 answer = answer(500, "服务器错误: " + e, null);
             }
+            // one line a call: what the app asked and how it was answered
+            System.out.println("[call] " + ex.getRequestURI().getPath() + " " + (request == null ? "" : request.params + (request.files.isEmpty() ? "" : " files " + request.files.keySet()))
+                    + " -> " + answer.get("code").getAsInt() + (answer.get("info").getAsString().isEmpty() ? "" : " " + answer.get("info").getAsString()));
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
         });
     }
@@ -190,6 +198,7 @@ public class StubServer {
     public JsonObject saveUpload(Request.Upload upload) throws IOException {
         String name = UUID.randomUUID().toString().replace("-", "") + upload.fileName.substring(Math.max(upload.fileName.lastIndexOf('.'), 0));
         uploads.put("/files/uploads/" + name, upload.bytes);
+        if (kept != null && (kept.isDirectory() || kept.mkdirs())) Files.write(new File(kept, name).toPath(), upload.bytes);
         JsonObject o = new JsonObject();
         o.addProperty("url", baseUrl() + "files/uploads/" + name);
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(upload.bytes));

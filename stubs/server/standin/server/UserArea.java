@@ -167,7 +167,7 @@ public class UserArea implements StubServer.Area {
                 if (uid(user).equals(text(post.getAsJsonObject(), "user_id"))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("data_id", text(post.getAsJsonObject(), "invi_id"));
-                    item.add("inv_data", post);
+                    item.add("inv_data", FeedArea.post(s, post.getAsJsonObject(), me == null ? "" : uid(me)));
                     items.add(item);
                 }
             }
