@@ -1,7 +1,8 @@
 /*
  * Device stand-in: what the phone's system does for the app under Robolectric. It starts each
- * activity the app asks for (as the activity manager would), finishes what the app finishes,
- * answers its permission requests as a person tapping "allow" would, runs the main looper, and
+ * activity the app asks for (as the activity manager would), finishes what the app finishes and
+ * hands a finished activity's result to the one that asked for it, keeps its clock at the time of
+ * day, answers its permission requests as a person tapping "allow" would, runs the main looper, and
  * reads and touches the screen (a dialog the app shows lies over its activity). Used by the
  * device session and the tests.
  */

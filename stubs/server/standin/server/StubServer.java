@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be had: a small HTTP server on loopback that serves
  * the calls of the app's API interface (com.torvelia.network.ApiDefiner) from an in-memory store
- * seeded from stubs/server/seed.json, and the files under stubs/server/files. Each area of the
- * API registers its calls in its own class (see AREAS).
+ * seeded from stubs/server/seed.json, and the files under stubs/server/files and those uploaded
+ * (kept between runs in the folder stub.server.uploads names, if any). Each area of the API
+ * registers its calls in its own class (see AREAS); each call is printed, one line a call.
  * Run alone: java -cp <test class path> standin.server.StubServer [port]
  */
 package standin.server;

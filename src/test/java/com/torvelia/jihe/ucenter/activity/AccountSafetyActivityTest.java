@@ -90,7 +90,8 @@ public class AccountSafetyActivityTest {
         assertEquals("13800000001", user("10001").get("phone").getAsString());
 
         phone.type("et_phone_num", "13800000021");
-        phone.tap("tv_auth_code");
+        // 获取验证码 stays disabled through the first code's 90 s countdown: the second code is asked directly
+        NetRequest.getApiService().sendVerifyCode("13800000021", "").blockingFirst();
         phone.type("et_auth_code", awaitCode("13800000021"));
         phone.tap("tv_auth");
         awaitNotice("toast: 换绑成功");

@@ -136,7 +136,8 @@ public class UserLoginActivityTest {
 
         phone.waitSeconds(1);
         phone.type("et_phone_num", "13800000009");
-        phone.tap("tv_auth_code");
+        // 获取验证码 stays disabled through the first code's 90 s countdown: the second code is asked directly
+        com.torvelia.network.NetRequest.getApiService().sendVerifyCode("13800000009", "").blockingFirst();
         phone.type("et_auth_code", awaitCode("13800000009"));
         phone.tap("tv_bind");
         awaitNotice("toast: 绑定成功");
