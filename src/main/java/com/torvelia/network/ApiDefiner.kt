@@ -241,7 +241,7 @@ interface ApiDefiner {
 
     @FormUrlEncoded
     @POST("api/user/noticeRead")
-    fun markNoticeRead(@Field("id") id: String): Observable<Wrapper>
+    fun markNoticeRead(@Field("id") id: String): Observable<RootWrapper<Any, Any>>
 
     @POST("api/user/history")
     fun getHistoryRecords(@Body query: QueryIndicator): Observable<RootWrapper<Any, BrowserBean>>

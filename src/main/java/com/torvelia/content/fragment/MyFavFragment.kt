@@ -10,6 +10,7 @@ import com.torvelia.base.activity.JBaseActivity
 import com.torvelia.base.adapter.JAdapterEmptyOperator
 import com.torvelia.base.annotation.Adapter
 import com.torvelia.base.annotation.Presenter
+import com.torvelia.base.event.bean.CollectEvent
 import com.torvelia.base.event.bean.FavoriteToggleEvent
 import com.torvelia.base.event.bean.UserEvent
 import com.torvelia.base.fragment.JBaseRefreshFragment
@@ -94,6 +95,12 @@ class MyFavFragment : JBaseRefreshFragment<ICollectionListView, CollectionListPr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventFavoriteToggle(f: FavoriteToggleEvent) {
         // Any favorite toggle reloads from the first page, so the list matches the new state.
+        getPresenter().loadFirstPage()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventCollect(event: CollectEvent) {
+        // The article's bottom bar posts a CollectEvent: reload the same way.
         getPresenter().loadFirstPage()
     }
 

@@ -304,11 +304,11 @@ class CreateTopicActivity : JExtendableActivity<ICreateTopicView, CreateTopicPre
                 when (requestCode) {
                     // These request codes must match the ones used when the camera, gallery and
                     // crop screens are started.
-                    3111 -> {
+                    4222 -> {
                         //相机
                         getPresenter().handleCameraResult(data)
                     }
-                    4222 -> {
+                    3111 -> {
                         //选择本地图片
                         getPresenter().submitGalleryData(data)
                     }

@@ -212,7 +212,7 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
         // These event types show the login state even if the login and logout checks above did not
         // match.
         when (d.eventType) {
-            2 -> presenter.showLoginState(getContentView())
+            2, 3, 4, 5 -> presenter.showLoginState(getContentView())
             8 -> presenter.showLoginState(getContentView())
         }
 

@@ -48,6 +48,8 @@ class TagDetailPresenter : JBaseRefreshPresenter<ITagDetailView>() {
         super.sendRootData(code, d)
         // Responses with any other code are handled by super only.
         if (code != -16777216) return
+        // A tag detail has arrived, so the view may show its sort bar.
+        if (d.data.obj is TagDetail) loaded = true
         // The detail header is updated only in refresh mode.
         if (tagQuery.isRefreshMode) {
             ifViewAttached { iTagDetailView -> iTagDetailView.showTagDetail(d.data.obj as TagDetail) }
