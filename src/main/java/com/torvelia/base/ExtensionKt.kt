@@ -169,12 +169,11 @@ fun showPopupBelowAnchor(pop: PopupWindow, anchor: View) {
 /**
  * 登录检查闭包，未登录时跳转登录页
  */
-fun runIfLoggedIn(action: () -> Unit) {
+inline fun runIfLoggedIn(action: () -> Unit) {
     if (UserInfoMgr.instance.isLogin()) {
         action()
     } else {
-        // When not logged in, the login route opens and action runs once the login succeeds.
-        UserInfoMgr.instance.runAfterLogin(action)
+        // When not logged in, action never runs and the login route opens instead.
         navigateByPath("/ucenter/activity/login")
     }
 }

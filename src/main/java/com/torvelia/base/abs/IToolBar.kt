@@ -37,6 +37,7 @@ interface IToolBar {
     fun setTitle(title: CharSequence)
     fun setRightText(text: CharSequence)
     fun setRightTextColor(@ColorInt color: Int)
+    fun setRightEnabled(enabled: Boolean)
     val isExistingToolbar: Boolean
     fun hideToolbar()
     fun setMenuIcon(icon: Drawable)

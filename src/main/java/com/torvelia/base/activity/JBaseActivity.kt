@@ -131,6 +131,10 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
 
     open fun getPrimaryColor(): Int = this.getColorCompat(R.color.colorPrimary)
 
+    open fun getStatusBarColor(): Int = getPrimaryColor()
+
+    open fun isLightStatusBar(): Boolean = false
+
     open fun setStatusBarColor(color: Int) {
         getContextGroupEvent().setStatusBarColor(this,color)
     }

@@ -40,6 +40,13 @@ abstract class JExtendableFragment<V : JBaseView, P : JBasePresenter<V>> : JBase
     override fun onResume() {
         super.onResume()
         checkFirstVisible()
+        refreshIfUserDataChanged()
+    }
+
+    /**
+     * 回到页面时，用户数据在离开期间变过的页面在此刷新
+     */
+    open fun refreshIfUserDataChanged() {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -26,6 +26,7 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     private var menuResId = 0
     private var rightText: CharSequence = ""
     private var rightTextColor: Int? = null
+    private var rightEnabled = true
 
     init {
         val existing = decor.findViewById<Toolbar>(R.id.tool_bar) ?: decor.findViewById<Toolbar?>(R.id.global_toolbar_view)
@@ -111,6 +112,11 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
         showRightText()
     }
 
+    override fun setRightEnabled(enabled: Boolean) {
+        rightEnabled = enabled
+        showRightText()
+    }
+
     /**
      * 右侧文字是一个常显的菜单项，点击交给页面的 onMenuItem
      */
@@ -120,6 +126,7 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
         item.title = SpannableString(rightText).apply {
             rightTextColor?.let { setSpan(ForegroundColorSpan(it), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) }
         }
+        item.isEnabled = rightEnabled
     }
 
     override fun hideToolbar() {

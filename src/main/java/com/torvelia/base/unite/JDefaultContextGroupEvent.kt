@@ -55,7 +55,8 @@ open class JDefaultContextGroupEvent {
                         StatusBarUtil.setTransparent(m)
                     }
                 } else {
-                    setStatusBarColor(m, m.getPrimaryColor())
+                    setStatusBarColor(m, m.getStatusBarColor())
+                    if (m.isLightStatusBar()) StatusBarUtil.setDarkMode(m, true)
                 }
                 // Without a toolbar, the status bar height is passed to applyStatusBarHeight.
                 if (!m.hasToolBar()) {//do not show the tool bar

@@ -124,11 +124,11 @@ class AllClassificationActivity :
             .withObject("object", entity).navigation()
     }
 
-    fun isLightStatusBar(): Boolean {
+    override fun isLightStatusBar(): Boolean {
         return true
     }
 
-    fun getStatusBarColor(): Int {
+    override fun getStatusBarColor(): Int {
         return -1
     }
 }

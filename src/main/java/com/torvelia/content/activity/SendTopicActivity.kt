@@ -155,11 +155,11 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
 
     override fun hasToolBar() = true
 
-    fun getStatusBarColor(): Int {
+    override fun getStatusBarColor(): Int {
         return Color.WHITE
     }
 
-    fun isStatusBarLight(): Boolean {
+    override fun isLightStatusBar(): Boolean {
         return true
     }
 

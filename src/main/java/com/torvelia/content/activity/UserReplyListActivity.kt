@@ -400,7 +400,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
      */
     override fun getAuthorId(): String = authorId ?: ""
 
-    fun getStatusBarColor(): Int = getColor(this, R.color.white)
+    override fun getStatusBarColor(): Int = getColor(this, R.color.white)
 
     override fun isFullScreen(): Boolean = false
 

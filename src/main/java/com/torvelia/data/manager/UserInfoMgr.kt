@@ -64,7 +64,6 @@ class UserInfoMgr private constructor() {
                 if (wrapper.respondFlag == RespondFlag.SUCCESS && user != null) {
                     save(user)
                     EventProxy.post(UserEvent(1))
-                    afterLogin?.also { afterLogin = null }?.invoke()
                 } else {
                     EventProxy.post(UserEvent(17, wrapper.code.toString(), wrapper.info ?: ""))
                 }
@@ -127,7 +126,8 @@ class UserInfoMgr private constructor() {
 
         fun updatePhone(phone: String) = update(0) { it.phone = phone }
 
-        fun updateToken(token: String) = update(0) { it.token = token }
+        // A cleared token is no session: the user is signed out
+        fun updateToken(token: String) = if (token.isEmpty()) logout(isLogin()) else update(0) { it.token = token }
     }
 
     companion object {

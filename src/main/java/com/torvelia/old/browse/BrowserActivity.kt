@@ -217,6 +217,7 @@ class BrowserActivity : JBaseRefreshActivity<IBrowserView, BrowserPresenter>(), 
     }
 
     override fun setEmptyState(state: Boolean) {
+        getToolBar().setRightEnabled(state)
         getToolBar().setRightTextColor(
             if (state)
                 getColor(this, R.color.yellow_fab300)

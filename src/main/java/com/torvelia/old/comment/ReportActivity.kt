@@ -132,11 +132,11 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
 
     }
 
-    fun isLightStatusBar(): Boolean {
+    override fun isLightStatusBar(): Boolean {
         return true
     }
 
-    fun getStatusBarColor(): Int {
+    override fun getStatusBarColor(): Int {
         return -1
     }
 }

@@ -364,7 +364,7 @@ class MessageCommentListFragment :
         }
     }
 
-    private fun refreshIfUserDataChanged() {
+    override fun refreshIfUserDataChanged() {
         if (userDataChanged) {
             showRefreshLoading()
             // The flag is cleared after the refresh so one change causes one deferred reload.

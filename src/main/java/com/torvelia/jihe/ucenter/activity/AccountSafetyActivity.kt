@@ -61,10 +61,10 @@ class AccountSafetyActivity : JExtendableActivity<IAccountSafetyView, AccountSaf
     }
 
     /**
-     * 按本地保存的用户资料显示各项
+     * 按本地保存的用户资料显示各项，已退出登录时关闭
      */
     private fun showAccount() {
-        val user = UserInfoMgr.instance.getUserInfo() ?: return
+        val user = UserInfoMgr.instance.getUserInfo() ?: return finish()
         findViewById<TextView>(R.id.tv_account_phone).text =
             if (user.phone.isEmpty()) "手机号：未绑定" else "手机号：${maskPhoneNumber(user.phone)}"
         findViewById<TextView>(R.id.tv_account_password).text =

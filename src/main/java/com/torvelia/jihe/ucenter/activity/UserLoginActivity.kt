@@ -406,12 +406,6 @@ class UserLoginActivity : JExtendableActivity<IUserBaseView, UserLoginPresenter>
     }
   }
 
-  override fun onDestroy() {
-    super.onDestroy()
-    // A step waiting for the login is dropped when the screen closes; after a login it has run.
-    UserInfoMgr.instance.runAfterLogin(null)
-  }
-
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // Results go on to UmengVendorMgr after super, because the authorisation started by
