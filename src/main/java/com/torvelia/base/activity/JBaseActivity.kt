@@ -119,7 +119,7 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
 
     open fun hasToolBar(): Boolean = false
 
-    open fun toolBarColor(): Int = getPrimaryColor()
+    open fun toolBarColor(): Int = this.getColorCompat(R.color.white)
 
     open fun applyStatusBarHeight(statusBarHeight: Int) {
     }

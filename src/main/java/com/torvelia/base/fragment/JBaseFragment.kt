@@ -77,7 +77,7 @@ abstract class JBaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, 
 
     open fun toolBarTitle(): CharSequence = ""
 
-    open fun toolBarColor(): Int = context!!.getColorCompat(R.color.colorPrimary)
+    open fun toolBarColor(): Int = context!!.getColorCompat(R.color.white)
 
     open fun applyStatusBarHeight(statusBarHeight: Int) {
     }

@@ -18,7 +18,7 @@ import com.torvelia.base.abs.IToolBar
 import com.torvelia.base.R
 
 /**
- * 页面标题栏：用布局里已有的 Toolbar(id tool_bar 或 global_toolbar_view)，没有时在内容顶部加一个
+ * 页面标题栏：用布局里已有的 Toolbar(id tool_bar 或 global_toolbar_view)，没有时在内容上方加一个
  */
 class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     private val toolbar: Toolbar
@@ -31,11 +31,20 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     init {
         val existing = decor.findViewById<Toolbar>(R.id.tool_bar) ?: decor.findViewById<Toolbar?>(R.id.global_toolbar_view)
         isExistingToolbar = existing != null
+        // Inside the root the bar would lie over the content of a FrameLayout, RelativeLayout or
+        // ConstraintLayout, and within a LinearLayout's padding: it goes beside the root in the content
+        // frame, and the root starts below it. A fragment's view has no parent yet and takes it first.
+        val beside = decor.parent is ViewGroup
         toolbar = existing ?: Toolbar(decor.context).also {
-            (decor as ViewGroup).addView(it, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            if (beside) (decor.parent as ViewGroup).addView(it, params) else (decor as ViewGroup).addView(it, 0, params)
         }
         if (statusBarInset) {
             toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + BarUtils.getStatusBarHeight(), toolbar.paddingRight, toolbar.paddingBottom)
+        }
+        if (existing == null && beside) {
+            toolbar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            (decor.layoutParams as ViewGroup.MarginLayoutParams).topMargin = toolbar.measuredHeight
         }
     }
 

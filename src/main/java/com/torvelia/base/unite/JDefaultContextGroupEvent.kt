@@ -102,8 +102,12 @@ open class JDefaultContextGroupEvent {
 
     private fun setupActivityToolBar(activity: JBaseActivity<*, *>) {
         if (activity.hasToolBar()) {
-            // Unlike fragments, activities get no title set here.
+            // Unlike fragments, activities get no title set here beyond the label the manifest gives
+            // the screen, which Android keeps as its title; a title the screen sets replaces it.
             initToolBar(activity.isFullScreen(), activity.getContentView())
+            if (activity.packageManager.getActivityInfo(activity.componentName, 0).labelRes != 0) {
+                toolBar !!.setTitle(activity.title)
+            }
             toolBar !!.setBackgroundColor(activity.toolBarColor())
             toolBar !!.getToolbar().setOnMenuItemClickListener { activity.onMenuItem(it); true }
         }

@@ -2,8 +2,10 @@ package com.torvelia.jihe.ucenter;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.torvelia.data.model.bean.ucenter.UsersListBean;
 import com.torvelia.jihe.ucenter.activity.SettingsActivity;
+import com.torvelia.jihe.ucenter.activity.UserProfileActivity;
 import com.torvelia.jihe.ucenter.activity.UsersListActivity;
 import com.torvelia.jihe.ucenter.adapter.UsersListAdapter;
 
@@ -64,6 +66,20 @@ public class UserHomeFragmentTest {
         me.phone.tap("iv_settings");
         assertTrue(me.phone.top() instanceof SettingsActivity);
         assertFalse(me.shows("tv_settings_logout"));
+    }
+
+    @Test
+    public void aNewNicknameShowsOnTheMeTabAtOnce() {
+        me.signIn("13800000001");
+        me.openMeTab();
+        ARouter.getInstance().build("/ucenter/activity/profile").navigation();
+        me.phone.settle();
+        me.phone.tap("tr_edit_nickname");
+        me.phone.type("et_profile_edit", "夜行者");
+        me.phone.tap("tv_profile_save");
+        me.waitFor(() -> me.phone.top() instanceof UserProfileActivity);
+        me.phone.back();
+        assertEquals("夜行者", me.text("tv_user_home_nickname"));
     }
 
     /** The listed users as nickname:the signed-in user's follow state. */

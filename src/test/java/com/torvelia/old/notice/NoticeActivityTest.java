@@ -18,7 +18,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** O3: a notice opened from the list shows its detail, is marked read, and back returns to the list. */
+/** O3: a notice opened from the list shows its detail, is marked read, and back returns to the list, which shows it read. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
     private StubServer server;
@@ -55,5 +55,7 @@ public class NoticeActivityTest {
         phone.back();
         assertEquals("通知", phone.top().getTitle().toString());
         assertEquals("NoticeActivity", phone.top().getClass().getSimpleName());
+        phone.waitSeconds(0.5);
+        phone.find("已读"); // the list reloaded: the read notice is no longer under 未读
     }
 }

@@ -58,6 +58,8 @@ class BlackListActivity : JBaseRefreshActivity<IBlackListView, BlackListPresente
                 })
     }
 
+    override fun hasToolBar() = true
+
     override fun onViewClick(v: View) {
 
     }

@@ -19,6 +19,8 @@ import jihe.jwhd.com.ucenter.R
 @Route(path = "/ucenter/join/qqactivity")
 @Presenter(JoinQQPresenter::class)
 class JoinQQListActivity : JBaseRefreshActivity<IJoinQQView, JoinQQPresenter>(), IJoinQQView {
+    override fun hasToolBar() = true
+
     override fun onViewClick(v: View) {
     }
 

@@ -139,6 +139,19 @@ public class MePagesTest {
     }
 
     @Test
+    public void anArticleUnfavouritedOnItsPageLeavesTheOpenFavourites() {
+        open("/content/activity/favorite", "全地图资源分布");
+        phone.tap("全地图资源分布");
+        for (int i = 0; i < 100 && !shows("iv_collect_icon"); i++) phone.waitSeconds(0.1);
+        phone.tap("iv_collect_icon");
+        phone.waitSeconds(1);
+        phone.back();
+        for (int i = 0; i < 100 && shows("全地图资源分布"); i++) phone.waitSeconds(0.1);
+        assertFalse(shows("全地图资源分布"));
+        phone.find("副本通关心得");
+    }
+
+    @Test
     public void feedbackIsStoredAndTooShortTextIsRefused() {
         open("/user/activity/feed_back", "提交");
         phone.type("et_user_des", "短");
