@@ -19,6 +19,7 @@ import standin.device.Phone;
 import standin.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** O4: the signed-in user's browse history is listed and a record chosen in edit mode is deleted. */
@@ -78,6 +79,8 @@ public class BrowserActivityTest {
 
         assertEquals(0, mine());
         assertEquals(others, server.store.getAsJsonArray("history").size());
+        phone.waitSeconds(0.3);
+        assertFalse(phone.find("编辑").isEnabled()); // nothing left to edit
     }
 
     private int mine() {

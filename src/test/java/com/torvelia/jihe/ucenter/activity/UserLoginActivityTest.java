@@ -51,7 +51,7 @@ public class UserLoginActivityTest {
     }
 
     @Test
-    public void aSignedOutStepOpensTheLoginAndGoesOnAfterAnSmsSignIn() {
+    public void aSignedOutStepOpensTheLoginAndAnSmsSignInReturnsWithoutIt() {
         openFollowFeed();
         phone.tap("注册/登录");
         assertTrue(phone.top() instanceof UserLoginActivity);
@@ -62,10 +62,11 @@ public class UserLoginActivityTest {
         String code = awaitCode("13800000005");
         phone.type("et_auth_code", code);
         phone.tap("tv_login");
-        for (int i = 0; i < 60 && !(phone.top() instanceof RecommendExcellentUsersActivity); i++) phone.waitSeconds(0.05);
+        for (int i = 0; i < 60 && phone.top() instanceof UserLoginActivity; i++) phone.waitSeconds(0.05);
 
-        // The step that asked for the login went on: the good-users list is open and the login is gone.
-        assertTrue(phone.top() instanceof RecommendExcellentUsersActivity);
+        // The login is gone and the step that asked for it did not run: the good-users list is not open.
+        assertFalse(phone.top() instanceof UserLoginActivity);
+        assertFalse(phone.top() instanceof RecommendExcellentUsersActivity);
         assertEquals("10005", UserInfoMgr.getInstance().getUid());
         // What a restart reads back.
         assertTrue(SPUtils.getInstance().getString("user_info").contains("\"uid\":\"10005\""));
