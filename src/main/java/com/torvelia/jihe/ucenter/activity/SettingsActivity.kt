@@ -29,7 +29,11 @@ class SettingsActivity : JExtendableActivity<ISettingsView, ISettingsPresenter>(
 
     override fun initView() {
         title = getString(R.string.me_settings_title)
-        // Signing out is offered only to a signed-in user.
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Signing out is offered only to a signed-in user, also when a screen above signed out.
         tv_settings_logout.visibility = if (UserInfoMgr.instance.isLogin()) View.VISIBLE else View.GONE
     }
 
