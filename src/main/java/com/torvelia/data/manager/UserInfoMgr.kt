@@ -22,7 +22,7 @@ class UserInfoMgr private constructor() {
     private val editor = Editor()
 
     /**
-     * 等待登录完成后继续的操作
+     * 登录后不再继续任何操作：只剩设备替身(Phone)为新手机清空它，随其调用一并删除
      */
     private var afterLogin: (() -> Unit)? = null
 
@@ -73,7 +73,7 @@ class UserInfoMgr private constructor() {
     }
 
     /**
-     * 登录成功后执行 action；登录页关闭而未登录时以 null 取消
+     * 不再被执行（runIfLoggedIn 不在登录后继续）；设备替身仍以 null 调用
      */
     fun runAfterLogin(action: (() -> Unit)?) {
         afterLogin = action
