@@ -41,6 +41,8 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
         }
         if (statusBarInset) {
             toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + BarUtils.getStatusBarHeight(), toolbar.paddingRight, toolbar.paddingBottom)
+            // and keeps its own height below the status bar
+            toolbar.minimumHeight = toolbar.minimumHeight + BarUtils.getStatusBarHeight()
         }
         if (existing == null && beside) {
             toolbar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
