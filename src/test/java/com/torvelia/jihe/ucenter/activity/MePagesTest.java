@@ -142,7 +142,8 @@ public class MePagesTest {
     public void anArticleUnfavouritedOnItsPageLeavesTheOpenFavourites() {
         open("/content/activity/favorite", "全地图资源分布");
         phone.tap("全地图资源分布");
-        for (int i = 0; i < 100 && !shows("iv_collect_icon"); i++) phone.waitSeconds(0.1);
+        for (int i = 0; i < 100 && !(shows("strategyTitle") && shows("全地图资源分布")); i++) phone.waitSeconds(0.1);
+        phone.waitSeconds(0.5); // the bottom bar has its article
         phone.tap("iv_collect_icon");
         phone.waitSeconds(1);
         phone.back();
