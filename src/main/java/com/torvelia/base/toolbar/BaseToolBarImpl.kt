@@ -18,7 +18,7 @@ import com.torvelia.base.abs.IToolBar
 import com.torvelia.base.R
 
 /**
- * 页面标题栏：用布局里已有的 Toolbar(id tool_bar 或 global_toolbar_view)，没有时在内容顶部加一个
+ * 页面标题栏：用布局里已有的 Toolbar(id tool_bar 或 global_toolbar_view)，没有时在内容上方加一个
  */
 class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     private val toolbar: Toolbar
@@ -26,15 +26,27 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     private var menuResId = 0
     private var rightText: CharSequence = ""
     private var rightTextColor: Int? = null
+    private var rightEnabled = true
 
     init {
         val existing = decor.findViewById<Toolbar>(R.id.tool_bar) ?: decor.findViewById<Toolbar?>(R.id.global_toolbar_view)
         isExistingToolbar = existing != null
+        // Inside the root the bar would lie over the content of a FrameLayout, RelativeLayout or
+        // ConstraintLayout, and within a LinearLayout's padding: it goes beside the root in the content
+        // frame, and the root starts below it. A fragment's view has no parent yet and takes it first.
+        val beside = decor.parent is ViewGroup
         toolbar = existing ?: Toolbar(decor.context).also {
-            (decor as ViewGroup).addView(it, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            if (beside) (decor.parent as ViewGroup).addView(it, params) else (decor as ViewGroup).addView(it, 0, params)
         }
         if (statusBarInset) {
             toolbar.setPadding(toolbar.paddingLeft, toolbar.paddingTop + BarUtils.getStatusBarHeight(), toolbar.paddingRight, toolbar.paddingBottom)
+            // and keeps its own height below the status bar
+            toolbar.minimumHeight = toolbar.minimumHeight + BarUtils.getStatusBarHeight()
+        }
+        if (existing == null && beside) {
+            toolbar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            (decor.layoutParams as ViewGroup.MarginLayoutParams).topMargin = toolbar.measuredHeight
         }
     }
 
@@ -111,6 +123,11 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
         showRightText()
     }
 
+    override fun setRightEnabled(enabled: Boolean) {
+        rightEnabled = enabled
+        showRightText()
+    }
+
     /**
      * 右侧文字是一个常显的菜单项，点击交给页面的 onMenuItem
      */
@@ -120,6 +137,7 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
         item.title = SpannableString(rightText).apply {
             rightTextColor?.let { setSpan(ForegroundColorSpan(it), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) }
         }
+        item.isEnabled = rightEnabled
     }
 
     override fun hideToolbar() {

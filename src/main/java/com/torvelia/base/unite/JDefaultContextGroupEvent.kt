@@ -55,7 +55,8 @@ open class JDefaultContextGroupEvent {
                         StatusBarUtil.setTransparent(m)
                     }
                 } else {
-                    setStatusBarColor(m, m.getPrimaryColor())
+                    setStatusBarColor(m, m.getStatusBarColor())
+                    if (m.isLightStatusBar()) StatusBarUtil.setDarkMode(m, true)
                 }
                 // Without a toolbar, the status bar height is passed to applyStatusBarHeight.
                 if (!m.hasToolBar()) {//do not show the tool bar
@@ -101,8 +102,12 @@ open class JDefaultContextGroupEvent {
 
     private fun setupActivityToolBar(activity: JBaseActivity<*, *>) {
         if (activity.hasToolBar()) {
-            // Unlike fragments, activities get no title set here.
+            // Unlike fragments, activities get no title set here beyond the label the manifest gives
+            // the screen, which Android keeps as its title; a title the screen sets replaces it.
             initToolBar(activity.isFullScreen(), activity.getContentView())
+            if (activity.packageManager.getActivityInfo(activity.componentName, 0).labelRes != 0) {
+                toolBar !!.setTitle(activity.title)
+            }
             toolBar !!.setBackgroundColor(activity.toolBarColor())
             toolBar !!.getToolbar().setOnMenuItemClickListener { activity.onMenuItem(it); true }
         }
