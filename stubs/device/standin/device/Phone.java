@@ -75,9 +75,8 @@ public class Phone {
         // The phone's media player plays whatever it is given: a minute of sound or picture.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         // A new phone runs the app in a new process, but the host keeps the app's statics and restarts its clock:
-        // no step waits for a login an earlier phone began, and the fast-click guard must not take this
-        // phone's first tap for a repeat of an earlier phone's, nor a file provider keep an earlier phone's folders.
-        com.torvelia.data.manager.UserInfoMgr.getInstance().runAfterLogin(null);
+        // the fast-click guard must not take this phone's first tap for a repeat of an earlier phone's,
+        // nor a file provider keep an earlier phone's folders.
         try {
             // the app's stored settings are this phone's, not the first phone's
             java.lang.reflect.Field prefs = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");

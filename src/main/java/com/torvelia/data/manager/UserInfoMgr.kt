@@ -21,11 +21,6 @@ class UserInfoMgr private constructor() {
 
     private val editor = Editor()
 
-    /**
-     * 登录后不再继续任何操作：只剩设备替身(Phone)为新手机清空它，随其调用一并删除
-     */
-    private var afterLogin: (() -> Unit)? = null
-
     fun isLogin() = SPUtils.getInstance().getString(KEY_USER_INFO).isNotEmpty()
 
     /**
@@ -70,13 +65,6 @@ class UserInfoMgr private constructor() {
             }, { e ->
                 EventProxy.post(UserEvent(17, "", ExceptionEngine.toApiException(e).info ?: ""))
             })
-    }
-
-    /**
-     * 不再被执行（runIfLoggedIn 不在登录后继续）；设备替身仍以 null 调用
-     */
-    fun runAfterLogin(action: (() -> Unit)?) {
-        afterLogin = action
     }
 
     /**
