@@ -41,12 +41,16 @@ abstract class JBaseRefreshFragment<V : JBaseView, P : JBaseRefreshPresenter<V>>
     override fun isRefreshing() = false
 
     override fun inflateViewFromParent(parent: View) {
+        // A rebuilt view (pager or back stack) gets a new adapter bound to its own RecyclerView.
+        // The old adapter lets go of its header views, which the pages keep and add again.
+        adapter?.headerLayout?.removeAllViews()
+        adapter = null
         getRefreshGroupEvent().initView(parent, this)
     }
 
     /**
-     * The adapter is created lazily on the first call. On that call it is bound to the recycler
-     * view and given its empty view; later calls return the same instance.
+     * The adapter is created lazily on the first call for each view. On that call it is bound to
+     * the recycler view and given its empty view; later calls return the same instance.
      */
     override fun getRecyclerAdapter(): BaseQuickAdapter<*, *> {
         if (adapter == null) {

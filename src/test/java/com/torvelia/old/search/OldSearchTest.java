@@ -92,6 +92,18 @@ public class OldSearchTest {
         assertEquals(2, ((android.support.v7.widget.RecyclerView) phone.find("recyclerView")).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aSecondWordAfterBackListsItsResults() {
+        openTag("101");
+        phone.tap("tool_bar_menu_icon");
+        search("星海");
+        awaitText("星海地图");
+        // Back drops the result lists' views; the next search builds them again
+        phone.back();
+        search("攻略");
+        awaitText("新手入门攻略");
+    }
+
     private void openTag(String tagId) {
         phone.launch("jwhd://jihe.app?level1=9&tag_id=" + tagId);
         for (int i = 0; i < 80 && !(phone.top() instanceof TagContentActivity); i++) {
