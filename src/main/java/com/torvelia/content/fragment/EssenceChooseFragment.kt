@@ -266,7 +266,7 @@ class EssenceChooseFragment : JBaseRefreshFragment<IEssenceChooseView, EssenceCh
         }
     }
 
-    fun scrollByOffset(offset: Float) {
+    fun syncHeadOffset(offset: Float) {
         // Scrolls by the difference between the target and the current offset. Target 300 at
         // offset 120 scrolls by 180; scrollOffset then follows through onScrolled.
         view!!.findViewById<RecyclerView>(R.id.global_refresh_view).smoothScrollBy(0, offset.toInt() - scrollOffset)

@@ -209,7 +209,7 @@ class NewsFragment : JBaseRefreshFragment<INewsView, NewsPresenter>(), INewsView
         }
     }
 
-    fun smoothScrollBy2(distance: Float) {
+    fun syncHeadOffset(distance: Float) {
         // 使用RecyclerView的smoothScrollBy方法
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.global_refresh_view)
         // distance is an absolute target offset, not a delta. With scrollOffset 120, a distance of

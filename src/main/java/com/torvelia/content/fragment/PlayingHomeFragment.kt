@@ -40,6 +40,7 @@ import com.torvelia.base.widget.PagerSlidingTabStrip
 import com.torvelia.content.R
 import com.torvelia.content.activity.GameChannelActivity
 import com.torvelia.content.presenter.PlayingHomePresenter
+import com.torvelia.content.presenter.WikiHomeNewPresenter
 import com.torvelia.content.view.IPlayingHomeView
 import com.torvelia.data.manager.JAssistMgr
 import com.torvelia.data.model.bean.GameInfo
@@ -354,7 +355,7 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
                         } else {
                             fragment = navigateWithParams("/content/wiki/strategy/fragment",
                                     arrayOf("game_id", "type", "scroll_head_height", "scroll_foot_height"),
-                                    gameId, "1",
+                                    gameId, WikiHomeNewPresenter.TYPE_FOR_PLAYING.toString(),
                                     headHeight.toString(), footHeight.toString()) as Fragment?
                         }
                         // A tab whose route is not in the build yet (navigation gives null)
@@ -378,9 +379,10 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
 
                     // FragmentPagerAdapter tags its fragments by this id, so each title keeps a
                     // stable id even when tab positions shift. 工具 and any unknown title share id
-                    // 4.
+                    // 4. The game's id is part of it, so a switched game gets its own pages
+                    // instead of the old game's.
                     override fun getItemId(position: Int): Long {
-                        return if ("推荐" == tabTitles[position]) {
+                        return gameId.hashCode() * 10L + if ("推荐" == tabTitles[position]) {
                             1
                         } else if ("精选" == tabTitles[position]) {
                             2
@@ -482,6 +484,18 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
                         val fr = childFragmentManager.fragments[i] as? Fragment
                         fr?.let {
                             when (it) {
+                                is NewsFragment -> {
+                                    it.syncHeadOffset(abs(playing_head_view.translationY))
+                                }
+                                is WikiHomeNewFragment -> {
+                                    it.syncHeadOffset(abs(playing_head_view.translationY))
+                                }
+                                is ToolHomeFragment -> {
+                                    it.syncHeadOffset(abs(playing_head_view.translationY))
+                                }
+                                is EssenceChooseFragment -> {
+                                    it.syncHeadOffset(abs(playing_head_view.translationY))
+                                }
                                 else -> {
                                     (it as? JBaseFragment<*, *>)?.onHeadOffsetChanged(abs(playing_head_view.translationY))
                                 }
@@ -505,6 +519,22 @@ class PlayingHomeFragment : JExtendableFragment<IPlayingHomeView, PlayingHomePre
                     val fr = childFragmentManager.fragments[i] as? Fragment
                     fr?.let {
                         when (it) {
+                            is NewsFragment -> {
+                                it.scrollToTop()
+                                resetHeaderState()
+                            }
+                            is WikiHomeNewFragment -> {
+                                it.scrollToTop()
+                                resetHeaderState()
+                            }
+                            is ToolHomeFragment -> {
+                                it.resetScroll()
+                                resetHeaderState()
+                            }
+                            is EssenceChooseFragment -> {
+                                it.resetScroll()
+                                resetHeaderState()
+                            }
                             else -> {
                                 (it as? JBaseFragment<*, *>)?.backToTop(shouldRefresh)
                                 resetHeaderState()

@@ -242,7 +242,7 @@ class ToolHomeFragment  : JBaseRefreshFragment<IToolHomeView, ToolHomePresenter>
         }
     }
 
-    fun smoothScrollToOffset(value: Float) {
+    fun syncHeadOffset(value: Float) {
         // Scrolls by the difference between the target and the tracked offset. For example, a
         // target of 300 from an offset of 120 scrolls down 180.
         getRecyclerView().smoothScrollBy(0, value.toInt() - scrollOffset)

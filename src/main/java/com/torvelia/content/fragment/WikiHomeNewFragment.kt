@@ -270,7 +270,7 @@ class WikiHomeNewFragment : JBaseRefreshFragment<IWikiHomeNewView, WikiHomeNewPr
         }
     }
 
-    fun smoothScrollByOffset(offset: Float) {
+    fun syncHeadOffset(offset: Float) {
         requireView().findViewById<RecyclerView>(R.id.global_refresh_view).run {
             // smoothScrollBy takes a relative distance, so the absolute target is converted using
             // the tracked offset. For example, target 300 with scrollOffset 120 scrolls by 180.

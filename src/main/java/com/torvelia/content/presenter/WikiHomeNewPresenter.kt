@@ -34,6 +34,8 @@ class WikiHomeNewPresenter : JBaseRefreshPresenter<IWikiHomeNewView>(){
             get() = defaultTypeValue
         /** 维基页的 type，与默认请求相同 */
         val wikiTypeId = 0x01
+        /** 游戏首页里的维基页 type */
+        val TYPE_FOR_PLAYING = 0x01
     }
 
     override fun onQuery(query: QueryIndicator) {

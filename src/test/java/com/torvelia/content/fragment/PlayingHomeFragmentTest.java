@@ -73,6 +73,9 @@ public class PlayingHomeFragmentTest {
         assertEquals(2, tabs.getAdapter().getCount());
         assertEquals("推荐", tabs.getAdapter().getPageTitle(0));
         assertEquals(1, ((ViewPager) head.findViewById(R.id.viewpager_banner)).getAdapter().getCount());
+        // the tabs are the chosen game's pages: 推荐 lists 龙脉传说's post
+        for (int i = 0; i < 100 && !shows("地图彩蛋"); i++) phone.waitSeconds(0.1);
+        assertTrue(shows("地图彩蛋"));
     }
 
     private void awaitText(String id, String text) {
