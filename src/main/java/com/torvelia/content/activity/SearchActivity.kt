@@ -76,6 +76,13 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
         }
     }
 
+    /**
+     * A page whose view is gone stops hearing keywords.
+     */
+    fun removeSearchChangedListener(mSearchChangedListener: SearchChangedListener) {
+        mSearchChangedListeners.remove(mSearchChangedListener)
+    }
+
     override fun getLayoutId(): Int = R.layout.activity_new_search
 
     override fun initParams() {
@@ -348,6 +355,8 @@ class SearchActivity : JExtendableActivity<ISearchBaseView, ISearchBasePresenter
             SearchOperator().saveSearchHistory(hId, item)
             refreshSearchHistory()
         }
+        mHotRecommendScrollView?.visibility = View.GONE
+        showResultPage()
     }
 
     /**

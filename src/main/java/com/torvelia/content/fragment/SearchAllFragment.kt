@@ -117,6 +117,11 @@ class SearchAllFragment : JBaseRefreshFragment<ISearchView, SearchPresenter>(),
         setHeaderVisibility(View.GONE)
     }
 
+    override fun onDestroyView() {
+        searchActivity?.removeSearchChangedListener(this)
+        super.onDestroyView()
+    }
+
     private fun setHeaderVisibility(visibility: Int) {
         headerManager.getHeaderView().visibility = visibility
     }

@@ -100,6 +100,11 @@ class SearchRelativeContentFragment : JBaseRefreshFragment<ISearchRelativeView, 
         searchActivity?.addSearchChangedListener(this)
     }
 
+    override fun onDestroyView() {
+        searchActivity?.removeSearchChangedListener(this)
+        super.onDestroyView()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventFollowStateChange(followChangeEvent: FollowChangeEvent) {
         // selectedPosition -1 or a null selectedUser means no list user is selected, so the event

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.lxx.qewerdfgd.R;
 import com.torvelia.data.manager.SearchOperator;
@@ -107,6 +108,27 @@ public class SearchActivityTest {
         assertTrue(hot.toString().contains("\"hot_word\":\"地图\""));
         JsonObject all = post("api/search/articles", "{\"keyword\":\"地图\",\"game_id\":\"0\"}");
         assertEquals(1, all.getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void aSecondWordSearchedFromAFarTabListsItsResultsAndIsKept() {
+        openSearch();
+        phone.type("edt_search", "星海");
+        phone.enter("edt_search");
+        // three tabs on, the pager drops 综合's page
+        for (int i = 0; i < 3; i++) phone.scroll("search_content_viewpager", 1);
+        phone.type("edt_search", "攻略");
+        phone.enter("edt_search");
+        assertEquals(0, ((ViewPager) phone.find("search_content_viewpager")).getCurrentItem());
+        RecyclerView all = null;
+        for (int i = 0; i < 100 && (all == null || ((BaseQuickAdapter<?, ?>) all.getAdapter()).getData().isEmpty()); i++) {
+            phone.waitSeconds(0.1);
+            for (android.support.v4.app.Fragment f : ((SearchActivity) phone.top()).getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.torvelia.content.fragment.SearchAllFragment) all = f.getView().findViewById(R.id.global_refresh_view);
+            }
+        }
+        assertTrue(!((BaseQuickAdapter<?, ?>) all.getAdapter()).getData().isEmpty());
+        assertEquals("攻略", new SearchOperator().getSearchHistory(((SearchActivity) phone.top()).hId).get(0).getHot_word());
     }
 
     private void openSearch() {
