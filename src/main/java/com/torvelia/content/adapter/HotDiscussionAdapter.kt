@@ -30,8 +30,9 @@ class HotDiscussionAdapter : JBaseAdapter<HotDiscussionBean>(R.layout.item_list_
         // Falls back to the placeholder image when there is no image or it fails to load.
         roundCornerImageView.loadImage(item.img, imageType = Constants.IMAGE_TYPE_165_AND_109, placeholderResId = R.mipmap.img_defult_imagetag2)
         val dateTextView = itemView.findViewById<TextView>(R.id.tv_date)
-        // Shows only month and day, two digits each. The year is dropped.
-        val dateText = "更新于 ${DateUtil.formatDate(item.date, "MM-dd")}"
+        // Shows only month and day, two digits each. The year is dropped. An empty date shows
+        // nothing.
+        val dateText = if (item.date.isEmpty()) "" else "更新于 ${DateUtil.formatDate(item.date, "MM-dd")}"
         dateTextView.text = dateText
         val titleTextView = itemView.findViewById<TextView>(R.id.tv_title)
         titleTextView.text = item.title
