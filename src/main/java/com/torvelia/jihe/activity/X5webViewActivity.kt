@@ -52,7 +52,7 @@ class X5webViewActivity: JBaseWebActivity<IDefaultWebView, DefaultWebPresenter>(
         super.initView()
         shareInfo?.let {
             // The menu icon depends on shareInfo having already been parsed in initParams.
-            getToolBar().getMenuItemView()?.setIcon(getDrawable(R.drawable.ic_more_black))
+            getToolBar().setMenuIcon(getDrawable(R.drawable.ic_more_black))
         }
     }
 

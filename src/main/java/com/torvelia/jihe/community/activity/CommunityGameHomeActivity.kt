@@ -152,6 +152,7 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
     override fun initView() {
         initViewPager()
         getToolBar().setRightText("搜索")
+        getToolBar().setMenuIcon(getDrawable(R.drawable.ic_search_community_home))
 
         setTitle("")
 
