@@ -302,10 +302,14 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
      */
     override fun onSendReply(sendData: SendData, replyBean: ICommentRelate) {
         val bean = replyBean as ReplyBean
+        addReply(bean)
+        EventProxy.post(ReplyChangeEvent(info?.comment_id, bean, ReplyChangeEvent.TYPE_ADD))
+    }
+
+    private fun addReply(bean: ReplyBean) {
         info?.resetSendData()
         info?.tempAddReply(bean)
         getReplyAdapter().addData(0, bean)
-        EventProxy.post(ReplyChangeEvent(info?.comment_id, bean, ReplyChangeEvent.TYPE_ADD))
         showReplyEmpty()
     }
 
@@ -316,8 +320,9 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
             return
         }
         when (event.type) {
-            // Only type 2 (a sent reply) is acted on here.
-            2 -> onSendReply(event.sendData!!, event.commentBean!!)
+            // Only type 2 (a sent reply) is acted on here. The detail page hears this event
+            // itself, so the reply is only added here and no ReplyChangeEvent is posted again.
+            2 -> addReply(event.commentBean as ReplyBean)
         }
     }
 
