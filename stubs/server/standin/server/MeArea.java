@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in: the user centre's lists. A user's fans and follows are read from
  * the stored follow pairs, the signed-in user's blacklist from the stored block pairs (the
- * follow call of UserArea writes both), and the users related to a search word; each row says how
+ * follow call of UserArea writes both), and the users related to a search word (or a tag's name); each row says how
  * the signed-in user stands to that user.
  */
 package standin.server;
@@ -16,17 +16,38 @@ public class MeArea implements StubServer.Area {
         s.serve("/api/user/fans", r -> users(s, r, "follows", "user_id", "uid", target(s, r)));
         s.serve("/api/user/follows", r -> users(s, r, "follows", "uid", "user_id", target(s, r)));
         s.serve("/api/user/blacklist", r -> users(s, r, "blocks", "uid", "user_id", UserArea.requireUser(s, r)));
-        // Users whose nickname holds the search word ("0" when there is none).
+        // Users whose nickname holds the search word ("0" when there is none), or who wrote an
+        // article under the tag of that name (a tag page's related users).
         s.serve("/api/user/relative", r -> {
             String word = r.param("keyword", "0");
             JsonObject me = UserArea.currentUser(s, r);
+            java.util.Set<String> writers = tagWriters(s, word);
             JsonArray rows = new JsonArray();
             for (JsonElement e : UserArea.list(s, "users")) {
                 JsonObject user = e.getAsJsonObject();
-                if ("0".equals(word) || text(user, "nickname").contains(word)) rows.add(row(s, user, me));
+                if ("0".equals(word) || text(user, "nickname").contains(word) || writers.contains(text(user, "uid"))) rows.add(row(s, user, me));
             }
             return s.withUrls(UserArea.page(rows, r)).getAsJsonArray();
         });
+    }
+
+    /** The authors of the articles whose tag list holds the tag named word. */
+    private static java.util.Set<String> tagWriters(StubServer s, String word) {
+        java.util.Set<String> tagIds = new java.util.HashSet<>();
+        for (JsonElement e : UserArea.list(s, "tags")) {
+            if (word.equals(text(e.getAsJsonObject(), "tagName"))) tagIds.add(text(e.getAsJsonObject(), "tag_id"));
+        }
+        java.util.Set<String> writers = new java.util.HashSet<>();
+        JsonObject bodies = UserArea.map(s, "article_contents");
+        for (JsonElement e : UserArea.list(s, "articles")) {
+            JsonObject art = e.getAsJsonObject();
+            JsonObject body = bodies.getAsJsonObject(text(art, "art_id"));
+            if (body == null || !body.has("tag_list")) continue;
+            for (JsonElement t : body.getAsJsonArray("tag_list")) {
+                if (tagIds.contains(text(t.getAsJsonObject(), "tag_id"))) writers.add(text(art, "user_id"));
+            }
+        }
+        return writers;
     }
 
     /** The user whose list is asked for: the userId sent, else the signed-in user. */

@@ -304,7 +304,7 @@ public class BundleBuilder {
             if (LEV_TOOL_DETAIL.equals(lev1)) { // 工具
                 postcard.withString("toolId", bundle.getString(TARGET_ID));
             }
-            if (LEV_TAG_CONTENT.equals(lev1)) { // 标签内容
+            if (LEV_TAG_CONTENT.equals(lev1) || LEV_TAG_DETAIL.equals(lev1)) { // 标签内容、标签详情
                 postcard.withString("tagId", bundle.getString(TARGET_ID));
             }
             if (LEV_SPECIAL.equals(lev1)) { // 专题
@@ -376,7 +376,7 @@ public class BundleBuilder {
             if (LEV_TOOL_DETAIL.equals(lev1)) { // 工具
                 postcard.withString("toolId", bundle.getString(TARGET_ID));
             }
-            if (LEV_TAG_CONTENT.equals(lev1)) { // 标签内容
+            if (LEV_TAG_CONTENT.equals(lev1) || LEV_TAG_DETAIL.equals(lev1)) { // 标签内容、标签详情
                 postcard.withString("tagId", bundle.getString(TARGET_ID));
             }
             if (LEV_SPECIAL.equals(lev1)) { // 专题

@@ -18,6 +18,7 @@ import com.torvelia.content.adapter.SearchAdapter
 import com.torvelia.content.presenter.TagDetailPresenter
 import com.torvelia.content.view.ITagDetailView
 import com.torvelia.content.widget.TagDetailHeadView
+import com.torvelia.data.manager.JAssistMgr
 import com.torvelia.data.model.bean.TagDetail
 import com.torvelia.data.model.bean.TagDetailQuery
 import kotlin.jvm.JvmField
@@ -94,6 +95,9 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         tagHeadView = TagDetailHeadView(this)
         tagHeadView?.bindData(detail)
         getRecyclerAdapter().addHeaderView(tagHeadView)
+        // The related users' 更多 lists the users of this tag's name.
+        (getRecyclerAdapter() as SearchAdapter).word = detail?.tagName ?: ""
+        (getRecyclerAdapter() as SearchAdapter).hId = JAssistMgr.helperId
     }
 
     override fun applyStatusBarHeight(statusBarHeight: Int) {
