@@ -113,9 +113,10 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
     val postsAdapter: GamePostsItemAdapter
         get() {
             val adapter = super.getRecyclerAdapter() as GamePostsItemAdapter
-            // The share pager type is reapplied on every access, so the adapter always carries the
-            // presenter's current value.
+            // The share pager type and game id are reapplied on every access, so the adapter always
+            // carries the presenter's current values.
             adapter.setSharePagerType(presenter.getSharePagerType())
+            adapter.gameId = gameQueryIndicator.gameId
             return adapter
         }
 
