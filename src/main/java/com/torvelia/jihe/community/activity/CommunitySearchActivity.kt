@@ -406,11 +406,11 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
     }
 
     /**
-     * presenter.getPagerType() is the same value that onEventShare compares sharePagerType against.
+     * presenter.getSharePagerType() is the same value that onEventShare compares sharePagerType against.
      */
     override fun createAdapter(): BaseQuickAdapter<out Any, out BaseViewHolder> {
         val adapter = CommunityHomeItemAdapter(false)
-        adapter.setSharePagerType(presenter.getPagerType())
+        adapter.setSharePagerType(presenter.getSharePagerType())
         return adapter
     }
 
@@ -462,7 +462,10 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPraiseChange(praiseEvent: PraiseTopicEvent) {
-        updatePointStatus(praiseEvent.status)
+        // This page's own praise is already on its row; only other pages' praise is applied.
+        if (praiseEvent.type != presenter.getPagerType()) {
+            updatePointStatus(praiseEvent.status)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -477,14 +480,14 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
     }
 
     /**
-     * When the event carries presenter.getPagerType(), its own position and data are used. For pager
+     * When the event carries presenter.getSharePagerType(), its own position and data are used. For pager
      * type 7, the row at selectedPosition is filled into the event. In both cases the event is
      * kept in pendingShareEvent so updateShareCount can find the row afterwards.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventShare(shareEvent: ShareEvent) {
         val pagerType = shareEvent.sharePagerType
-        if (pagerType == presenter.getPagerType()) {
+        if (pagerType == presenter.getSharePagerType()) {
             val postsItemPosition = shareEvent.postsItemPosition
             val postsItemData = shareEvent.postsItemData
             if (postsItemPosition != -1 && postsItemData != null) {

@@ -218,7 +218,10 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventPraiseChange(data: PraiseTopicEvent) {
-        updatePointStatus(data.status)
+        // This page's own praise is already on its row; only other pages' praise is applied.
+        if (data.type != presenter.getPagerType()) {
+            updatePointStatus(data.status)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

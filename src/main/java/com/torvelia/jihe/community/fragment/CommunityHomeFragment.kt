@@ -78,7 +78,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
      */
     override fun getRecyclerAdapter(): PostsItemAdapter {
         val recyclerAdapter = super.getRecyclerAdapter()
-        (recyclerAdapter as PostsItemAdapter).setSharePagerType(presenter.getPagerType())
+        (recyclerAdapter as PostsItemAdapter).setSharePagerType(presenter.getSharePagerType())
         return recyclerAdapter
     }
 
@@ -415,7 +415,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
         // Three sources: this list's own pager type carries its own position and data; type 7
         // takes them from selectedPosition; type 0 only bumps the count by id.
         when (shareEvent.sharePagerType) {
-            presenter.getPagerType() -> {
+            presenter.getSharePagerType() -> {
                 val position = shareEvent.postsItemPosition
                 val data = shareEvent.postsItemData
                 if (position != -1 && data != null) {

@@ -188,7 +188,7 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
     }
 
     /**
-     * 列表所在页面的类型，点赞与分享事件以它区分发起的页面
+     * 列表所在页面的类型，点赞事件以它区分发起的页面
      */
     open fun getPagerType(): Int = 0
 
@@ -197,6 +197,9 @@ abstract class BasePostsItemPresenter<V : IBasePostsItemView> : JBaseRefreshPres
      */
     override fun getPraiseState(): Int = point
 
-    fun getSharePagerType(): Int = getPagerType()
+    /**
+     * 分享事件以它区分发起的页面
+     */
+    open fun getSharePagerType(): Int = getPagerType()
 
 }

@@ -22,7 +22,7 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
             = CommunityGameQueryIndicator()
     override fun getQueryIndicator() = queryIndicator
 
-    fun getCommunityType(): Int = 2
+    override fun getSharePagerType(): Int = 2
 
     private  val communityGameMode:CommunityGameMode = getModel(CommunityGameMode::class.java)
 

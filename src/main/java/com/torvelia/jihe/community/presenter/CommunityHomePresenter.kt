@@ -47,11 +47,11 @@ class CommunityHomePresenter : BasePostsItemPresenter<ICommunityHomeView>() {
         }
     }
 
-    override fun getPagerType(): Int {
+    override fun getSharePagerType(): Int {
         return 1
     }
 
-    fun getSpanCount(): Int {
+    override fun getPagerType(): Int {
         return 3
     }
 

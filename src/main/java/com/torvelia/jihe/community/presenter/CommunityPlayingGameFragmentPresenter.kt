@@ -105,11 +105,11 @@ class CommunityPlayingGameFragmentPresenter : BasePostsItemPresenter<ICommunityP
         return liveRoomList != null && liveRoomList.isNotEmpty() && dataList.isNotEmpty()
     }
 
-    override fun getPagerType(): Int {
+    override fun getSharePagerType(): Int {
         return 2
     }
 
-    fun getSpanCount(): Int {
+    override fun getPagerType(): Int {
         return 5
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList
  */
 class SearchCommunityPresenter : BasePostsItemPresenter<ISearchCommunityView>() {
 
-    private val queryIndicator: QueryIndicator = SearchQueryIndicator().apply { sizePerPage = getPageSize() }
+    private val queryIndicator: QueryIndicator = SearchQueryIndicator()
 
     override fun getQueryIndicator(): QueryIndicator {
         return queryIndicator
@@ -52,11 +52,11 @@ class SearchCommunityPresenter : BasePostsItemPresenter<ISearchCommunityView>() 
         super.sendListData(requestType, d)
     }
 
-    override fun getPagerType(): Int {
+    override fun getSharePagerType(): Int {
         return 4
     }
 
-    fun getPageSize(): Int {
+    override fun getPagerType(): Int {
         return 6
     }
 }

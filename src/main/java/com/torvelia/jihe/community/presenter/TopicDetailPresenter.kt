@@ -20,7 +20,7 @@ class TopicDetailPresenter : BasePostsItemPresenter<ITopicDetailView>() {
 
     override fun getQueryIndicator(): QueryIndicator = queryIndicator
 
-    fun getHeaderType(): Int = 3
+    override fun getSharePagerType(): Int = 3
 
     override fun getPagerType(): Int {
         return 4
