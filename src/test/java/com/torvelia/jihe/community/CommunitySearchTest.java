@@ -2,8 +2,12 @@ package com.torvelia.jihe.community;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
+import com.torvelia.data.manager.UserInfoMgr;
+import com.torvelia.data.model.bean.InvDataEntity;
+import com.torvelia.data.model.bean.ucenter.LoginInfo;
 import com.torvelia.jihe.community.activity.CommunitySearchActivity;
 import com.torvelia.jihe.community.activity.PostsDetailActivity;
+import com.torvelia.network.NetRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,27 @@ public class CommunitySearchTest {
         phone.tap("今天终于通关了");
         for (int i = 0; i < 50 && !(phone.top() instanceof PostsDetailActivity); i++) phone.waitSeconds(0.1);
         assertTrue(phone.top() instanceof PostsDetailActivity);
+    }
+
+    /** One like on a found post counts 1, though the page also hears its own praise event. */
+    @Test
+    public void aLikeOnAFoundPostCountsOnce() {
+        NetRequest.getApiService().sendVerifyCode("13800000001", "").blockingFirst();
+        LoginInfo info = new LoginInfo();
+        info.setLogin_type("1");
+        info.setPhone("13800000001");
+        info.setCaptcha(server.store.getAsJsonObject("codes").get("13800000001").getAsString());
+        UserInfoMgr.getInstance().login(info);
+        for (int i = 0; i < 100 && !UserInfoMgr.getInstance().isLogin(); i++) phone.waitSeconds(0.05);
+        openSearch();
+        phone.type("edt_search", "通关");
+        phone.enter("edt_search");
+        await("今天终于通关了");
+        phone.tap("tv_point2");
+        InvDataEntity post = (InvDataEntity) ((CommunitySearchActivity) phone.top()).getRecyclerAdapter().getData().get(0);
+        for (int i = 0; i < 100 && !post.isPraise(); i++) phone.waitSeconds(0.05);
+        assertTrue(post.isPraise());
+        assertEquals(1, post.getPoint_praise());
     }
 
     @Test

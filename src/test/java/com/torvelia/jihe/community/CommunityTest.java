@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torvelia.content.activity.SendTopicActivity;
 import com.torvelia.content.activity.SendTopicAddTagActivity;
 import com.torvelia.data.manager.UserInfoMgr;
@@ -84,15 +85,40 @@ public class CommunityTest {
         awaitShown("赞 1");
         assertEquals(1, count("praises", "relation_id", "101"));
 
-        phone.type("posts_detail_reply_et", "同感，我也打了好久");
-        phone.tap("posts_detail_send_tv");
-        for (int i = 0; i < 100 && ((EditText) phone.find("posts_detail_reply_et")).length() > 0; i++) phone.waitSeconds(0.05);
+        phone.tap("tv_input_trigger");
+        awaitShown("et_input");
+        phone.type("et_input", "同感，我也打了好久");
+        phone.tap("tv_send");
+        for (int i = 0; i < 100 && count("comments", "relation_id", "101") == 0; i++) phone.waitSeconds(0.05);
         assertEquals(1, count("comments", "relation_id", "101"));
 
         phone.tap("删除");
         phone.tap("确定");
         for (int i = 0; i < 100 && count("posts", "invi_id", "101") > 0; i++) phone.waitSeconds(0.05);
         assertEquals(0, count("posts", "invi_id", "101"));
+    }
+
+    /** A reply on a post is praised and answered from its own row's buttons. */
+    @Test
+    public void aRepliesLikeAndReplyButtonsAct() {
+        server.store.getAsJsonArray("comments").add(new JsonParser().parse(
+                "{comment_id:'c9',relation_id:'101',type:2,user_id:'10003',json_content:[{type:0,content:'楼主厉害'}],time:'2019-07-10 20:15'}"));
+        signIn("13800000001");
+        openHome();
+        openCommunityTab();
+        phone.tap("今天终于通关了");
+        awaitShown("打了三个小时，记录一下");
+        phone.scroll("global_refresh_view", 1000);
+        awaitShown("楼主厉害");
+        phone.tap("item_comment_praise_tv");
+        for (int i = 0; i < 100 && count("praises", "relation_id", "c9") == 0; i++) phone.waitSeconds(0.05);
+        assertEquals(1, count("praises", "relation_id", "c9"));
+        phone.tap("item_comment_reply_view_tv");
+        awaitShown("正在回复给");
+        phone.type("et_input", "谢谢");
+        phone.tap("tv_send");
+        for (int i = 0; i < 100 && count("comment_replies", "comment_id", "c9") == 0; i++) phone.waitSeconds(0.05);
+        assertEquals(1, count("comment_replies", "comment_id", "c9"));
     }
 
     /** J25 + J23: an empty post is refused; a post with a tag is stored, heads the community list and makes a topic. */
@@ -178,7 +204,7 @@ public class CommunityTest {
 
     private void awaitShown(String text) {
         for (int i = 0; i < 100 && !shows(text); i++) phone.waitSeconds(0.05);
-        assertTrue(text, shows(text));
+        assertTrue(text + phone.screen(), shows(text));
     }
 
     private int count(String list, String field, String value) {
