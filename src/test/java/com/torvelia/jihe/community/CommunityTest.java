@@ -204,7 +204,7 @@ public class CommunityTest {
 
     private void awaitShown(String text) {
         for (int i = 0; i < 100 && !shows(text); i++) phone.waitSeconds(0.05);
-        assertTrue(text + phone.screen(), shows(text));
+        assertTrue(text, shows(text));
     }
 
     private int count(String list, String field, String value) {
