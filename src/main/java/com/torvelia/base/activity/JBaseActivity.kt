@@ -64,9 +64,11 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
-            // The order is fixed: the layout is set, the parameters are read, then the group event
-            // attaches and inflates into the content parent, then initView, then afterInit.
+            // The order is fixed: the layout is set, the parameters are read, then initData, then the
+            // group event attaches and inflates into the content parent (a refresh page asks for its
+            // first page there), then initView, then afterInit.
             initParams()
+            initData()
             initContent()
             initView()
             bindListeners()
@@ -110,6 +112,12 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
      * 读取路由参数，在initView之前调用
      */
     protected open fun initParams() {
+    }
+
+    /**
+     * 在请求数据之前调用，可改查询条件
+     */
+    protected open fun initData() {
     }
 
     protected open fun bindListeners() {

@@ -26,9 +26,9 @@ class DailySignatureActivity  : JBaseRefreshActivity<IDailySignatureView ,DailyS
        return R.layout.activity_daily_signature
     }
 
-    override fun initView() {
-        super.initView()
-        // Set after super.initView so that this page size replaces any value set there. Each
+    protected override fun initData() {
+        super.initData()
+        // Set after super.initData so that this page size replaces any value set there. Each
         // request asks for 2 items.
         getQueryIndicator().sizePerPage = 2
     }

@@ -25,7 +25,7 @@ class UserComposeActivity : JBaseRefreshActivity<IUserComposeView, UserComposePr
         findViewById<LinearLayout>(R.id.ly_sort).visibility = View.GONE
     }
 
-    fun initData() {
+    override fun initData() {
     }
 
     override fun getQueryIndicator(): QueryIndicator {
