@@ -143,7 +143,14 @@ public class MessageCenterArea implements StubServer.Area {
             a.addProperty("invitation_id", text(post, "invi_id"));
             a.addProperty("art_user_id", text(post, "user_id"));
             String title = text(post, "title");
-            a.add("json_content", title.isEmpty() ? post.get("content") : textContent(title));
+            JsonArray content = title.isEmpty() ? post.getAsJsonArray("content") : textContent(title);
+            if (!title.isEmpty()) {
+                // a titled post is its title, then its pictures
+                for (JsonElement b : post.getAsJsonArray("content")) {
+                    if (b.getAsJsonObject().get("type").getAsInt() == 1) content.add(b);
+                }
+            }
+            a.add("json_content", content);
             return a;
         }
         JsonObject mine = find(s, relationId, "comment_id", "comments");

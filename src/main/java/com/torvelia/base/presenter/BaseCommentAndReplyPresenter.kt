@@ -4,6 +4,8 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
+import com.torvelia.base.event.EventProxy
+import com.torvelia.base.event.bean.CommentEvent
 import com.torvelia.base.model.UserCommentModel
 import com.torvelia.base.showToast
 import com.torvelia.base.view.IBaseCommentAndReplyCommitView
@@ -77,6 +79,12 @@ class BaseCommentAndReplyPresenter : JBasePresenter<IBaseCommentAndReplyCommitVi
             4 -> ifViewAttached(ViewAction {
                 showToast("评论成功")
                 it.onCommentSuccess(extra as SendData, data as CommentBean)
+                // 帖子的评论与发送面板发出的一样计入列表的评论数，只在这里发送一次
+                if (extra.isPost) EventProxy.post(CommentEvent(0).apply {
+                    commentData = data
+                    articleId = extra.id
+                    whichCommentPager = 5
+                })
             })
             5 -> ifViewAttached(ViewAction {
                 showToast("回复成功")

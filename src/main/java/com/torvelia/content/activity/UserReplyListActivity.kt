@@ -298,7 +298,7 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
 
     /**
      * Order: reset the draft so the next one starts blank, record the reply on info, insert it at
-     * the top, notify other screens, then hide the header placeholder.
+     * the top and hide the header placeholder (addReply), then notify other screens.
      */
     override fun onSendReply(sendData: SendData, replyBean: ICommentRelate) {
         val bean = replyBean as ReplyBean

@@ -55,7 +55,7 @@ public class PlayingHomeFragmentTest {
         awaitText("tv_game_name", "星海远征");
         View head = phone.top().findViewById(R.id.playing_head_view);
         ViewPager tabs = phone.top().findViewById(R.id.view_pager);
-        // 推荐, 精选, 社区, 工具 as the server's flags say, opened on 精选; their routes are later jobs: empty pages.
+        // 推荐, 精选, 社区, 工具 as the server's flags say, opened on 精选.
         assertEquals(4, tabs.getAdapter().getCount());
         assertEquals("社区", tabs.getAdapter().getPageTitle(2));
         assertEquals(1, tabs.getCurrentItem());

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torvelia.base.activity.BaseCommentAndReplyCommitActvity;
 import com.torvelia.content.activity.SendTopicActivity;
 import com.torvelia.content.activity.SendTopicAddTagActivity;
 import com.torvelia.data.manager.UserInfoMgr;
@@ -115,6 +116,25 @@ public class CommunityTest {
         phone.tap("tv_send");
         for (int i = 0; i < 100 && count("comment_replies", "comment_id", "c9") == 0; i++) phone.waitSeconds(0.05);
         assertEquals(1, count("comment_replies", "comment_id", "c9"));
+    }
+
+    /** J24: a picture comment, sent from the commit screen, counts in the community feed as a text one does. */
+    @Test
+    public void aPictureCommentCountsInTheFeed() {
+        signIn("13800000001");
+        openHome();
+        GamePostsItemAdapter posts = openCommunityTab();
+        int before = posts.getData().get(0).getReply_num();
+        phone.tap("今天终于通关了");
+        awaitShown("打了三个小时，记录一下");
+        phone.tap("tv_input_trigger");
+        awaitShown("et_input");
+        phone.type("et_input", "截图在这");
+        phone.tap("iv_picture");
+        awaitTop(BaseCommentAndReplyCommitActvity.class);
+        phone.tap("发表");
+        awaitTop(PostsDetailActivity.class);
+        assertEquals(before + 1, posts.getData().get(0).getReply_num());
     }
 
     /** J25 + J23: an empty post is refused; a post with a tag is stored, heads the community list and makes a topic. */

@@ -9,4 +9,10 @@ class UserEvent(val eventType: Int, val eventCode: String = "", val eventInfo: S
     fun login() = eventType == 1
 
     fun logout() = eventType == 16
+
+    /** 登录组：登录与登录用户的资料修改 */
+    fun loginGroupEvent() = !logoutGroupEvent()
+
+    /** 退出组：退出登录、登录失败 */
+    fun logoutGroupEvent() = eventType == 16 || eventType == 17
 }

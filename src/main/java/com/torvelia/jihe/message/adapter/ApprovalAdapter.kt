@@ -214,6 +214,10 @@ class ApprovalAdapter : JBaseAdapter<ApprovalEntity>(R.layout.item_list_approval
             helper.getView<TextView>(R.id.tvCommentContent).text = realContent
             helper.getView<TextView>(R.id.tvCommentContent).visibility = View.VISIBLE
         }
+        // A row with a picture shows it; its tap previews it.
+        val imageUrl = if (isPostItem(entity)) entity.imageUrl else entity.comment_info.imageUrl
+        helper.getView<ShapedImageView>(R.id.ivImage).visibility = if (TextUtils.isEmpty(imageUrl)) View.GONE else View.VISIBLE
+        helper.getView<ShapedImageView>(R.id.ivImage).loadImage(imageUrl, imageType = Constants.IMAGE_TYPE_50_AND_50)
     }
 
     /**

@@ -200,8 +200,8 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventUserDataChanged(d: UserEvent) {
         when {
-            d.login() -> presenter.showLoginState(getContentView())
-            d.logout() -> {
+            d.loginGroupEvent() -> presenter.showLoginState(getContentView())
+            d.logoutGroupEvent() -> {
                 presenter.showLogoutState(getContentView())
                 iv_become_author.text = "成为作者"
                 iv_applying.visibility = View.GONE
@@ -209,10 +209,10 @@ class UserHomeFragment : JExtendableFragment<IUserHomeView, UserHomePresenter>()
             }
         }
 
-        // These event types show the login state even if the login and logout checks above did not
-        // match.
+        // These event types show the login state even if the group checks above did not match. For
+        // a login-group event this can run showLoginState a second time.
         when (d.eventType) {
-            2, 3, 4, 5 -> presenter.showLoginState(getContentView())
+            2 -> presenter.showLoginState(getContentView())
             8 -> presenter.showLoginState(getContentView())
         }
 
