@@ -24,10 +24,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -394,6 +396,9 @@ public class Phone {
     }
 
     private static String idName(View v) {
+        // a bar's navigation button (its back arrow) has no id of the app's: it goes by "navigation"
+        if (v.getParent() instanceof Toolbar && v instanceof ImageButton && ((ImageButton) v).getDrawable() != null
+                && ((ImageButton) v).getDrawable() == ((Toolbar) v.getParent()).getNavigationIcon()) return "navigation";
         if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());

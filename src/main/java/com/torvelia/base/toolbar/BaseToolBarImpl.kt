@@ -51,7 +51,7 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
     }
 
     override fun setBackVisible(boolean: Boolean) {
-        if (!boolean) toolbar.navigationIcon = null
+        if (boolean) toolbar.setNavigationIcon(R.drawable.ic_toolbar_back) else toolbar.navigationIcon = null
     }
 
     override fun setMenuVisible(boolean: Boolean) {

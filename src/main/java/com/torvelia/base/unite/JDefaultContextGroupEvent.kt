@@ -110,6 +110,9 @@ open class JDefaultContextGroupEvent {
             }
             toolBar !!.setBackgroundColor(activity.toolBarColor())
             toolBar !!.getToolbar().setOnMenuItemClickListener { activity.onMenuItem(it); true }
+            // A screen's bar shows the back arrow (setBackVisible(false) hides it) and goes back as the back key does.
+            toolBar !!.setBackVisible(true)
+            toolBar !!.getToolbar().setNavigationOnClickListener { activity.onBackPressed() }
         }
     }
 

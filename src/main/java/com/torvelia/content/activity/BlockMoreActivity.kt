@@ -53,4 +53,6 @@ class BlockMoreActivity : JExtendableActivity<IBlockMoreView, BlockMorePresenter
         .navigation()
 
     override fun getLayoutId() = R.layout.activity_recent_update
+
+    override fun hasToolBar() = true
 }

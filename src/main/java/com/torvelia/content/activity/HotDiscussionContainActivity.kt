@@ -67,4 +67,6 @@ class HotDiscussionContainActivity : JExtendableActivity<IBlockMoreView, BlockMo
     }
 
     override fun getLayoutId() = R.layout.activity_hot_discussion_contain
+
+    override fun hasToolBar() = true
 }

@@ -56,4 +56,6 @@ class RecentUpdateActivity : JExtendableActivity<IRecentUpdateView, RecentUpdate
     override fun getLayoutId(): Int {
         return R.layout.activity_recent_update
     }
+
+    override fun hasToolBar() = true
 }

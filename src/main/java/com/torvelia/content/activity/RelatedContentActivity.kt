@@ -55,6 +55,8 @@ class RelatedContentActivity : JBaseRefreshActivity<IRelatedContentView, Related
         return R.layout.activity_relativeuser
     }
 
+    override fun hasToolBar() = true
+
     override fun isFullScreen(): Boolean {
         return true
     }

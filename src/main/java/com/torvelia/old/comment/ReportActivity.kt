@@ -44,6 +44,8 @@ class ReportActivity : JExtendableActivity<IReportView, ReportPresenter>(), IRep
         return R.layout.activity_report
     }
 
+    override fun hasToolBar() = true
+
     override fun initView() {
         bindReportInfo()
         KeyboardPatch(this).enable()

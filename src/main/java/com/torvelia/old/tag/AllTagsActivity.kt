@@ -68,6 +68,8 @@ class AllTagsActivity : JBaseRefreshActivity<IAllTagView, AllTagPresenter>()
     }
 
     override fun initView() {
+        // the title its launch hands on
+        setTitle(BundleBuilder.decodeTitle(this))
         getRecyclerView().setBackgroundColor(getColor(this, R.color.white))
         getRecyclerView().setPadding(ConvertUtils.dp2px(10f)
                 , getRecyclerView().paddingTop

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.torvelia.data.manager.UserInfoMgr;
 import com.torvelia.jihe.ucenter.activity.UserProfileActivity;
 import com.torvelia.jihe.ucenter.activity.UserProfileDetailActivity;
+import com.torvelia.jihe.ucenter.activity.UsersListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: a fan's profile page, opened from the fans list: follow or block them; a refused follow is undone; one's own page edits and takes a new avatar. */
+/** J31: a fan's profile page, opened from the fans list: follow or block them; a refused follow is undone; one's own page edits and takes a new avatar; the bar's back arrow goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileDetailActivityTest {
     private MeTestSupport me;
@@ -69,6 +70,12 @@ public class UserProfileDetailActivityTest {
         assertTrue(me.server.store.getAsJsonArray("blocks").contains(pair("10001", "10002")));
         assertEquals("已拉黑", me.text("btn_multi_function"));
         assertFalse(me.phone.find("btn_multi_function").isEnabled());
+    }
+
+    @Test
+    public void theBarsBackArrowGoesBackToTheFansList() {
+        me.phone.tap("navigation");
+        assertTrue(me.phone.top() instanceof UsersListActivity);
     }
 
     @Test

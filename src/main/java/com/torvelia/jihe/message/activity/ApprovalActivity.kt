@@ -67,6 +67,8 @@ class ApprovalActivity : JBaseRefreshActivity<IApprovalView, ApprovalPresenter>(
         return true
     }
 
+    override fun hasToolBar() = true
+
     override fun isBackgroundTinted(): Boolean {
         return true
     }

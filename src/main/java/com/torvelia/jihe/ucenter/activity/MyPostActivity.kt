@@ -100,6 +100,8 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
         return R.layout.activity_my_post
     }
 
+    override fun hasToolBar() = true
+
     fun isSwipeEnabled(): Boolean {
         return true
     }
