@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in: what a game's home tabs list besides its news. The tool tab
- * ("game_tools": game id -> tools) answers the game's tools in their stored order, none for a
- * game without tools. The curated tab ("essence_blocks": each block with its game, title, style
+ * ("game_tools": game id -> tools) answers the game's tools in their stored order, each with what
+ * a share of it shows (ToolArea's), none for a game without tools.
+ * The curated tab ("essence_blocks": each block with its game, title, style
  * type and items) lists the game's blocks in their stored order; an item naming an art_id is
  * filled from the stored article. The classification block carries the game's "categories". The
  * recent-hot block's change ("换一换") moves on by three through its hot articles (type 1) or hot
@@ -28,8 +29,14 @@ public class BlocksArea implements StubServer.Area {
             String gameId = r.param("game_id", "");
             requireGame(s, gameId);
             JsonArray tools = UserArea.map(s, "game_tools").getAsJsonArray(gameId);
+            JsonArray shown = new JsonArray();
+            if (tools != null) for (JsonElement e : tools) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.add("share_info", ToolArea.share(s, t));
+                shown.add(t);
+            }
             JsonObject o = new JsonObject();
-            o.add("tool_list", tools == null ? new JsonArray() : tools);
+            o.add("tool_list", shown);
             return s.withUrls(o);
         });
         s.serve("/api/essence/blocks", r -> {

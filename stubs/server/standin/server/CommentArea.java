@@ -37,10 +37,11 @@ public class CommentArea implements StubServer.Area {
             data.add("list", UserArea.page(all, r));
             return data;
         });
-        // A non-empty invi_reply_id lists the replies to that reply.
+        // A non-empty invi_reply_id lists the replies to that reply; the comment's own id (a post
+        // comment's thread) lists all of the comment's replies.
         s.serve("/api/comment/replies", r -> {
             JsonObject comment = find(s, "comments", "comment_id", r.param("comment_id", ""), "评论不存在");
-            String inviReplyId = r.param("invi_reply_id", "");
+            String inviReplyId = r.param("invi_reply_id", "").equals(text(comment, "comment_id")) ? "" : r.param("invi_reply_id", "");
             JsonObject me = UserArea.currentUser(s, r);
             JsonArray all = new JsonArray();
             for (JsonElement e : UserArea.list(s, "comment_replies")) {
@@ -147,6 +148,14 @@ public class CommentArea implements StubServer.Area {
         o.addProperty("reply_count", count);
         o.add("reply_list", replies);
         return o;
+    }
+
+    /** An article's comment count as the app keeps it: its comments and their replies. */
+    static int count(StubServer s, String relationId) {
+        int n = 0;
+        for (JsonElement e : UserArea.list(s, "comments")) if (relationId.equals(text(e.getAsJsonObject(), "relation_id"))) n++;
+        for (JsonElement e : UserArea.list(s, "comment_replies")) if (relationId.equals(text(e.getAsJsonObject(), "relation_id"))) n++;
+        return n;
     }
 
     /** A reply to a reply names the user it answers. */

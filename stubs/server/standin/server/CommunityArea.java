@@ -4,7 +4,8 @@
  * ones (is_top) first, then by heat (praises and replies) or newest first; its topics are the
  * topics ("#name#") the stored posts carry, with their post and read counts; a topic's page lists
  * the posts that carry it. A post's detail counts a read and lists its comments (CommentArea's
- * store). Only the author deletes a post. Live rooms are the store's "live_rooms" (per game).
+ * store). A post carries what a share of it shows, with its link on this server. Only the author
+ * deletes a post. Live rooms are the store's "live_rooms" (per game).
  * Following a game adds it to, or takes it from, the user's "game_follows" (GameArea's store).
  */
 package standin.server;
@@ -218,7 +219,23 @@ public class CommunityArea implements StubServer.Area {
         o.addProperty("point_praise", praises);
         o.addProperty("is_point", mine ? 1 : 0);
         o.addProperty("reply_num", intOf(post, "reply_num") + comments(s, text(post, "invi_id")));
+        o.add("share_info", share(s, post));
         return s.withUrls(o).getAsJsonObject();
+    }
+
+    /** What a share of a post shows: its title, first words and first picture, and its link on this server. */
+    static JsonObject share(StubServer s, JsonObject post) {
+        JsonObject share = new JsonObject();
+        share.addProperty("share_title", text(post, "title"));
+        share.addProperty("share_desc", "");
+        share.addProperty("share_icon", "");
+        if (post.has("content") && post.get("content").isJsonArray()) for (JsonElement e : post.getAsJsonArray("content")) {
+            JsonObject b = e.getAsJsonObject();
+            if (intOf(b, "type") == 0 && text(share, "share_desc").isEmpty()) share.addProperty("share_desc", text(b, "content"));
+            if (b.has("image") && b.get("image").isJsonObject() && text(share, "share_icon").isEmpty()) share.addProperty("share_icon", text(b.getAsJsonObject("image"), "url"));
+        }
+        share.addProperty("share_url", s.baseUrl() + "share/post/" + text(post, "invi_id"));
+        return share;
     }
 
     private static JsonArray views(StubServer s, List<JsonObject> posts, JsonObject me) {
@@ -312,7 +329,7 @@ public class CommunityArea implements StubServer.Area {
         return n;
     }
 
-    private static int comments(StubServer s, String postId) {
+    static int comments(StubServer s, String postId) {
         int n = 0;
         for (JsonElement e : UserArea.list(s, "comments")) {
             if (postId.equals(text(e.getAsJsonObject(), "relation_id"))) n++;
@@ -332,7 +349,7 @@ public class CommunityArea implements StubServer.Area {
         return String.valueOf(max + 1);
     }
 
-    private static int intOf(JsonObject o, String field) {
+    static int intOf(JsonObject o, String field) {
         try {
             return Integer.parseInt(text(o, field));
         } catch (NumberFormatException e) {

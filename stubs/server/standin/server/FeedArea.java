@@ -148,7 +148,7 @@ public class FeedArea implements StubServer.Area {
         return o;
     }
 
-    /** A post as the app reads it: its author, the signed-in user's praise and the praise count. */
+    /** A post as the app reads it: its author, the signed-in user's praise, the praise and comment counts and its share. */
     static JsonObject post(StubServer s, JsonObject post, String uid) {
         JsonObject o = post.deepCopy();
         JsonObject author = UserArea.userById(s, text(post, "user_id"));
@@ -168,6 +168,8 @@ public class FeedArea implements StubServer.Area {
         }
         o.addProperty("point_praise", praises);
         o.addProperty("is_point", mine ? 1 : 0);
+        o.addProperty("reply_num", CommunityArea.intOf(post, "reply_num") + CommunityArea.comments(s, text(post, "invi_id")));
+        o.add("share_info", CommunityArea.share(s, post));
         return s.withUrls(o).getAsJsonObject();
     }
 

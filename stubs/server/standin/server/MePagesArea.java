@@ -139,9 +139,7 @@ public class MePagesArea implements StubServer.Area {
 
     /** An article with its comment and praise counts, counted from what is stored. */
     private static JsonObject counted(StubServer s, JsonObject art) {
-        int comments = 0;
-        for (JsonElement c : UserArea.list(s, "comments")) if (text(art, "art_id").equals(text(c.getAsJsonObject(), "relation_id"))) comments++;
-        art.addProperty("comment_count", String.valueOf(comments));
+        art.addProperty("comment_count", String.valueOf(CommentArea.count(s, text(art, "art_id"))));
         art.addProperty("point_praise", String.valueOf(ActionArea.count(UserArea.list(s, "praises"), text(art, "art_id"))));
         return art;
     }

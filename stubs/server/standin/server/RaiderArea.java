@@ -89,9 +89,7 @@ public class RaiderArea implements StubServer.Area {
         o.addProperty("head", author == null ? "" : ReadingArea.text(author, "head"));
         o.addProperty("sex", author == null ? "0" : ReadingArea.text(author, "sex"));
         o.addProperty("user_game_title", author == null ? "" : ReadingArea.text(author, "type_name"));
-        int comments = 0;
-        for (JsonElement e : UserArea.list(s, "comments")) if (artId.equals(ReadingArea.text(e.getAsJsonObject(), "relation_id"))) comments++;
-        o.addProperty("comment_count", String.valueOf(comments));
+        o.addProperty("comment_count", String.valueOf(CommentArea.count(s, artId)));
         JsonArray praises = UserArea.list(s, "praises");
         o.addProperty("point_praise", String.valueOf(ActionArea.count(praises, artId)));
         o.addProperty("is_point", marked(praises, uid, artId) ? "1" : "0");

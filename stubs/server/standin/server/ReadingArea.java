@@ -135,9 +135,7 @@ public class ReadingArea implements StubServer.Area {
         o.addProperty("headImgPath", body == null ? "" : text(body, "headImgPath"));
         if (body != null && body.has("tag_list")) o.add("tag_list", body.get("tag_list"));
         else if (!o.has("tag_list")) o.add("tag_list", new JsonArray());
-        int comments = 0;
-        for (JsonElement e : UserArea.list(s, "comments")) if (artId.equals(text(e.getAsJsonObject(), "relation_id"))) comments++;
-        o.addProperty("comment_count", String.valueOf(comments));
+        o.addProperty("comment_count", String.valueOf(CommentArea.count(s, artId)));
         JsonArray praises = UserArea.list(s, "praises");
         o.addProperty("point_praise", String.valueOf(ActionArea.count(praises, artId)));
         o.addProperty("is_point", marked(praises, uid, artId) ? "1" : "0");
@@ -210,9 +208,7 @@ public class ReadingArea implements StubServer.Area {
                 JsonObject author = UserArea.userById(s, text(art, "user_id"));
                 item.addProperty("nickname", author == null ? "" : text(author, "nickname"));
                 item.addProperty("point_praise", String.valueOf(ActionArea.count(UserArea.list(s, "praises"), text(art, "art_id"))));
-                int comments = 0;
-                for (JsonElement c : UserArea.list(s, "comments")) if (text(art, "art_id").equals(text(c.getAsJsonObject(), "relation_id"))) comments++;
-                item.addProperty("comment_count", String.valueOf(comments));
+                item.addProperty("comment_count", String.valueOf(CommentArea.count(s, text(art, "art_id"))));
                 item.addProperty("courseId", text(course, "course_id"));
                 items.add(item);
             }

@@ -148,6 +148,7 @@ public class SearchArea implements StubServer.Area {
         o.add("relation_param", param);
         o.addProperty("level1", "16");
         o.addProperty("game_name", gameName(s, text(t, "game_id")));
+        o.add("share_info", ToolArea.share(s, t));
         return o;
     }
 

@@ -108,9 +108,7 @@ public class SpecialArea implements StubServer.Area {
                 item.addProperty("author", author == null ? "" : ReadingArea.text(author, "nickname"));
                 item.addProperty("show_img_type", ReadingArea.text(art, "img_path").isEmpty() ? 0 : 3);
                 item.addProperty("point_praise", String.valueOf(ActionArea.count(praises, ReadingArea.text(art, "art_id"))));
-                int comments = 0;
-                for (JsonElement c : UserArea.list(s, "comments")) if (ReadingArea.text(art, "art_id").equals(ReadingArea.text(c.getAsJsonObject(), "relation_id"))) comments++;
-                item.addProperty("comment_count", String.valueOf(comments));
+                item.addProperty("comment_count", String.valueOf(CommentArea.count(s, ReadingArea.text(art, "art_id"))));
                 rows.add(item);
             }
             for (String uid : authors) {

@@ -2,7 +2,8 @@
  * Stand-in for the app's server, which can't be had: a small HTTP server on loopback that serves
  * the calls of the app's API interface (com.torvelia.network.ApiDefiner) from an in-memory store
  * seeded from stubs/server/seed.json, and the files under stubs/server/files and those uploaded
- * (kept between runs in the folder stub.server.uploads names, if any). Each area of the API
+ * (kept between runs in the folder stub.server.uploads names, if any; the store likewise in the
+ * file stub.server.store names, if any, read back over the seed at start). Each area of the API
  * registers its calls in its own class (see AREAS); each call is printed, one line a call.
  * Run alone: java -cp <test class path> standin.server.StubServer [port]
  */
@@ -24,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,6 +96,8 @@ public class StubServer {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** The folder that the system property stub.server.uploads names, or null: uploads kept there outlive the run, as their addresses do. */
     private final File kept = System.getProperty("stub.server.uploads") == null ? null : new File(System.getProperty("stub.server.uploads"));
+    /** The file that the system property stub.server.store names, or null: the store kept there outlives the run, as the phone's data does. */
+    private final File keptStore = System.getProperty("stub.server.store") == null ? null : new File(System.getProperty("stub.server.store"));
 
     private StubServer(int port) throws IOException {
         store = new JsonParser().parse(new String(Files.readAllBytes(new File(HOME, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -102,6 +106,10 @@ public class StubServer {
         if (parts != null) for (File part : parts) {
             JsonObject more = new JsonParser().parse(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : more.entrySet()) store.add(e.getKey(), e.getValue());
+        }
+        if (keptStore != null && keptStore.isFile()) {
+            JsonObject before = new JsonParser().parse(new String(Files.readAllBytes(keptStore.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : before.entrySet()) store.add(e.getKey(), e.getValue());
         }
         File[] earlier = kept == null ? null : kept.listFiles();
         if (earlier != null) for (File f : earlier) uploads.put("/files/uploads/" + f.getName(), Files.readAllBytes(f.toPath()));
@@ -138,6 +146,7 @@ public class StubServer {
                 request = new Request(ex);
                 synchronized (store) {
                     answer = answer(200, "", data(call.answer(request)));
+                    keep();
                 }
             } catch (Refusal r) {
                 answer = answer(r.code, r.getMessage(), null);
@@ -193,6 +202,15 @@ public class StubServer {
                 }
             }
         }
+    }
+
+    /** Writes the store to the kept store's file, if any, so that a later run starts from it. */
+    private void keep() throws IOException {
+        if (keptStore == null) return;
+        keptStore.getAbsoluteFile().getParentFile().mkdirs();
+        File next = new File(keptStore.getPath() + ".new");
+        Files.write(next.toPath(), gson.toJson(store).getBytes(StandardCharsets.UTF_8));
+        Files.move(next.toPath(), keptStore.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** Keeps an uploaded file; answers its address and, for an image, its size. */

@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in: an H5 tool. A tool is one of the store's tools (the search's
  * "tools" or a game's "game_tools"); its detail answers the address of its page, served under
- * files/tool/<tool_id>.html, and what a share of it shows; the page itself shows the tool's name
+ * files/tool/<tool_id>.html, and what a share of it shows (a tool listed elsewhere carries it
+ * too); the page itself shows the tool's name
  * and intro. An unknown tool is refused.
  */
 package standin.server;
@@ -21,12 +22,7 @@ public class ToolArea implements StubServer.Area {
             if (t == null) throw new StubServer.Refusal(404, "工具不存在");
             JsonObject o = new JsonObject();
             o.addProperty("tool_url", s.baseUrl() + "files/tool/" + toolId + ".html");
-            JsonObject share = new JsonObject();
-            share.addProperty("share_title", text(t, "tool_name"));
-            share.addProperty("share_desc", text(t, "intro"));
-            share.addProperty("share_icon", text(t, "tool_icon"));
-            share.addProperty("share_url", s.baseUrl() + "files/tool/" + toolId + ".html");
-            o.add("share_info", share);
+            o.add("share_info", share(s, t));
             if (!"1".equals(r.param("simple", "0"))) {
                 o.addProperty("tool_id", toolId);
                 o.addProperty("tool_name", text(t, "tool_name"));
@@ -44,6 +40,16 @@ public class ToolArea implements StubServer.Area {
                     + "<script>function onUserInfoFromApp(uid){document.querySelector('p').textContent='用户 '+uid;}</script>"
                     + "</body></html>";
         });
+    }
+
+    /** What a share of a tool shows (a tool listed carries it too): its name, intro, icon and page. */
+    static JsonObject share(StubServer s, JsonObject t) {
+        JsonObject share = new JsonObject();
+        share.addProperty("share_title", text(t, "tool_name"));
+        share.addProperty("share_desc", text(t, "intro"));
+        share.addProperty("share_icon", text(t, "tool_icon"));
+        share.addProperty("share_url", s.baseUrl() + "files/tool/" + text(t, "tool_id") + ".html");
+        return share;
     }
 
     /** The stored tool of that id, or null. */

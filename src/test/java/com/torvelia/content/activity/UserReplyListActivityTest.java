@@ -67,7 +67,7 @@ public class UserReplyListActivityTest {
         VideoDetailActivity video = (VideoDetailActivity) phone.top();
         await(() -> video.getCommentAdapter().getDataSize() == 2);
         assertEquals("解说很清楚", video.getCommentAdapter().getData().get(0).getRealContent());
-        assertEquals(3, server.store.getAsJsonArray("comments").size());
+        assertEquals(6, server.store.getAsJsonArray("comments").size());
 
         // the comment's menu opens its thread
         phone.scroll("global_refresh_view", 5000);
@@ -84,7 +84,7 @@ public class UserReplyListActivityTest {
         phone.tap("tv_send");
         await(() -> replies() == 1);
         assertTrue(shows("补充一下：二阶段先躲技能"));
-        assertEquals(3, server.store.getAsJsonArray("comment_replies").size());
+        assertEquals(5, server.store.getAsJsonArray("comment_replies").size());
 
         phone.waitSeconds(0.6); // taps within the app's fast-click interval are ignored
         phone.tap("comment_reply_praise_tv");
@@ -95,7 +95,7 @@ public class UserReplyListActivityTest {
         phone.tap("tv_pop_delete");
         phone.tap("确定");
         await(() -> replies() == 0);
-        assertEquals(2, server.store.getAsJsonArray("comment_replies").size());
+        assertEquals(4, server.store.getAsJsonArray("comment_replies").size());
         assertTrue(shows("reply_empty_view"));
     }
 

@@ -142,8 +142,8 @@ public class JHomeActivityTest {
         JHomeActivity home = openHome(null);
         TextView badge = home.findViewById(R.id.tab_communite).findViewById(R.id.st_red_view);
         for (int i = 0; i < 50 && badge.getVisibility() != View.VISIBLE; i++) phone.waitSeconds(0.1);
-        // two unread notices and the three messages the seed leaves it: two new followers and a comment
-        assertEquals("5", badge.getText().toString());
+        // two unread notices and the five messages the seed leaves it: two new followers and three comments
+        assertEquals("7", badge.getText().toString());
         assertFalse(home.findViewById(R.id.tab_mine).findViewById(R.id.st_red_view).getVisibility() == View.VISIBLE);
     }
 

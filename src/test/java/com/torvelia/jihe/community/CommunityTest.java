@@ -85,8 +85,8 @@ public class CommunityTest {
         awaitShown("et_input");
         phone.type("et_input", "同感，我也打了好久");
         phone.tap("tv_send");
-        for (int i = 0; i < 100 && count("comments", "relation_id", "101") == 0; i++) phone.waitSeconds(0.05);
-        assertEquals(1, count("comments", "relation_id", "101"));
+        for (int i = 0; i < 100 && count("comments", "relation_id", "101") == 2; i++) phone.waitSeconds(0.05);
+        assertEquals(3, count("comments", "relation_id", "101"));
 
         phone.tap("删除");
         phone.tap("确定");
@@ -104,7 +104,7 @@ public class CommunityTest {
         openCommunityTab();
         phone.tap("今天终于通关了");
         awaitShown("打了三个小时，记录一下");
-        phone.scroll("global_refresh_view", 1000);
+        phone.scroll("global_refresh_view", 300);
         awaitShown("楼主厉害");
         phone.tap("item_comment_praise_tv");
         for (int i = 0; i < 100 && count("praises", "relation_id", "c9") == 0; i++) phone.waitSeconds(0.05);
