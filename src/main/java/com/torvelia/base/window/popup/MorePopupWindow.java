@@ -42,7 +42,25 @@ public class MorePopupWindow {
         itemLayout = new LinearLayout(context);
         itemLayout.setOrientation(LinearLayout.VERTICAL);
         itemLayout.setBackgroundColor(builder.backgroundRes == 0 ? Color.WHITE : ContextCompat.getColor(context, builder.backgroundRes));
-        popupWindow = new PopupWindow(itemLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(itemLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
+            private int placedX = Integer.MIN_VALUE;
+            private int placedY = Integer.MIN_VALUE;
+
+            /**
+             * The list is placed under its anchor again on every layout of the anchor's window, and
+             * each placing, even where it already is, lets that window lay out again: a list already
+             * in place stays, or a screen that asks for a layout on each of its layouts never idles.
+             */
+            @Override
+            public void update(int x, int y, int width, int height, boolean force) {
+                if (force && width == -1 && height == -1 && x == placedX && y == placedY) {
+                    return;
+                }
+                placedX = x;
+                placedY = y;
+                super.update(x, y, width, height, force);
+            }
+        };
         popupWindow.setFocusable(builder.focusable);
         popupWindow.setOutsideTouchable(builder.outsideTouchable);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
