@@ -2,8 +2,9 @@
  * Device stand-in: the session behind stubs/device/start.sh. It starts the server stand-in on a
  * loopback port (this phone's last one, else a free one), points the app's server setting at it,
  * starts the app's launcher activity and reads commands from standard input, one a line:
- *   screen | tap <id|text> | type <id|text> [text] | enter <id|text> | scroll <id|text> <dy> | back
- *   wait <seconds> | shot <file.png> | launch [uri] | quit
+ *   screen | tap <id|text> | type <id|text> [text] | enter <id|text> | scroll <id|text> <dy> | pull <id|text>
+ *   back | wait <seconds> | shot <file.png> | launch [uri] | quit
+ * While it waits for the next line the phone's main looper runs, its clock keeping the time of day.
  */
 package standin.device;
 
@@ -16,12 +17,17 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSession {
+    /** What the reader hands on at the end of the input. */
+    private static final String END = new String("end");
 
     @Test
     public void run() throws Exception {
@@ -37,10 +43,39 @@ public class DeviceSession {
         Phone phone = new Phone();
         phone.launch(System.getProperty("device.uri"));
         report(phone);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        // A reader thread hands the typed lines over; this (the main) thread runs the looper meanwhile.
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            try {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (java.io.IOException e) {
+                System.out.println("error: " + e);
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
         System.out.print("> ");
         System.out.flush();
-        for (String line; (line = in.readLine()) != null; ) {
+        for (String line; (line = lines.poll(50, TimeUnit.MILLISECONDS)) != END; ) {
+            if (line == null) {
+                // no command: the phone runs on, and what it shows meanwhile is printed as it comes
+                android.app.Activity shown = phone.top();
+                try {
+                    phone.keepTime();
+                } catch (RuntimeException e) {
+                    System.out.println("\nerror: " + e);
+                    shown = null;
+                }
+                if (phone.top() != shown || !phone.notices.isEmpty()) {
+                    System.out.println();
+                    report(phone);
+                    System.out.print("> ");
+                    System.out.flush();
+                }
+                continue;
+            }
             String[] w = line.trim().split("\\s+", 3);
             try {
                 switch (w[0]) {
@@ -50,12 +85,13 @@ public class DeviceSession {
                     case "type": phone.type(w[1], rest(line, 2)); break;
                     case "enter": phone.enter(rest(line, 1)); break;
                     case "scroll": phone.scroll(w[1], Integer.parseInt(w[2])); break;
+                    case "pull": phone.pull(rest(line, 1)); break;
                     case "back": phone.back(); break;
                     case "wait": phone.waitSeconds(Double.parseDouble(w[1])); break;
                     case "shot": phone.screenshot(new File(w[1])); System.out.println("saved " + w[1]); break;
                     case "launch": phone.launch(w.length > 1 ? w[1] : null); break;
                     case "quit": server.stop(); Storage.save(phone); return;
-                    default: System.out.println("commands: screen, tap, type, enter, scroll, back, wait, shot, launch, quit");
+                    default: System.out.println("commands: screen, tap, type, enter, scroll, pull, back, wait, shot, launch, quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

@@ -14,9 +14,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -42,6 +47,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +74,8 @@ public class Phone {
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
     /** Who started each activity for a result: the result goes back to it when the activity finishes. */
     private final Map<Activity, Activity> askers = new IdentityHashMap<>();
+    /** The display the screen is drawn on as time passes. */
+    private Bitmap display;
 
     public Phone() {
         // The phone's clock tells the time of day, as the server's does (the host starts it in 1970).
@@ -74,6 +83,16 @@ public class Phone {
         ARouter.setLogger(new RouteLogger());
         // The phone's media player plays whatever it is given: a minute of sound or picture.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // The phone's own apps: the permission prompt, the gallery, a browser, the dialer and the package installer.
+        // An intent that neither they nor the app handle throws ActivityNotFoundException at startActivity.
+        install(permissionController(), app(new String[] {PackageManager.ACTION_REQUEST_PERMISSIONS}, null, null));
+        install("com.android.gallery", app(new String[] {Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK}, null, "*/*"));
+        install("com.android.browser", app(new String[] {Intent.ACTION_VIEW}, new String[] {"http", "https"}, null));
+        install("com.android.dialer", app(new String[] {Intent.ACTION_DIAL}, new String[] {"tel"}, null));
+        install("com.android.packageinstaller", app(new String[] {Intent.ACTION_VIEW}, new String[] {"content", "file"}, "application/vnd.android.package-archive"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // A view's animation runs as the phone draws its frames, and ends on the frame after its last (frame()).
+        ShadowView.setUseRealViewAnimations(true);
         // A new phone runs the app in a new process, but the host keeps the app's statics and restarts its clock:
         // the fast-click guard must not take this phone's first tap for a repeat of an earlier phone's,
         // nor a file provider keep an earlier phone's folders.
@@ -96,6 +115,36 @@ public class Phone {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static IntentFilter app(String[] actions, String[] schemes, String type) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) filter.addAction(action);
+        for (String scheme : schemes == null ? new String[0] : schemes) filter.addDataScheme(scheme);
+        try {
+            if (type != null) filter.addDataType(type);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalArgumentException(e);
+        }
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        return filter;
+    }
+
+    /** The system's permission prompt's package, which the app's permission request names. */
+    private static String permissionController() {
+        try {
+            return (String) PackageManager.class.getMethod("getPermissionControllerPackageName").invoke(RuntimeEnvironment.getApplication().getPackageManager());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void install(String packageName, IntentFilter filter) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     /** Taps the app's icon: the manifest's launcher activity, with an optional deep link. */
@@ -220,7 +269,9 @@ public class Phone {
         }
         ComponentName component = intent.getComponent();
         if (component == null) {
-            notices.add("system: no app here handles " + intent);
+            ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            notices.add("system: " + (app == null ? "no app here handles " + intent
+                    : app.activityInfo.packageName + " opens " + intent.getDataString() + (intent.getType() == null ? "" : " (" + intent.getType() + ")")));
             return;
         }
         Class<? extends Activity> cls;
@@ -261,7 +312,45 @@ public class Phone {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             settle();
+            frame();
         }
+    }
+
+    /**
+     * Draws the screen as a phone's display does while time passes (the host draws no frames): a pager's
+     * scroll and a view's animation run on to their end.
+     */
+    private void frame() {
+        Activity a = top();
+        if (a == null) return;
+        Dialog d = dialog();
+        for (View window : new View[] {a.getWindow().getDecorView(), d == null ? null : d.getWindow().getDecorView(), popup(a)}) {
+            if (window == null || window.getWidth() == 0 || window.getHeight() == 0) continue;
+            if (display == null || display.getWidth() < window.getWidth() || display.getHeight() < window.getHeight()) {
+                display = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            try {
+                // the frame's time, which the window sets when it draws a frame
+                java.lang.reflect.Field attached = View.class.getDeclaredField("mAttachInfo");
+                attached.setAccessible(true);
+                Object info = attached.get(window);
+                if (info == null) continue;
+                java.lang.reflect.Field time = info.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(info, SystemClock.uptimeMillis());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            window.draw(new Canvas(display));
+        }
+    }
+
+    /** Lets the phone's clock catch up with the time of day: the main looper runs what came due meanwhile. */
+    public void keepTime() {
+        long behind = Instant.now().toEpochMilli() - ShadowSystem.currentTimeMillis();
+        if (behind > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
+        settle();
+        frame();
     }
 
     public void back() {
@@ -285,25 +374,31 @@ public class Phone {
         return v;
     }
 
-    private View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) return v;
+    /** The first view on screen that matches (several share an id: a pager's pages), else the first one. */
+    private View find(View root, String key) {
+        List<View> found = new ArrayList<>();
+        find(root, key, found);
+        for (View v : found) if (v.getGlobalVisibleRect(new Rect())) return v;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private void find(View v, String key, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), key);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) find(g.getChildAt(i), key, found);
         }
-        return null;
     }
 
     /**
      * Taps a view; text inside a list row taps the nearest clickable view around it, or chooses the row
-     * of a popup's list. A disabled view takes no tap, nor does a view under an open dialog.
+     * of a popup's list. A disabled view takes no tap, nor does a view under an open dialog. Where no click
+     * listener is reached (a list that listens for touches), a finger's down and up land on the view's centre.
      */
     public void tap(String idOrText) {
         View v = find(idOrText);
+        View touched = v;
         Dialog d = dialog();
         if (d != null && v.getRootView() != d.getWindow().getDecorView() && v.getRootView() != popup(top())) {
             notices.add("not tapped: a dialog is open, only it takes a tap (" + idOrText + " is under it)");
@@ -318,10 +413,64 @@ public class Phone {
             AbsListView list = (AbsListView) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (!v.isClickable()) {
+            float[] at = centre(touched);
+            long now = SystemClock.uptimeMillis();
+            touch(touched, now, MotionEvent.ACTION_DOWN, at[0], at[1]);
+            touch(touched, now, MotionEvent.ACTION_UP, at[0], at[1]);
         } else {
             v.performClick();
         }
         settle();
+    }
+
+    /** The topmost view at a point of the window. */
+    private static View under(View v, float x, float y) {
+        if (v instanceof ViewGroup) {
+            Rect r = new Rect();
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View child = ((ViewGroup) v).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && child.getGlobalVisibleRect(r) && r.contains((int) x, (int) y)) return under(child, x, y);
+            }
+        }
+        return v;
+    }
+
+    private static boolean within(View v, View ancestor) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) if (v == ancestor) return true;
+        return false;
+    }
+
+    /** The view's centre in its window. */
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** A finger's event at a point of the view's window, handed to the window as the system does. */
+    private static void touch(View v, long downTime, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Pulls a list down as a finger does: from the top of what shows of it down to the window's bottom edge, then lets go. */
+    public void pull(String idOrText) {
+        View v = find(idOrText);
+        Rect shown = new Rect();
+        if (!v.getGlobalVisibleRect(shown)) throw new IllegalArgumentException(idOrText + " is not on screen");
+        float x = shown.exactCenterX(), from = shown.top + 1, to = v.getRootView().getHeight() - 1;
+        // where a view lies over the list's top (a header), the finger goes down on the list below it
+        while (from < shown.bottom && !within(under(v.getRootView(), x, from), v)) from += 4;
+        if (from >= shown.bottom) from = shown.top + 1;
+        long now = SystemClock.uptimeMillis();
+        touch(v, now, MotionEvent.ACTION_DOWN, x, from);
+        for (int step = 1; step <= 20; step++) touch(v, now, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 20);
+        touch(v, now, MotionEvent.ACTION_UP, x, to);
+        // the list springs back and the screen's refresh starts
+        waitSeconds(1);
     }
 
     public void type(String idOrText, String text) {

@@ -99,6 +99,8 @@ public class FollowFeedTest {
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendHomeFragmentTest.Host.class)
                 .putExtra("route", "/content/fragment/recomfollow");
+        // the test's host screen is declared to the phone, as a test manifest would declare it
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(intent.getComponent());
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         phone.settle();
     }

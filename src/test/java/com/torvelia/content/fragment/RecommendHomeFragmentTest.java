@@ -104,6 +104,8 @@ public class RecommendHomeFragmentTest {
 
     private void open(String route) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra("route", route);
+        // the test's host screen is declared to the phone, as a test manifest would declare it
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(intent.getComponent());
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         phone.settle();
     }

@@ -109,6 +109,8 @@ public class WikiHomeNewFragmentTest {
 
     private void open(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra("type", type);
+        // the test's host screen is declared to the phone, as a test manifest would declare it
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(intent.getComponent());
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         phone.settle();
         for (int i = 0; i < 50 && !phone.screen().contains("文章资讯"); i++) phone.waitSeconds(0.1);

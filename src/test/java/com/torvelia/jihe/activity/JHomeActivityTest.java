@@ -104,7 +104,7 @@ public class JHomeActivityTest {
         phone.tap("继续下载"); // the phone is on mobile data
         for (int i = 0; i < 50 && !"立即安装".contentEquals(((TextView) phone.find("udb_download")).getText()); i++) phone.waitSeconds(0.1);
 
-        assertTrue(phone.notices.stream().anyMatch(n -> n.startsWith("system: no app here handles Intent { act=android.intent.action.VIEW dat=content://com.lxx.qewerdfgd.utilcode.fileprovider/")));
+        assertTrue(phone.notices.stream().anyMatch(n -> n.startsWith("system: com.android.packageinstaller opens content://com.lxx.qewerdfgd.utilcode.fileprovider/")));
         File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Download"), "jihe_1.1.0");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/jihe-1.1.0.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }

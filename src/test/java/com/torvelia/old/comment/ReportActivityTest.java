@@ -61,6 +61,8 @@ public class ReportActivityTest {
     public void articleReportedFromTheFeedIsStored() throws Exception {
         signIn("13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra("route", "/content/fragment/recommend");
+        // the test's host screen is declared to the phone, as a test manifest would declare it
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(intent.getComponent());
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         phone.settle();
         RecyclerView list = (RecyclerView) phone.find("global_refresh_view");

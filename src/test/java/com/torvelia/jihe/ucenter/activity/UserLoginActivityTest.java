@@ -155,6 +155,8 @@ public class UserLoginActivityTest {
     private void openFollowFeed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendHomeFragmentTest.Host.class)
                 .putExtra("route", "/content/fragment/recomfollow");
+        // the test's host screen is declared to the phone, as a test manifest would declare it
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(intent.getComponent());
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         phone.settle();
         for (int i = 0; i < 60; i++) {
