@@ -70,7 +70,7 @@ public class UserReplyListActivityTest {
         assertEquals(6, server.store.getAsJsonArray("comments").size());
 
         // the comment's menu opens its thread
-        phone.scroll("global_refresh_view", 5000);
+        for (int i = 0; i < 40 && !onScreen("item_comment_more_tv"); i++) phone.scroll("global_refresh_view", 150);
         phone.tap("item_comment_more_tv");
         phone.tap("tv_pop_detail");
         await(() -> phone.top() instanceof UserReplyListActivity);
@@ -145,6 +145,10 @@ public class UserReplyListActivityTest {
 
     private String text(String id) {
         return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    private boolean onScreen(String idOrText) {
+        return shows(idOrText) && phone.find(idOrText).getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     private boolean shows(String idOrText) {
