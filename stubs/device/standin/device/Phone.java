@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -396,7 +397,8 @@ public class Phone {
     /**
      * Taps a view; text inside a list row taps the nearest clickable view around it, or chooses the row
      * of a popup's list. A disabled view takes no tap, nor does a view under an open dialog. Where no click
-     * listener is reached (a list that listens for touches), a finger's down and up land on the view's centre.
+     * listener is reached, or the view lies in a list that listens for touches (its rows' own click listeners
+     * then take the touch as well, as on a phone), a finger's down and up land on the view's centre.
      */
     public void tap(String idOrText) {
         View v = find(idOrText);
@@ -415,7 +417,7 @@ public class Phone {
             AbsListView list = (AbsListView) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else if (!v.isClickable()) {
+        } else if (!v.isClickable() || listensForTouches(touched)) {
             float[] at = centre(touched);
             long now = SystemClock.uptimeMillis();
             touch(touched, now, MotionEvent.ACTION_DOWN, at[0], at[1]);
@@ -424,6 +426,14 @@ public class Phone {
             v.performClick();
         }
         settle();
+    }
+
+    /** Whether the view lies in a RecyclerView with item touch listeners, which only a finger's touch reaches. */
+    private static boolean listensForTouches(View v) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof RecyclerView && !((List<?>) ReflectionHelpers.getField(v, "mOnItemTouchListeners")).isEmpty()) return true;
+        }
+        return false;
     }
 
     /** The topmost view at a point of the window. */

@@ -102,6 +102,10 @@ public class OldSearchTest {
         phone.back();
         search("攻略");
         awaitText("新手入门攻略");
+        // a history word tapped searches it again
+        phone.back();
+        phone.tap("星海");
+        awaitText("星海地图");
     }
 
     private void openTag(String tagId) {
