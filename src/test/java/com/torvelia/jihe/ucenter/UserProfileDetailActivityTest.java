@@ -104,6 +104,21 @@ public class UserProfileDetailActivityTest {
     }
 
     @Test
+    public void onesOwnPageListsBothOfOnesPosts() {
+        JsonObject second = me.server.store.getAsJsonArray("posts").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("invi_id", "104");
+        second.addProperty("title", "再来一局");
+        me.server.store.getAsJsonArray("posts").add(second);
+        me.phone.back();
+        me.phone.back();
+        me.phone.tap("layout_user_info");
+        me.waitFor(() -> me.shows("再来一局"));
+
+        assertTrue(me.shows("再来一局"));
+        assertTrue(me.shows("今天终于通关了"));
+    }
+
+    @Test
     public void aGalleryPhotoOnOnesOwnPageBecomesTheAvatar() {
         me.phone.back();
         me.phone.back();
