@@ -176,6 +176,7 @@ class CommentItemView @JvmOverloads constructor(context: Context?,
             return
         }
         item_comment_reply_group.visibility = View.VISIBLE
+        item_comment_reply_group.backgroundColor = getColor(Utils.getApp(), if (isNightTheme) R.color.black_8 else R.color.gray_f8f8f8)
         val recyclerView = item_comment_content_layout
         // The adapter is built only on the first bind that has replies. Its night theme, detail
         // mode and author id stay fixed from that bind, even if later binds pass different values.
