@@ -85,6 +85,8 @@ class FansActivity : JBaseRefreshActivity<IFansView, FansPresenter>(), IFansView
         return true
     }
 
+    override fun hasToolBar() = true
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventFollowStateChange(followChangeEvent: FollowChangeEvent) {
         // Follow changes posted from anywhere, including toggles made on this screen, are mirrored
