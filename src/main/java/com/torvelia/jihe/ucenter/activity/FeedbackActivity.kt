@@ -12,11 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.google.android.flexbox.FlexboxLayout
 import com.torvelia.base.getColor
-import com.torvelia.base.navigateWithParams
 import com.torvelia.base.showToast
 import com.torvelia.base.activity.JEventBackActivity
 import com.torvelia.base.activity.JExtendableActivity
@@ -97,7 +97,10 @@ class FeedbackActivity : JExtendableActivity<IFeedBackView, FeedBackPresenter>()
             ivImage.setTag(R.id.show_image_path, path)
             ivImage.setTag(R.id.is_add_image, false)
             ivImage.setOnClickListener {
-                navigateWithParams("/old/activity/preview", arrayOf("imgUrl"), path)
+                ARouter.getInstance().build("/old/activity/preview")
+                    .withString("imgUrl", path)
+                    .withBoolean("is_load_file", true)
+                    .navigation()
             }
             ivImage.loadImage(path)
             ivDelete.visibility = View.VISIBLE
