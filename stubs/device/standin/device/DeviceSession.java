@@ -4,13 +4,14 @@
  * starts the app's launcher activity and reads commands from standard input, one a line:
  *   screen | tap <id|text> | type <id|text> [text] | enter <id|text> | scroll <id|text> <dy> | pull <id|text>
  *   back | wait <seconds> | shot <file.png> | launch [uri] | quit
- * While it waits for the next line the phone's main looper runs, its clock keeping the time of day.
+ * While it waits for the next line, and before each line, the phone's main looper runs, its clock keeping the time of day.
  */
 package standin.device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -25,6 +26,8 @@ import standin.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone's screen, 1080x1920 px at 480 dpi (the host's default is 320x470 px at 160 dpi)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DeviceSession {
     /** What the reader hands on at the end of the input. */
     private static final String END = new String("end");
@@ -78,6 +81,8 @@ public class DeviceSession {
             }
             String[] w = line.trim().split("\\s+", 3);
             try {
+                // lines from a file come at once: the phone's clock first catches up with the time the last command took, as between typed lines
+                phone.keepTime();
                 switch (w[0]) {
                     case "": break;
                     case "screen": System.out.print(phone.screen()); break;

@@ -303,17 +303,22 @@ public class Phone {
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photos[0].getAbsoluteFile())));
     }
 
-    /** Waits, as a person would: background work runs in real time and the main looper keeps up. */
+    /**
+     * Waits, as a person would: background work runs in real time and the main looper keeps up, the
+     * phone's clock moving on by the time each step took (its frame's drawing too), the seconds asked for in all.
+     */
     public void waitSeconds(double seconds) {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (System.currentTimeMillis() < end) {
+        long end = SystemClock.uptimeMillis() + (long) (seconds * 1000), last = Instant.now().toEpochMilli();
+        while (SystemClock.uptimeMillis() < end) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long passed = Instant.now().toEpochMilli() - last;
+            last += passed;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(passed, end - SystemClock.uptimeMillis())));
             settle();
             frame();
         }

@@ -3,7 +3,7 @@
  * the comments others left on the user's articles, videos and posts, and the replies others left
  * on the user's comments there, newest first (listing them reads them, MessageCenterArea), each
  * with the user's own comment and the other side's words as the message screens read them
- * (CommentEntity). It reads what CommentArea stores.
+ * (CommentEntity); a signed-out phone's list is empty. It reads what CommentArea stores.
  */
 package standin.server;
 
@@ -21,7 +21,10 @@ public class CommentMsgArea implements StubServer.Area {
     @Override
     public void register(StubServer s) {
         s.serve("/api/message/comments", r -> {
-            String uid = text(UserArea.requireUser(s, r), "uid");
+            // the home's message tab loads them at each start, signed in or not: a signed-out phone has none
+            JsonObject me = UserArea.currentUser(s, r);
+            if (me == null) return new JsonArray();
+            String uid = text(me, "uid");
             List<JsonObject> messages = messages(s, uid);
             MessageCenterArea.markRead(s, uid, messages);
             JsonArray all = new JsonArray();

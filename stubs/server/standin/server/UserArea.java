@@ -198,7 +198,9 @@ public class UserArea implements StubServer.Area {
             return s.withUrls(o);
         });
         s.serve("/api/user/favoriteGame", r -> {
-            JsonObject me = requireUser(s, r);
+            // the home sends it at each start, signed in or not: a signed-out phone's call is taken, with no one to keep the game for
+            JsonObject me = currentUser(s, r);
+            if (me == null) return null;
             String gameId = r.param("game_id", "");
             if (gameId.isEmpty()) throw new StubServer.Refusal(400, "游戏为空");
             map(s, "favorite_games").addProperty(uid(me), gameId);
