@@ -73,6 +73,9 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
 
     override fun hasToolBar(): Boolean = true
 
+    // the bar takes the status bar's height, as initView's × reckons (its top is below the status bar)
+    override fun isFullScreen(): Boolean = true
+
     override fun onBeforeInit() {
         // SurfaceView
         window.setFormat(PixelFormat.TRANSLUCENT) //支持透明窗口

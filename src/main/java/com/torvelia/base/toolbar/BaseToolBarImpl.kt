@@ -4,16 +4,20 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.support.v7.view.menu.ActionMenuItemView
+import android.support.v7.widget.ActionMenuView
 import android.support.v7.widget.Toolbar
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.torvelia.base.abs.IToolBar
 import com.torvelia.base.R
 
@@ -52,6 +56,24 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
 
     override fun setBackVisible(boolean: Boolean) {
         if (boolean) toolbar.setNavigationIcon(R.drawable.ic_toolbar_back) else toolbar.navigationIcon = null
+        fitButtons()
+    }
+
+    /**
+     * 返回箭头与菜单和标题对齐：在状态栏下方的栏内竖直居中（工具栏按最小高度放它们，最小高度含状态栏时偏下）；
+     * 箭头宽 30dp，页面自己的视图（如网页的 ×）放在它右边
+     */
+    private fun fitButtons() {
+        for (i in 0 until toolbar.childCount) {
+            val child = toolbar.getChildAt(i)
+            val arrow = child is ImageButton && child.drawable != null && child.drawable === toolbar.navigationIcon
+            if (!arrow && child !is ActionMenuView) continue
+            if (arrow) child.minimumWidth = 0
+            child.layoutParams = (child.layoutParams as Toolbar.LayoutParams).apply {
+                if (arrow) width = ConvertUtils.dp2px(30f)
+                gravity = (gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) or Gravity.CENTER_VERTICAL
+            }
+        }
     }
 
     override fun setMenuVisible(boolean: Boolean) {
@@ -138,6 +160,7 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
             rightTextColor?.let { setSpan(ForegroundColorSpan(it), 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) }
         }
         item.isEnabled = rightEnabled
+        fitButtons()
     }
 
     override fun hideToolbar() {
@@ -151,6 +174,7 @@ class BaseToolBarImpl(statusBarInset: Boolean, decor: View) : IToolBar {
         val item = toolbar.menu.findItem(R.id.tool_bar_menu_icon)
                 ?: toolbar.menu.add(Menu.NONE, R.id.tool_bar_menu_icon, Menu.NONE, "").apply { setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS) }
         item.icon = icon
+        fitButtons()
     }
 
     override fun getMenuIcon(): Drawable? = toolbar.menu.findItem(R.id.tool_bar_menu_icon)?.icon

@@ -193,6 +193,8 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
     override fun initView() {
         // The screen stays on while this page is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        // its own 取消 is the bar's way back: no back arrow beside it
+        getToolBar().setBackVisible(false)
         getToolBar().addCustomView(createCancelButton())
         getToolBar().setTitle("发布")
         getToolBar().setRightText("发送")
