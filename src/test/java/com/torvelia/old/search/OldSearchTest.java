@@ -98,10 +98,13 @@ public class OldSearchTest {
         phone.tap("tool_bar_menu_icon");
         search("星海");
         awaitText("星海地图");
+        // the results are read before Back, so no answer for the word is still on its way (both tabs ask)
+        phone.waitSeconds(1);
         // Back drops the result lists' views; the next search builds them again
         phone.back();
         search("攻略");
         awaitText("新手入门攻略");
+        phone.waitSeconds(1);
         // a history word tapped searches it again
         phone.back();
         phone.tap("星海");
