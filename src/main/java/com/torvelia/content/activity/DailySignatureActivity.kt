@@ -41,6 +41,8 @@ class DailySignatureActivity  : JBaseRefreshActivity<IDailySignatureView ,DailyS
 
     override fun isRefreshEnabled() =  true
 
+    override fun hasToolBar() = true
+
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("这里空空如也")

@@ -31,6 +31,8 @@ class AllToolDetialActivity : JExtendableActivity<IAllToolDetialView, AllToolDet
 
     override fun getLayoutId(): Int = R.layout.activity_all_tool_detial
 
+    override fun hasToolBar() = true
+
     override fun initView() {
         presenter.requestToolDetail(toolId)
     }

@@ -102,6 +102,8 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
     @Autowired(name = "game_id")
     var gameId = ""
 
+    override fun hasToolBar() = true
+
     fun isPinEnabled(): Boolean {
         return true
     }

@@ -85,6 +85,8 @@ class RelativeUserActivity : JBaseRefreshActivity<IRelativeUserView, RelativeUse
         return true
     }
 
+    override fun hasToolBar() = true
+
     override fun setEmptyOperator(empty: JAdapterEmptyOperator) {
         empty.setEmptyLogo(R.drawable.img_nothing)
         empty.setEmptyDesc("这里空空如也")

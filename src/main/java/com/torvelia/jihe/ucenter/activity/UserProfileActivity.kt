@@ -118,6 +118,8 @@ class UserProfileActivity : JExtendableActivity<IUserProfileView, UserProfilePre
         return true
     }
 
+    override fun hasToolBar() = true
+
     //# activity result
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
