@@ -15,11 +15,13 @@ class NotifyListPresenter : BaseMessagePresenter<IBaseMessageView>() {
         when (query) {
             //获取最新消息
             is MessageQueryIndicator -> {
-                // Logged-out users trigger no query. Otherwise the new-message flag is cleared
-                // before the request is sent, as in MessagePresenter.
+                // Logged-out users trigger no query and are shown the empty list. Otherwise the
+                // new-message flag is cleared before the request is sent, as in MessagePresenter.
                 if (UserInfoMgr.instance.isLogin()) {
                     SPUtils.getInstance().put("has_new_message",false)
                     messageModel.queryMessageTypeZero(query)
+                } else {
+                    sendListData(-16777216, emptyList())
                 }
             }
         }
