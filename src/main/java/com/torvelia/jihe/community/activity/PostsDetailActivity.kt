@@ -27,6 +27,7 @@ import com.torvelia.base.unite.CommentItemOperation
 import com.torvelia.base.view.IBottomCommentBlockOperation
 import com.torvelia.base.view.ICommentFavoriteOperation
 import com.torvelia.base.widget.CommentBottomLayoutContain
+import com.torvelia.base.widget.SendView
 import com.torvelia.base.window.dialog.DialogInfo
 import com.torvelia.base.window.dialog.DialogUtils
 import com.torvelia.base.window.dialog.IDialogClick
@@ -280,9 +281,10 @@ class PostsDetailActivity : JBaseRefreshActivity<IPostsDetailView, PostsDetailPr
     }
 
     /**
-     * 评论已发出，它的CommentEvent由发出评论的presenter发送
+     * 评论已发出，它的CommentEvent由发出评论的presenter发送；发布页发出的也清空输入栏的草稿
      */
     override fun onSendComment(sendDataBean: SendData, clickBean: ICommentRelate) {
+        commentInput.findViewById<SendView>(R.id.comment_sendview).resetSendData()
         replyAdapter.addData(0, clickBean as CommentBean)
         posts?.let {
             it.reply_num = it.reply_num + 1
