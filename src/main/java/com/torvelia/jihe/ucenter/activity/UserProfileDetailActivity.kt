@@ -574,10 +574,12 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
             if ("0" == u.follow_status) {
                 findViewById<Button>(R.id.btn_multi_function).text = "+ 关注"
                 (findViewById<Button>(R.id.btn_multi_function)).setTextColor(getColorCompat(R.color.white))
+                (findViewById<Button>(R.id.btn_multi_function)).isEnabled = true
                 findViewById<Button>(R.id.btn_multi_function).background.setLevel(0)
             } else if ("1" == u.follow_status) {
                 findViewById<Button>(R.id.btn_multi_function).text = "已关注"
                 (findViewById<Button>(R.id.btn_multi_function)).setTextColor(getColorCompat(R.color.gray_999999))
+                (findViewById<Button>(R.id.btn_multi_function)).isEnabled = true
                 findViewById<Button>(R.id.btn_multi_function).background.setLevel(1)
             } else if ("2" == u.follow_status) {
                 findViewById<Button>(R.id.btn_multi_function).text = "已拉黑"
