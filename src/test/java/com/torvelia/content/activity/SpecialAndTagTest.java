@@ -60,8 +60,14 @@ public class SpecialAndTagTest {
             phone.waitSeconds(0.1);
         }
         phone.tap("星海远征全攻略");
-        awaitText("星海远征新手课");
+        awaitText("攻略小能手 · 3篇文章");
         assertTrue(phone.top() instanceof SpecialActivity);
+        // the header starts below the title bar, so the first course may lie past the screen's edge
+        for (int i = 0; i < 20 && !shows("星海远征新手课"); i++) {
+            phone.scroll("recyclerView", 300);
+            phone.waitSeconds(0.1);
+        }
+        phone.find("星海远征新手课");
         for (int i = 0; i < 20 && !shows("开荒必读"); i++) {
             phone.scroll("recyclerView", 300);
             phone.waitSeconds(0.1);
