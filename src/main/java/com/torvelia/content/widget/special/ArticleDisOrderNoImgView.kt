@@ -20,6 +20,8 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.adapter_disorder_style_no_img, this, true)
+        // The adapters add the card to the list as it is, so it takes the list's width itself.
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
     /**
