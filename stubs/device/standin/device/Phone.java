@@ -29,9 +29,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -364,7 +366,12 @@ public class Phone {
     public void back() {
         Activity a = top();
         Dialog d = dialog();
-        if (d != null) d.onBackPressed();
+        View p = a == null ? null : popup(a);
+        // a focusable popup window takes the key first and dismisses itself on it
+        if (p != null && (((WindowManager.LayoutParams) p.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (d != null) d.onBackPressed();
         else if (a != null) a.onBackPressed();
         settle();
     }

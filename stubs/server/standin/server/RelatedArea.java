@@ -28,7 +28,7 @@ public class RelatedArea implements StubServer.Area {
                 JsonObject special = SpecialArea.specialOfCourse(s, ReadingArea.text(course, "course_id"));
                 if (special != null && shown.add(ReadingArea.text(special, "sub_id"))) {
                     rows.add(row(1, ReadingArea.text(special, "sub_id"), ReadingArea.text(special, "sub_name"), ReadingArea.text(special, "sub_icon"),
-                            special.getAsJsonArray("course_ids").size(), ReadingArea.text(special, "click_num")));
+                            SpecialArea.artCount(s, special), ReadingArea.text(special, "click_num")));
                 }
                 rows.add(row(2, ReadingArea.text(course, "course_id"), ReadingArea.text(course, "course_name"), ReadingArea.text(course, "course_icon"),
                         course.has("art_ids") ? course.getAsJsonArray("art_ids").size() : 0, ReadingArea.text(course, "browse_num")));

@@ -3,8 +3,8 @@
  * the store holds: games by name, tools by name, users by nickname, articles by title and intro,
  * courses by name and intro, posts by title and text; a game search (game_id other than "0")
  * keeps only that game's items. An empty keyword is refused. The first page of each search counts
- * its keyword; the hot words of a search scope (h_id) or a game are the words seeded for it, then
- * the words searched most in that game (or in all games), up to ten.
+ * its keyword; the hot words of a search scope (h_id) or a game are the words seeded for it (for
+ * "0", every game's), then the words searched most in that game (or in all games), up to ten.
  */
 package standin.server;
 
@@ -26,7 +26,7 @@ public class SearchArea implements StubServer.Area {
             List<String> words = new ArrayList<>();
             for (JsonElement e : UserArea.list(s, "hot_words")) {
                 JsonObject w = e.getAsJsonObject();
-                boolean mine = !hId.isEmpty() && hId.equals(text(w, "h_id")) || gameOf(r).equals(text(w, "game_id"));
+                boolean mine = !hId.isEmpty() && hId.equals(text(w, "h_id")) || w.has("game_id") && inGame(gameOf(r), w);
                 if (!mine || out.size() >= 10) continue;
                 JsonObject o = w.deepCopy();
                 o.remove("h_id");

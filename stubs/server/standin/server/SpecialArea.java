@@ -26,7 +26,6 @@ public class SpecialArea implements StubServer.Area {
             head.addProperty("is_write", author == null ? "" : ReadingArea.text(author, "is_write"));
             head.addProperty("game_name", gameName(s, ReadingArea.text(special, "game_id")));
             JsonArray items = new JsonArray();
-            int count = 0;
             for (JsonElement id : special.getAsJsonArray("course_ids")) {
                 JsonObject course = ReadingArea.course(s, id.getAsString());
                 if (course == null) continue;
@@ -43,11 +42,10 @@ public class SpecialArea implements StubServer.Area {
                     d.addProperty("type", ReadingArea.text(art, "type"));
                     data.add(d);
                 }
-                count += data.size();
                 item.add("data", data);
                 items.add(item);
             }
-            head.addProperty("art_count", String.valueOf(count));
+            head.addProperty("art_count", String.valueOf(artCount(s, special)));
             JsonObject share = new JsonObject();
             share.addProperty("share_title", ReadingArea.text(special, "sub_name"));
             share.addProperty("share_desc", ReadingArea.text(special, "sub_intro"));
@@ -136,7 +134,7 @@ public class SpecialArea implements StubServer.Area {
                     for (JsonObject art : arts) holds |= course.getAsJsonArray("art_ids").contains(art.get("art_id"));
                     if (!holds) continue;
                     JsonObject special = specialOfCourse(s, ReadingArea.text(course, "course_id"));
-                    if (special != null && shown.add(ReadingArea.text(special, "sub_id"))) contents.add(relative(1, ReadingArea.text(special, "sub_id"), ReadingArea.text(special, "sub_name"), ReadingArea.text(special, "sub_icon"), special.getAsJsonArray("course_ids").size(), ReadingArea.text(special, "click_num")));
+                    if (special != null && shown.add(ReadingArea.text(special, "sub_id"))) contents.add(relative(1, ReadingArea.text(special, "sub_id"), ReadingArea.text(special, "sub_name"), ReadingArea.text(special, "sub_icon"), artCount(s, special), ReadingArea.text(special, "click_num")));
                     contents.add(relative(2, ReadingArea.text(course, "course_id"), ReadingArea.text(course, "course_name"), ReadingArea.text(course, "course_icon"), course.getAsJsonArray("art_ids").size(), ReadingArea.text(course, "browse_num")));
                 }
                 if (contents.size() > 0) {
@@ -250,6 +248,16 @@ public class SpecialArea implements StubServer.Area {
             if (subId.equals(ReadingArea.text(e.getAsJsonObject(), "sub_id"))) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The articles of a special's courses, as its detail lists them. */
+    static int artCount(StubServer s, JsonObject special) {
+        int count = 0;
+        for (JsonElement id : special.getAsJsonArray("course_ids")) {
+            JsonObject course = ReadingArea.course(s, id.getAsString());
+            if (course != null) count += ReadingArea.courseItems(s, course).size();
+        }
+        return count;
     }
 
     /** The special that gathers a course, or null. */
