@@ -254,8 +254,8 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
     }
 
     private fun updateSearchIcons(alpha: Float) {
-        DrawableCompat.setTintList(ib_article_search.drawable, ColorStateList.valueOf(argbEvaluator.evaluate(alpha, Color.WHITE, getColor(this, R.color.black_333333)) as Int))
-        DrawableCompat.setTintList(ibOptions.drawable, ColorStateList.valueOf(argbEvaluator.evaluate(alpha, Color.WHITE, getColor(this, R.color.black_333333)) as Int))
+        DrawableCompat.setTintList(ib_article_search.drawable.mutate(), ColorStateList.valueOf(argbEvaluator.evaluate(alpha, Color.WHITE, getColor(this, R.color.black_333333)) as Int))
+        DrawableCompat.setTintList(ibOptions.drawable.mutate(), ColorStateList.valueOf(argbEvaluator.evaluate(alpha, Color.WHITE, getColor(this, R.color.black_333333)) as Int))
     }
 
     override fun setRecyclerAdapter(adapter: BaseQuickAdapter<*, *>) {
