@@ -61,6 +61,7 @@ public class CourseArea implements StubServer.Area {
                 c.addProperty("user_id", ReadingArea.text(me, "uid"));
                 c.add("art_ids", new JsonArray());
                 c.addProperty("browse_num", "0");
+                c.addProperty("type", "1");
                 UserArea.list(s, "courses").add(c);
             } else {
                 c = own(s, me, courseId);

@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in: the pages opened from the Me tab. Favourites list what the user
  * collected (the collect marks ActionArea keeps) among the stored articles (type 0, with their
- * comment and praise counts) and posts (type 2), filtered by game; my posts and my creations list the user's own posts and articles;
+ * comment and praise counts) and posts (type 2), filtered by game; my posts and my creations list the user's own posts and articles (with the same counts);
  * feedback is stored; an invite code is redeemed once; history records what a user opened
  * (record(), for the calls that open content) and UserArea lists it.
  */
@@ -73,7 +73,7 @@ public class MePagesArea implements StubServer.Area {
             boolean newest = r.intParam("sort", 0) == 1;
             shown.sort((a, b) -> (newest ? -1 : 1) * Long.compare(Long.parseLong(text(a, "release_time")), Long.parseLong(text(b, "release_time"))));
             JsonArray list = new JsonArray();
-            for (JsonObject art : shown) list.add(FeedArea.article(s, art));
+            for (JsonObject art : shown) list.add(counted(s, FeedArea.article(s, art)));
             JsonObject head = new JsonObject();
             head.add("game_list", games(mine));
             JsonObject o = new JsonObject();
@@ -140,6 +140,7 @@ public class MePagesArea implements StubServer.Area {
     /** An article with its comment and praise counts, counted from what is stored. */
     private static JsonObject counted(StubServer s, JsonObject art) {
         art.addProperty("comment_count", String.valueOf(CommentArea.count(s, text(art, "art_id"))));
+        art.addProperty("only_comment_cnt", text(art, "comment_count"));
         art.addProperty("point_praise", String.valueOf(ActionArea.count(UserArea.list(s, "praises"), text(art, "art_id"))));
         return art;
     }

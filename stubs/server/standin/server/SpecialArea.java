@@ -57,7 +57,7 @@ public class SpecialArea implements StubServer.Area {
             out.add("list", s.withUrls(items));
             return out;
         });
-        // a course: obj its head (opening page 1 counts a view), list its articles in order (sort 1: reversed)
+        // a course: obj its head (opening page 1 counts a view; its type, the course's own: 1 catalogue order, 0 article cards), list its articles in order (sort 1: reversed)
         s.serve("/api/course/detail", r -> courseDetail(s, r, false));
         // the same for its author's own page, each article as {type 1, data_id, art_data}
         s.serve("/api/course/myDetail", r -> courseDetail(s, r, true));
@@ -171,8 +171,7 @@ public class SpecialArea implements StubServer.Area {
     /** A course's head as AnthologyInfoBean reads it. */
     private static JsonObject courseHead(StubServer s, JsonObject course) {
         JsonObject head = new JsonObject();
-        for (String f : new String[]{"course_id", "course_name", "course_icon", "course_intro", "user_id", "game_id"}) head.addProperty(f, ReadingArea.text(course, f));
-        head.addProperty("type", "1");
+        for (String f : new String[]{"course_id", "course_name", "course_icon", "course_intro", "user_id", "game_id", "type"}) head.addProperty(f, ReadingArea.text(course, f));
         head.addProperty("art_count", String.valueOf(course.getAsJsonArray("art_ids").size()));
         head.addProperty("click_num", ReadingArea.text(course, "browse_num"));
         JsonObject author = UserArea.userById(s, ReadingArea.text(course, "user_id"));
