@@ -152,9 +152,15 @@ public class CommentArea implements StubServer.Area {
 
     /** An article's comment count as the app keeps it: its comments and their replies. */
     static int count(StubServer s, String relationId) {
+        int n = comments(s, relationId);
+        for (JsonElement e : UserArea.list(s, "comment_replies")) if (relationId.equals(text(e.getAsJsonObject(), "relation_id"))) n++;
+        return n;
+    }
+
+    /** The comments on a relation id, without their replies. */
+    static int comments(StubServer s, String relationId) {
         int n = 0;
         for (JsonElement e : UserArea.list(s, "comments")) if (relationId.equals(text(e.getAsJsonObject(), "relation_id"))) n++;
-        for (JsonElement e : UserArea.list(s, "comment_replies")) if (relationId.equals(text(e.getAsJsonObject(), "relation_id"))) n++;
         return n;
     }
 

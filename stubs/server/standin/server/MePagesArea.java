@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in: the pages opened from the Me tab. Favourites list what the user
- * collected (the collect marks ActionArea keeps) among the stored articles (type 0, with their
+ * collected (the collect marks ActionArea keeps) among the stored articles (type 0, with their read,
  * comment and praise counts) and posts (type 2), filtered by game; my posts and my creations list the user's own posts and articles (with the same counts);
  * feedback is stored; an invite code is redeemed once; history records what a user opened
  * (record(), for the calls that open content) and UserArea lists it.
@@ -137,10 +137,13 @@ public class MePagesArea implements StubServer.Area {
         history.addAll(reordered);
     }
 
-    /** An article with its comment and praise counts, counted from what is stored. */
+    /** An article with its read, comment and praise counts, counted from what is stored: its readers are the users whose history holds it. */
     private static JsonObject counted(StubServer s, JsonObject art) {
+        int reads = 0;
+        for (JsonElement e : UserArea.list(s, "history")) if (text(art, "art_id").equals(text(e.getAsJsonObject(), "artId"))) reads++;
+        art.addProperty("click_num", String.valueOf(reads));
         art.addProperty("comment_count", String.valueOf(CommentArea.count(s, text(art, "art_id"))));
-        art.addProperty("only_comment_cnt", text(art, "comment_count"));
+        art.addProperty("only_comment_cnt", String.valueOf(CommentArea.comments(s, text(art, "art_id"))));
         art.addProperty("point_praise", String.valueOf(ActionArea.count(UserArea.list(s, "praises"), text(art, "art_id"))));
         return art;
     }

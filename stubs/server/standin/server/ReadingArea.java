@@ -209,6 +209,7 @@ public class ReadingArea implements StubServer.Area {
                 item.addProperty("nickname", author == null ? "" : text(author, "nickname"));
                 item.addProperty("point_praise", String.valueOf(ActionArea.count(UserArea.list(s, "praises"), text(art, "art_id"))));
                 item.addProperty("comment_count", String.valueOf(CommentArea.count(s, text(art, "art_id"))));
+                item.addProperty("show_img_type", text(art, "img_path").isEmpty() ? 0 : 3);
                 item.addProperty("courseId", text(course, "course_id"));
                 items.add(item);
             }
