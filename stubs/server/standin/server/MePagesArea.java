@@ -165,7 +165,7 @@ public class MePagesArea implements StubServer.Area {
     }
 
     /** The games of the items, once each, as {title, game_id}. */
-    private static JsonArray games(List<JsonObject> items) {
+    static JsonArray games(List<JsonObject> items) {
         JsonArray games = new JsonArray();
         for (JsonObject item : items) {
             JsonObject game = new JsonObject();

@@ -3,13 +3,17 @@
  * body (article_contents), its author, the signed-in user's praise, collection, follow and shield
  * marks, the counts kept by ActionArea and CommentArea, the articles related to it and the courses
  * (文集) that include it. A shield is stored per user and a report (of any content) is stored; opening an article while signed
- * in records it in the user's history.
+ * in records it in the user's history, with the time it was made.
  */
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class ReadingArea implements StubServer.Area {
     @Override
@@ -51,7 +55,7 @@ public class ReadingArea implements StubServer.Area {
             item.addProperty("title", r.param("title", ""));
             item.addProperty("type", r.intParam("type", 1));
             item.addProperty("imgPath", r.param("img_path", ""));
-            item.addProperty("time", "");
+            item.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
             item.addProperty("record_time", System.currentTimeMillis());
             history.add(item);
             for (int i = history.size() - 1; i > 0; i--) history.set(i, history.get(i - 1));

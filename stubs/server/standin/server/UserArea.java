@@ -3,7 +3,7 @@
  * printed to standard output, standing in for the SMS gateway), by password or by a third-party
  * account; a signed-in request carries the token header that sign-in handed out. Follows are
  * stored as pairs (their times beside them) and the counts are computed from them. The red point counts
- * the unread notices and messages.
+ * the unread notices and messages. A profile counts the user's posts by game and lists those of the game chosen.
  */
 package standin.server;
 
@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
@@ -161,16 +163,33 @@ public class UserArea implements StubServer.Area {
             if (user == null) throw new StubServer.Refusal(404, "用户不存在");
             JsonObject detail = new JsonObject();
             detail.add("user", view(s, user, me));
-            detail.add("game_art_summary", new JsonArray());
+            // the user's posts by game, as the posts page lists its games: 全部游戏 (id "0") with the total, then each game with its count
+            String gameId = r.param("game_id", "");
+            List<JsonObject> posts = new ArrayList<>();
             JsonArray items = new JsonArray();
             for (JsonElement post : list(s, "posts")) {
                 if (uid(user).equals(text(post.getAsJsonObject(), "user_id"))) {
+                    posts.add(post.getAsJsonObject());
+                    if (!gameId.isEmpty() && !"0".equals(gameId) && !gameId.equals(text(post.getAsJsonObject(), "game_id"))) continue;
                     JsonObject item = new JsonObject();
                     item.addProperty("data_id", text(post.getAsJsonObject(), "invi_id"));
                     item.add("inv_data", FeedArea.post(s, post.getAsJsonObject(), me == null ? "" : uid(me)));
                     items.add(item);
                 }
             }
+            JsonArray summary = new JsonArray();
+            JsonObject all = new JsonObject();
+            all.addProperty("title", "全部游戏");
+            all.addProperty("game_id", "0");
+            all.addProperty("cnt", String.valueOf(posts.size()));
+            summary.add(all);
+            for (JsonElement game : MePagesArea.games(posts)) {
+                int n = 0;
+                for (JsonObject post : posts) if (text(game.getAsJsonObject(), "game_id").equals(text(post, "game_id"))) n++;
+                game.getAsJsonObject().addProperty("cnt", String.valueOf(n));
+                summary.add(game);
+            }
+            detail.add("game_art_summary", summary);
             JsonObject o = new JsonObject();
             o.add("obj", detail);
             o.add("list", page(items, r));

@@ -105,17 +105,28 @@ public class UserProfileDetailActivityTest {
 
     @Test
     public void onesOwnPageListsBothOfOnesPosts() {
-        JsonObject second = me.server.store.getAsJsonArray("posts").get(0).getAsJsonObject().deepCopy();
-        second.addProperty("invi_id", "104");
-        second.addProperty("title", "再来一局");
-        me.server.store.getAsJsonArray("posts").add(second);
         me.phone.back();
         me.phone.back();
         me.phone.tap("layout_user_info");
-        me.waitFor(() -> me.shows("再来一局"));
+        me.waitFor(() -> me.shows("龙脉初体验"));
 
-        assertTrue(me.shows("再来一局"));
+        assertTrue(me.shows("龙脉初体验"));
         assertTrue(me.shows("今天终于通关了"));
+    }
+
+    @Test
+    public void onesOwnPostsAreCountedByGameAndAGameFiltersThem() {
+        me.phone.back();
+        me.phone.back();
+        me.phone.tap("layout_user_info");
+        me.waitFor(() -> me.shows("动态 (2)"));
+        me.phone.tap("tv_game_sort"); // 全部游戏 (2), 星海远征 (1), 龙脉传说 (1)
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "龙脉传说");
+        me.waitFor(() -> !me.shows("今天终于通关了"));
+
+        assertTrue(me.shows("动态 (1)"));
+        assertTrue(me.shows("龙脉初体验"));
+        assertFalse(me.shows("今天终于通关了"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torvelia.old.browse;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
@@ -81,6 +82,18 @@ public class BrowserActivityTest {
         assertEquals(others, server.store.getAsJsonArray("history").size());
         phone.waitSeconds(0.3);
         assertFalse(phone.find("编辑").isEnabled()); // nothing left to edit
+    }
+
+    @Test
+    public void aNewRecordShowsWhenItWasMade() {
+        signIn("13800000001");
+        NetRequest.getApiService().addHistoryRecord("9", "全地图资源分布", 1, "").blockingFirst();
+        ARouter.getInstance().build("/old/activity/browse").navigation();
+        phone.settle();
+        for (int i = 0; i < 100 && ((RecyclerView) phone.find("global_refresh_view")).getAdapter().getItemCount() < 3; i++) phone.waitSeconds(0.05);
+
+        String time = ((TextView) phone.find("tv_time")).getText().toString(); // the first row's: the newest record
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 
     private int mine() {

@@ -58,4 +58,16 @@ public class NoticeActivityTest {
         phone.waitSeconds(0.5);
         phone.find("已读"); // the list reloaded: the read notice is no longer under 未读
     }
+
+    @Test
+    public void aNoticesTextOpensItsTarget() {
+        ARouter.getInstance().build("/old/activity/notice").navigation();
+        phone.settle();
+        for (int i = 0; i < 100 && ((RecyclerView) phone.find("global_refresh_view")).getAdapter().getItemCount() < 2; i++) phone.waitSeconds(0.05);
+        phone.tap("版本更新公告");
+        phone.tap("tv_detail_content");
+
+        assertEquals("StrategyGuideActivity", phone.top().getClass().getSimpleName());
+        assertEquals("10", phone.top().getIntent().getStringExtra("artId"));
+    }
 }

@@ -1,6 +1,10 @@
 package com.torvelia.jihe.ucenter.activity;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
@@ -87,6 +91,10 @@ public class MePagesTest {
         open("/ucenter/my/creation/activity", "星海远征");
         RecyclerView list = (RecyclerView) phone.find("global_refresh_view");
         assertEquals(2, list.getAdapter().getItemCount());
+        // a published article is marked passed (green), not failed
+        Spanned title = (Spanned) ((TextView) phone.find("        新手入门攻略")).getText();
+        GradientDrawable icon = (GradientDrawable) title.getSpans(0, 5, ImageSpan.class)[0].getDrawable();
+        assertEquals(0xFF2BC48A, icon.getColor().getDefaultColor());
     }
 
     @Test
