@@ -1,15 +1,19 @@
 package com.torvelia.jihe.community;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lxx.qewerdfgd.R;
 import com.torvelia.base.activity.BaseCommentAndReplyCommitActvity;
 import com.torvelia.content.activity.SendTopicActivity;
 import com.torvelia.content.activity.SendTopicAddTagActivity;
@@ -81,6 +85,9 @@ public class CommunityTest {
         phone.tap("posts_detail_praise_tv");
         awaitShown("赞 1");
         assertEquals(1, count("praises", "relation_id", "101"));
+        // the liked state shows: the orange 赞 art
+        Bitmap liked = ((BitmapDrawable) ((TextView) phone.find("posts_detail_praise_tv")).getCompoundDrawablesRelative()[0].getCurrent()).getBitmap();
+        assertTrue(liked.sameAs(((BitmapDrawable) phone.top().getDrawable(R.drawable.ic_dianzan_sxxhdpi)).getBitmap()));
 
         phone.tap("tv_input_trigger");
         awaitShown("et_input");
