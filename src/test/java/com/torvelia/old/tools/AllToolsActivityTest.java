@@ -54,6 +54,8 @@ public class AllToolsActivityTest {
 
         openTools();
         assertEquals("[资源地图, 伤害计算器, 舰船图鉴]", mine().toString());
+        // the other tools share rows too
+        assertEquals(((View) phone.find("版本公告").getParent()).getTop(), ((View) phone.find("星图查询").getParent()).getTop());
         phone.tap("编辑");
         phone.settle();
         addOrRemove("版本公告");

@@ -531,10 +531,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    // Only the adapter's own rows take the whole width here, as in the library: a subclass that
+    // counts its item types as fixed (isFixedViewType) changes the grid's span sizes alone.
     @Override
     public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
-        if (isFixedViewType(holder.getItemViewType())) {
+        int type = holder.getItemViewType();
+        if (type == EMPTY_VIEW || type == HEADER_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW) {
             setFullSpan(holder);
         }
     }
