@@ -42,8 +42,15 @@ public class FlexboxLayout extends ViewGroup {
         this(context, attrs, 0);
     }
 
+    // Of the library's layout attributes only app:flexWrap is read, the one the app's layouts give
+    // (declared in the app's res for aapt to accept it).
     public FlexboxLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("flexWrap".equals(attrs.getAttributeName(i))) {
+                mFlexWrap = attrs.getAttributeIntValue(i, FlexWrap.NOWRAP);
+            }
+        }
     }
 
     public int getFlexDirection() {

@@ -54,9 +54,17 @@ public class SearchActivityTest {
 
     @Test
     public void searchingAKeywordFromTheGameHomeListsThatGamesContent() {
+        for (String word : new String[]{"舰船", "副本", "星图", "配装", "资源", "航线"}) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("game_id", "1");
+            entry.addProperty("hot_word", word);
+            server.store.getAsJsonArray("hot_words").add(entry);
+        }
         openSearch();
-        // the game's hot words
+        // the game's hot words: ten, more than a row holds, so they wrap
         assertTrue(shows("新手入门攻略"));
+        ViewGroup hot = (ViewGroup) phone.find("flex_tag");
+        assertTrue(hot.getChildAt(hot.getChildCount() - 1).getTop() > hot.getChildAt(0).getTop());
 
         phone.type("edt_search", "星海");
         phone.enter("edt_search");
