@@ -176,9 +176,10 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper and carries out what the app asked the system for, until nothing is left. */
+    /** Runs the main looper and carries out what the app asked the system for, until nothing is left (a route's interceptors first). */
     public void settle() {
         for (int round = 0; round < 50; round++) {
+            HostApplication.awaitRouting();
             ShadowLooper.idleMainLooper();
             boolean changed = false;
             Intent next;

@@ -89,6 +89,8 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         this.controller = controller;
         controller.reset();
         controller.setNiceVideoPlayer(this);
+        // the volume button starts as the player does: selected (sound on) unless silent
+        controller.setShowSlient(!silent);
         container.addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

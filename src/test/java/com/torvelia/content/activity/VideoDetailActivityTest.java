@@ -1,5 +1,7 @@
 package com.torvelia.content.activity;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import standin.device.Phone;
 import standin.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J12: a video opened by its link shows its author, tags and related videos, and plays through the phone's media player. */
@@ -66,6 +69,25 @@ public class VideoDetailActivityTest {
         assertEquals(60_000, player.getDuration());
         phone.tap("restart_or_pause");
         assertTrue(player.isPaused());
+    }
+
+    @Test
+    public void aDragAlongThePlayingVideoSeeks() {
+        VideoDetailActivity video = open("8");
+        NiceVideoPlayer player = video.findViewById(R.id.nice_player);
+        // the volume button starts as the player does: with sound
+        assertTrue(video.findViewById(R.id.iv_change_play_volume).isSelected());
+        phone.tap("tv_play_anyway");
+        await(player::isPlaying);
+        View controller = player.getController();
+        float y = controller.getHeight() / 2f, w = controller.getWidth();
+        long down = SystemClock.uptimeMillis();
+        controller.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * 0.2f, y, 0));
+        controller.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, w * 0.7f, y, 0));
+        assertTrue(shows("change_position"));
+        controller.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, w * 0.7f, y, 0));
+        assertFalse(shows("change_position"));
+        await(() -> player.getCurrentPosition() >= 29_000);
     }
 
     @Test

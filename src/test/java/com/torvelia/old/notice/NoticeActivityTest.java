@@ -5,6 +5,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.torvelia.data.manager.UserInfoMgr;
+import com.torvelia.data.model.bean.ucenter.LoginInfo;
+import com.torvelia.network.NetRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,14 @@ public class NoticeActivityTest {
         server = StubServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         phone = new Phone();
+        // the notices' route asks for a signed-in user (extras 16)
+        NetRequest.getApiService().sendVerifyCode("13800000001", "").blockingFirst();
+        LoginInfo login = new LoginInfo();
+        login.setLogin_type("1");
+        login.setPhone("13800000001");
+        login.setCaptcha(server.store.getAsJsonObject("codes").get("13800000001").getAsString());
+        UserInfoMgr.getInstance().login(login);
+        for (int i = 0; i < 100 && !UserInfoMgr.getInstance().isLogin(); i++) phone.waitSeconds(0.05);
     }
 
     @After
@@ -49,8 +60,8 @@ public class NoticeActivityTest {
         assertEquals("请文明发言", ((TextView) phone.find("tv_detail_content")).getText().toString());
         assertEquals("通知详情", phone.top().getTitle().toString());
         JsonObject reads = server.store.getAsJsonObject("notice_reads");
-        for (int i = 0; i < 100 && !reads.has("guest"); i++) phone.waitSeconds(0.05);
-        assertTrue(reads.getAsJsonArray("guest").toString().contains("\"2\""));
+        for (int i = 0; i < 100 && !reads.has("10001"); i++) phone.waitSeconds(0.05);
+        assertTrue(reads.getAsJsonArray("10001").toString().contains("\"2\""));
 
         phone.back();
         assertEquals("通知", phone.top().getTitle().toString());

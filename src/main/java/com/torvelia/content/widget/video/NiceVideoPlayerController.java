@@ -1,15 +1,24 @@
 package com.torvelia.content.widget.video;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.annotation.DrawableRes;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.torvelia.base.ExtensionKt;
+
 /**
- * 播放器的控制层：播放器把状态与模式的变化交给它，它按秒刷新进度
+ * 播放器的控制层：播放器把状态与模式的变化交给它，它按秒刷新进度，并接手势
  */
-public abstract class NiceVideoPlayerController extends FrameLayout {
+public abstract class NiceVideoPlayerController extends FrameLayout implements View.OnTouchListener {
 
     protected NiceVideoPlayer player;
 
@@ -27,8 +36,86 @@ public abstract class NiceVideoPlayerController extends FrameLayout {
         }
     };
 
+    /**
+     * 手势：按下处，拖动的种类（0 无、1 进度、2 音量、3 亮度），按下时的进度、音量、亮度，松手时跳到的进度
+     */
+    private float downX, downY;
+    private int gesture;
+    private long downPosition, newPosition;
+    private int downVolume;
+    private float downBrightness;
+
     public NiceVideoPlayerController(Context context) {
         super(context);
+        setOnTouchListener(this);
+    }
+
+    /**
+     * 播放中或暂停时：横向拖动快退/快进，松手时跳到该处；右半边竖向拖动调音量，左半边调窗口亮度；松手时提示隐去
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        float dx = event.getX() - downX, dy = downY - event.getY();
+        AudioManager audio = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        Window window = ExtensionKt.findActivity(this).getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                gesture = 0;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (gesture == 0 && Math.max(Math.abs(dx), Math.abs(dy)) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                        && (player.isPlaying() || player.isPaused() || player.isBufferingPlaying() || player.isBufferingPaused())) {
+                    gesture = Math.abs(dx) > Math.abs(dy) ? 1 : downX > getWidth() / 2f ? 2 : 3;
+                    downPosition = player.getCurrentPosition();
+                    downVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    downBrightness = params.screenBrightness >= 0 ? params.screenBrightness
+                            : Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
+                    cancelUpdateProgressTimer();
+                }
+                if (gesture == 1) {
+                    long duration = player.getDuration();
+                    newPosition = Math.max(0, Math.min(duration, downPosition + (long) (duration * dx / getWidth())));
+                    showSeekProgress(duration, (int) (100f * newPosition / duration), dx / getWidth());
+                } else if (gesture == 2) {
+                    int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    int volume = Math.max(0, Math.min(max, downVolume + Math.round(max * dy / getHeight())));
+                    audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+                    // the volume button shows sound on above 0 (showVolumeChange), and the player agrees
+                    player.setSilent(volume == 0);
+                    setRingerMode(volume == 0 ? AudioManager.RINGER_MODE_SILENT : AudioManager.RINGER_MODE_NORMAL);
+                    showVolumeChange(100 * volume / max);
+                } else if (gesture == 3) {
+                    params.screenBrightness = Math.max(0.01f, Math.min(1f, downBrightness + dy / getHeight()));
+                    window.setAttributes(params);
+                    showBrightnessChange((int) (100 * params.screenBrightness));
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (gesture == 1) {
+                    player.seekTo(newPosition);
+                    // as after a seek bar's seek: no low-clarity prompt for the buffering it causes
+                    ignoreNextBuffering = true;
+                    hideSeekProgress();
+                } else if (gesture == 2) {
+                    hideVolumeChange();
+                } else if (gesture == 3) {
+                    hideBrightnessChange();
+                }
+                if (gesture != 0) {
+                    // a drag is no tap: the controller's click (show/hide the bars) is not run
+                    cancelLongPress();
+                    setPressed(false);
+                    startUpdateProgressTimer();
+                }
+                break;
+            default:
+                break;
+        }
+        return gesture != 0;
     }
 
     public void setNiceVideoPlayer(NiceVideoPlayer niceVideoPlayer) {

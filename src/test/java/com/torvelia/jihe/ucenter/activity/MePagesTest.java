@@ -139,6 +139,14 @@ public class MePagesTest {
     }
 
     @Test
+    public void favouritesSignedOutOpenTheLoginInstead() {
+        UserInfoMgr.getInstance().logout(false);
+        ARouter.getInstance().build("/content/activity/favorite").navigation();
+        phone.settle();
+        assertTrue(phone.top() instanceof UserLoginActivity);
+    }
+
+    @Test
     public void anArticleUnfavouritedOnItsPageLeavesTheOpenFavourites() {
         open("/content/activity/favorite", "全地图资源分布");
         phone.tap("全地图资源分布");
