@@ -60,7 +60,7 @@ public class NoticeActivityTest {
         assertEquals("请文明发言", ((TextView) phone.find("tv_detail_content")).getText().toString());
         assertEquals("通知详情", phone.top().getTitle().toString());
         JsonObject reads = server.store.getAsJsonObject("notice_reads");
-        for (int i = 0; i < 100 && !reads.has("10001"); i++) phone.waitSeconds(0.05);
+        for (int i = 0; i < 100 && !String.valueOf(reads.get("10001")).contains("\"2\""); i++) phone.waitSeconds(0.05);
         assertTrue(reads.getAsJsonArray("10001").toString().contains("\"2\""));
 
         phone.back();
