@@ -23,7 +23,7 @@ public class SpecialArea implements StubServer.Area {
             JsonObject author = UserArea.userById(s, ReadingArea.text(special, "user_id"));
             head.addProperty("nickname", author == null ? "" : ReadingArea.text(author, "nickname"));
             head.addProperty("head", author == null ? "" : ReadingArea.text(author, "head"));
-            head.addProperty("is_write", author == null ? "" : ReadingArea.text(author, "is_write"));
+            head.addProperty("is_write", author != null && "2".equals(ReadingArea.text(author, "is_write")) ? "1" : "0");
             head.addProperty("game_name", gameName(s, ReadingArea.text(special, "game_id")));
             JsonArray items = new JsonArray();
             for (JsonElement id : special.getAsJsonArray("course_ids")) {
@@ -177,7 +177,7 @@ public class SpecialArea implements StubServer.Area {
         JsonObject author = UserArea.userById(s, ReadingArea.text(course, "user_id"));
         head.addProperty("nickname", author == null ? "" : ReadingArea.text(author, "nickname"));
         head.addProperty("head", author == null ? "" : ReadingArea.text(author, "head"));
-        head.addProperty("is_write", author == null ? "" : ReadingArea.text(author, "is_write"));
+        head.addProperty("is_write", author != null && "2".equals(ReadingArea.text(author, "is_write")) ? "1" : "0");
         head.addProperty("game_name", gameName(s, ReadingArea.text(course, "game_id")));
         JsonObject special = specialOfCourse(s, ReadingArea.text(course, "course_id"));
         JsonObject last = new JsonObject();

@@ -1,5 +1,6 @@
 package com.torvelia.content.activity;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -62,6 +63,8 @@ public class SpecialAndTagTest {
         phone.tap("星海远征全攻略");
         awaitText("攻略小能手 · 3篇文章");
         assertTrue(phone.top() instanceof SpecialActivity);
+        // 攻略小能手 is an author (is_write 2), so the flag shows by the name
+        assertEquals(View.VISIBLE, phone.find("ivUserFlag").getVisibility());
         // the header starts below the title bar, so the first course may lie past the screen's edge
         for (int i = 0; i < 20 && !shows("星海远征新手课"); i++) {
             phone.scroll("recyclerView", 300);
@@ -86,6 +89,8 @@ public class SpecialAndTagTest {
         ARouter.getInstance().build("/content/activity/special").withString("sub_id", "502").navigation();
         phone.settle();
         awaitText("开荒速查");
+        // 老司机 has only applied (is_write 1): no author flag
+        assertEquals(View.INVISIBLE, phone.top().findViewById(com.torvelia.content.R.id.ivUserFlag).getVisibility());
         JsonObject special = server.store.getAsJsonArray("specials").get(1).getAsJsonObject();
         assertEquals("8", special.get("click_num").getAsString());
     }

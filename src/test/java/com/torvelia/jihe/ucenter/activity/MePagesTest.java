@@ -4,6 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torvelia.data.manager.UserInfoMgr;
 import com.torvelia.data.model.bean.ucenter.LoginInfo;
+import com.torvelia.jihe.community.activity.PostsDetailActivity;
 import com.torvelia.network.NetRequest;
 
 import org.junit.After;
@@ -84,6 +86,13 @@ public class MePagesTest {
         phone.waitSeconds(1);
 
         assertTrue(server.store.getAsJsonArray("praises").toString().contains("\"relation_id\":\"101\""));
+        // 龙脉初体验 has no replies: its 评论 button keeps its art's width and opens the post
+        for (int i = 0; i < 20 && !shows("龙脉初体验"); i++) phone.scroll("global_refresh_view", 300);
+        View comment = ((View) phone.find("龙脉初体验").getParent()).findViewById(com.torvelia.base.R.id.tv_comment2);
+        assertTrue(comment.getWidth() > 0);
+        comment.performClick();
+        phone.settle();
+        assertTrue(phone.top() instanceof PostsDetailActivity);
     }
 
     @Test
