@@ -104,22 +104,13 @@ public class UserProfileDetailActivityTest {
     }
 
     @Test
-    public void onesOwnPageListsBothOfOnesPosts() {
-        me.phone.back();
-        me.phone.back();
-        me.phone.tap("layout_user_info");
-        me.waitFor(() -> me.shows("龙脉初体验"));
-
-        assertTrue(me.shows("龙脉初体验"));
-        assertTrue(me.shows("今天终于通关了"));
-    }
-
-    @Test
     public void onesOwnPostsAreCountedByGameAndAGameFiltersThem() {
         me.phone.back();
         me.phone.back();
         me.phone.tap("layout_user_info");
-        me.waitFor(() -> me.shows("动态 (2)"));
+        me.waitFor(() -> me.shows("龙脉初体验"));
+        assertTrue(me.shows("动态 (2)"));
+        assertTrue(me.shows("今天终于通关了"));
         me.phone.tap("tv_game_sort"); // 全部游戏 (2), 星海远征 (1), 龙脉传说 (1)
         tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "龙脉传说");
         me.waitFor(() -> !me.shows("今天终于通关了"));
