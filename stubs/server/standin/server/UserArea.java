@@ -199,7 +199,7 @@ public class UserArea implements StubServer.Area {
             JsonObject me = requireUser(s, r);
             String gameId = r.param("game_id", "");
             JsonArray games = new JsonArray();
-            JsonArray mine = new JsonArray();
+            List<JsonObject> shown = new ArrayList<>();
             for (JsonElement e : list(s, "articles")) {
                 JsonObject art = e.getAsJsonObject();
                 if (!uid(me).equals(text(art, "user_id"))) continue;
@@ -207,8 +207,13 @@ public class UserArea implements StubServer.Area {
                 game.addProperty("title", text(art, "game_name"));
                 game.addProperty("game_id", text(art, "game_id"));
                 if (!games.contains(game)) games.add(game);
-                if (gameId.isEmpty() || gameId.equals(text(art, "game_id"))) mine.add(art);
+                if (gameId.isEmpty() || gameId.equals(text(art, "game_id"))) shown.add(art);
             }
+            // sort_type 1: oldest first, else newest first
+            boolean oldest = r.intParam("sort_type", 0) == 1;
+            shown.sort((a, b) -> (oldest ? 1 : -1) * Long.compare(Long.parseLong(text(a, "release_time")), Long.parseLong(text(b, "release_time"))));
+            JsonArray mine = new JsonArray();
+            for (JsonObject art : shown) mine.add(art);
             JsonObject wrapper = new JsonObject();
             wrapper.add("game_list", games);
             JsonObject o = new JsonObject();

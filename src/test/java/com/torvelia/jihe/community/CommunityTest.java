@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,8 +103,9 @@ public class CommunityTest {
         assertEquals(0, count("posts", "invi_id", "101"));
     }
 
-    /** A reply on a post is praised and answered from its own row's buttons. */
+    /** A reply on a post is praised and answered from its own row's buttons, which still act on it after a newer comment goes on top. */
     @Test
+    @Config(qualifiers = "w360dp-h1280dp") // a tall phone: the reply stays in view, its row not bound again, while the newer comment goes on top
     public void aRepliesLikeAndReplyButtonsAct() {
         server.store.getAsJsonArray("comments").add(new JsonParser().parse(
                 "{comment_id:'c9',relation_id:'101',type:2,user_id:'10003',json_content:[{type:0,content:'楼主厉害'}],time:'2019-07-10 20:15'}"));
@@ -123,6 +125,21 @@ public class CommunityTest {
         phone.tap("tv_send");
         for (int i = 0; i < 100 && count("comment_replies", "comment_id", "c9") == 0; i++) phone.waitSeconds(0.05);
         assertEquals(1, count("comment_replies", "comment_id", "c9"));
+        // a newer comment goes on top; the 赞 of the reply under 楼主厉害, in view all along, still marks that reply
+        awaitShown("comment_reply_praise_tv");
+        phone.tap("tv_input_trigger");
+        awaitShown("et_input");
+        phone.type("et_input", "再顶一下");
+        phone.tap("tv_send");
+        for (int i = 0; i < 100 && count("comments", "relation_id", "101") == 3; i++) phone.waitSeconds(0.05);
+        phone.waitSeconds(0.3);
+        phone.tap("comment_reply_praise_tv");
+        String reply = "";
+        for (JsonElement e : server.store.getAsJsonArray("comment_replies")) {
+            if ("c9".equals(((JsonObject) e).get("comment_id").getAsString())) reply = ((JsonObject) e).get("comment_reply_id").getAsString();
+        }
+        for (int i = 0; i < 100 && count("praises", "relation_id", reply) == 0; i++) phone.waitSeconds(0.05);
+        assertEquals(1, count("praises", "relation_id", reply));
     }
 
     /** J24: a picture comment, sent from the commit screen, counts in the community feed as a text one does. */

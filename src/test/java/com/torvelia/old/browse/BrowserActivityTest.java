@@ -1,6 +1,7 @@
 package com.torvelia.old.browse;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -55,6 +56,9 @@ public class BrowserActivityTest {
         phone.find("新手入门攻略");
 
         phone.tap("编辑");
+        // the check sits beside the row's own title and time, the row having no picture
+        View box = phone.find("checkbox");
+        assertTrue(box.getTop() >= phone.find("tv_title").getTop() && box.getBottom() <= phone.find("tv_time").getBottom());
         phone.tap("checkbox");
         phone.tap("tv_delete");
         phone.tap("btn_sure");

@@ -62,6 +62,13 @@ class PostsDetailActivity : JBaseRefreshActivity<IPostsDetailView, PostsDetailPr
     @JvmField
     var postsId = ""
 
+    /**
+     * 从帖子列表的评论进入：帖子加载后打开评论输入
+     */
+    @Autowired(name = "is_show_soft")
+    @JvmField
+    var isShowSoft = false
+
     private var posts: InvDataEntity? = null
 
     private lateinit var headerItem: PostsDetailHeaderItem
@@ -206,6 +213,10 @@ class PostsDetailActivity : JBaseRefreshActivity<IPostsDetailView, PostsDetailPr
         // 自己的帖子可以删除
         if (!TextUtils.isEmpty(UserInfoMgr.instance.uid) && data.user_id == UserInfoMgr.instance.uid) {
             getToolBar().setRightText(getString(R.string.posts_detail_delete))
+        }
+        if (isShowSoft) {
+            isShowSoft = false
+            showCommentBlock()
         }
     }
 

@@ -86,13 +86,14 @@ public class MePagesTest {
         phone.waitSeconds(1);
 
         assertTrue(server.store.getAsJsonArray("praises").toString().contains("\"relation_id\":\"101\""));
-        // 龙脉初体验 has no replies: its 评论 button keeps its art's width and opens the post
+        // 龙脉初体验 has no replies: its 评论 button keeps its art's width and opens the post with its comment box
         for (int i = 0; i < 20 && !shows("龙脉初体验"); i++) phone.scroll("global_refresh_view", 300);
         View comment = ((View) phone.find("龙脉初体验").getParent()).findViewById(com.torvelia.base.R.id.tv_comment2);
         assertTrue(comment.getWidth() > 0);
         comment.performClick();
-        phone.settle();
+        for (int i = 0; i < 100 && !shows("et_input"); i++) phone.waitSeconds(0.05);
         assertTrue(phone.top() instanceof PostsDetailActivity);
+        assertTrue(shows("et_input"));
     }
 
     @Test
@@ -109,8 +110,12 @@ public class MePagesTest {
     @Test
     public void userComposeListsOnlyMyArticles() {
         open("/ucenter/activity/user_compose", "新手入门攻略");
-        phone.find("进阶技巧视频");
+        // newest first; the time sort turns it to oldest first
+        assertTrue(top("进阶技巧视频") < top("新手入门攻略"));
         assertFalse(shows("全地图资源分布"));
+        phone.tap("ly_time_sort");
+        phone.waitSeconds(1);
+        assertTrue(top("新手入门攻略") < top("进阶技巧视频"));
     }
 
     @Test
@@ -212,6 +217,12 @@ public class MePagesTest {
         for (int i = 0; i < 100 && !shows(text); i++) phone.waitSeconds(0.1);
         phone.find(text);
         phone.waitSeconds(0.5);
+    }
+
+    private int top(String text) {
+        int[] at = new int[2];
+        phone.find(text).getLocationOnScreen(at);
+        return at[1];
     }
 
     private boolean shows(String text) {
