@@ -103,7 +103,7 @@ public class CommunityTest {
         assertEquals(0, count("posts", "invi_id", "101"));
     }
 
-    /** A reply on a post is praised and answered from its own row's buttons, which still act on it after a newer comment goes on top. */
+    /** A reply on a post is praised, answered and deleted from its own row's buttons, which still act on it after a newer comment goes on top. */
     @Test
     @Config(qualifiers = "w360dp-h1280dp") // a tall phone: the reply stays in view, its row not bound again, while the newer comment goes on top
     public void aRepliesLikeAndReplyButtonsAct() {
@@ -140,6 +140,12 @@ public class CommunityTest {
         }
         for (int i = 0; i < 100 && count("praises", "relation_id", reply) == 0; i++) phone.waitSeconds(0.05);
         assertEquals(1, count("praises", "relation_id", reply));
+        // and its ··· deletes that reply
+        phone.tap("comment_reply_item_more_tv");
+        phone.tap("tv_pop_delete");
+        phone.tap("btn_sure");
+        for (int i = 0; i < 100 && count("comment_replies", "comment_id", "c9") == 1; i++) phone.waitSeconds(0.05);
+        assertEquals(0, count("comment_replies", "comment_id", "c9"));
     }
 
     /** J24: a picture comment, sent from the commit screen, counts in the community feed as a text one does. */
