@@ -1,5 +1,6 @@
 package com.torvelia.jihe.community;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.lxx.qewerdfgd.R;
 import com.torvelia.base.activity.BaseCommentAndReplyCommitActvity;
 import com.torvelia.content.activity.SendTopicActivity;
 import com.torvelia.content.activity.SendTopicAddTagActivity;
+import com.torvelia.content.fragment.RecommendHomeFragmentTest;
 import com.torvelia.data.manager.UserInfoMgr;
 import com.torvelia.data.model.bean.CommunityTopListQueryIndicator;
 import com.torvelia.data.model.bean.InvDataEntity;
@@ -32,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -199,6 +203,21 @@ public class CommunityTest {
         List<CommunityHomeHead.CommunityTopic> topics = NetRequest.getApiService().communityTopicList(query).blockingFirst().getData().getList();
         assertEquals("#通关#", topics.get(0).getTopicTitle());
         assertEquals("1", topics.get(0).getDiscussNum());
+    }
+
+    /** The community home, reached by its route: its hot topics read their titles. */
+    @Test
+    public void theCommunityHomesHotTopicsShowTheirTitles() {
+        signIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendHomeFragmentTest.Host.class).putExtra("route", "/community/fragment/home");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(intent.getComponent());
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.settle();
+        // the first answer may come before the list has laid out its header; a pull loads the head again
+        phone.waitSeconds(0.5);
+        phone.pull("global_refresh_view");
+        ViewGroup topics = (ViewGroup) phone.find("community_head_topic_flex_layout");
+        assertEquals("#通关心得#", ((TextView) topics.getChildAt(0)).getText().toString());
     }
 
     /** The server refuses to delete a post for anyone but its author. */

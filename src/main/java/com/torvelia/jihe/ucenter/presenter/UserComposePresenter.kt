@@ -136,6 +136,7 @@ class UserComposePresenter : JBaseRefreshPresenter<IUserComposeView>() {
                             sort_type=0 //切换选项恢复初始排序
                         }
                         rootView.findViewById<ImageView>(R.id.iv_time_tip).rotation=0f
+                        rootView.findViewById<ImageView>(R.id.iv_time_tip).isSelected=false
                         v.showComposeEmpty()
                         refreshList(ctx)
                     }

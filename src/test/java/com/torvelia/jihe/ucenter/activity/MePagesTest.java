@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.device.Phone;
 import standin.server.StubServer;
@@ -108,11 +110,34 @@ public class MePagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1280dp")
     public void userComposeListsOnlyMyArticles() {
+        // a work in a second game, so that the game panel has games to pick
+        JsonObject other = new JsonObject();
+        other.addProperty("art_id", "99");
+        other.addProperty("title", "龙脉探路笔记");
+        other.addProperty("user_id", "10001");
+        other.addProperty("game_id", "2");
+        other.addProperty("game_name", "龙脉传说");
+        other.addProperty("release_time", "1562300000");
+        other.addProperty("type", 1);
+        server.store.getAsJsonArray("articles").add(other);
         open("/ucenter/activity/user_compose", "新手入门攻略");
         // newest first; the time sort turns it to oldest first
         assertTrue(top("进阶技巧视频") < top("新手入门攻略"));
         assertFalse(shows("全地图资源分布"));
+        phone.tap("ly_time_sort");
+        phone.waitSeconds(1);
+        assertTrue(top("新手入门攻略") < top("进阶技巧视频"));
+
+        // a game pick resets the sort to newest first; one tap on 时间 turns it to oldest first again
+        phone.tap("tv_game_name");
+        ViewGroup games = (ViewGroup) phone.find("fl_game_list");
+        for (int i = 0; i < games.getChildCount(); i++) {
+            if ("星海远征".contentEquals(((TextView) games.getChildAt(i)).getText())) games.getChildAt(i).performClick();
+        }
+        phone.waitSeconds(1);
+        assertTrue(top("进阶技巧视频") < top("新手入门攻略"));
         phone.tap("ly_time_sort");
         phone.waitSeconds(1);
         assertTrue(top("新手入门攻略") < top("进阶技巧视频"));
