@@ -5,7 +5,8 @@
  * topics ("#name#") the stored posts carry, with their post and read counts; a topic's page lists
  * the posts that carry it. A post's detail counts a read and lists its comments (CommentArea's
  * store). A post carries what a share of it shows, with its link on this server. Only the author
- * deletes a post. Live rooms are the store's "live_rooms" (per game).
+ * deletes a post. Live rooms are the store's "live_rooms" (per game). A game's first ten topics
+ * are the hot tags offered when posting.
  * Following a game adds it to, or takes it from, the user's "game_follows" (GameArea's store).
  */
 package standin.server;
@@ -66,6 +67,15 @@ public class CommunityArea implements StubServer.Area {
                 topics.add(o);
             }
             return UserArea.page(topics, r);
+        });
+        s.serve("/api/community/hotTags", r -> {
+            JsonArray tags = new JsonArray();
+            for (String t : topics(s, r.param("game_id", "")).keySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("title", t);
+                tags.add(o);
+            }
+            return UserArea.page(tags, r);
         });
         s.serve("/api/community/home", r -> {
             String gameId = r.param("game_id", "");

@@ -80,6 +80,7 @@ import com.torvelia.data.model.bean.ToolEntity
 import com.torvelia.data.model.bean.ucenter.DateEntity
 import com.torvelia.data.model.bean.ToolListItem
 import com.torvelia.data.model.bean.content.search.HotSearchBean
+import com.torvelia.data.model.bean.content.search.TagBean
 import com.torvelia.data.model.bean.content.search.SearchAllHeaderInfo
 import com.torvelia.data.model.bean.content.search.SearchRelativeContent
 import com.torvelia.data.model.bean.ucenter.TopicBean
@@ -429,6 +430,12 @@ interface ApiDefiner {
 
     @POST("api/community/topics")
     fun communityTopicList(@Body query: CommunityTopListQueryIndicator): Observable<RootWrapper<Any, CommunityHomeHead.CommunityTopic>>
+
+    /**
+     * 发帖可选的热门标签：该游戏帖子的话题("#name#")，讨论最多的在前
+     */
+    @GET("api/community/hotTags")
+    fun getHotTags(@Query("game_id") gameId: String): Observable<RootWrapper<Any, TagBean>>
 
     /**
      * 社区首页：obj 为关注的游戏与热门话题，list 为帖子

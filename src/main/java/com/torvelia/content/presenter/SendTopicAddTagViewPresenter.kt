@@ -10,8 +10,8 @@ class SendTopicAddTagViewPresenter : JBasePresenter<ISendTopicAddTagView>() {
 
 
     /**
-     * This only sets fields on the model for multi-select tags of one game. No request is sent
-     * here.
+     * This sets fields on the model for multi-select tags of one game. Setting the game
+     * requests its hot tags.
      */
     fun prepareAddTag(gameId: String, context: Context) {
         (getAddTagModel()).apply {

@@ -171,7 +171,7 @@ public class CommunityTest {
         assertEquals(before + 1, posts.getData().get(0).getReply_num());
     }
 
-    /** J25 + J23: an empty post is refused; a post with a tag is stored, heads the community list and makes a topic. */
+    /** J25 + J23: an empty post is refused; a post with a hot tag and a typed one is stored, heads the community list and makes a topic. */
     @Test
     public void aPublishedPostIsStoredAndListedAndAnEmptyOneIsRefused() {
         signIn("13800000001");
@@ -188,8 +188,18 @@ public class CommunityTest {
         phone.type("et_content", "第一次通关，分享一下心得");
         phone.tap("tv_add_tag");
         awaitTop(SendTopicAddTagActivity.class);
+        // 推荐话题 are the game's topics; a hot tag is added once, and two tags at most
+        awaitShown("flex_hot_tag");
+        ViewGroup hot = (ViewGroup) phone.find("flex_hot_tag");
+        hot.getChildAt(0).performClick();
+        hot.getChildAt(0).performClick();
+        phone.settle();
+        assertTrue(phone.notices.contains("toast: 已添加过该标签了"));
         phone.type("et_input_tag", "通关");
         ((EditText) phone.find("et_input_tag")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        hot.getChildAt(0).performClick();
+        phone.settle();
+        assertTrue(phone.notices.contains("toast: 最多添加2个标签"));
         phone.tap("确定");
         awaitTop(SendTopicActivity.class);
         awaitShown("#通关#");
@@ -201,8 +211,9 @@ public class CommunityTest {
         CommunityTopListQueryIndicator query = new CommunityTopListQueryIndicator();
         query.setGameId("1");
         List<CommunityHomeHead.CommunityTopic> topics = NetRequest.getApiService().communityTopicList(query).blockingFirst().getData().getList();
-        assertEquals("#通关#", topics.get(0).getTopicTitle());
-        assertEquals("1", topics.get(0).getDiscussNum());
+        assertEquals("#通关心得#", topics.get(0).getTopicTitle());
+        assertEquals("2", topics.get(0).getDiscussNum());
+        assertEquals("#通关#", topics.get(1).getTopicTitle());
     }
 
     /** The community home, reached by its route: its hot topics read their titles. */
