@@ -373,6 +373,8 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
       }
       iv_clear_audio -> {// 清除录音
         audioPath = ""
+        uploadAudioUrl = ""
+        audioSize = 0
         MediaPlayerManager.getInstance().release()
         play_audio_view.visibility = View.GONE
         iv_clear_audio.visibility = View.GONE
@@ -455,6 +457,9 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
         sendData, commentBean
       )
     )
+    if (imageList.isNotEmpty()) {
+      PictureFileUtils.deleteCacheDirFile(this@BaseCommentAndReplyCommitActvity)
+    }
     hideLoading()
 
     finish()
@@ -467,6 +472,9 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
         sendData, replyBean
       )
     )
+    if (imageList.isNotEmpty()) {
+      PictureFileUtils.deleteCacheDirFile(this@BaseCommentAndReplyCommitActvity)
+    }
     hideLoading()
     finish()
   }
@@ -493,7 +501,6 @@ class BaseCommentAndReplyCommitActvity : JExtendableActivity<IBaseCommentAndRepl
       if (imagePathList.size > 0) {
         imageList.add(imageUrl)
         if (imageList.size >= imagePathList.size) {// 上传成功后，才提交评论或者回复
-          PictureFileUtils.deleteCacheDirFile(this@BaseCommentAndReplyCommitActvity)
           submit()
         } else {
           presenter.uploadFile(imagePathList[imageList.size])
