@@ -539,6 +539,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
                 UmengVendorMgr.createShareListener(), true, null)
         } catch (e: Exception) {
             e.printStackTrace()
+            showToast("分享失败")
         }
     }
 
