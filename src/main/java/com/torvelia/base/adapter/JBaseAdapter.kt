@@ -81,6 +81,8 @@ abstract class JBaseAdapter<T : Any>(layoutResId: Int) : BaseQuickAdapter<T, JBa
     fun findViewHolderForItem(item: T): JBaseViewHolder? {
         // Header views come before the data, so the data index is shifted; e.g. index 2 with one
         // header is adapter position 3.
-        return recyclerView.findViewHolderForAdapterPosition(data.indexOf(item) + headerLayoutCount) as JBaseViewHolder?
+        val index = data.indexOf(item)
+        if (index == -1) return null
+        return recyclerView.findViewHolderForAdapterPosition(index + headerLayoutCount) as JBaseViewHolder?
     }
 }
