@@ -22,10 +22,11 @@ abstract class JBaseDividerAdapter<T : Any>(@LayoutRes layoutResId: Int) : JBase
     }
 
     override fun remove(position: Int) {
+        val lastPosition = dividerPosition
         super.remove(position)
 
         // After the last item is removed, the new last item at position - 1 is redrawn so its
         // divider updates.
-        if (position == dividerPosition) notifyItemChanged(position - 1)
+        if (position == lastPosition) notifyItemChanged(position - 1)
     }
 }
