@@ -12,8 +12,8 @@ import com.torvelia.base.unite.JAdapterGroupEvent
  */
 abstract class JBaseDraggableAdapter<D : Any> : BaseItemDraggableAdapter<D, BaseViewHolder> {
 
-    constructor() : super(emptyList())
-    constructor(layoutResId: Int) : super(layoutResId, emptyList())
+    constructor() : super(mutableListOf())
+    constructor(layoutResId: Int) : super(layoutResId, mutableListOf())
 
     private val groupEvent = JAdapterGroupEvent(this)
 
