@@ -51,7 +51,7 @@ object JDownloadOperator {
             return
         }
 
-        val task = buildDownloadTask(info) // 先构建出任务，用作后续判断
+        var task = buildDownloadTask(info) // 先构建出任务，用作后续判断
         val status = getStatus(task)
         if (status == StatusUtil.Status.COMPLETED && !info.reDownload) {
             if (!InfoCache.isBrokenApk(info.packageName, task.file!!.absolutePath)) {
@@ -59,7 +59,8 @@ object JDownloadOperator {
                 return
             } else {
                 showToast("apk文件已损坏！")
-                info.passIfComplete
+                info.passIfComplete = false
+                task = buildDownloadTask(info)
             }
         }
 
