@@ -569,6 +569,8 @@ public class BundleBuilder {
                     break;
                 case LEV_TOOL_DETAIL:
                     postcard.withString("toolId", artId);
+                    break;
+                case LEV_TAG_CONTENT:
                 case LEV_TAG_DETAIL:
                     postcard.withString("tagId", artId);
                     break;
