@@ -320,7 +320,7 @@ class JRefreshHeader @JvmOverloads constructor(context: Context?, attrs: Attribu
     private fun resolveGlobDrag(vPercent: Float, animFactor: Float) {
         // Grows from 0 at percent 0.4 to 1 at 0.8, then stays 1; e.g. percent 0.6 gives 0.5. It
         // reaches 1 at the same 0.8 where canSwipeNow can turn on.
-        val factor = Math.min(1f, (vPercent - 0.4f) * 2.5f)
+        val factor = Math.max(0f, Math.min(1f, (vPercent - 0.4f) * 2.5f))
         resolveTwoIconCenter()
         // 圆的半径，
         val radius = (if (mSelection === SELECTION.REFRESH)
