@@ -249,6 +249,8 @@ class RecordHelper {
             mediaPlayerManager = null
         }
         if (recordManager != null) {
+            recordManager.setRecordStateListener(null)
+            recordManager.setRecordResultListener(null)
             recordManager = null
         }
     }
