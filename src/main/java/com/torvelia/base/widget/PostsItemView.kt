@@ -130,7 +130,7 @@ class PostsItemView @JvmOverloads constructor(
         var time = inv_data.time
         // A digits-only time is read as a timestamp and turned into a relative gap; any other text
         // is shown as it is.
-        if (TextUtils.isDigitsOnly(time)) {
+        if (!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)) {
             time = DateUtil.formatTimeAgo(inv_data.time.toLong())
         }
 
@@ -255,9 +255,9 @@ class PostsItemView @JvmOverloads constructor(
                 nameTv.text = tagName
 
                 nameTv.setOnClickListener {
-                    // With the game tag on, the first tag opens the game page and the rest open
-                    // topic pages.
-                    if (isNeedGameRecommendTag && index == 0) {
+                    // With the game tag on and a game name present, the first tag opens the game
+                    // page and the rest open topic pages.
+                    if (isNeedGameRecommendTag && index == 0 && !TextUtils.isEmpty(inv_data.game_name)) {
                         ARouter.getInstance().build("/community/gamerelative/activity").withString("game_id", inv_data.game_id).navigation()
                     } else {
                         ARouter.getInstance().build("/community/topicdetail/activity").withString("topic_detail_title", topic).withString("game_id", inv_data.game_id).navigation()
