@@ -113,9 +113,9 @@ class RecyclerNestedParentView : LinearLayout, NestedScrollingParent {
                 consumed[1] = -dyd
             }
             if (scrollY > 0 && isAtTop(target)) {
-                val dyd = min(scrollY, abs(dy))
+                val dyd = min(scrollY, abs(dy) + consumed[1])
                 scrollBy(0, -dyd)
-                consumed[1] = -dyd
+                consumed[1] = consumed[1] - dyd
             }
         } else {
             var left = 0
@@ -486,5 +486,6 @@ class RecyclerNestedParentView : LinearLayout, NestedScrollingParent {
 
     fun scrollToTop() {
         scroller.startScroll(0, scrollY, 0, -scrollY, 100)
+        postInvalidate()
     }
 }
