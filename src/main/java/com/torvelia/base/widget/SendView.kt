@@ -261,6 +261,9 @@ class SendView : LinearLayout, View.OnClickListener, ISendView {
         et_input?.setText("")
         sendData?.content = ""
         sendData?.imagePath?.clear()
+        sendData?.pathList?.clear()
+        pathList.clear()
+        imagePaths.clear()
         sendData?.audioPath = ""
         sendData?.audioSize = 0
         KeyboardUtilExpand.hideKeyboard(et_input)
