@@ -128,6 +128,10 @@ public class MorePopupWindow {
      */
     public void show(int gravity, int x, int y) {
         popupWindow.showAsDropDown(builder.anchor, x, y, gravity);
+        Activity activity = findActivity(builder.anchor.getContext());
+        if (activity != null && builder.alpha < 1f) {
+            PopupUtils.setWindowAlpha(activity, builder.alpha);
+        }
     }
 
     public void showAtLocation(int gravity, int x, int y) {
