@@ -122,10 +122,16 @@ public class PopupUtils {
         FlexboxLayout flexboxLayout = contentView.findViewById(R.id.fbl_selection_container);
         final FlexboxLayout selectionContainer_internal = flexboxLayout;
 
+        // Set while the collapse runs, so repeated taps do nothing until the window has closed.
+        final boolean[] dismissing = {false};
         // Dismiss plays a 200 ms collapse before the window really closes.
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height) {
             @Override
             public void dismiss() {
+                if (dismissing[0]) {
+                    return;
+                }
+                dismissing[0] = true;
                 int height = selectionContainer_internal.getHeight();
                 // Collapses from the current height to 0 while the background fades. At fraction
                 // 0.5 the alpha is (int)(255 - 127.5) = 127.
@@ -141,6 +147,7 @@ public class PopupUtils {
                     public void onAnimationEnd(Animator animation) {
                         // The real dismiss runs only once the collapse has finished.
                         dismissWindow();
+                        dismissing[0] = false;
                     }
                 });
                 animator.start();
@@ -174,6 +181,9 @@ public class PopupUtils {
             textView.setText(source);
             textView.setTextSize(14);
             textView.setOnClickListener(v -> {
+                if (dismissing[0]) {
+                    return;
+                }
                 popupWindow.dismiss();
                 int index = selectionContainer_internal.indexOfChild(v);
                 callback.onItemSelected(source, index);
