@@ -134,6 +134,10 @@ class CommentActivity:JBaseRefreshActivity<ICommentView ,CommentPresenter>(),
                   // Types 4 and 5 also pass the child module id, the relation url and share_info
                   // as JSON. Each of the last two stays an empty string when its source is absent.
                   4,5 ->{
+                      if(item.modules_child_info == null){
+                          presenter.openReplyListPage(item.comment_info,item.art_id, item.art_type,item.type)
+                          return
+                      }
                       var share_info = ""
                       if(item.modules_child_info.share_info!=null){
                         share_info = Gson().toJson(item.modules_child_info.share_info)
