@@ -108,11 +108,11 @@ class DailySignatureDetailActivity : JExtendableActivity<IDailySignatureDetailVi
     override fun initParams() {
         super.initParams()
         // Injection must come first, because articleStr is only filled by ARouter; a missing
-        // art_id then throws out of this method uncaught.
+        // art_id then keeps the injected artId.
         ARouter.getInstance().inject(this)
         if (!TextUtils.isEmpty(articleStr)) {
             article = Gson().fromJson(articleStr, Article::class.java)
-            artId = article?.art_id ?: throw NullPointerException()
+            artId = article?.art_id ?: artId
 
         }
     }
