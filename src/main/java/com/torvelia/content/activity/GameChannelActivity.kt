@@ -134,8 +134,10 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
 
                 if (!TextUtils.isEmpty(str)) {
                     //搜索有文字，就显示 recycleview2 隐藏其他一切
-                    titleFixedShown = findViewById<TextView>(R.id.tv_fixed_title).visibility == View.VISIBLE
-                    letterFixedShown = findViewById<TextView>(R.id.tv_fixed_letter).visibility == View.VISIBLE
+                    if (findViewById<RecyclerView>(R.id.recyclerView).visibility == View.VISIBLE) {
+                        titleFixedShown = findViewById<TextView>(R.id.tv_fixed_title).visibility == View.VISIBLE
+                        letterFixedShown = findViewById<TextView>(R.id.tv_fixed_letter).visibility == View.VISIBLE
+                    }
 
                     findViewById<RecyclerView>(R.id.recyclerView2).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -201,8 +203,8 @@ class GameChannelActivity:JExtendableActivity<IGameChannelView,GameChannelPresen
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // The floating letter is hidden only once scrolling has stopped at scrollY 0.
-                if (recyclerView != null && recyclerView.scrollY == 0 && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // The floating letter is hidden only once scrolling has stopped at the top of the list.
+                if (recyclerView != null && !recyclerView.canScrollVertically(-1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     findViewById<TextView>(R.id.tv_fixed_letter).visibility = View.GONE
                 }
             }
