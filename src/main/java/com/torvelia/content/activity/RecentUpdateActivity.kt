@@ -32,6 +32,7 @@ class RecentUpdateActivity : JExtendableActivity<IRecentUpdateView, RecentUpdate
     }
 
     override fun initView() {
+        ARouter.getInstance().inject(this)
         supportFragmentManager.beginTransaction().run {
             // navigation() returns Any. The cast assumes the route resolves to a Fragment, added
             // into recent_update_content.
