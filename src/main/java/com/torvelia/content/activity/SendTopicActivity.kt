@@ -104,7 +104,7 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
     }
 
     /**
-     * The player is released here; the recorder reference is only dropped.
+     * The player is released here; the recorder's listeners are cleared and its reference dropped.
      */
     override fun onDestroy() {
         if (null != mediaPlayerManager) {
@@ -112,6 +112,10 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
             mediaPlayerManager = null
         }
         if (null != recordManager) {
+            recordManager?.setRecordStateListener(null)
+            recordManager?.setRecordSoundSizeListener(null)
+            recordManager?.setRecordResultListener(null)
+            recordManager?.setRecordFftDataListener(null)
             recordManager = null
         }
         super.onDestroy()
@@ -545,6 +549,7 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
             // Discards committed audio and restores both entry points.
             iv_clear_audio -> {
                 audioPath = ""
+                audioUrl = ""
                 mediaPlayerManager?.release()
                 ll_audio2.visibility = View.GONE
                 iv_clear_audio.visibility = View.GONE
@@ -801,6 +806,9 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
         val event = SendTopicEvent()
         event.entity = entity
         EventProxy.post(event)
+        if (imageList.isNotEmpty()) {
+            PictureFileUtils.deleteCacheDirFile(this)
+        }
         finish()
     }
 
@@ -817,8 +825,8 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
      * Upload callback shared by audio and images. With an audio path set, the URL is taken as the
      * audio URL and the post is sent at once. Otherwise images upload one at a time: imageList
      * holds the finished URLs, so its size is the index of the next file. With 3 images, sizes 1
-     * and 2 trigger uploads of imagePathList[1] and [2], and size 3 clears the selector cache and
-     * sends.
+     * and 2 trigger uploads of imagePathList[1] and [2], and size 3 sends. The selector cache is
+     * cleared once the post is sent, so a retry can upload the files again.
      */
     override fun showTopicError(url: String) {
         if (!TextUtils.isEmpty(audioPath)) {
@@ -829,7 +837,6 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
         if (imagePathList.size > 0) {
             imageList.add(url)
             if (imageList.size >= imagePathList.size) {
-                PictureFileUtils.deleteCacheDirFile(this)
                 sendContent()
             } else {
                 presenter.uploadImage( imagePathList[imageList.size], this)
@@ -897,7 +904,11 @@ class SendTopicActivity:JExtendableActivity<ISendTopicView,SendTopicViewPresente
 
     fun removeImage(path: String){
         if (!TextUtils.isEmpty(path)&&imagePathList.size>0&&imagePathList.contains(path)){
-        imagePathList.remove(path)
+        val index = imagePathList.indexOf(path)
+        imagePathList.removeAt(index)
+            if (index < pathList.size) {
+                pathList.removeAt(index)
+            }
             refreshPicLayout()
         }
     }
