@@ -68,8 +68,8 @@ class SendTopicAddTagActivity :
         getToolBar().addCustomView(createCancelButton())
         getToolBar().setRightText("确定")
         getToolBar().setRightTextColor(getColorCompat(R.color.color_7bc2f4))
-        gameId = intent.getStringExtra("game_id")
-        gameName = intent.getStringExtra("game_name")
+        gameId = intent.getStringExtra("game_id") ?: ""
+        gameName = intent.getStringExtra("game_name") ?: ""
 
         // Without an extra, the game id and name fall back to saved preferences. The name is
         // parsed from the saved "game_info" JSON.
