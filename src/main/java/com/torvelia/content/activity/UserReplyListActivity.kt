@@ -314,15 +314,16 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) fun onCommentOrReplyChange(event: CommentOrReplyChangeEvent) {
-        // This cast throws for any event bean that is not a ReplyBean. Events for other comments
+        // Event beans that are not a ReplyBean are ignored. Events for other comments
         // are ignored.
-        if ((event.commentBean as ReplyBean).comment_id != info?.comment_id) {
+        val replyBean = event.commentBean as? ReplyBean ?: return
+        if (replyBean.comment_id != info?.comment_id) {
             return
         }
         when (event.type) {
             // Only type 2 (a sent reply) is acted on here. The detail page hears this event
             // itself, so the reply is only added here and no ReplyChangeEvent is posted again.
-            2 -> addReply(event.commentBean as ReplyBean)
+            2 -> addReply(replyBean)
         }
     }
 
@@ -424,8 +425,8 @@ class UserReplyListActivity : JBaseRefreshActivity<IUserReplyView, UserReplyList
     }
 
     override fun getReplyPraiseView(r: ReplyBean): TextView {
-        // This is valid only while the reply's row is bound. A null holder makes the cast throw.
-        return getReplyAdapter().findViewHolderForItem(r)?.getView(R.id.comment_reply_praise_tv) as TextView
+        // While the reply's row is not bound, a detached TextView takes the change.
+        return getReplyAdapter().findViewHolderForItem(r)?.getView<TextView>(R.id.comment_reply_praise_tv) ?: TextView(this)
     }
 
     override fun onCommentReply(replyBean: ICommentRelate) {
