@@ -95,7 +95,7 @@ class CommentAdapter : JBaseAdapter<Any>(R.layout.item_list_comment) {
         }
 
         //评论的文章
-        helper.itemView!!.findViewById<TextView>(R.id.tvArticle)!!.text = Html.fromHtml(buildCommentText(item.type, item.myContent, item.is_delete))
+        helper.itemView!!.findViewById<TextView>(R.id.tvArticle)!!.text = Html.fromHtml(buildCommentText(item.type, TextUtils.htmlEncode(item.myContent.toString()), item.is_delete))
 
         // Avatar and nickname both open the same profile page for other_user_id.
         helper.itemView!!.findViewById<ShapedImageView>(R.id.ivIcon)!!.setOnClickListener {
