@@ -26,7 +26,7 @@ class DaySignGroupItemAdapter() : JBaseAdapter<Any>(R.layout.item_list_img_group
     }
 
     protected fun convertDay(helper: JBaseViewHolder, item: DayEntity){
-        helper?.itemView?.findViewById<ShapedImageView>(R.id.iv_icon)!!.loadImage(loadContent=item.day_data.calenda_img, errorResId=R.mipmap.img_defult_imagetag2)
+        helper?.itemView?.findViewById<ShapedImageView>(R.id.iv_icon)!!.loadImage(loadContent=item.day_data?.calenda_img ?: "", errorResId=R.mipmap.img_defult_imagetag2)
         helper?.itemView?.findViewById<SuperTextView>(R.id.tv_day)!!.text = item.day
 
         helper?.itemView?.findViewById<ConstraintLayout>(R.id.main_view)!!.setOnClickListener {
