@@ -110,12 +110,14 @@ class GameChannelAdapter :
             if (isMyChannel(item.game_category)) {
                 // Clearing the helper makes the code below build a new one. Its callbacks then
                 // capture this bind's item and holder, not those of an earlier row.
+                mItemTouchHelper?.attachToRecyclerView(null)
                 mItemTouchHelper = null
             }
         } else {
             (holder.itemView.groupList.adapter as GameChannelItemAdapter).setEditMode(editMode)
             (holder.itemView.groupList.adapter as GameChannelItemAdapter).setNewData(item.groupList)
             if (isMyChannel(item.game_category)) {
+                mItemTouchHelper?.attachToRecyclerView(null)
                 mItemTouchHelper = null
             }
         }
@@ -255,6 +257,7 @@ class GameChannelAdapter :
         // The mode flips before the early returns below, so leaving edit mode with no hot list or
         // no data skips only restoring the "趋于主流" group.
         editMode = !editMode
+        notifyDataSetChanged()
         if (editMode) {
             //进入编辑模式，删除“趋于主流”
             var hotIndex = -1
@@ -303,8 +306,8 @@ class GameChannelAdapter :
         if (data as MutableList<GameChannelEntity>? != null && (data as MutableList<GameChannelEntity> ).size > 0 && info != null) {
             if (type.equals(FollowGameEvent.TYPE_FOLLOW.toString())) {
                 //为爱游戏
-                //如果原来我的频道有数据，就在我的频道后面加，没有就重新创建我的频道数据
-                if ((data[0].groupList != null && (data[0].groupList?.size ?: 0) > 0) && (data[0].game_category.equals(
+                //如果原来有我的频道，就在我的频道后面加，没有就重新创建我的频道数据
+                if ((data[0].groupList != null) && (data[0].game_category.equals(
                         "我的频道"
                     ))
                 ) {
