@@ -45,11 +45,12 @@ class ItemSelectGameAdapter : JBaseAdapter<AssistInfo>(R.layout.item_list_game) 
         itemMain.setOnClickListener {
             // A click moves the tapped game to the front: list [A, B, C] becomes [C, A, B] when C
             // is tapped, then every row is redrawn.
-            mData.removeAt(helper.adapterPosition)
+            val position = helper.adapterPosition
+            mData.removeAt(position)
             mData.add(0, item)
             notifyDataSetChanged()
             if (null != itemClickListener) {
-                itemClickListener?.onGameSelected(item, helper.adapterPosition)
+                itemClickListener?.onGameSelected(item, position)
             }
         }
 
