@@ -229,8 +229,8 @@ class RecommendFollowAdapter : JMultiItemAdapter<RecomContentEntity>() {
                                 )
                             }
                         })
-                        horizontalRv.adapter = followUserAdapter
                     }
+                    horizontalRv.adapter = followUserAdapter
                     // The horizontal list is replaced with this row's good_users on every bind, so
                     // it always shows the entity being bound.
                     followUserAdapter?.setNewData(good_users)
