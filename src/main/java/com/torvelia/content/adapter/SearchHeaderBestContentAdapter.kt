@@ -72,8 +72,11 @@ class SearchHeaderBestContentAdapter :
             iconHeader.layoutParams = newLayoutParams
         }
         val showMoreMask = holder.getView<View>(R.id.iv_show_more_mask)
-        // The mask gets the icon's own LayoutParams object, so its size always matches the icon's.
-        showMoreMask.layoutParams = layoutParams
+        // The mask keeps its own LayoutParams and takes the icon's size, so its size always matches the icon's.
+        showMoreMask.layoutParams = showMoreMask.layoutParams.apply {
+            width = layoutParams.width
+            height = layoutParams.height
+        }
     }
 
     protected fun bindTopic(helper: JBaseViewHolder, item: TopicBean) {
