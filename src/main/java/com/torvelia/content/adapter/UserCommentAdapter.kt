@@ -9,7 +9,6 @@ import com.torvelia.base.adapter.JBaseAdapter
 import com.torvelia.base.adapter.JBaseViewHolder
 import com.torvelia.base.adapter.reuse.CommentReplyItemChildClickListener
 import com.torvelia.content.R
-import com.torvelia.content.view.ICommentCountOperator
 import com.torvelia.content.view.IUserCommentView
 import com.torvelia.data.model.bean.comment.CommentBean
 import com.torvelia.data.model.bean.comment.ReplyBean
@@ -163,13 +162,6 @@ class UserCommentAdapter(private val master: IUserCommentView) : JBaseAdapter<Co
                     this.mData[i].is_delete = 1
                     notifyDataSetChanged()
                 } else {
-                    // master must also implement ICommentCountOperator, or this cast throws.
-                    val countOperator = master as ICommentCountOperator
-                    if (t.typeName.contains("精彩")) {
-                        countOperator.decreaseCommentCount()
-                    } else {
-                        countOperator.increaseCommentCount()
-                    }
                     this.mData.remove(t)
                     notifyDataSetChanged()
                 }
