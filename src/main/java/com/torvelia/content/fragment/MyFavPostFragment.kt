@@ -95,6 +95,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     fun onEventFavoritePostToggle(event: CollectEvent) {
         // Any favourite toggle reloads from the first page, so added or removed favourites show
         // up.
+        selectedPosition = -1
         this.getPresenter().loadFirstPage()
     }
 
@@ -136,13 +137,11 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
                     // Remembered so the presenter callbacks can update the matching row after the
                     // request.
                     userId = user_id
-                    pendingDataId = data_id
                     this@MyFavPostFragment.getPresenter().changeFollowStatus(activity!!, user_id, "1", "0")
                 }
 
                 override fun onFollow(data_id: String, user_id: String) {
                     userId = user_id
-                    pendingDataId = data_id
                     this@MyFavPostFragment.getPresenter().changeFollowStatus(activity!!, user_id, "0", "1")
                 }
 
@@ -171,8 +170,8 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     }
 
     /**
-     * Flips praise for the stored post once and clears it. Follow clicks also set pendingDataId,
-     * so it stays set until this runs.
+     * Flips praise for the stored post once and clears it. Follow clicks leave pendingDataId
+     * alone, so only a praise click sets it.
      */
     override fun onLoadMore() {
         if (!TextUtils.isEmpty(pendingDataId)) {
@@ -185,7 +184,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     private var pendingDataId = ""
     private var userId = ""
     /**
-     * -1 means no row has been clicked yet.
+     * -1 means no row is currently selected.
      */
     private var selectedPosition = -1
 
@@ -232,6 +231,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
             val item: InvDataEntity? = this.favPostAdapter.getItem(this.selectedPosition)
             if (item?.invi_id == deletePostsId) {
                 this.favPostAdapter.remove(selectedPosition)
+                selectedPosition = -1
             }
         } else {
             // iterate over a copy, since removing changes the adapter's list
