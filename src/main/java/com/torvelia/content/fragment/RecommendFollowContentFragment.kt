@@ -251,6 +251,7 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
             val postsId = data?.inv_data?.invi_id
             if (postsId == deletePostsId) {
                 getFollowAdapter().remove(postsItemPosition)
+                postsItemPosition = -1
             }
         }
     }
@@ -351,5 +352,6 @@ class RecommendFollowContentFragment : JBaseRefreshFragment<IFollowView, FollowP
 
     override fun setFollowState(hasFollows: Boolean) {
         this.hasFollows = hasFollows
+        updateEmptyHint(emptyOperator)
     }
 }
