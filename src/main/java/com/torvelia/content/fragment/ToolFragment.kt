@@ -268,6 +268,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
                         "", "", "", UmengVendorMgr.createShareListener(), true, null)
             } catch (e: Exception) {
                 e.printStackTrace()
+                showToast("分享失败")
             }
 
         }
