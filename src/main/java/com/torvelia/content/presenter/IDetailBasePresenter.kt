@@ -85,25 +85,25 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
             }
             4130 -> {
 
+                // Requires a logged-in user with a numeric follow_count, since both are
+                // unwrapped with !!. toFollowStatus must have been set by
+                // changeFollowStatus before this response arrives, or the lateinit read
+                // throws. Example with follow_count "5": following ("1") saves "6" and
+                // unfollowing saves "4". A count of "0" stays 0 instead of going to -1.
+                val userInfoModel = UserInfoMgr.instance.getUserInfo()!!
+                var count: Int = 0
+                if (toFollowStatus == "1") {
+                    count = userInfoModel.follow_count!!.toInt() + 1
+                } else {
+                    if (userInfoModel.follow_count == "0") {
+                        count = 0
+                    } else {
+                        count = userInfoModel.follow_count!!.toInt() - 1
+                    }
+                }
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                 ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
                     override fun run(view: V) {
-                        // Requires a logged-in user with a numeric follow_count, since both are
-                        // unwrapped with !!. toFollowStatus must have been set by
-                        // changeFollowStatus before this response arrives, or the lateinit read
-                        // throws. Example with follow_count "5": following ("1") saves "6" and
-                        // unfollowing saves "4". A count of "0" stays 0 instead of going to -1.
-                        val userInfoModel = UserInfoMgr.instance.getUserInfo()!!
-                        var count: Int = 0
-                        if (toFollowStatus == "1") {
-                            count = userInfoModel.follow_count!!.toInt() + 1
-                        } else {
-                            if (userInfoModel.follow_count == "0") {
-                                count = 0
-                            } else {
-                                count = userInfoModel.follow_count!!.toInt() - 1
-                            }
-                        }
-                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                         view.showDetailLoading()
                     }
                 })
@@ -143,7 +143,7 @@ open class IDetailBasePresenter<V : IDetailBaseView> : BaseCommentPresenter<V>()
                 }
                 // Each page reaches sendListData after the first-page check, including the first
                 // page.
-                sendListData(code, data.data.list!!)
+                sendListData(code, data.data.list ?: emptyList())
             }
             else -> {
             }
