@@ -71,21 +71,17 @@ class RecommendUsersPresenter : JBaseRefreshPresenter<IRecommendUsersListView>()
         super.sendRootData(flag, d)
         when(flag){
             4130 -> {
-                ifViewAttached(object : MvpBasePresenter.ViewAction<IRecommendUsersListView>{
-                    override fun run(view: IRecommendUsersListView) {
-                        // Status 0 lowers the stored follow count and any other status raises it,
-                        // e.g. "10" becomes "9" or "11". Missing user info or count throws
-                        // NullPointerException, and a non-numeric count throws
-                        // NumberFormatException.
-                        val count: Int = if (userListBean.follow_status == "0".toInt()) {
-                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()-1
-                        } else {
-                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()+1
-                        }
-                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
-                        EventProxy.post(FollowChangeEvent(userListBean.user_id,userListBean.follow_status.toString()))
-                    }
-                })
+                // Status 0 lowers the stored follow count and any other status raises it,
+                // e.g. "10" becomes "9" or "11". Missing user info or count throws
+                // NullPointerException, and a non-numeric count throws
+                // NumberFormatException.
+                val count: Int = if (userListBean.follow_status == "0".toInt()) {
+                    UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()-1
+                } else {
+                    UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()+1
+                }
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
+                EventProxy.post(FollowChangeEvent(userListBean.user_id,userListBean.follow_status.toString()))
 
             }
         }
