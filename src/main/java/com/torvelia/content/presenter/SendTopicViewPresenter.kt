@@ -63,7 +63,7 @@ class SendTopicViewPresenter : JBasePresenter<ISendTopicView>() {
                 ifViewAttached({ view: ISendTopicView -> view.showSendLoading() })
             }
             -16776958 ->
-                ifViewAttached({ view: ISendTopicView -> view.onSendSuccess() })
+                ifViewAttached({ view: ISendTopicView -> view.showSendLoading() })
         }
 
     }
