@@ -70,6 +70,10 @@ class WikiHomePresenter : JBaseRefreshPresenter<IWikiHomeView>() {
                 model.setLoadingState(false)
             }
             model.setFirstLoad(firstLoad)
+            model.fetchWikiList(
+                firstLoad,
+                query as WikiListQuery
+            )
         } else {
             getWikiRelateModel().fetchWikiList(
                 firstLoad,
