@@ -105,6 +105,7 @@ class AuthorInfoLayout : RelativeLayout {
         if (user?.uid == info.user_id) {
             btnFollow.visibility = View.GONE
         } else {
+            btnFollow.visibility = View.VISIBLE
             setFollowStatus(info.follow_status)
         }
         setNickname(info.nickname)
@@ -114,6 +115,7 @@ class AuthorInfoLayout : RelativeLayout {
         // when certified and is centred otherwise.
         if (info.isDisplayCertifyIdentity) {
             ivTitleFlag.visibility = View.VISIBLE
+            tvAuthorTitle.visibility = View.VISIBLE
             params.removeRule(CENTER_VERTICAL)
             params.addRule(ABOVE, R.id.v_cv)
             setPersonalTitle(info.userCertifyName)
