@@ -40,14 +40,16 @@ class RecommendHomeHeadView @JvmOverloads constructor(context: Context, attrSet:
 
     private val autoScrollRunnable = object : Runnable {
         override fun run() {
-            // Ends the loop without re-posting when there are no news items or the index is past
-            // the list.
-            if (!(data.size > 0 && mCurrentIndex < data.size)) return
+            // Ends the loop without re-posting when there is at most one banner and there are no
+            // news items or the index is past the list.
+            if (!(data.size > 0 && mCurrentIndex < data.size) && bannerSize <= 1) return
             try {
                 // 快讯轮播
-                findViewById<TextView>(R.id.tv_head_title).text = data[mCurrentIndex].title
-                findViewById<TextView>(R.id.tv_content).text = data[mCurrentIndex].intro
-                findViewById<TextView>(R.id.tv_real_time).text = DateUtil.formatReleaseTime(data[mCurrentIndex].release_time)
+                if (mCurrentIndex < data.size) {
+                    findViewById<TextView>(R.id.tv_head_title).text = data[mCurrentIndex].title
+                    findViewById<TextView>(R.id.tv_content).text = data[mCurrentIndex].intro
+                    findViewById<TextView>(R.id.tv_real_time).text = DateUtil.formatReleaseTime(data[mCurrentIndex].release_time)
+                }
                 // Wraps the index, so with three items the text cycles through 0, 1, 2, 0.
                 mCurrentIndex += 1
                 if (mCurrentIndex >= data.size) {
@@ -128,9 +130,10 @@ class RecommendHomeHeadView @JvmOverloads constructor(context: Context, attrSet:
             findViewById<TextView>(R.id.tv_head_title).text = this.data[0].title
             findViewById<TextView>(R.id.tv_content).text = this.data[0].intro
             refresh()
-            findViewById<ConstraintLayout>(R.id.layout_quick_info).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.layout_quick_info).visibility = View.VISIBLE
         } else {
             findViewById<ConstraintLayout>(R.id.layout_quick_info).visibility = View.GONE
+            refresh()
         }
     }
 
@@ -224,9 +227,9 @@ class RecommendHomeHeadView @JvmOverloads constructor(context: Context, attrSet:
 
     private fun startAutoScroll() {
         // Always restarts at item 0. The first run re-shows item 0 and moves to 1, so the second
-        // item appears 5000 ms later. With one item nothing is posted.
+        // item appears 5000 ms later. With one item and one banner nothing is posted.
         mCurrentIndex = 0
-        if (data.size > 1) {
+        if (data.size > 1 || bannerSize > 1) {
             handler.post(autoScrollRunnable)
         }
     }
