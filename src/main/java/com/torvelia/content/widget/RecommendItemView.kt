@@ -34,8 +34,8 @@ class RecommendItemView:LinearLayout {
         iv_one_img.visibility = GONE
         iv_video_icon.visibility = GONE
         group_three_img.visibility = GONE
-        tv_author_name.text = DateUtil.formatTimeAgo(article.release_time)
-        tv_pre_hour.text = article.nickname
+        tv_author_name.text = article.nickname
+        tv_pre_hour.text = DateUtil.formatTimeAgo(article.release_time)
         if(!article.headImgPath.isNullOrEmpty()){
             iv_one_img.visibility = View.VISIBLE
             iv_one_img.loadImage(article.headImgPath,placeholderResId = R.mipmap.img_defult_imagetag1)
