@@ -25,6 +25,8 @@ class RecommendReadingsLayout : LinearLayout {
         private const val TOPIC_STYLE_WHITE = 2
     }
 
+    private var currentLineDecoration: LineItemDecoration? = null
+
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.recomment_content, this, true)
@@ -41,10 +43,12 @@ class RecommendReadingsLayout : LinearLayout {
     }
 
     fun showArticles(articles: List<Article>?, style: Int){
+        currentLineDecoration?.let { rvContentList.removeItemDecoration(it) }
         val lineItemDecoration = LineItemDecoration()
         // The white style gets the lighter line; every other style value gets the darker one.
         lineItemDecoration.setLineColor(if(style == TOPIC_STYLE_WHITE) ContextCompat.getColor(context,R.color.gray_efefef) else ContextCompat.getColor(context, R.color.gray_bfbfbf))
         rvContentList.addItemDecoration(lineItemDecoration)
+        currentLineDecoration = lineItemDecoration
         // A null or empty list hides the whole layout.
         if (articles.isNullOrEmpty()) {
             visibility = View.GONE
