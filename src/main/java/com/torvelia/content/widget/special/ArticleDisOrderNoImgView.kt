@@ -57,6 +57,9 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
 
             // Slots are filled in order from the list. With two URLs, only the first two slots are
             // loaded here, and a null list loads none.
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).setImageResource(R.mipmap.img_defult_imagetag1)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).setImageResource(R.mipmap.img_defult_imagetag1)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).setImageResource(R.mipmap.img_defult_imagetag1)
             item.art_imgs?.let { imgs ->
                 val imgSize = imgs.size
 
@@ -110,6 +113,8 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
             // Each slot is reset to the placeholder before its guarded load. A slot with no
             // matching URL, or a null list, then shows the placeholder.
             findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).setImageResource(R.mipmap.img_defult_imagetag2)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).setImageResource(R.mipmap.img_defult_imagetag2)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).setImageResource(R.mipmap.img_defult_imagetag2)
 
             item.art_imgs?.let { imgs ->
                 val imgSize = imgs.size
@@ -155,6 +160,8 @@ class ArticleDisOrderNoImgView(context: Context) : LinearLayout(context) {
         } else if (style == Article.STYLE_THREE_IMG) {
             findViewById<LinearLayout>(R.id.disorderStyleThreeImgLayout).visibility = VISIBLE
             findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg1).setImageResource(R.mipmap.img_defult_imagetag2)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg2).setImageResource(R.mipmap.img_defult_imagetag2)
+            findViewById<ShapedImageView>(R.id.ivDisorderStyleThreeImg3).setImageResource(R.mipmap.img_defult_imagetag2)
 
             item.art_imgs?.let { imgs ->
                 val imgSize = imgs.size()
