@@ -146,7 +146,7 @@ class SpecialHeadView : LinearLayout {
 
         tvArticleCount.text = artCount + "篇內容 · " + clickNum + "人浏览"
 
-        tvAuthorAndArticleCount.text = info.nickname + " · " + info.art_count + "篇文章"
+        tvAuthorAndArticleCount.text = info.nickname + " · " + artCount + "篇文章"
         tvTag.text = info.game_name
 
         // An author sees the nickname and count line with the tag. Other users see the reader
