@@ -250,6 +250,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                 setClarityMode(1);
             } else {
                 player.setUp(clarities.get(defaultClarityIndex).videoUrl, null);
+                setClarityMode(defaultClarityIndex);
             }
             // Mobile data is checked first, so it shows the traffic tip instead of auto-playing.
             // Only Wi-Fi starts playback. With no connection the error state is shown.
