@@ -48,8 +48,9 @@ class ApprovalPersonView : LinearLayout {
     fun bindRaider(raider: Raider, type: Int) {
         this.type = type
         val point_userList = raider.supportedUser
+        // Replaces whatever the list already holds with the bound users.
+        oldUsers.clear()
         if (point_userList != null && point_userList.isNotEmpty()) {
-            // Appends to whatever the list already holds; nothing here clears it first.
             oldUsers.addAll(point_userList)
             // The count comes from point_praise rather than the list size, so it can be larger
             // than the number of heads, which PileHeadLayout caps at 7.
