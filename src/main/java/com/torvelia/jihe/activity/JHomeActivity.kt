@@ -303,7 +303,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
     private fun selectSpecialTab() {
         // The user center is page 2 in the Xiaomi layout and page 3 otherwise.
         if (useXiaomiTabLayout()) {
-            findViewById<BottomTabView>(R.id.bottom_tab_view)?.selectTab(2)
+            findViewById<BottomTabView>(R.id.bottom_tab_view)?.selectTab(3)
             findViewById<NonSwipeViewPager>(R.id.non_swipe_viewpager)?.setCurrentItem(2)
         } else {
             findViewById<BottomTabView>(R.id.bottom_tab_view)?.selectTab(3)
@@ -317,7 +317,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
     private fun selectMessageTab() {
         // The message tab is page 1 in the Xiaomi layout and page 2 otherwise.
         if (useXiaomiTabLayout()) {
-            findViewById<BottomTabView>(R.id.bottom_tab_view)?.selectTab(1)
+            findViewById<BottomTabView>(R.id.bottom_tab_view)?.selectTab(2)
             findViewById<NonSwipeViewPager>(R.id.non_swipe_viewpager)?.setCurrentItem(1)
         } else {
             findViewById<BottomTabView>(R.id.bottom_tab_view)?.selectTab(2)
@@ -380,11 +380,11 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
     override fun onCreate(savedInstanceState: Bundle?) {
         initAssistant()
         registerNetworkReceiver()
-        super.onCreate(savedInstanceState)
         if (null != savedInstanceState) {
             // 丢弃已保存的Fragment状态
             savedInstanceState.remove("android:support:fragments")
         }
+        super.onCreate(savedInstanceState)
     }
 
     private fun initAssistant() {
