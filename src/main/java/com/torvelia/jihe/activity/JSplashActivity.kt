@@ -63,7 +63,7 @@ class JSplashActivity: JExtendableActivity<ISplashView, SplashPresenter>(),
             // Only host jihe.app with scheme jwhd is read; any other link yields "".
             if(uri != null && "jihe.app" == uri.host) {
                 if("jwhd" == uri.scheme) {
-                    val level1 = uri.getQueryParameter("level1")?.toInt() ?: -1
+                    val level1 = uri.getQueryParameter("level1")?.toIntOrNull() ?: -1
                     if(level1 >= 0) {
                         val transmissionEntity = TransmissionEntity()
                         val level2 = uri.getQueryParameter("level2")
