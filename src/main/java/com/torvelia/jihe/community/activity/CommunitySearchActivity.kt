@@ -69,7 +69,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
     var hId = "1"
 
     /**
-     * -1 means no row has been tapped yet.
+     * -1 means no row has been tapped since the last search.
      */
     private var selectedPosition = -1
 
@@ -216,10 +216,8 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
                 }
                 R.id.iv_follow2 -> runIfLoggedIn {
                     val userId = item.user_id
-                    // isFollowed is one flag for the whole page, set by the last follow change. It
-                    // is not read from this row's follow_status, so follow or unfollow depends on
-                    // whichever row changed last.
-                    if (isFollowed) {
+                    // This row's own follow_status decides whether to follow or unfollow.
+                    if (item.follow_status == 1) {
                         unfollowUser(userId)
                     } else {
                         followUser(userId)
@@ -371,6 +369,7 @@ class CommunitySearchActivity : JBaseRefreshActivity<ISearchCommunityView, Searc
         searchIndicator().keyword = keyword
         searchIndicator().time_type = timeType
         searchIndicator().search_type = 6
+        selectedPosition = -1
         findViewById<DefaultLoadingView>(R.id.brvah_view).setLoadState(1)
         presenter.loadFirstPage()
     }
