@@ -344,7 +344,7 @@ class PostsDetailActivity : JBaseRefreshActivity<IPostsDetailView, PostsDetailPr
     }
 
     override fun getCommentPraiseView(c: CommentBean): TextView =
-            replyAdapter.findViewHolderForItem(c)?.getView<TextView>(R.id.item_comment_praise_tv) as TextView
+            replyAdapter.findViewHolderForItem(c)?.getView<TextView>(R.id.item_comment_praise_tv) ?: TextView(this)
 
     override fun getReplyPraiseView(r: ReplyBean): TextView = replyPraiseView
 
