@@ -274,11 +274,12 @@ class TopicDetailActivity : JBaseRefreshActivity<ITopicDetailView, TopicDetailPr
                 // The deleted post is removed only when it is the row last tapped. Otherwise the
                 // list is left as it is.
                 communityAdapter.remove(selectedPosition)
+                selectedPosition = -1
             }
         } else {
-            for (itemData in communityAdapter.data) {
-                if (itemData.invi_id == deletePostsId) {
-                    communityAdapter.remove(itemData)
+            for (index in communityAdapter.data.indices.reversed()) {
+                if (communityAdapter.data[index].invi_id == deletePostsId) {
+                    communityAdapter.remove(index)
                 }
             }
         }
