@@ -22,8 +22,8 @@ import com.torvelia.jihe.community.activity.LiveRoomAdapter
 class GamePostsItemAdapter : JMultiItemAdapter<InvDataEntity>()
 {
 	/**
-	 * Created on the first live-room bind and kept; later binds only replace its data through
-	 * setNewData.
+	 * Created on a live-room bind to a row whose list does not hold it yet; binds to the same row
+	 * only replace its data through setNewData.
 	 */
 	private var liveRoomAdapter: LiveRoomAdapter? = null
 	/**
@@ -99,7 +99,7 @@ class GamePostsItemAdapter : JMultiItemAdapter<InvDataEntity>()
 	private fun bindLiveRoomList(holder: JBaseViewHolder, list: List<LiveRoomData>)
 	{
 		val recyclerView = holder.getView<RecyclerView>(R.id.live_room_horizontal_rv)
-		if (liveRoomAdapter == null)
+		if (liveRoomAdapter == null || recyclerView.adapter !== liveRoomAdapter)
 		{
 			val linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
 			recyclerView.layoutManager = linearLayoutManager
