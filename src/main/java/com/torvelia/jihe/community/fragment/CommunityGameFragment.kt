@@ -366,9 +366,10 @@ class CommunityGameFragment : JBaseRefreshFragment<ICommunityGameFragmentView, C
             val entity = postsAdapter.getItem(selectedPosition) as InvDataEntity?
             if (entity?.invi_id == deletePostsId) {
                 postsAdapter.remove(selectedPosition)
+                selectedPosition = -1
             }
         } else {
-            for (item in postsAdapter.data) {
+            for (item in postsAdapter.data.toList()) {
                 if ((item as InvDataEntity).invi_id == deletePostsId) {
                     postsAdapter.removeItem(item)
                 }
