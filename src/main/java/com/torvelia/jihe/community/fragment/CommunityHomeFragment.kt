@@ -286,7 +286,7 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
                 R.id.iv_follow2 -> runIfLoggedIn {
                     // 关注
                     val uid = entity.user_id
-                    if (isFollowed) {
+                    if (entity.follow_status == 1) {
                         follow(uid)
                     } else {
                         unfollow(uid)
@@ -399,9 +399,10 @@ class CommunityHomeFragment : JBaseRefreshFragment<ICommunityHomeView, Community
             val item = getRecyclerAdapter().getItem(selectedPosition)
             if (item?.invi_id == deletePostsId) {
                 getRecyclerAdapter().remove(selectedPosition)
+                selectedPosition = -1
             }
         } else {
-            for (data in getRecyclerAdapter().data) {
+            for (data in getRecyclerAdapter().data.toList()) {
                 if (data.invi_id == deletePostsId) {
                     getRecyclerAdapter().remove(data)
                 }
