@@ -522,10 +522,11 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
             val tmp = postsAdapter.getItem(sGamePostSelectedPosition) as InvDataEntity?
             if (tmp?.invi_id == deletePostsId) {
                 postsAdapter.remove(sGamePostSelectedPosition)
+                sGamePostSelectedPosition = -1
             }
         } else {
             val data = postsAdapter.data
-            for (itemData in data) {
+            for (itemData in data.toList()) {
                 if (itemData.invi_id == deletePostsId) {
                     postsAdapter.removeItem(itemData)
                 }
