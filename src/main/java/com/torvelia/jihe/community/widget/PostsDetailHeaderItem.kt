@@ -58,7 +58,7 @@ class PostsDetailHeaderItem : LinearLayout, View.OnClickListener {
         tv_nickname2.text = inv_data.nickname
 
         // 时间
-        val time = if (TextUtils.isDigitsOnly(inv_data.time)) {
+        val time = if (!TextUtils.isEmpty(inv_data.time) && TextUtils.isDigitsOnly(inv_data.time)) {
             DateUtil.formatTimeAgo(inv_data.time.toLong())
         } else {
             inv_data.time
@@ -202,9 +202,9 @@ class PostsDetailHeaderItem : LinearLayout, View.OnClickListener {
                 tagName.text = topicTitle
                 tagName.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        // Index 0 opens the game page; every other tag opens its topic detail
-                        // page.
-                        if (i == 0){
+                        // When a game name is set, index 0 opens the game page; every other tag
+                        // opens its topic detail page.
+                        if (i == 0 && !TextUtils.isEmpty(entity.game_name)){
                             ARouter.getInstance().build("/community/gamerelative/activity")
                                 .withString("game_id", entity.game_id)
                                 .navigation()
