@@ -102,7 +102,7 @@ class ChatActivity : JBaseRefreshActivity<IChatView, ChatPresenter>(), IChatView
 
             val rxPermission = RxPermissions(this)
             rxPermission
-                    .request(Manifest.permission.RECORD_AUDIO)
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(object : Observer<Boolean> {
                         override fun onSubscribe(d: Disposable) {
                         }
