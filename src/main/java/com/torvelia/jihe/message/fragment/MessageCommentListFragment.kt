@@ -161,7 +161,7 @@ class MessageCommentListFragment :
                             item.art_type,
                             item.type
                     )
-                } else if (item.type == 4 || item.type == 5) {
+                } else if ((item.type == 4 || item.type == 5) && item.modules_child_info != null) {
                     var share_url = ""
                     // With no share_info the empty string is passed; otherwise share_info goes on
                     // as a JSON string.
