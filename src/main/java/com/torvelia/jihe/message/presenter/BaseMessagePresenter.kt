@@ -65,8 +65,8 @@ abstract class BaseMessagePresenter<V : IBaseMessageView> : JBaseRefreshPresente
         when (what) {
             -16777216 -> {
                 // This runs after the base class has handled the items and calls showMessageEmpty
-                // on every refresh, whatever the item count. Load-more pages skip it.
-                if (getQueryIndicator().isRefreshMode) {
+                // on a refresh that returns no items. Load-more pages skip it.
+                if (getQueryIndicator().isRefreshMode && items.isEmpty()) {
                     ifViewAttached {
                         it.showMessageEmpty()
                     }
