@@ -263,10 +263,11 @@ class MyPostActivity : JBaseRefreshActivity<IPostView, MyPostPresenter>(), IPost
                 postAdapter.getItem(selectedPosition)
             if (selectData?.invi_id == deletePostsId) {
                 postAdapter.remove(selectedPosition)
+                selectedPosition = -1
             }
         } else {
             val data = postAdapter.data
-            data.forEach {
+            data.toList().forEach {
                 if (it.invi_id == deletePostsId) {
                     postAdapter.remove(it)
                 }
