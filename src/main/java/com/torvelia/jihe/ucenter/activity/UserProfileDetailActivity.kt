@@ -729,24 +729,24 @@ class UserProfileDetailActivity : JExtendableActivity<IUserProfileDetailView, Us
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventUserDataChanged(d: UserEvent) {
         when (d.eventType) {
-            // Types 3, 4 and 5 read the logged-in user's info whichever profile is shown. Type 8
-            // only touches the own profile.
+            // Types 3, 4, 5 and 8 read the logged-in user's info and only touch the own
+            // profile.
             1, 16 -> {
                 refreshAll()
             }
             // profile nick name
-            3 -> {
+            3 -> if (isOwnProfile()) {
                 findViewById<TextView>(R.id.tv_user_nickname).text = UserInfoMgr.instance.getUserInfo()?.nickname
                 getToolBar().setTitle(UserInfoMgr.instance.getUserInfo()?.nickname ?: "")
             }
             // profile avatar
-            4 -> {
+            4 -> if (isOwnProfile()) {
                 (findViewById<ShapedImageView>(R.id.iv_user_avatar)).loadImage(
                         UserInfoMgr.instance.getUserInfo()?.head,
                         placeholderResId = R.mipmap.img_defaultavatar1)
             }
             // profile DESC
-            5 -> {
+            5 -> if (isOwnProfile()) {
                 findViewById<AutoLineSpacingTextView>(R.id.tv_desc).text =
                         UserInfoMgr.instance.getUserInfo()?.intro
             }
