@@ -214,7 +214,7 @@ class HistoryRecordAdapter(private val master: IHistoryRecordView) : JBaseDragga
                             View.VISIBLE
                         } else
                             View.INVISIBLE
-                    } else View.VISIBLE
+                    } else View.INVISIBLE
 
             vDiv.visibility = dividerVisible
         }
