@@ -284,6 +284,7 @@ class UserCenterHomeAdapter : JMultiItemAdapter<MultiItemEntity>() {
         super.addData(newData)
         val holder = lastItem?.let { findViewHolder(it) }
         holder?.getView<View>(R.id.v_btom_div)?.visibility = View.VISIBLE
+        if (holder != null && lastItem != null) updateDivideLine(holder, lastItem)
     }
 
     private fun findViewHolder(item: UserCenterHomeData): JBaseViewHolder? {
