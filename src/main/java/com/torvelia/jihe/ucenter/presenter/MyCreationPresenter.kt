@@ -51,7 +51,7 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
 
             -16777216 -> {
                 val model = d.data.obj as GameModel
-                val list = d.data.list as ArrayList<Any>
+                val list = d.data.list as ArrayList<Any>?
                 // The game list and empty state are only touched on the first page; later pages go
                 // straight to sendListData.
                 if (getQueryIndicator().isFirstPage) {
@@ -84,7 +84,7 @@ class MyCreationPresenter : JBaseRefreshPresenter<IMyCreationView>() {
                     }
                 }
                 // The list is forwarded for every page, including the first one.
-                sendListData(key, list)
+                sendListData(key, list ?: ArrayList())
             }
 
             else -> {
