@@ -49,6 +49,8 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
      */
     private lateinit var cacheUserInfo: UserInfo
 
+    private var previousFollowStatus: String? = null
+
 
 
     /**
@@ -132,11 +134,11 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
 
             4130 -> {
                 // By now follow_status already holds the new value set in followPeople and the
-                // related calls. "1" adds one to the own follow count and any other value
-                // subtracts one, so "10" becomes "11" after a follow and "9" after any other
-                // change.
+                // related calls. "1" adds one to the own follow count; leaving a previous "1"
+                // subtracts one, so "10" becomes "11" after a follow and "9" after an unfollow.
+                // Other changes keep the count.
                 val follow: Int =
-                    if (cacheUserInfo.follow_status == "1") UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()+1 else UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()-1
+                    if (cacheUserInfo.follow_status == "1") UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()+1 else if (previousFollowStatus == "1") UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()-1 else UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt()
                 UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(follow.toString())
                 EventProxy.post(FollowChangeEvent(cacheUserInfo.uid!!, cacheUserInfo.follow_status!!))
             }
@@ -193,7 +195,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
      */
     fun followPeople(otherID: String) {
         runIfLoggedIn {
-            val followStatus = cacheUserInfo.follow_status
+            val followStatus = cacheUserInfo.follow_status.also { previousFollowStatus = it }
 
             getUserModel().changeFollowStatus(otherID, "1", followStatus ?: "0")
             cacheUserInfo.follow_status = "1"
@@ -205,7 +207,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
 
     fun unfollowPeople(otherID: String) {
         runIfLoggedIn {
-            val followStatus = cacheUserInfo.follow_status
+            val followStatus = cacheUserInfo.follow_status.also { previousFollowStatus = it }
             getUserModel().changeFollowStatus(otherID, "0", followStatus ?: "0")
             cacheUserInfo.follow_status = "0"
             ifViewAttached {
@@ -216,7 +218,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
 
     fun blockPeople(otherID: String) {
         runIfLoggedIn {
-            val followStatus = cacheUserInfo.follow_status
+            val followStatus = cacheUserInfo.follow_status.also { previousFollowStatus = it }
             getUserModel().changeFollowStatus(otherID, "2", followStatus ?: "0")
             cacheUserInfo.follow_status = "2"
             ifViewAttached {
@@ -228,7 +230,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
     fun unblockPeople(otherID: String) {
         runIfLoggedIn {
             runIfLoggedIn {
-                val followStatus = cacheUserInfo.follow_status
+                val followStatus = cacheUserInfo.follow_status.also { previousFollowStatus = it }
                 getUserModel().changeFollowStatus(otherID, "0", followStatus ?: "0")
                 cacheUserInfo.follow_status = "0"
                 ifViewAttached {
