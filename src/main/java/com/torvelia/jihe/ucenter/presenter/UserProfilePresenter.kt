@@ -57,7 +57,7 @@ open class UserProfilePresenter : CameraBasePresenter<IUserProfileView>() {
             -16776958 -> {
                 // The result must be a JsonObject here or the cast throws.
                 result as JsonObject
-                val headUrl = result["head_url"].asString
+                val headUrl = result["head_url"]?.takeIf { !it.isJsonNull }?.asString
                 // The cached user's head URL changes only when the reply carries one.
                 headUrl?.also {
                     val user = UserInfoMgr.instance.getUserInfoEditor()
