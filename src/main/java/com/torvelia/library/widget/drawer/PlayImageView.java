@@ -214,29 +214,26 @@ public class PlayImageView extends View {
                 barOffset + barSpacing * 17, centerY - barHalfSmall, barOffset + barSpacing * 17, centerY + barHalfSmall
         };
 
-        // This frame enters the cycle at the same step as points but holds 19 bars (76 floats),
-        // reaching x = barOffset + barSpacing * 18. Code that indexes frames by a fixed bar count
-        // has to allow for this.
+        // This frame enters the cycle three steps later than points.
         pointsD = new float[]{
-                barOffset, centerY - barHalfMid, barOffset, centerY + barHalfMid,
-                barOffset + barSpacing, centerY - barHalfLong, barOffset + barSpacing, centerY + barHalfLong,
-                barOffset + barSpacing * 2, centerY - barHalfMid, barOffset + barSpacing * 2, centerY + barHalfMid,
-                barOffset + barSpacing * 3, centerY - barHalfSmall, barOffset + barSpacing * 3, centerY + barHalfSmall,
-                barOffset + barSpacing * 4, centerY - barHalfTiny, barOffset + barSpacing * 4, centerY + barHalfTiny,
-                barOffset + barSpacing * 5, centerY - barHalfSmall, barOffset + barSpacing * 5, centerY + barHalfSmall,
-                barOffset + barSpacing * 6, centerY - barHalfTiny, barOffset + barSpacing * 6, centerY + barHalfTiny,
-                barOffset + barSpacing * 7, centerY - barHalfSmall, barOffset + barSpacing * 7, centerY + barHalfSmall,
-                barOffset + barSpacing * 8, centerY - barHalfMid, barOffset + barSpacing * 8, centerY + barHalfMid,
-                barOffset + barSpacing * 9, centerY - barHalfLong, barOffset + barSpacing * 9, centerY + barHalfLong,
-                barOffset + barSpacing * 10, centerY - barHalfMid, barOffset + barSpacing * 10, centerY + barHalfMid,
-                barOffset + barSpacing * 11, centerY - barHalfSmall, barOffset + barSpacing * 11, centerY + barHalfSmall,
-                barOffset + barSpacing * 12, centerY - barHalfTiny, barOffset + barSpacing * 12, centerY + barHalfTiny,
-                barOffset + barSpacing * 13, centerY - barHalfSmall, barOffset + barSpacing * 13, centerY + barHalfSmall,
-                barOffset + barSpacing * 14, centerY - barHalfTiny, barOffset + barSpacing * 14, centerY + barHalfTiny,
-                barOffset + barSpacing * 15, centerY - barHalfSmall, barOffset + barSpacing * 15, centerY + barHalfSmall,
-                barOffset + barSpacing * 16, centerY - barHalfMid, barOffset + barSpacing * 16, centerY + barHalfMid,
-                barOffset + barSpacing * 17, centerY - barHalfLong, barOffset + barSpacing * 17, centerY + barHalfLong,
-                barOffset + barSpacing * 18, centerY - barHalfMid, barOffset + barSpacing * 18, centerY + barHalfMid
+                barOffset, centerY - barHalfSmall, barOffset, centerY + barHalfSmall,
+                barOffset + barSpacing, centerY - barHalfTiny, barOffset + barSpacing, centerY + barHalfTiny,
+                barOffset + barSpacing * 2, centerY - barHalfSmall, barOffset + barSpacing * 2, centerY + barHalfSmall,
+                barOffset + barSpacing * 3, centerY - barHalfTiny, barOffset + barSpacing * 3, centerY + barHalfTiny,
+                barOffset + barSpacing * 4, centerY - barHalfSmall, barOffset + barSpacing * 4, centerY + barHalfSmall,
+                barOffset + barSpacing * 5, centerY - barHalfMid, barOffset + barSpacing * 5, centerY + barHalfMid,
+                barOffset + barSpacing * 6, centerY - barHalfLong, barOffset + barSpacing * 6, centerY + barHalfLong,
+                barOffset + barSpacing * 7, centerY - barHalfMid, barOffset + barSpacing * 7, centerY + barHalfMid,
+                barOffset + barSpacing * 8, centerY - barHalfSmall, barOffset + barSpacing * 8, centerY + barHalfSmall,
+                barOffset + barSpacing * 9, centerY - barHalfTiny, barOffset + barSpacing * 9, centerY + barHalfTiny,
+                barOffset + barSpacing * 10, centerY - barHalfSmall, barOffset + barSpacing * 10, centerY + barHalfSmall,
+                barOffset + barSpacing * 11, centerY - barHalfTiny, barOffset + barSpacing * 11, centerY + barHalfTiny,
+                barOffset + barSpacing * 12, centerY - barHalfSmall, barOffset + barSpacing * 12, centerY + barHalfSmall,
+                barOffset + barSpacing * 13, centerY - barHalfMid, barOffset + barSpacing * 13, centerY + barHalfMid,
+                barOffset + barSpacing * 14, centerY - barHalfLong, barOffset + barSpacing * 14, centerY + barHalfLong,
+                barOffset + barSpacing * 15, centerY - barHalfMid, barOffset + barSpacing * 15, centerY + barHalfMid,
+                barOffset + barSpacing * 16, centerY - barHalfSmall, barOffset + barSpacing * 16, centerY + barHalfSmall,
+                barOffset + barSpacing * 17, centerY - barHalfTiny, barOffset + barSpacing * 17, centerY + barHalfTiny
         };
 
         // This frame enters the cycle four steps later than points.
@@ -345,6 +342,20 @@ public class PlayImageView extends View {
         // A corner radius of half the height turns both ends into full semicircles when width is
         // at least height. For example, 200 by 44 gives a pill with radius 22 ends.
         canvas.drawRoundRect(rect, centerY * 1.0f, centerY * 1.0f, fillPaint);
+        float[] frame;
+        switch (phase) {
+            case 2: frame = pointsB; break;
+            case 3: frame = pointsC; break;
+            case 4: frame = pointsD; break;
+            case 5: frame = pointsE; break;
+            case 6: frame = pointsF; break;
+            case 7: frame = pointsG; break;
+            case 8: frame = pointsH; break;
+            default: frame = points; break;
+        }
+        if (frame != null) {
+            canvas.drawLines(frame, strokePaint);
+        }
     }
 
     /**
