@@ -14,7 +14,7 @@ import java.io.IOException;
 public class MediaPlayerManager {
 
     private static MediaPlayerManager instance;
-    // 0x03: stopped (needs prepare), 0x01: playing
+    // 0x03: stopped (needs prepare), 0x02: preparing, 0x01: playing
     private int mState = 0x03;
     MediaPlayer mediaPlayer;
     Object currentSource;
@@ -73,18 +73,23 @@ public class MediaPlayerManager {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning true marks the error as handled, so the completion listener is not
                     // called after an error.
+                    release();
                     return true;
                 }
             });
-            // Same source as before (compared ignoring case): the existing player is resumed
+            // Same source as before (exact match): the existing player is resumed
             // without setting a new data source.
-            if (currentSource != null && source.equalsIgnoreCase(currentSource.toString())) {
+            if (currentSource != null && source.equals(currentSource.toString())) {
+                if (mState == 0x02) {
+                    return;
+                }
                 // After stopPlayback the player is stopped and must be prepared again before
                 // start().
                 if (mState == 0x03) {
                     mediaPlayer.prepare();
                 }
                 mediaPlayer.start();
+                mState = 0x01;
                 mHandler.obtainMessage(0x01).sendToTarget();
                 if (onStartListener != null) {
                     onStartListener.onStart(mediaPlayer);
@@ -96,11 +101,17 @@ public class MediaPlayerManager {
                 if (currentSource != null) {
                     mediaPlayer.reset();
                 }
+                try {
+                    mediaPlayer.setDataSource((String) source);
+                } catch (Exception e) {
+                    release();
+                    throw e;
+                }
                 currentSource = source;
-                mediaPlayer.setDataSource((String) source);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
                         mp.start();
+                        mState = 0x01;
                         mHandler.obtainMessage(0x01).sendToTarget();
                         if (onStartListener != null) {
                             onStartListener.onStart(mediaPlayer);
@@ -110,11 +121,9 @@ public class MediaPlayerManager {
                 // Playback, the first progress tick and onStart all happen in onPrepared, not
                 // here.
                 mediaPlayer.prepareAsync();
+                // The state stays preparing until onPrepared fires and sets it to playing.
+                mState = 0x02;
             }
-
-            // The state becomes playing as soon as preparation is requested, before onPrepared
-            // fires.
-            mState = 0x01;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -159,7 +168,7 @@ public class MediaPlayerManager {
     }
 
     /**
-     * This is an exact, case-sensitive match, unlike play(). Both checks return false when no
+     * This is an exact, case-sensitive match, as in play(). Both checks return false when no
      * source is set or the argument is empty.
      */
     public boolean isDifferentSource(String source) {
