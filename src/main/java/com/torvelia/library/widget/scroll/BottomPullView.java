@@ -84,6 +84,7 @@ public class BottomPullView extends LinearLayout {
         if (animatorSet.isRunning()) {
             animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         final ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
         // Keyframes alternate between absolute translationY values (-20, 10, -10, -7, 7, -4 and 4
         // px) and the current translation, ending at the current translation.
