@@ -86,6 +86,7 @@ public class NestedParentLayout extends ConstraintLayout implements NestedScroll
         parentHelper = new NestedScrollingParentHelper(this);
         mScroller = new OverScroller(getContext());
         clearBottomTexts();
+        bottomTexts.add(defaultText);
 
         // This is the height added per pulled footer item, for example 180 px at density 3.
         footerItemHeight = dp2px(60);
@@ -583,6 +584,11 @@ public class NestedParentLayout extends ConstraintLayout implements NestedScroll
         bottomPullView.inflateLayout(footViewLayoutRes);
         if (bottomTextColor != -1 && bottomLineColor != -1) {
             bottomPullView.setColors(bottomTextColor, bottomLineColor);
+        } else if (bottomTextColor != -1) {
+            ((TextView) bottomPullView.findViewById(R.id.tv_bottom_text)).setTextColor(bottomTextColor);
+        } else if (bottomLineColor != -1) {
+            bottomPullView.findViewById(R.id.bottom_view_line1).setBackgroundColor(bottomLineColor);
+            bottomPullView.findViewById(R.id.bottom_view_line2).setBackgroundColor(bottomLineColor);
         }
 
         if (bottomBackgroundColor != -1) {
