@@ -37,6 +37,7 @@ public class ExpandTextView extends AppCompatTextView implements View.OnClickLis
     private List<LineText> lineTexts = new ArrayList<>();
     private int visibleLines;
     private int collapsedLines;
+    private int maxCollapsedLines;
 
     private boolean showEllipsis = false;
     private boolean showIcon = false;
@@ -63,9 +64,10 @@ public class ExpandTextView extends AppCompatTextView implements View.OnClickLis
     public ExpandTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandTextView);
-        // -1 means no limit. layoutText clamps it to the line count and overwrites it. After that,
-        // a later text with more lines keeps the clamped value.
+        // -1 means no limit. layoutText clamps it to the line count of each new text, starting
+        // from the configured value kept in maxCollapsedLines.
         collapsedLines = typedArray.getInt(R.styleable.ExpandTextView_showLines, -1);
+        maxCollapsedLines = collapsedLines;
         animDuration = typedArray.getInt(R.styleable.ExpandTextView_animDuration, 300);
 
         // The default is 14 raw pixels, not dp.
@@ -157,8 +159,8 @@ public class ExpandTextView extends AppCompatTextView implements View.OnClickLis
 
         int lineCount = layout.getLineCount();
         // Example: with showLines 3 and 2 laid-out lines, the value becomes 2.
-        collapsedLines = (collapsedLines == -1 || collapsedLines > lineCount) ? lineCount
-                : collapsedLines;
+        collapsedLines = (maxCollapsedLines == -1 || maxCollapsedLines > lineCount) ? lineCount
+                : maxCollapsedLines;
         collapsedHeight = 0;
         expandedHeight = 0;
         int height = 0;
