@@ -145,7 +145,7 @@ public class WaveSideBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                int index = (int) ((event.getY() - itemsTop()) / itemHeight);
+                int index = (int) Math.floor((event.getY() - itemsTop()) / itemHeight);
                 if (index >= 0 && index < indexItems.size() && index != selectedIndex) {
                     selectedIndex = index;
                     invalidate();
