@@ -176,8 +176,8 @@ public class ItemCommentDetailBinding extends ViewDataBinding {
 
             // read (reply.is_delete() == 1) ? View.INVISIBLE : View.VISIBLE
             replyIsDelete1View4View0 = replyDeleted ? View.INVISIBLE : View.VISIBLE;
-            // read (reply.is_delete() == 1) ? View.GONE : View.VISIBLE
-            replyIsDeleteViewGONEViewVisible = replyDeleted ? View.GONE : View.VISIBLE;
+            // read (reply.is_delete() == 1) ? View.VISIBLE : View.GONE
+            replyIsDeleteViewGONEViewVisible = replyDeleted ? View.VISIBLE : View.GONE;
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
