@@ -83,6 +83,7 @@ class AssistHeaderView(context: Context?) : LinearLayout(context) {
         if (info.versionBannerInfoList!![0].id.compareTo(helperType) > 0) {
             getChildAt(0).visibility = View.VISIBLE
             setVersionBannerInfo(info.versionBannerInfoList!![0])
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             setPadding(paddingLeft, ConvertUtils.dp2px(12f), paddingRight,
                     0)
         } else {
