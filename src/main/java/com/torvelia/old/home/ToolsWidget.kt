@@ -100,8 +100,10 @@ class ToolsWidget @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         newTools = moduleBean.new_tool_list
         if (newTools != null) {
-            // ll_new is rebuilt only when new_tool_list is present.
+            // ll_new is rebuilt when new_tool_list is present and cleared when it is absent.
             populateNewTools()
+        } else {
+            ll_new.removeAllViews()
         }
 
     }
