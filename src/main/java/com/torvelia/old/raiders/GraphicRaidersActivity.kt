@@ -311,9 +311,8 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
 
         }
 
-        // This local shadows the field, so statistics keep logging the title taken from the
-        // extras.
-        val artTitle = raider.title
+        // The loaded title replaces the field, so statistics log the raider's own title.
+        artTitle = raider.title ?: ""
         findViewById<TextView>(R.id.tvTitle).text = artTitle
 
         if (!TextUtils.isEmpty(raider.nickname)) {
@@ -365,8 +364,8 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         val relation_art = raider.relation_art
         if (relation_art != null) {
             val relatedRaidersArtAdapter = RelatedRaidersArtAdapter(applicationContext)
-            // The adapter is only installed when relation_art is non-null; onRaiderChanged depends
-            // on it being there.
+            // The adapter is only installed when relation_art is non-null; onRaiderChanged skips
+            // the update when it is missing.
             relatedRaidersArtAdapter.setNewData(relation_art as MutableList<Article>)
             relatedRaidersArtAdapter.setListener(object : RelatedRaidersArtAdapter.IEnterGraphicListener {
                 override fun onArticleClick(artId: Int, index: Int) {
@@ -540,7 +539,7 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRaiderChanged(praise: RaiderEvent) {
-        val adapter = findViewById<RecyclerView>(R.id.rcyRelatedRaiders).adapter as RelatedRaidersArtAdapter
+        val adapter = findViewById<RecyclerView>(R.id.rcyRelatedRaiders).adapter as? RelatedRaidersArtAdapter ?: return
         adapter.updateHelpCount(praise, findViewById(R.id.rcyRelatedRaiders))
     }
 
