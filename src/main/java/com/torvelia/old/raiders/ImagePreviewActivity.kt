@@ -279,7 +279,9 @@ class ImagePreviewActivity : JExtendableActivity<JBaseView, JBasePresenter<JBase
     }
 
     private fun resetLoadingState() {
-        ivDownload.visibility = View.VISIBLE
+        if (!isLoadFile) {
+            ivDownload.visibility = View.VISIBLE
+        }
         pb_loading.visibility = View.INVISIBLE
     }
 
