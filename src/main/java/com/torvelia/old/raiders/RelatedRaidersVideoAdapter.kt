@@ -44,6 +44,7 @@ class RelatedRaidersVideoAdapter: JBaseAdapter<Article>(R.layout.related_raiders
 
 
         if (index >= 0) {
+            data[index].resolved_num = praise.resolvedCount
             // 条目未显示时没有对应的 ViewHolder
             val helper = recycler.findViewHolderForAdapterPosition(index) ?: return
             val view = helper.itemView
