@@ -16,7 +16,7 @@ object UserSearchEventOperator {
     fun saveEventId(id: String) {
         thread {
             // Ids are stored only while logged out, and a repeated id is appended again.
-            if (!UserInfoMgr.instance.isLogin()) {
+            if (!UserInfoMgr.instance.isLogin()) synchronized(this) {
                 val list = loadEventIds()
                 list.add(id)
                 val body = Gson().toJson(list)
