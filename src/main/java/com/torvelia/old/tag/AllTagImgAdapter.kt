@@ -31,7 +31,7 @@ class AllTagImgAdapter(ac: Activity, iATV: IAllTagView, lId: Int) : AllTagAdapte
     override fun bindTag(helper: BaseViewHolder, entity: TagSectionEntity?) {
         // A null entity throws here.
         helper.itemView.findViewById<TextView>(R.id.tv_label_name).text = entity!!.t.tagName
-        if (width >= 4) {
+        if (columnCount >= 4) {
             helper.itemView.findViewById<TextView>(R.id.tv_label_name).textSize = 12f
         } else {
             helper.itemView.findViewById<TextView>(R.id.tv_label_name).textSize = 14f
