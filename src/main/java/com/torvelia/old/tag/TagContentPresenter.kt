@@ -28,7 +28,7 @@ class TagContentPresenter : JBaseRefreshPresenter<ITagContentView>() {
         if (getQueryIndicator().isFirstPage) {
             EventProxy.post(TagContentLoadDataEvent(data.data.obj as TagContentTagInfo?))
         }
-        if (data.data.obj != null) {
+        if (data.data.obj != null || data.data.list != null) {
             sendListData(type, data.data.list ?: listOf())
         }
     }
