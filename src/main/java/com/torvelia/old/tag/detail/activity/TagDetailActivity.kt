@@ -17,7 +17,10 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SizeUtils
+import android.graphics.Bitmap
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -270,10 +273,12 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         }
 
         findViewById<LinearLayout>(R.id.llRelevantTags).visibility = View.VISIBLE
+        findViewById<FlexWrapLayout>(R.id.fwlTags).visibility = View.VISIBLE
         // The threshold matches the 5 passed to bindData. With 5 or fewer tags, the expand toggle
         // is hidden.
         if (relationTags.size > 5) {
             findViewById<TextView>(R.id.tvExpand).text = "展开"
+            findViewById<TextView>(R.id.tvExpand).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.tvExpand).visibility = View.GONE
         }
@@ -284,8 +289,7 @@ class TagDetailActivity : JBaseRefreshActivity<ITagDetailView, TagDetailPresente
         val optionsLarge = RequestOptions()
                 .fitCenter()
                 .placeholder(R.mipmap.ic_tag_default)
-                .transform(RoundedCorners(4))
-                .fitCenter()
+                .transform(MultiTransformation<Bitmap>(FitCenter(), RoundedCorners(4)))
         Glide.with(this@TagDetailActivity)
                 .load(url)
                 .apply(optionsLarge)
