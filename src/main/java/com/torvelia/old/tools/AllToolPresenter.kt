@@ -38,7 +38,7 @@ class AllToolPresenter : JBaseRefreshPresenter<IAllToolView>() {
 
     /**
      * When logged in, custom tools are numbered 1, 2, 3… in list order and uploaded as JSON.
-     * Nothing is sent when there are none, and the view then hears only from the tag 17 reply.
+     * Nothing is sent when there are none, and the view is then told at once; otherwise it hears from the tag 17 reply.
      * When logged out, the list is stored through ToolsManager and the view is told at once.
      */
     fun saveTools(tools: MutableList<ToolSectionEntity<ToolInfo>>) {
@@ -53,6 +53,7 @@ class AllToolPresenter : JBaseRefreshPresenter<IAllToolView>() {
                 }
             }
             if(resultTools.size > 0)  allToolsModel!!.saveCustomTools(mId, Gson().toJson(resultTools))
+            else ifViewAttached(MvpBasePresenter.ViewAction<IAllToolView> { it.onToolsSaved() })
         } else {
             toolsManager.saveSections(mId, tools)
             ifViewAttached(MvpBasePresenter.ViewAction<IAllToolView> { it.onToolsSaved() })
