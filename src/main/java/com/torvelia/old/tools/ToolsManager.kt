@@ -95,10 +95,10 @@ class ToolsManager {
                 return buildDefaultSections(customTool, otherTool)
             }
             var headPos = 0;
-            // headPos ends as the cached index of the last non-draggable header.
+            // headPos ends as the built list position of the last non-draggable header.
             list.forEachIndexed { index, section ->
                 if (section.isHeader) {
-                    headPos = if (!section.isDraggable) index else headPos
+                    headPos = if (!section.isDraggable) tempList.size else headPos
                     tempList.add(section)
                 } else {
                     val fixedInfo = customTool.find { section.t.getToolId() == it.getToolId() }
