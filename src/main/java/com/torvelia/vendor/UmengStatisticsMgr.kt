@@ -147,7 +147,7 @@ object UmengStatisticsMgr {
 
     fun onCloseClicked() = event("bind_phone_close")
 
-    fun onBindClicked(phone: String, authCode: String) = event("bind_phone_click", "phone" to phone, "code" to authCode)
+    fun onBindClicked(phone: String, authCode: String) = event("bind_phone_click")
 
     fun onPhoneFocused() = event("bind_phone_focus")
 
