@@ -45,9 +45,8 @@ import java.io.File;
 
 /**
  * Static helpers that build and show the share and action popups. The four static fields are
- * written only by showPostSharePopup and read by every share button. A popup opened by another
- * method therefore posts ShareEvent with whatever the last post popup stored, or null and -1 if
- * none has opened yet.
+ * set by showPostSharePopup and read by every share button. The video popup and the share
+ * dialog clear the post fields, so their ShareEvent carries null and -1.
  */
 public class UmengVendorMgr {
     private static InvDataEntity postsItemData;
@@ -140,6 +139,9 @@ public class UmengVendorMgr {
             });
             return null;
         }
+        postsItemData = null;
+        postsSharePosition = -1;
+        sharePagerType = -1;
         // Declared final so the click lambdas can capture it. Every branch assigns it before
         // creating any lambda that uses it.
         final PopupWindow popupWindow;
@@ -246,17 +248,21 @@ public class UmengVendorMgr {
                 });
                 anchorView.setOnClickListener(v -> popupWindow.dismiss());
 
-                // The blur runs only when a drawing-cache bitmap exists, at scale 1 and radius 25.
-                // Otherwise the panel keeps its layout background.
-                Bitmap bitmap = clarity.getDrawingCache();
-                if (null != bitmap) {
-                    Bitmap bgBitmap = ImageUtils.fastBlur(bitmap, 1, 25f);
-                    clarity.setBackground(new BitmapDrawable(bgBitmap));
-                }
-
                 selectTV.setOnClickListener(v -> {
                     lyMain.setVisibility(View.INVISIBLE);
                     clarity.setVisibility(View.VISIBLE);
+
+                    // The blur runs once the shown panel is laid out, only when a drawing-cache
+                    // bitmap exists, at scale 1 and radius 25. Otherwise the panel keeps its layout
+                    // background.
+                    clarity.post(() -> {
+                        clarity.setDrawingCacheEnabled(true);
+                        Bitmap bitmap = clarity.getDrawingCache();
+                        if (null != bitmap) {
+                            Bitmap bgBitmap = ImageUtils.fastBlur(bitmap, 1, 25f);
+                            clarity.setBackground(new BitmapDrawable(bgBitmap));
+                        }
+                    });
 
                     // Starts the panel one panel-width to the right and slides it in over 400 ms.
                     clarity.setTranslationX(clarity.getWidth());
@@ -377,6 +383,9 @@ public class UmengVendorMgr {
             });
             return null;
         }
+        postsItemData = null;
+        postsSharePosition = -1;
+        sharePagerType = -1;
         // A null link becomes "" before it reaches UMWeb.
         String url = shareUrl == null ? "" : shareUrl;
 
