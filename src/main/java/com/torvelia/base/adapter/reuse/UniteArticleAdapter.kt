@@ -186,7 +186,7 @@ class UniteArticleAdapter : JBaseAdapter<Article>(R.layout.adapter_profile_detai
         val toRefreshArticle = getItem(dataSize - 1) as Article?
         super.addData(newData)
         // the former last item is no longer last, so its bottom divider is shown again
-        if (toRefreshArticle != null) {
+        if (toRefreshArticle != null && newData.isNotEmpty()) {
             val toRefreshHolder = findViewHolderForItem(toRefreshArticle)
             // This is null when the row is off screen, and its next bind recomputes the divider
             // anyway.
