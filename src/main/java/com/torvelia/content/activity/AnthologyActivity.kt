@@ -558,6 +558,7 @@ class AnthologyActivity : JBaseRefreshActivity<IAnthologyView, AnthologyPresente
                 val myArticleCollectedDetail = recyclerAdapter.getItem(postsItemPosition)
                 if (myArticleCollectedDetail?.inv_data?.invi_id == deletePostsId) {
                     recyclerAdapter.remove(postsItemPosition)
+                    postsItemPosition = -1
                 }
             }
 
