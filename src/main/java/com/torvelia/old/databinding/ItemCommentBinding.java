@@ -284,8 +284,8 @@ public class ItemCommentBinding extends ViewDataBinding {
 
             // read (comment.is_delete() == 1) ? View.INVISIBLE : View.VISIBLE
             commentIsDelete1View4View0 = commentDeleted ? View.INVISIBLE : View.VISIBLE;
-            // read (comment.is_delete() == 1) ? View.GONE : View.VISIBLE
-            commentIsDeleteViewGONEViewVisible = commentDeleted ? View.GONE : View.VISIBLE;
+            // read (comment.is_delete() == 1) ? View.VISIBLE : View.GONE
+            commentIsDeleteViewGONEViewVisible = commentDeleted ? View.VISIBLE : View.GONE;
             // read (comment.getReply_count() > 0) ? View.VISIBLE : View.GONE
             replyCountAbove0Visibility = hasReplies ? View.VISIBLE : View.GONE;
             // read (comment.getReply_count() > 3) ? View.VISIBLE : View.GONE
