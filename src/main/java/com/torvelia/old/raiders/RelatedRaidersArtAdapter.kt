@@ -76,6 +76,7 @@ class RelatedRaidersArtAdapter(private val context: Context): JBaseAdapter<Artic
 
 
         if (index >= 0) {
+            data[index].resolved_num = praise.resolvedCount
             // 条目未显示时没有对应的 ViewHolder
             val helper = recycler.findViewHolderForAdapterPosition(index) ?: return
             val view = helper.itemView
