@@ -66,10 +66,12 @@ class AllTagPresenter : JBaseRefreshPresenter<IAllTagView>() {
                     tagInfoList.add(it.t)
                 }
             }
-            // If no tag is added, nothing is sent and onSaveSuccess never fires.
+            // If no tag is added, nothing is sent and the view is told at once.
             if (tagInfoList.size > 0) {
                 val sortTojson = Gson().toJson(tagInfoList)
                 model!!.saveCustomTags(mId, sortTojson)
+            } else {
+                ifViewAttached { it.onSaveSuccess() }
             }
             return
         }
