@@ -589,9 +589,8 @@ abstract class DetailBaseActivity<V : IDetailBaseView, P : IDetailBasePresenter<
 
     override fun getCommentPraiseView(c: CommentBean): TextView {
         val holder: JBaseViewHolder? = commentAdapter.findViewHolderForItem(c)
-        // Requires a view holder for the comment. If none is bound, the null result makes the cast
-        // throw.
-        return holder?.getView<TextView>(R.id.item_comment_praise_tv) as TextView
+        // If no view holder is bound for the comment, a detached TextView takes the change.
+        return holder?.getView<TextView>(R.id.item_comment_praise_tv) ?: TextView(this)
     }
 
     override fun showCommentBlock() {
