@@ -321,8 +321,8 @@ class ToolCommentFragment : JBaseRefreshFragment<IToolCFView, ToolCFPresenter>()
 
     override fun getCommentPraiseView(c: CommentBean): TextView {
         val holder = getRecyclerAdapter().findViewHolderForItem(c)
-        // If the comment has no view holder, holder is null and this cast throws.
-        return holder?.getView<TextView>(R.id.item_comment_praise_tv) as TextView
+        // If the comment has no view holder, a detached TextView takes the change.
+        return holder?.getView<TextView>(R.id.item_comment_praise_tv) ?: TextView(context)
     }
 
     override fun onCommentPraise(c: CommentBean) {
