@@ -30,12 +30,12 @@ class MyFavoriteActivity : JExtendableActivity<IMyFavView, MyFavPresenter>(), IM
     private val tabTitles = arrayOf("文章", "帖子")
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         savedInstanceState?.run {
             // Dropping the saved fragment state stops the support FragmentManager from restoring
             // old pages. The pager then builds fresh ones.
             remove("android:support:fragments")
         }
+        super.onCreate(savedInstanceState)
     }
 
     override fun getLayoutId(): Int {
