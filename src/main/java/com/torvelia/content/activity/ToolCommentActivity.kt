@@ -52,9 +52,9 @@ class ToolCommentActivity : JExtendableActivity<IToolCommentView, ToolCommentPre
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         // Drop saved fragment state so the pager fragments are created anew
         savedInstanceState?.remove("android:support:fragments")
+        super.onCreate(savedInstanceState)
     }
 
     override fun initView() {
