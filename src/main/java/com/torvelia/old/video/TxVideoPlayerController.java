@@ -214,6 +214,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
                 setClarityMode(1);
             } else { // 其他情况使用默认清晰度
                 niceVideoPlayer.setUp(clarities.get(defaultClarityIndex).videoUrl, null);
+                setClarityMode(defaultClarityIndex);
             }
             // Mobile data shows the Wi-Fi tip instead of starting. Wi-Fi starts at once. With no
             // connection the error view is shown. Connected on neither Wi-Fi nor mobile data,
