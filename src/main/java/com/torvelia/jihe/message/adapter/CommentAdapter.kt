@@ -77,7 +77,7 @@ class CommentAdapter : JBaseAdapter<CommentEntity>(R.layout.item_list_comment) {
             holder.itemView.findViewById<TextView>(R.id.tvContent).text = "该评论已删除"
             holder.itemView.findViewById<TextView>(R.id.tvContent).visibility = View.VISIBLE
         }
-        holder.itemView.findViewById<TextView>(R.id.tvArticle).text = Html.fromHtml(buildCommentHint(item.type, item.myContent, item.is_delete))
+        holder.itemView.findViewById<TextView>(R.id.tvArticle).text = Html.fromHtml(buildCommentHint(item.type, item.myContent?.let { TextUtils.htmlEncode(it) }, item.is_delete))
 
         //点击
         holder.itemView.findViewById<ShapedImageView>(R.id.ivIcon).setOnClickListener { ARouter.getInstance().build("/ucenter/activity/profile_detail").withString("user_id", item.other_user_id).navigation() }
