@@ -63,25 +63,21 @@ class SearchRelativePresenter : JBaseRefreshPresenter<ISearchRelativeView>() {
         super.sendRootData(flagType, d)
         when (flagType) {
             4130 -> {
-                ifViewAttached(object : MvpBasePresenter.ViewAction<ISearchRelativeView> {
-                    override fun run(view: ISearchRelativeView) {
-                        // Status "0" lowers the stored follow count and any other value raises it,
-                        // e.g. "5" becomes "4" or "6".
-                        val count: Int = if (userInfo.follow_status == "0") {
-                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() - 1
-                        } else {
-                            UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() + 1
-                        }
-                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
+                // Status "0" lowers the stored follow count and any other value raises it,
+                // e.g. "5" becomes "4" or "6".
+                val count: Int = if (userInfo.follow_status == "0") {
+                    UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() - 1
+                } else {
+                    UserInfoMgr.instance.getUserInfo()!!.follow_count!!.toInt() + 1
+                }
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
 
 
-                        // A null user_id or follow_status throws NullPointerException here, after
-                        // the count is already saved.
-                        EventProxy.post(FollowChangeEvent(userInfo.user_id!!,
-                                userInfo.follow_status!!))
+                // A null user_id or follow_status throws NullPointerException here, after
+                // the count is already saved.
+                EventProxy.post(FollowChangeEvent(userInfo.user_id!!,
+                        userInfo.follow_status!!))
 
-                    }
-                })
             }
         }
 
