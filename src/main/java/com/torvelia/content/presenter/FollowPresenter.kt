@@ -187,7 +187,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
             4131 -> {
                 ifViewAttached { it.refreshFollowList() }
             }
-            4130 -> ifViewAttached {
+            4130 -> {
                 val userInfo = UserInfoMgr.instance.getUserInfo()!!
                 // Status "1" adds one. Any other status subtracts one, with a floor of zero only
                 // when the stored count is exactly "0". For example, "5" becomes 6 or 4.
@@ -196,7 +196,7 @@ class FollowPresenter: JBaseRefreshPresenter<IFollowView>() {
                     else userInfo.follow_count!!.toInt() - 1
                 }
                 UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
-                it.showFollowCount(followStatus.toInt())
+                ifViewAttached { it.showFollowCount(followStatus.toInt()) }
                 EventProxy.post(FollowChangeEvent(userId, followStatus))
             }
             4132 -> {
