@@ -85,22 +85,22 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
                 })
             }
             4130 -> {
+                // Uses the same follow-count rule as the detail presenter. Example with
+                // "3": follow saves "4", unfollow saves "2", and "0" stays 0.
+                val userInfoModel = UserInfoMgr.instance.getUserInfo()!!
+                var count: Int = 0
+                if (toFollowStatus == "1") {
+                    count = userInfoModel.follow_count!!.toInt() + 1
+                } else {
+                    if (userInfoModel.follow_count == "0") {
+                        count = 0
+                    } else {
+                        count = userInfoModel.follow_count!!.toInt() - 1
+                    }
+                }
+                UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                 ifViewAttached(object : MvpBasePresenter.ViewAction<IFavPostView> {
                     override fun run(view: IFavPostView) {
-                        // Uses the same follow-count rule as the detail presenter. Example with
-                        // "3": follow saves "4", unfollow saves "2", and "0" stays 0.
-                        val userInfoModel = UserInfoMgr.instance.getUserInfo()!!
-                        var count: Int = 0
-                        if (toFollowStatus == "1") {
-                            count = userInfoModel.follow_count!!.toInt() + 1
-                        } else {
-                            if (userInfoModel.follow_count == "0") {
-                                count = 0
-                            } else {
-                                count = userInfoModel.follow_count!!.toInt() - 1
-                            }
-                        }
-                        UserInfoMgr.instance.getUserInfoEditor().updateFollowCount(count.toString())
                         view.showDetailLoading()
                     }
                 })
