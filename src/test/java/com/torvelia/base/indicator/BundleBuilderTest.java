@@ -116,6 +116,13 @@ public class BundleBuilderTest {
     }
 
     @Test
+    public void aPagesTagLinkPassesItsTagId() {
+        BundleBuilder.navigateMetadata(BundleBuilder.LEV_TAG_CONTENT, null, "7", "");
+
+        assertEquals("7", extrasOf("/old/activity/tagcontent").getString("tagId"));
+    }
+
+    @Test
     public void aLevelWithoutRouteGoesNowhere() {
         BundleBuilder.create().goToTargetPager(RuntimeEnvironment.getApplication(), link("5", null, new RelationParams()));
 

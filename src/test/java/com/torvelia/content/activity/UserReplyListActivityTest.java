@@ -100,6 +100,26 @@ public class UserReplyListActivityTest {
     }
 
     @Test
+    public void aDeletedCommentTakesItsCountAway() {
+        signIn("13800000003");
+        openVideo("12");
+        VideoDetailActivity video = (VideoDetailActivity) phone.top();
+        String before = text("tv_head_comment_count");
+        phone.tap("tv_input_trigger");
+        phone.waitSeconds(0.3);
+        phone.type("et_input", "解说很清楚");
+        phone.tap("tv_send");
+        await(() -> video.getCommentAdapter().getDataSize() == 2);
+
+        for (int i = 0; i < 40 && !onScreen("item_comment_more_tv"); i++) phone.scroll("global_refresh_view", 150);
+        phone.tap("item_comment_more_tv");
+        phone.tap("tv_pop_delete");
+        phone.tap("确定");
+        await(() -> video.getCommentAdapter().getDataSize() == 1);
+        assertEquals(before, text("tv_head_comment_count"));
+    }
+
+    @Test
     public void aPictureCommentIsUploadedAndListed() throws Exception {
         // the phone's gallery hands back the picture in its folder; the commit screen uploads it, then sends the comment
         File folder = Files.createTempDirectory("phone").toFile();

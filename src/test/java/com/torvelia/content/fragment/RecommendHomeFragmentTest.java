@@ -75,6 +75,9 @@ public class RecommendHomeFragmentTest {
         assertEquals(10, adapterData(list));
         phone.find("副本通关心得");
         phone.find("本周版本更新要点");
+        // the header's quick news shows, and the newest row names its author beside its time
+        phone.find("layout_quick_info");
+        assertEquals("副本达人", ((TextView) phone.find("tv_author_name")).getText().toString());
 
         for (int i = 0; i < 20 && adapterData(list) < 13; i++) {
             phone.scroll("global_refresh_view", 600);

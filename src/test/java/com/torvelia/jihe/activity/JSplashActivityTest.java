@@ -69,6 +69,18 @@ public class JSplashActivityTest {
     }
 
     @Test
+    public void aLinkWhoseLevelIsNoNumberStillEndsAtHome() {
+        SPUtils.getInstance().put("first_select_game", true);
+        phone.launch("jwhd://jihe.app?level1=abc");
+        View ad = phone.top().findViewById(R.id.ly_ad);
+        for (int i = 0; i < 80 && ad.getVisibility() != View.VISIBLE; i++) phone.waitSeconds(0.1);
+
+        phone.tap("tv_count_skip");
+
+        assertTrue(phone.top() instanceof JHomeActivity);
+    }
+
+    @Test
     public void withoutServerTheCountdownStillEndsAtHome() {
         server.stop();
         SPUtils.getInstance().put("first_select_game", true);

@@ -60,6 +60,7 @@ public class UserProfileDetailActivityTest {
 
     @Test
     public void blockingFromTheMenuIsConfirmedAndStored() {
+        String follows = UserInfoMgr.getInstance().getUserInfo().getFollow_count();
         me.phone.tap("tool_bar_menu_icon");
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -70,6 +71,8 @@ public class UserProfileDetailActivityTest {
         assertTrue(me.server.store.getAsJsonArray("blocks").contains(pair("10001", "10002")));
         assertEquals("已拉黑", me.text("btn_multi_function"));
         assertFalse(me.phone.find("btn_multi_function").isEnabled());
+        // the fan was not followed, so blocking leaves one's own follow count as it was
+        assertEquals(follows, UserInfoMgr.getInstance().getUserInfo().getFollow_count());
     }
 
     @Test
