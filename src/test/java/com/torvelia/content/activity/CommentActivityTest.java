@@ -21,7 +21,7 @@ import standin.server.StubServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** J13: the comment messages screen, reached by its route, lists the replies others left on the user's comments. */
+/** The comment messages screen, reached by its route, lists the replies others left on the user's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
     private StubServer server;

@@ -15,7 +15,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J20: the daily signatures list by month (two a page) and the detail shows the newest day. */
+/** The daily signatures list by month (two a page) and the detail shows the newest day. */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignatureActivityTest {
     private StubServer server;

@@ -19,7 +19,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J21: the element unit page, reached by its route, shows the first card and one tab per category. */
+/** The element unit page, reached by its route, shows the first card and one tab per category. */
 @RunWith(RobolectricTestRunner.class)
 public class ElementUnitActivityTest {
     private StubServer server;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J06: the game channel lists the server's games; a signed-in user follows games and keeps them in order. */
+/** The game channel lists the server's games; a signed-in user follows games and keeps them in order. */
 @RunWith(RobolectricTestRunner.class)
 public class GameChannelActivityTest {
     private StubServer server;

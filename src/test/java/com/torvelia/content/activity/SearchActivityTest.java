@@ -29,7 +29,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the search button of the game home opens the search; a keyword searches that game's stored content. */
+/** The search button of the game home opens the search; a keyword searches that game's stored content. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private StubServer server;
@@ -84,7 +84,7 @@ public class SearchActivityTest {
         // and is kept in the history of the search
         assertEquals("星海", new SearchOperator().getSearchHistory(((SearchActivity) phone.top()).hId).get(0).getHot_word());
 
-        // J19: a found tool opens its page in the in-app browser
+        // a found tool opens its page in the in-app browser
         phone.tap("tv_search_content_word");
         assertTrue(phone.top() instanceof com.torvelia.jihe.activity.X5webViewActivity);
         assertEquals(server.baseUrl() + "files/tool/301.html", ((com.torvelia.jihe.activity.X5webViewActivity) phone.top()).url);

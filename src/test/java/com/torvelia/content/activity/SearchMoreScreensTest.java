@@ -21,7 +21,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17's other screens: the search's more users, and a tag page's related specials and courses. */
+/** The search's other screens: its more users, and a tag page's related specials and courses. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMoreScreensTest {
     private StubServer server;

@@ -25,7 +25,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16 and J14: an article's tag opens the tag's page, whose related specials open a special. */
+/** An article's tag opens the tag's page, whose related specials open a special. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialAndTagTest {
     private StubServer server;

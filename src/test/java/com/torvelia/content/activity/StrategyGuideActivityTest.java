@@ -23,7 +23,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: an article opened from its link, and what a reader does on it. */
+/** An article opened from its link, and what a reader does on it. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyGuideActivityTest {
     private StubServer server;

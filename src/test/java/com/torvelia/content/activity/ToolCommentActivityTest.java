@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J18: a tool of the tool tab opens its H5 page (served by the server) and its comments. */
+/** A tool of the tool tab opens its H5 page (served by the server) and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolCommentActivityTest {
     private StubServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: under a video, a signed-in user comments, opens the comment's thread, replies, praises the
+ * Under a video, a signed-in user comments, opens the comment's thread, replies, praises the
  * reply and deletes it again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J12: a video opened by its link shows its author, tags and related videos, and plays through the phone's media player. */
+/** A video opened by its link shows its author, tags and related videos, and plays through the phone's media player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
     private StubServer server;

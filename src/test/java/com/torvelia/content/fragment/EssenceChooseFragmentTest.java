@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J08: the 精选 tab of the playing game shows that game's curated blocks, and their change and more pages. */
+/** The 精选 tab of the playing game shows that game's curated blocks, and their change and more pages. */
 @RunWith(RobolectricTestRunner.class)
 public class EssenceChooseFragmentTest {
     private StubServer server;

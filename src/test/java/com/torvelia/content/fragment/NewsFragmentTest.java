@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J07: the 推荐 tab of the playing game lists that game's articles and posts from the server, newest first. */
+/** The 推荐 tab of the playing game lists that game's articles and posts from the server, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
     private StubServer server;

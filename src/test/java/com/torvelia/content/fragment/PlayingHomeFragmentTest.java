@@ -21,7 +21,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J05: the "playing" tab shows the current game's header and the tabs its server flags name; switching the game updates it. */
+/** The "playing" tab shows the current game's header and the tabs its server flags name; switching the game updates it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingHomeFragmentTest {
     private StubServer server;

@@ -27,7 +27,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J04: the recommended feed and the follow feed, reached by their routes. */
+/** The recommended feed and the follow feed, reached by their routes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendHomeFragmentTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J09: the 工具 tab of the playing game lists that game's tools from the server. */
+/** The 工具 tab of the playing game lists that game's tools from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolHomeFragmentTest {
     private StubServer server;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10: a game's wiki home, its block list and its module editor, reached by their routes. */
+/** A game's wiki home, its block list and its module editor, reached by their routes. */
 @RunWith(RobolectricTestRunner.class)
 public class WikiHomeNewFragmentTest {
     private StubServer server;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J03: the home shell, reached from the splash: its tabs, the offer of a newer version, the links it is handed. */
+/** The home shell, reached from the splash: its tabs, the offer of a newer version, the links it is handed. */
 @RunWith(RobolectricTestRunner.class)
 public class JHomeActivityTest {
     private StubServer server;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J02: the first run, from the guide to the first game picked. */
+/** The first run, from the guide to the first game picked. */
 @RunWith(RobolectricTestRunner.class)
 public class JLaunchGuideActivityTest {
     private static final String NO_HOME = "route not in the build: /host/activity/newhome";

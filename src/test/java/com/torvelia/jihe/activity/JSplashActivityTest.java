@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J01: the launcher's splash, its ad and countdown, and where it hands on. */
+/** The launcher's splash, its ad and countdown, and where it hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class JSplashActivityTest {
     private StubServer server;

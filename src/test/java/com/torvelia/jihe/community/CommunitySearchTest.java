@@ -21,7 +21,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J26: the game community's 搜索 searches the stored posts; a found post opens. */
+/** The game community's 搜索 searches the stored posts; a found post opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunitySearchTest {
     private StubServer server;

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22-J25: the 社区 tab of the game home, a post's detail, publishing a post. */
+/** The 社区 tab of the game home, a post's detail, publishing a post. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     private StubServer server;
@@ -73,7 +73,7 @@ public class CommunityTest {
         server.stop();
     }
 
-    /** J22 + J24: the tab lists the game's posts with its live rooms; a post opens, is praised, replied to and deleted by its author. */
+    /** The tab lists the game's posts with its live rooms; a post opens, is praised, replied to and deleted by its author. */
     @Test
     public void theCommunityTabListsTheGamesPostsAndAPostIsReadPraisedRepliedAndDeleted() {
         signIn("13800000001");
@@ -152,7 +152,7 @@ public class CommunityTest {
         assertEquals(0, count("comment_replies", "comment_id", "c9"));
     }
 
-    /** J24: a picture comment, sent from the commit screen, counts in the community feed as a text one does. */
+    /** A picture comment, sent from the commit screen, counts in the community feed as a text one does. */
     @Test
     public void aPictureCommentCountsInTheFeed() {
         signIn("13800000001");
@@ -171,7 +171,7 @@ public class CommunityTest {
         assertEquals(before + 1, posts.getData().get(0).getReply_num());
     }
 
-    /** J25 + J23: an empty post is refused; a post with a hot tag and a typed one is stored, heads the community list and makes a topic. */
+    /** An empty post is refused; a post with a hot tag and a typed one is stored, heads the community list and makes a topic. */
     @Test
     public void aPublishedPostIsStoredAndListedAndAnEmptyOneIsRefused() {
         signIn("13800000001");

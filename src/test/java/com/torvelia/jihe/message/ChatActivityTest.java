@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J28: a chat opened from a profile sends text and a picture; the other user reads both; an empty text is not sent. */
+/** A chat opened from a profile sends text and a picture; the other user reads both; an empty text is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private StubServer server;

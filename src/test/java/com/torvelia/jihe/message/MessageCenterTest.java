@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J27: what another user does to mine reaches my message centre, opened from the Me tab; an item opens its target; a message is deleted. */
+/** What another user does to mine reaches my message centre, opened from the Me tab; an item opens its target; a message is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     private StubServer server;

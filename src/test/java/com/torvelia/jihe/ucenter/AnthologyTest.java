@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15 a course: opened from My courses it lists its articles, and a search inside it finds only its own. */
+/** A course: opened from My courses it lists its articles, and a search inside it finds only its own. */
 @RunWith(RobolectricTestRunner.class)
 public class AnthologyTest {
     private MeTestSupport me;

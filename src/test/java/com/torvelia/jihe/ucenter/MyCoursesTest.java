@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J36 my courses: a course created from the Me tab is listed, and the article page's include action adds an article to it. */
+/** My courses: a course created from the Me tab is listed, and the article page's include action adds an article to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCoursesTest {
     private MeTestSupport me;

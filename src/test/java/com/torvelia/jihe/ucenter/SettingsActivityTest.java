@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J41: settings, opened from the Me tab: the update check, the blacklist, the message switch, signing out. */
+/** Settings, opened from the Me tab: the update check, the blacklist, the message switch, signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private MeTestSupport me;

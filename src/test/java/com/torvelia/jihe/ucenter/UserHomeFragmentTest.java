@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J30: the Me tab shows the signed-in user's counts and opens their fans and follows. */
+/** The Me tab shows the signed-in user's counts and opens their fans and follows. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeFragmentTest {
     private MeTestSupport me;

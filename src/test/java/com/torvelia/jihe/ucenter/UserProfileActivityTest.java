@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: editing one's profile: the nickname (an empty one refused), the sex; each stored by the server and shown. */
+/** Editing one's profile: the nickname (an empty one refused), the sex; each stored by the server and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
     private MeTestSupport me;

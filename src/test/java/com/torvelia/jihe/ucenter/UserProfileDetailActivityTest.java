@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: a fan's profile page, opened from the fans list: follow or block them; a refused follow is undone; one's own page edits and takes a new avatar; the bar's back arrow goes back. */
+/** A fan's profile page, opened from the fans list: follow or block them; a refused follow is undone; one's own page edits and takes a new avatar; the bar's back arrow goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileDetailActivityTest {
     private MeTestSupport me;

@@ -28,7 +28,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J43: a report sent from the report screen is stored by the server. */
+/** A report sent from the report screen is stored by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
     private StubServer server;

@@ -18,7 +18,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J44: the preview screen shows an image from the server and saves it to the phone. */
+/** The preview screen shows an image from the server and saves it to the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewActivityTest {
     private StubServer server;

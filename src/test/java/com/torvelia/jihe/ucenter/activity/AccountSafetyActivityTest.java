@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J42: account and security: the password, the phone and the third-party accounts of the signed-in user. */
+/** Account and security: the password, the phone and the third-party accounts of the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafetyActivityTest {
     private StubServer server;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33, J34, J35, J37 (creations, user compose), J38, J39, J40: the pages the Me tab opens, reached by their routes, for a signed-in user. */
+/** The pages the Me tab opens, reached by their routes, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MePagesTest {
     private StubServer server;

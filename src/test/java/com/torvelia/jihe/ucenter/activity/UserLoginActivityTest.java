@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29: signing in by SMS code, by password or through a third-party account; binding a phone; signing out. */
+/** Signing in by SMS code, by password or through a third-party account; binding a phone; signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
     private StubServer server;
