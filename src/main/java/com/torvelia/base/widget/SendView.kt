@@ -198,7 +198,7 @@ class SendView : LinearLayout, View.OnClickListener, ISendView {
                             override fun onSubscribe(d: Disposable) {}
                             override fun onError(e: Throwable) {}
                             override fun onComplete() {}
-                            fun onPermissionResult(z: Boolean) {
+                            fun onPermissionResult(isGranted: Boolean) {
                                 openPictureSelector()
                             }
                         })
