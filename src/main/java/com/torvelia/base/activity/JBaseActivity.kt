@@ -154,7 +154,7 @@ abstract class JBaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, 
     open fun getContext():Context = this
 
     override fun onClick(v: View) {
-        if (!ViewExpandUtil.N(v)) {
+        if (!ViewExpandUtil.isFastClick(v)) {
             onViewClick(v)
         }
     }

@@ -35,12 +35,4 @@ object EventProxy {
             else -> activity.requestPermission(permission, call)
         }
     }
-
-    /**
-     * 混淆留下的短名，BundleBuilder 以 EventProxy.Lj.a(event) 发事件
-     */
-    object Lj {
-        @JvmStatic
-        fun a(event: Any) = post(event)
-    }
 }

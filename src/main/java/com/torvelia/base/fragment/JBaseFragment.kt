@@ -95,7 +95,7 @@ abstract class JBaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, 
     }
 
     override fun onClick(v: View) {
-        if (!ViewExpandUtil.N(v)) {
+        if (!ViewExpandUtil.isFastClick(v)) {
             onViewClick(v)
         }
     }

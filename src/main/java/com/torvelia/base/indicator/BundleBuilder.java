@@ -398,7 +398,7 @@ public class BundleBuilder {
                 // event is posted.
                 if (LEV2_FANS_LIST.equals(bundle.getString(LEV2))) {// 粉丝
                     SPUtils.getInstance().put("local_new_fans_count", 0);
-                    EventProxy.Lj.a(new NewFansMessageEvent());
+                    EventProxy.INSTANCE.post(new NewFansMessageEvent());
                 } else {// 聊天消息
                     messageNotificationOpened(lev1, bundle.getString(LEV2));
                 }
@@ -445,11 +445,11 @@ public class BundleBuilder {
     private void messageNotificationOpened(String lev1, @Nullable String lev2) {
         // A null lev2 means no tab event is posted.
         SPUtils.getInstance().put("has_new_message", true);
-        EventProxy.Lj.a(new MessageEvent());
+        EventProxy.INSTANCE.post(new MessageEvent());
         if (lev2 != null) {
             MessageOpenedEvent messageOpenedEvent = new MessageOpenedEvent();
             messageOpenedEvent.setMessageTabPosition(getMessageTabPosition(lev2));
-            EventProxy.Lj.a(messageOpenedEvent);
+            EventProxy.INSTANCE.post(messageOpenedEvent);
         }
     }
 

@@ -113,7 +113,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
                 // A tab whose route is not in the build yet (navigation gives null) shows an empty
                 // page.
                 override fun getItem(position: Int): Fragment {
-                    return co(position) ?: Fragment()
+                    return createTabFragment(position) ?: Fragment()
                 }
 
                 override fun getCount(): Int {
@@ -123,9 +123,9 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
                 // The message container gets messageTabPosition and isNotificationOpened only when
                 // it is first created. FragmentPagerAdapter reuses an existing fragment, so later
                 // changes to these fields do not reach it.
-                private fun co(i: Int): Fragment? {
+                private fun createTabFragment(position: Int): Fragment? {
                     return if (useXiaomiTabLayout()) {
-                        when (i) {
+                        when (position) {
                             0 -> navigateByPath("/content/fragment/recomcontain") as Fragment?
                             1 -> ARouter.getInstance()
                                     .build("/message/fragment/message_container")
@@ -135,7 +135,7 @@ class JHomeActivity : JExtendableActivity<INewHomeScreenView, NewHomeScreenPrese
                             else -> navigateByPath("/ucenter/fragment/home") as Fragment?
                         }
                     } else {
-                        when (i) {
+                        when (position) {
                             0 -> navigateByPath("/content/fragment/recomcontain") as Fragment?
                             1 -> navigateByPath("/content/fragment/playing") as Fragment?
                             2 -> ARouter.getInstance()

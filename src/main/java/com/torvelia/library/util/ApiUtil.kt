@@ -18,8 +18,4 @@ object ApiUtil {
     fun removeOnGlobalLayoutListener(observer: ViewTreeObserver, listener: ViewTreeObserver.OnGlobalLayoutListener) {
         observer.removeOnGlobalLayoutListener(listener)
     }
-
-    @JvmStatic
-    fun a(observer: ViewTreeObserver, listener: ViewTreeObserver.OnGlobalLayoutListener) =
-        removeOnGlobalLayoutListener(observer, listener)
 }

@@ -21,7 +21,4 @@ object ViewExpandUtil {
         lastClickId = v.id
         return fast
     }
-
-    @JvmStatic
-    fun N(v: View) = isFastClick(v)
 }

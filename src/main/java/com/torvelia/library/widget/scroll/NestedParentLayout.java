@@ -249,7 +249,7 @@ public class NestedParentLayout extends ConstraintLayout implements NestedScroll
                     // The first measured height becomes the resting height used for zoom limits
                     // and the first-layout check.
                     headerHeight = headerLayout.getMeasuredHeight();
-                    ApiUtil.a(headerLayout.getViewTreeObserver(), this);
+                    ApiUtil.removeOnGlobalLayoutListener(headerLayout.getViewTreeObserver(), this);
                 }
             });
         }
@@ -270,7 +270,7 @@ public class NestedParentLayout extends ConstraintLayout implements NestedScroll
                 // Both values start equal. bottomHeight then grows by footerItemHeight per pulled
                 // item, while bottomMeasuredHeight keeps the original.
                 bottomMeasuredHeight = bottomHeight = footerLayout.getMeasuredHeight();
-                ApiUtil.a(footerLayout.getViewTreeObserver(), this);
+                ApiUtil.removeOnGlobalLayoutListener(footerLayout.getViewTreeObserver(), this);
             }
         });
     }
