@@ -62,7 +62,7 @@ class MyFavPostFragment : JBaseRefreshFragment<IFavPostView,
     private fun resetQuery() {
         // The filter must be set before loading so the first page uses it.
         this.favQueryIndicator.game_id = "0"
-        this.getPresenter().loadNextPage2()
+        this.getPresenter().refreshPostList()
     }
 
     override fun bindListeners() {

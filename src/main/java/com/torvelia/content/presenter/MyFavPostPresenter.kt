@@ -35,7 +35,7 @@ class MyFavPostPresenter : BaseMyCollectionPresenter<IFavPostView>() {
     /**
      * 刷新当前列表数据
      */
-    fun loadNextPage2() {
+    fun refreshPostList() {
         // The 2 matches the type that onQuery forces, so the refresh targets the same list.
         getFavoritesModel().refreshList(2)
     }

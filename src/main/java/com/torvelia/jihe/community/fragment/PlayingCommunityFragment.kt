@@ -273,7 +273,7 @@ class PlayingCommunityFragment :
                             R.id.layout_head
                         ).translationY.absoluteValue, false
                     )
-                    is PlayingCommunityGameFragment -> it.smoothScrollBy3(
+                    is PlayingCommunityGameFragment -> it.smoothScrollToOffset(
                         view!!.findViewById<ConstraintLayout>(
                             R.id.layout_head
                         ).translationY.absoluteValue, false
@@ -311,7 +311,7 @@ class PlayingCommunityFragment :
             if (index != curTabIndex) {
                 when (fragment) {
                     is CommunityPlayingTopicListFragment -> fragment.smoothScrollByOffset(translationY, true)
-                    is PlayingCommunityGameFragment->fragment.smoothScrollBy3(translationY, true)
+                    is PlayingCommunityGameFragment->fragment.smoothScrollToOffset(translationY, true)
                 }
             }
         }

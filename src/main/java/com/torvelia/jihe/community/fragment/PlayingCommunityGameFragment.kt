@@ -195,7 +195,7 @@ class PlayingCommunityGameFragment : JBaseRefreshFragment<ICommunityPlayingGameF
 
     }
 
-    fun smoothScrollBy3(distance: Float, needScroll: Boolean) {
+    fun smoothScrollToOffset(distance: Float, needScroll: Boolean) {
         this.needScroll = needScroll
         // This scrolls to an absolute offset by moving the difference. For example, distance 200f
         // with scrollDistance 50 scrolls 150 px down.

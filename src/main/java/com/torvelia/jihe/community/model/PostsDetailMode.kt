@@ -24,7 +24,7 @@ class PostsDetailMode(bridge: IModelPresenterBridge) : JBaseModel(bridge){
      * Deletion uses its own code 4744, so a presenter bound to this model can tell it apart from
      * the detail reply tagged -16777216.
      */
-    fun deletePosts2(userId: String, postsId: String){
+    fun deletePosts(userId: String, postsId: String){
         NetRequest.newRequest()
                 .bindModel(this)
                 .observable(getApiService().deletePosts(userId, postsId))

@@ -160,6 +160,6 @@ class PostsDetailPresenter : BaseCommentPresenter<IPostsDetailView>() {
         // Recorded before the request so the success branch can name this post in the event; a
         // second call before the first finishes overwrites it.
         deletePostsId = postsId
-        postsDetailMode.deletePosts2(relativeUserId, postsId)
+        postsDetailMode.deletePosts(relativeUserId, postsId)
     }
 }

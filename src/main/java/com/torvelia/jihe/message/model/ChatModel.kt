@@ -15,7 +15,7 @@ class ChatModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
 
     companion object {
         /**
-         * This equals JWHD_CHAT_TO_SEND, so a failed sendChat2 reaches ChatPresenter's
+         * This equals JWHD_CHAT_TO_SEND, so a failed sendChat reaches ChatPresenter's
          * send-failure branch in sendErrorData.
          */
         private const val JWHD_SEND_CHAT = 1
@@ -34,7 +34,7 @@ class ChatModel(dispose: IModelPresenterBridge) : JBaseModel(dispose) {
     /**
      * 发送聊天
      */
-    fun sendChat2(receiveUserId: String, content: String, type: Int, width: Int, height: Int) {
+    fun sendChat(receiveUserId: String, content: String, type: Int, width: Int, height: Int) {
         // Numbers go to the server as strings. ChatPresenter passes 0 for width and height when
         // the caller gives none.
         NetRequest.newRequest().bindModel(this).observable(getApiService().sendChat(receiveUserId, content, type.toString(), width.toString(), height.toString())).requestCode(JWHD_SEND_CHAT).request()

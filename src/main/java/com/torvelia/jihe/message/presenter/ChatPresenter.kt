@@ -61,7 +61,7 @@ class ChatPresenter : JBaseRefreshPresenter<IChatView>() {
         // hideChatLoading through sendErrorData.
         model.attachContext(context)
         model.setShowLoading(true)
-        model.sendChat2(receiveUserId, content, type, width, height)
+        model.sendChat(receiveUserId, content, type, width, height)
     }
 
     fun uploadImage(context: Context, img: String) {

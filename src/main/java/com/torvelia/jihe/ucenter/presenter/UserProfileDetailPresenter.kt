@@ -76,20 +76,20 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
         }
     }
 
-    private fun getQuery8() = queryDelegate
+    private fun getProfileQuery() = queryDelegate
 
     fun setQueryUserId(uid: String) {
 
-            getQuery8().user_id = uid
+            getProfileQuery().user_id = uid
 
     }
 
     fun setQueryGameId(gid: String) {
-        getQuery8().game_id = gid
+        getProfileQuery().game_id = gid
     }
 
     fun reloadProfile() {
-        getQuery8().refreshInit()
+        getProfileQuery().refreshInit()
     }
 
     fun loadProfileData(context: Context) {
@@ -97,7 +97,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
         getUserModel().run {
             attachContext(context)
             setShowLoading(true)
-            loadProfileDetail(getQuery8())
+            loadProfileDetail(getProfileQuery())
         }
 
     }
@@ -108,7 +108,7 @@ class UserProfileDetailPresenter : CameraBasePresenter<IUserProfileDetailView>()
     override fun sendRootData(ware: Int, wrapper: RootWrapper<out Any, out Any>) {
         when (ware) {
             4128 -> {
-                getQuery8().run {
+                getProfileQuery().run {
                     // 首次加载获取数据
                     if (checkDataRefresh()) {
                         refreshOver()
