@@ -36,8 +36,8 @@ abstract class JBaseRefreshPresenter<V : JBaseView> : JBasePresenter<V>() {
             }
             ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
                 override fun run(v: V) {
-                    val o = v as JBaseRefreshView
-                    o.onDataLoaded(false, getQueryIndicator().isRefreshMode)
+                    val refreshView = v as JBaseRefreshView
+                    refreshView.onDataLoaded(false, getQueryIndicator().isRefreshMode)
                 }
             })
         }
@@ -52,11 +52,11 @@ abstract class JBaseRefreshPresenter<V : JBaseView> : JBasePresenter<V>() {
             }
             ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
                 override fun run(v: V) {
-                    val o = v as JBaseRefreshView
+                    val refreshView = v as JBaseRefreshView
                     // The end flag is true only for a refresh that returns less than a full page.
                     // With sizePerPage 20, a refresh of 7 items gives true, but a load-more of 7
                     // gives false here and is ended through loadMoreEnd.
-                    o.onDataLoaded(true, getQueryIndicator().isRefreshMode && data.size < getQueryIndicator().sizePerPage)
+                    refreshView.onDataLoaded(true, getQueryIndicator().isRefreshMode && data.size < getQueryIndicator().sizePerPage)
                 }
             })
         }
@@ -65,9 +65,9 @@ abstract class JBaseRefreshPresenter<V : JBaseView> : JBasePresenter<V>() {
     protected open fun onRefreshSuccess(data: List<Any>) {
         ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
             override fun run(v: V) {
-                val o = v as JBaseRefreshView
-                o.getRecyclerAdapter().setNewData(data as List<Nothing>)
-                o.stopRefresh()
+                val refreshView = v as JBaseRefreshView
+                refreshView.getRecyclerAdapter().setNewData(data as List<Nothing>)
+                refreshView.stopRefresh()
             }
         })
     }
@@ -75,22 +75,22 @@ abstract class JBaseRefreshPresenter<V : JBaseView> : JBasePresenter<V>() {
     protected open fun onLoadMoreSuccess(data: List<Any>) {
         ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
             override fun run(v: V) {
-                val o = v as JBaseRefreshView
-                val adapter = o.getRecyclerAdapter()
+                val refreshView = v as JBaseRefreshView
+                val adapter = refreshView.getRecyclerAdapter()
                 // A load-more result that arrives during a pull-to-refresh is put at index 0
                 // instead of being appended.
-                if (o.isRefreshing()) {
+                if (refreshView.isRefreshing()) {
                     adapter.addData(0, data.toMutableList() as MutableCollection<Nothing>)
-                    o.stopRefresh()
+                    refreshView.stopRefresh()
                     if (data.size < getQueryIndicator().sizePerPage) {
-                        o.loadMoreEnd()
+                        refreshView.loadMoreEnd()
                     }
                 } else {
                     adapter.addData(data.toMutableList() as MutableCollection<Nothing>)
                     if (data.size < getQueryIndicator().sizePerPage) {
-                        o.loadMoreEnd()
+                        refreshView.loadMoreEnd()
                     } else {
-                        o.loadMoreComplete()
+                        refreshView.loadMoreComplete()
                     }
                 }
             }
@@ -100,8 +100,8 @@ abstract class JBaseRefreshPresenter<V : JBaseView> : JBasePresenter<V>() {
     protected open fun onLoadMoreFailed() {
         ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
             override fun run(v: V) {
-                val o = v as JBaseRefreshView
-                o.startRefresh()
+                val refreshView = v as JBaseRefreshView
+                refreshView.startRefresh()
             }
         })
     }
@@ -109,8 +109,8 @@ abstract class JBaseRefreshPresenter<V : JBaseView> : JBasePresenter<V>() {
     protected open fun onRefreshFailed() {
         ifViewAttached(object : MvpBasePresenter.ViewAction<V> {
             override fun run(v: V) {
-                val o = v as JBaseRefreshView
-                o.startLoadMore()
+                val refreshView = v as JBaseRefreshView
+                refreshView.startLoadMore()
             }
         })
     }

@@ -89,14 +89,14 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
         findViewById<BottomSheetLayout>(R.id.bottom_sheet_layout).setDefaultViewTransformer(object : ViewTransformer {
             private val scaleFactor = 0.4f
 
-            override fun transformView(f: Float, f1: Float, f2: Float, layout: BottomSheetLayout?, view: View?) {
+            override fun transformView(translation: Float, maxTranslation: Float, peekedTranslation: Float, layout: BottomSheetLayout?, view: View?) {
 
             }
 
-            override fun getDimAlpha(f: Float, f1: Float, f2: Float, layout: BottomSheetLayout?, view: View?): Float {
-                // The dim grows linearly with f / f1 and is capped by scaleFactor. When f equals
-                // f1 the dim alpha is 0.4.
-                return f / f1 * scaleFactor
+            override fun getDimAlpha(translation: Float, maxTranslation: Float, peekedTranslation: Float, layout: BottomSheetLayout?, view: View?): Float {
+                // The dim grows linearly with translation / maxTranslation and is capped by
+                // scaleFactor. When translation equals maxTranslation the dim alpha is 0.4.
+                return translation / maxTranslation * scaleFactor
             }
         })
 
@@ -380,15 +380,15 @@ class StrategyGuideActivity : DetailBaseActivity<IStrategyGuideView, StrategyPre
         }
     }
 
-    override fun showGuideCount(i: Int) {
+    override fun showGuideCount(guideCount: Int) {
         var dest = 90f
         if (findViewById<TextView>(R.id.tv_include).visibility == View.VISIBLE) {
             dest = 134f
         }
 
-        // i is added in dp to the base offset. With i = 200 and no tv_include, the list scrolls to
-        // dp2px(290).
-        findViewById<ZoomRecyclerView>(R.id.global_refresh_view).scrollToOffset(ConvertUtils.dp2px(dest + i))
+        // guideCount is added in dp to the base offset. With guideCount = 200 and no tv_include,
+        // the list scrolls to dp2px(290).
+        findViewById<ZoomRecyclerView>(R.id.global_refresh_view).scrollToOffset(ConvertUtils.dp2px(dest + guideCount))
     }
 
     fun setupHeader(adapter: BaseQuickAdapter<*, *>) {

@@ -328,10 +328,9 @@ class VideoDetailActivity : DetailBaseActivity<IVideoDetailView, VideoDetailPres
             val txVideoPlayerController = findViewById<NiceVideoPlayer>(R.id.nice_player).controller as TxVideoPlayerController
             txVideoPlayerController.setClarityData(clarities as List<Clarity>, 0)
             controller.setTitle("")
-            val txVideoPlayerController1 = findViewById<NiceVideoPlayer>(R.id.nice_player).controller as TxVideoPlayerController
             // Both sizes are parsed even when the flow URL is empty, so flow_video_size must still
             // be a numeric string.
-            txVideoPlayerController1.setPlayAnywaySizes(java.lang.Long.parseLong(raider.video_size),
+            txVideoPlayerController.setPlayAnywaySizes(java.lang.Long.parseLong(raider.video_size),
                     java.lang.Long.parseLong(raider.flow_video_size))
         }
         // Playback starts on its own only over Wi-Fi. Otherwise the user has to start it.

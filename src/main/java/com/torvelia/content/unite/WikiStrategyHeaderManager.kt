@@ -196,7 +196,7 @@ class WikiStrategyHeaderManager(
         getTypeLayout().addView(wrapper)
     }
 
-    private fun createFlowLayout(n: Int, layoutId: Int): ViewGroup {
+    private fun createFlowLayout(itemCount: Int, layoutId: Int): ViewGroup {
         val wrapper = LayoutInflater.from(context)
             .inflate(R.layout.item_wiki_block_type_flow, getTypeLayout(), false)
         val contentLayout = wrapper.findViewById<FlexboxLayout>(R.id.fl_wiki_block)
@@ -208,7 +208,7 @@ class WikiStrategyHeaderManager(
         contentLayout.dividerDrawableHorizontal = (context.getDrawableCompat(R.drawable.hdiv_flex_white_8))
         // Inflating with attachToRoot true adds each item straight to the flex layout; items are
         // later reached by index.
-        for (i in 0 until n) {
+        for (i in 0 until itemCount) {
             // 添加时会自动加到flex上去
             LayoutInflater.from(context)
                 .inflate(layoutId, contentLayout, true)

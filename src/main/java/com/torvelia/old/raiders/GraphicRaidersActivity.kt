@@ -485,8 +485,8 @@ class GraphicRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPrese
         updateDownloadButton(task)
     }
 
-    override fun progress(task: DownloadTask, l: Long, taskSpeed: SpeedCalculator) {
-        super.progress(task, l, taskSpeed)
+    override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
+        super.progress(task, currentOffset, taskSpeed)
         updateDownloadButton(task)
     }
 

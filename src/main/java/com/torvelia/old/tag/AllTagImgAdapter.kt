@@ -14,7 +14,7 @@ import com.torvelia.old.R
  * Image-tile variant: sizes each tile from the adapter's width values and shows the tag icon
  * behind the name.
  */
-class AllTagImgAdapter(ac: Activity, iATV: IAllTagView, lId: Int) : AllTagAdapter(ac, iATV, lId) {
+class AllTagImgAdapter(activity: Activity, allTagView: IAllTagView, layoutId: Int) : AllTagAdapter(activity, allTagView, layoutId) {
 
     /**
      * Runs bindTag first, so in edit mode this ic_add replaces the ic_delete icon that bindTag

@@ -171,14 +171,14 @@ class PileHeadLayout : ViewGroup {
     }
 
     /**
-     * Rebuilds from scratch on every call and shows at most the first 7 users. i is the square
+     * Rebuilds from scratch on every call and shows at most the first 7 users. headSize is the square
      * side, 32dp by default.
      */
-    fun addHeadImages(point_user_list: List<PointUserBean>, i: Int = ConvertUtils.dp2px(32.0f)) {
+    fun addHeadImages(point_user_list: List<PointUserBean>, headSize: Int = ConvertUtils.dp2px(32.0f)) {
         this.removeAllViews()
         val size = if (point_user_list.size >= 7) 7 else point_user_list.size
         for (j in 0 until size) {
-            addHeadImage(point_user_list[j].head, j, i)
+            addHeadImage(point_user_list[j].head, j, headSize)
         }
     }
 

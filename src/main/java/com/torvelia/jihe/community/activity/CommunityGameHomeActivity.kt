@@ -262,9 +262,9 @@ class CommunityGameHomeActivity : JExtendableActivity<ICommunityGameHomeView, Co
         updateFollowButton(followStatus)
     }
 
-    fun setHeaderVisibility(i: Int) {
-        findViewById<ConstraintLayout>(R.id.activity_community_game_header_layout).visibility = i
-        findViewById<RelativeLayout>(R.id.activity_community_tab_layout).visibility = i
+    fun setHeaderVisibility(visibility: Int) {
+        findViewById<ConstraintLayout>(R.id.activity_community_game_header_layout).visibility = visibility
+        findViewById<RelativeLayout>(R.id.activity_community_tab_layout).visibility = visibility
     }
 
 

@@ -78,8 +78,8 @@ class CommunityGameFragmentPresenter : BasePostsItemPresenter<ICommunityGameFrag
     /**
      * 是否有直播间
      */
-    private fun hasLiveRoom(list: List<LiveRoomData>?, list1: MutableList<InvDataEntity>): Boolean {
-        return  list!=null && !list.isEmpty() && !list1.isEmpty()
+    private fun hasLiveRoom(liveRooms: List<LiveRoomData>?, posts: MutableList<InvDataEntity>): Boolean {
+        return  liveRooms!=null && !liveRooms.isEmpty() && !posts.isEmpty()
     }
 
     override fun getPagerType(): Int = 5

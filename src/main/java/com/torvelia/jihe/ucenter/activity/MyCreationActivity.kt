@@ -147,11 +147,11 @@ class MyCreationActivity : JBaseRefreshActivity<IMyCreationView, MyCreationPrese
         val viewHeight = anchorV.height
 
         // Space left below the anchor for the drop-down
-        val i1 = rootViewHeight - (screenY + viewHeight)
+        val spaceBelowAnchor = rootViewHeight - (screenY + viewHeight)
         for (t in gameList) {
             gameTitle[i++] = t.title
         }
-        val window = PopupUtils.showDropDownSelection(this, gameTitle, selectedIndex, i1, object : PopupUtils.SelectionCallback {
+        val window = PopupUtils.showDropDownSelection(this, gameTitle, selectedIndex, spaceBelowAnchor, object : PopupUtils.SelectionCallback {
             override fun onItemSelected(text: String?, which: Int) {
                 // The popup reopens with the current choice highlighted; a new game_id restarts
                 // paging from the first page.

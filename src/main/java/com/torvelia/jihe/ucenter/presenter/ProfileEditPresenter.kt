@@ -48,12 +48,12 @@ class ProfileEditPresenter : JBasePresenter<IProfileEditView>() {
         msg.showToast()
     }
 
-    fun updateNickname(n: String) {
-        getUserModel().modifyNickname(n)
+    fun updateNickname(nickname: String) {
+        getUserModel().modifyNickname(nickname)
     }
 
-    fun updateSignature(d: String) {
-        getUserModel().modifySignature(d)
+    fun updateSignature(signature: String) {
+        getUserModel().modifySignature(signature)
     }
 
 }
