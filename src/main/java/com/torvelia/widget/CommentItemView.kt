@@ -202,11 +202,11 @@ class CommentItemView @JvmOverloads constructor(context: Context?,
     }
 
     /**
-     * This releases the instance from MediaPlayerManager.getInstance(), which is shared by every
-     * view that uses it.
+     * The player from MediaPlayerManager.getInstance() is shared by every view that uses it, so it
+     * is released only while it holds this comment's audio.
      */
     override fun onDetachedFromWindow() {
-        mediaPlayerManager?.release()
+        if (mediaPlayerManager.isSameSource(item_comment_audio_views.audioUrl)) mediaPlayerManager?.release()
         super.onDetachedFromWindow()
     }
 

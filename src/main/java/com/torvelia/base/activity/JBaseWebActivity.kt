@@ -213,6 +213,11 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
 
     inner class X5WebClient: WebViewClient() {
 
+        override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
+            super.onPageStarted(p0, p1, p2)
+            mX5WebView.onPageStarted(p1)
+        }
+
         override fun onPageFinished(p0: WebView?, p1: String?) {
         }
 
@@ -235,6 +240,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
          */
         @JavascriptInterface
         fun postMessage(webMsgJson: String) {
+            if (!mX5WebView.isAppPage) return
             var baseData: WebData?=Gson().fromJson(webMsgJson, WebData::class.java)
             baseData ?: return
             if (!TextUtils.isEmpty(baseData.method)) {
@@ -309,6 +315,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
 
         @JavascriptInterface
         fun apply_success() {
+            if (!mX5WebView.isAppPage) return
             runOnUiThread { mActivity.finish() }
         }
 
@@ -317,6 +324,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
          */
         @JavascriptInterface
         fun getUserInfo() {
+            if (!mX5WebView.isAppPage) return
             runOnUiThread {
                 val mActivity = mActivity
                 val uid: String = UserInfoMgr.instance.uid
@@ -336,11 +344,13 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
          */
         @JavascriptInterface
         fun exitThisWeb() {
+            if (!mX5WebView.isAppPage) return
             runOnUiThread { mActivity.finish() }
         }
 
         @JavascriptInterface
         fun invokeShareFromHtml(icon: String) {
+            if (!mX5WebView.isAppPage) return
             runOnUiThread {
                 UmengVendorMgr.showSharePopup(
                     mActivity,
@@ -354,6 +364,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
          */
         @JavascriptInterface
         fun setupInitialParams() {
+            if (!mX5WebView.isAppPage) return
             runOnUiThread {
                 StatusBarUtil.setDarkMode(mActivity, false)
                 mActivity.setStatusBarColor(getColor(mActivity, R.color.black_18191a))
@@ -364,11 +375,13 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
 
         @JavascriptInterface
         fun clearHistory() {
+            if (!mX5WebView.isAppPage) return
             runOnUiThread { mActivity.getWebView().clearHistory() }
         }
 
         @JavascriptInterface
         fun unbindWx() {
+            if (!mX5WebView.isAppPage) return
             this@JBaseWebActivity.statusReload = true
             runOnUiThread {
                 if (UserInfoMgr.instance.isBindWx) {
@@ -379,6 +392,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
 
         @JavascriptInterface
         fun bindWx() {
+            if (!mX5WebView.isAppPage) return
             runOnUiThread {
                 //判断是否绑定微信
                 if (UserInfoMgr.instance.isBindWx) {
@@ -396,6 +410,7 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
 
         @JavascriptInterface
         fun bindWxStatus(): Int {
+            if (!mX5WebView.isAppPage) return 0
             return if (UserInfoMgr.instance.isBindWx) {
                 1
             } else {
@@ -405,12 +420,14 @@ abstract class JBaseWebActivity<V: JBaseView, P: JBasePresenter<V>> : JExtendabl
 
         @JavascriptInterface
         fun copyOfficialAccount(acName: String) {
+            if (!mX5WebView.isAppPage) return
             ClipboardUtils.copyText(acName)
             showToast("复制成功")
         }
 
         @JavascriptInterface
         fun showDialog(title: String, info: String) {
+            if (!mX5WebView.isAppPage) return
             runOnUiThread {
                 val dialogInfo = DialogInfo()
                 dialogInfo.message = info

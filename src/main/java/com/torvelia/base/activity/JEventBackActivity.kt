@@ -148,6 +148,13 @@ abstract class JEventBackActivity<V : JBaseView, P : JBasePresenter<V>> : JBaseA
         }
     }
 
+    @OnPermissionDenied(Manifest.permission.READ_SMS)
+    fun onSmsPermissionDenied() {
+        val call = permissionCallbacks[Manifest.permission.READ_SMS]
+        call?.onDenied()
+        permissionCallbacks.remove(Manifest.permission.READ_SMS)
+    }
+
     /**
      * Empty defaults let subclasses override only the download events they use. They are called
      * only when shouldListenDownloads returns true.

@@ -101,6 +101,8 @@ fun <V : JBaseView, P : JBasePresenter<V>> JEventBackActivity<V, P>.onPermission
     } else if (requestCode == smsRequestCode) {
         if (PermissionUtils.verifyPermissions(*grantResults)) {
             onSmsPermissionGranted()
+        } else {
+            onSmsPermissionDenied()
         }
     }
 }

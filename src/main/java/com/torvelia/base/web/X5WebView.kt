@@ -1,6 +1,7 @@
 package com.torvelia.base.web
 
 import android.content.Context
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -8,6 +9,7 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
+import com.torvelia.network.NetRequest
 
 /**
  * 通用 H5 页面的 x5 WebView：页面标题交给宿主，全屏视频放进宿主给的容器
@@ -25,6 +27,18 @@ class X5WebView(context: Context) : WebView(context) {
     private var videoContainer: FrameLayout? = null
     private var customView: View? = null
     private var customViewCallback: IX5WebChromeClient.CustomViewCallback? = null
+
+    /**
+     * Whether the page now shown comes from the configured server; the "native" bridge answers
+     * only such pages. The host's WebViewClient sets it in onPageStarted.
+     */
+    @Volatile
+    var isAppPage = false
+        private set
+
+    fun onPageStarted(url: String?) {
+        isAppPage = url != null && Uri.parse(url).host == Uri.parse(NetRequest.getBaseUrl()).host
+    }
 
     init {
         val webSetting = settings

@@ -115,6 +115,10 @@ public class PlayAudioView extends LinearLayout {
         durationText.setText(size + "s");
     }
 
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
     public void setUrl(String url) {
         audioUrl = url;
     }

@@ -282,8 +282,9 @@ class PostsItemView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        // Releases the player before the view is detached.
-        player?.release()
+        // Releases the shared player before the view is detached, only while it holds this
+        // post's audio.
+        if (player.isSameSource(ll_audio2.audioUrl)) player?.release()
         super.onDetachedFromWindow()
     }
 }

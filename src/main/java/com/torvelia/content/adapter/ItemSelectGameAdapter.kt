@@ -18,6 +18,10 @@ class ItemSelectGameAdapter : JBaseAdapter<AssistInfo>(R.layout.item_list_game) 
         bindGameItem(helper, item)
     }
 
+    fun setOnSelectGameItemClickListener(listener: OnSelectGameItemClickListener?) {
+        itemClickListener = listener
+    }
+
     interface OnSelectGameItemClickListener {
         /**
          * 当选中某个游戏时

@@ -152,6 +152,11 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
     }
 
     inner class X5WebClient : WebViewClient() {
+        override fun onPageStarted(p0: WebView?, url: String?, p2: Bitmap?) {
+            super.onPageStarted(p0, url, p2)
+            x5WebView.onPageStarted(url)
+        }
+
         override fun onPageFinished(p0: WebView?, url: String?) {
         }
 
@@ -309,6 +314,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun postMessage(json: String) {
+            if (!x5WebView.isAppPage) return
             val webData = Gson().fromJson(json, WebData::class.java) ?: return
 
             if (!TextUtils.isEmpty(webData.method)) {
@@ -379,6 +385,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun getUserInfo() {
+            if (!x5WebView.isAppPage) return
             activity?.runOnUiThread {
                 val uid = UserInfoMgr.instance.uid
                 if (uid.isEmpty()) {
@@ -392,6 +399,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun invokeShareFromHtml(icon: String) {
+            if (!x5WebView.isAppPage) return
             activity?.runOnUiThread {
                 UmengVendorMgr.showSharePopup(fragment.activity, icon, "")
             }
@@ -399,6 +407,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun setupInitialParams() {
+            if (!x5WebView.isAppPage) return
             activity?.runOnUiThread {
                 fragment.activity?.window?.statusBarColor = fragment.getFragmentColor(com.torvelia.base.R.color.black_18191a)
                 val deviceId = DeviceInfoMgr.deviceId
@@ -408,6 +417,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun exitThisWeb() {
+            if (!x5WebView.isAppPage) return
             activity?.runOnUiThread {
                 fragment.activity?.finish()
             }
@@ -415,6 +425,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun clearHistory() {
+            if (!x5WebView.isAppPage) return
             activity?.runOnUiThread {
                 fragment.webView.clearHistory()
             }
@@ -422,6 +433,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun unbindWx() {
+            if (!x5WebView.isAppPage) return
             pendingReload = true
             activity?.runOnUiThread {
                 if (UserInfoMgr.instance.isBindWx) {
@@ -432,6 +444,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun bindWx() {
+            if (!x5WebView.isAppPage) return
             activity?.runOnUiThread {
                 if (UserInfoMgr.instance.isBindWx) {
                     fragment.webView.loadUrl("javascript:bindWxSuccess()")
@@ -445,11 +458,13 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
 
         @JavascriptInterface
         fun bindWxStatus(): Int {
+            if (!x5WebView.isAppPage) return 0
             return if (UserInfoMgr.instance.isBindWx) 1 else 0
         }
 
         @JavascriptInterface
         fun copyOfficialAccount(acName: String) {
+            if (!x5WebView.isAppPage) return
             ClipboardUtils.copyText(acName)
             showToast("复制成功")
         }
@@ -459,6 +474,7 @@ class ToolFragment : JBaseFragment<IToolWebview, IToolWebPresenter>(),
          */
         @JavascriptInterface
         fun showDialog(title: String, content: String) {
+            if (!x5WebView.isAppPage) return
             activity?.runOnUiThread {
                 val dialogInfo = DialogInfo()
                 dialogInfo.setMessage(content)

@@ -52,8 +52,8 @@ public class ProgressRequestBody extends RequestBody {
             Handler handler = new Handler(Looper.getMainLooper());
             while ((read = in.read(buffer)) != -1) {
                 // update progress on UI thread
-                handler.post(new ProgressUpdater(uploaded, fileLength));
                 uploaded += read;
+                handler.post(new ProgressUpdater(uploaded, fileLength));
                 sink.write(buffer, 0, read);
             }
         }

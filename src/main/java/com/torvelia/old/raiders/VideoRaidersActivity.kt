@@ -169,8 +169,8 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
             artId = BundleBuilder.decodeTargetId(this) ?: ""
         }
 
-        // A Raider passed in the extras is shown at once and no request is made. Without one, the
-        // raider is fetched by artId.
+        // A Raider passed in the extras is shown once the player is set up, and no request is
+        // made. Without one, the raider is fetched by artId.
         val raider = if (null != intent.extras && intent.extras!!.containsKey("raider")) {
             BundleBuilder.decodeObject(this, "raider") as Raider?
         } else {
@@ -178,7 +178,7 @@ class VideoRaidersActivity : JExtendableActivity<RaiderDetialView, RaiderPresent
         }
         if (raider != null) {
             presenter.updateRaider(raider)
-            showRaider(raider)
+            bsl_video_strategy.post { showRaider(raider) }
         } else {
             presenter.requestRaider(artId)
         }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.blankj.utilcode.util.SPUtils;
 import com.torvelia.base.indicator.BundleBuilder;
 import com.torvelia.content.fragment.ToolFragment;
+import com.torvelia.jihe.ucenter.activity.UserLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,7 @@ import standin.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The old tool detail: a tool link opens the tool's page; an unknown tool is refused. */
+/** The old tool detail: a tool link opens the tool's page; an unknown tool is refused; the page's bridge serves the server's pages alone. */
 @RunWith(RobolectricTestRunner.class)
 public class AllToolDetialActivityTest {
     private StubServer server;
@@ -52,6 +53,17 @@ public class AllToolDetialActivityTest {
         assertEquals("工具不存在", ShadowToast.getTextOfLatestToast());
         phone.waitSeconds(0.5);
         assertTrue(phone.top() == detail);
+
+        // the page's bridge answers a page of the server only: signed out, its getUserInfo opens the login
+        ToolFragment.JavaScriptInteractEntry bridge = web.new JavaScriptInteractEntry(web);
+        web.new X5WebClient().onPageStarted(web.getWebView(), "https://elsewhere.example/page.html", null);
+        bridge.getUserInfo();
+        phone.waitSeconds(0.5);
+        assertTrue(phone.top() == detail);
+        web.new X5WebClient().onPageStarted(web.getWebView(), web.url, null);
+        bridge.getUserInfo();
+        for (int i = 0; i < 100 && !(phone.top() instanceof UserLoginActivity); i++) phone.waitSeconds(0.1);
+        assertTrue(phone.top() instanceof UserLoginActivity);
     }
 
     private AllToolDetialActivity open(String link) {

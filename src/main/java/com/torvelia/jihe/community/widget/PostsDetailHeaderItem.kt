@@ -226,9 +226,9 @@ class PostsDetailHeaderItem : LinearLayout, View.OnClickListener {
     }
 
     override fun onDetachedFromWindow() {
-        // The shared media player is released when this header leaves the window, so the audio
-        // stops with the view.
-        mediaPlayerManager?.release()
+        // The shared media player is released when this header leaves the window while it holds
+        // this post's audio, so that audio stops with the view.
+        if (mediaPlayerManager.isSameSource(ll_audio2.audioUrl)) mediaPlayerManager?.release()
         super.onDetachedFromWindow()
     }
 

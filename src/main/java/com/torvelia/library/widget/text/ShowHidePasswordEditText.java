@@ -45,19 +45,20 @@ public class ShowHidePasswordEditText extends InputLayoutCompatEditText {
     private int hideIconRes;
     /**
      * Field initializers in this class run only after the base constructor returns, that is, after
-     * readCustomAttributes and setupView have already run.
+     * readCustomAttributes and setupView have already run, so the fields that those set have
+     * no initializer.
      */
     private boolean passwordVisible = false;
 
-    private boolean leftToRight = true;
-    private int tintColor = 0;
+    private boolean leftToRight;
+    private int tintColor;
 
     private Drawable endDrawable;
 
     private PasswordVisibleListener visibleListener;
 
-    private final int defaultTouchSize = ConvertUtils.dp2px(10);
-    private int touchTargetSize = defaultTouchSize;
+    private static final int defaultTouchSize = ConvertUtils.dp2px(10);
+    private int touchTargetSize;
 
     public ShowHidePasswordEditText(Context context) {
         super(context);
@@ -88,6 +89,7 @@ public class ShowHidePasswordEditText extends InputLayoutCompatEditText {
     protected void applyDefaultIcons() {
         showIconRes = R.drawable.ic_login_showpassword;
         hideIconRes = R.drawable.ic_login_hidepassword;
+        touchTargetSize = defaultTouchSize;
     }
 
     @Override
@@ -213,8 +215,8 @@ public class ShowHidePasswordEditText extends InputLayoutCompatEditText {
             // 70px strip.
             int right = dc + pr + touchTargetSize;
 
-            if (leftToRight && x >= (getRight() - right) ||
-                    (!leftToRight && x <= (right + getLeft()))) {
+            if (leftToRight && x >= (getWidth() - right) ||
+                    (!leftToRight && x <= right)) {
                 applyVisibilityToggle();
                 // Cancelling stops the base class from also treating the tap as a cursor move.
                 event.setAction(MotionEvent.ACTION_CANCEL);
