@@ -81,7 +81,8 @@ object NetRequest {
     }
 
     /**
-     * 成功时依次交给 sendEmptyData(code, wrapper, extra)、sendRootData 和数据回调
+     * 外层先交给 sendEmptyData(code, wrapper, extra)，成功与否由接收方按 respondFlag 与 code 判断；
+     * 成功时再依次交给 sendRootData 和数据回调
      * (data.obj 交给 sendObjectData；只有 data.list 时交给 sendListData；都没有时 sendEmptyData)；
      * 失败(服务器拒绝)时交给 sendErrorData 与 sendErrorInfo
      */

@@ -8,6 +8,7 @@ import com.torvelia.data.model.bean.ucenter.UmAuthInfo
 import com.torvelia.data.model.user.UserModel
 import com.torvelia.jihe.view.IDefaultWebView
 import com.torvelia.network.bean.Wrapper
+import com.torvelia.network.flag.RespondFlag
 
 class DefaultWebPresenter : JBasePresenter<IDefaultWebView>() {
 
@@ -29,7 +30,7 @@ class DefaultWebPresenter : JBasePresenter<IDefaultWebView>() {
                     ifViewAttached {
                         it.loadUrlWithType(w.info ?: "", w.code)
                      }
-                } else {
+                } else if (w.respondFlag == RespondFlag.SUCCESS) {
                     ifViewAttached { it.onAuthResult(true, data as UmAuthInfo) }
                 }
             }

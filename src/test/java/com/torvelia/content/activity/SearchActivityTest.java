@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.lxx.qewerdfgd.R;
 import com.torvelia.data.manager.SearchOperator;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +23,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import standin.device.Phone;
 import standin.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The search button of the game home opens the search; a keyword searches that game's stored content. */
@@ -88,6 +91,12 @@ public class SearchActivityTest {
         phone.tap("tv_search_content_word");
         assertTrue(phone.top() instanceof com.torvelia.jihe.activity.X5webViewActivity);
         assertEquals(server.baseUrl() + "files/tool/301.html", ((com.torvelia.jihe.activity.X5webViewActivity) phone.top()).url);
+
+        // a WeChat binding that the server refuses (signed out) is not shown as bound
+        ((com.torvelia.jihe.activity.X5webViewActivity) phone.top()).onComplete(SHARE_MEDIA.WEIXIN, 0, Collections.singletonMap("uid", "wx1"));
+        for (int i = 0; i < 50 && !phone.notices.contains("toast: 请先登录"); i++) phone.waitSeconds(0.1);
+        assertTrue(phone.notices.contains("toast: 请先登录"));
+        assertFalse(phone.notices.contains("toast: 已绑定微信"));
     }
 
     @Test
